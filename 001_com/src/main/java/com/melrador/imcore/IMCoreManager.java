@@ -1,0 +1,80 @@
+package com.melrador.imcore;
+
+import android.app.Application;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.melrador.imcore.api.service.NotifyListener;
+import com.melrador.imcore.badge.BadgeUtil;
+import com.melrador.imcore.db.IMDataBase;
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * Static entry point for the IM SDK. init must run first, because mAppContext is null until then
+ * and logout would fail.
+ */
+public class IMCoreManager {
+
+    private static IMStatusChangedListener imStatusChangedListener;
+
+    public static void init(Application application, IMOption imOption) {
+        // The context is stored before IMClient.init runs.
+        mAppContext = application;
+        IMClient.init(application, imOption);
+    }
+
+    public static void setDebug(boolean debug) {
+        isDebug = debug;
+    }
+
+    public static boolean isDebug;
+    public static boolean isLogining;
+    private static Application mAppContext;
+
+    public static void onMessageReceive(final IMCallBack<ChatBody> callBack) {
+        // Each call adds another wrapper that cannot be unregistered later, so calling twice
+        // delivers every message twice.
+        IMClient.getService(MsgServiceObserver.class).onMessageReceive(new IMCallBack<ChatBody>() {
+            @Override
+            public void onEvent(ChatBody body) {
+
+                // When no notification is needed, all unread messages are marked read before the
+                // caller sees the message.
+                if (!NotifyListener.isNeedNotification()) {
+                    IMDataBase.upDateAllUnRead();
+                }
+                callBack.onEvent(body);
+            }
+        }, true);
+    }
+
+    public static void clearNotification() {
+        // Exceptions are swallowed, so a failure in cancelAll also skips the badge reset.
+        try {
+            NotificationManagerCompat.from(mAppContext).cancelAll();
+            BadgeUtil.resetBadgeCount(mAppContext);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setIMStatusChangedListener(IMStatusChangedListener imStatusChangedListener) {
+        IMCoreManager.imStatusChangedListener = imStatusChangedListener;
+    }
+
+    public static IMStatusChangedListener getIMStatusChangedListener() {
+        return imStatusChangedListener;
+    }
+
+    public static void logout() {
+        // The close request is sent before local notifications are cleared. Unlike
+        // clearNotification, exceptions here propagate.
+        IMConnect.getInstance().disConnectService();
+        NotificationManagerCompat.from(mAppContext).cancelAll();
+        BadgeUtil.resetBadgeCount(mAppContext);
+    }
+
+    public interface IMStatusChangedListener {
+        void logOff(int reasonCode);
+    }
+}

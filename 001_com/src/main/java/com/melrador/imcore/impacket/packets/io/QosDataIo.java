@@ -1,0 +1,10 @@
+package com.melrador.imcore.impacket.packets.io;
+
+/**
+ *
+ * QOS业务的IO
+ *
+ */
+public class QosDataIo {
+
+}

@@ -1,0 +1,13 @@
+package com.melrador.imcore.msg;
+
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * Adds no fields or behaviour to ChatBody; only the subclass type differs.
+ */
+public class AudioFriendInviteFailMsgType extends ChatBody {
+    public AudioFriendInviteFailMsgType(){
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.melrador.imcore.msg;
+
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * Adds no fields or behaviour to ChatBody; only the subclass type differs.
+ */
+public class GroupInvitationMsgType extends ChatBody {
+    public GroupInvitationMsgType(){
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.melrador.imcore.msg;
+
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * The new group name is read from the extras key newName.
+ */
+public class GroupNameChangeMsgType extends ChatBody {
+    public GroupNameChangeMsgType(){
+    }
+    private String newName;
+
+    public String getNewName() {
+        return this.getExString("newName");
+    }
+
+    public void setNewName(String newName) {
+        this.newName = newName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.melrador.imcore.msg;
+
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * Adds nothing to ChatBody; only its class tells it apart.
+ */
+public class WeChatRelativesCardMsgType extends ChatBody {
+      }

@@ -1,0 +1,7 @@
+package com.melrador.repository.core;
+
+/**
+ * Declares no members. HomeRepository extends it.
+ */
+public class BaseRepository {
+}

@@ -1,0 +1,39 @@
+package com.melrador.sdk.android.patch.model;
+
+/**
+ * This class is not Serializable, so a Serializable subclass does not write code or ext. After
+ * deserialization they read 0 and null.
+ */
+public class HttpBaseResponse {
+    private int code;
+    private ExtInfo ext;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public ExtInfo getExt() {
+        return ext;
+    }
+
+    public void setExt(ExtInfo ext) {
+        this.ext = ext;
+    }
+
+    public static class ExtInfo{
+
+        private String msg;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrador.service.push;
+
+public class PushMessageRespository {
+}

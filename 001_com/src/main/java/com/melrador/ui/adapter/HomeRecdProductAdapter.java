@@ -1,0 +1,66 @@
+package com.melrador.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.melrador.R;
+import com.melrador.model.home.Product;
+import com.melrador.model.home.Recommend;
+import com.melrador.ui.view.HomeProductStyleViewHelper;
+import com.melrador.util.AbsListAdapter;
+import com.squareup.picasso.PicassoUtilDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeRecdProductAdapter extends AbsListAdapter<Recommend> {
+
+	public HomeRecdProductAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			return new HomeProductStyleViewHelper().createStyleView(mContext,
+					getItem(position));
+		} else {
+			bindImg(getItem(position), convertView);
+		}
+		return convertView;
+	}
+
+	private void bindImg(Recommend recommend, View convertView) {
+
+		List<ImageView> mImga = new ArrayList<ImageView>();
+		ImageView mImg1 = (ImageView) convertView.findViewById(R.id.img_1);
+		ImageView mImg2 = (ImageView) convertView.findViewById(R.id.img_2);
+		ImageView mImg3 = (ImageView) convertView.findViewById(R.id.img_3);
+		ImageView mImg4 = (ImageView) convertView.findViewById(R.id.img_4);
+		if (null != mImg1) {
+			mImga.add(mImg1);
+		}
+		if (null != mImg2) {
+			mImga.add(mImg2);
+		}
+		if (null != mImg3) {
+			mImga.add(mImg3);
+		}
+		if (null != mImg4) {
+			mImga.add(mImg4);
+		}
+
+		List<Product> mProducts = recommend.getRecProductList();
+		ImageView mImgLeftJoin = null;
+		if (null != mProducts && 0 < mProducts.size()) {
+			int imgSize = recommend.getRecProductList().size();
+			for (int i = 0; i < imgSize; i++) {
+				mImgLeftJoin = mImga.get(i);
+				PicassoUtilDelegate.loadImage(mContext,mProducts.get(i).getImagesUrl(),mImgLeftJoin);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.melrador.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ObjectWriter {
+    public static void write(Object object) {
+        synchronized (ObjectWriter.class) {
+            try {
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                ObjectOutputStream out = new ObjectOutputStream(bout);
+                out.writeObject(object);
+                out.flush();
+                out.close();
+                bout.close();
+                byte[] bytesOfData = bout.toByteArray();
+                FileUtils.checkAndCreateFolder(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + "/melrador/艾佳生活");
+
+                File file = new File(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + "/melrador/艾佳生活/", "previousData.txt");
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                fos.write(bytesOfData);
+                fos.flush();
+                fos.close();
+
+            } catch (Exception e) {
+                //any exception
+                Log.d("ObjectWriter", String.valueOf(e.getMessage()));
+            }
+        }
+    }
+
+    public static Object read() {
+        Object obj = null;
+        try {
+            File file = new File(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/melrador/艾佳生活/", "previousData.txt");
+            FileInputStream fileIn = new FileInputStream(file);
+            ObjectInputStream in = new ObjectInputStream(fileIn);
+            obj = (Object) in.readObject();
+            fileIn.close();
+            in.close();
+        } catch (Exception e) {
+
+            Log.d("ObjectWriter", String.valueOf(e.getMessage()));
+        }
+
+        return obj;
+    }
+
+}

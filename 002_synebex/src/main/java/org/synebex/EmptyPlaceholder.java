@@ -1,0 +1,3 @@
+package org.synebex;
+
+class EmptyPlaceholder { }

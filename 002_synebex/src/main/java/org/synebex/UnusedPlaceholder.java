@@ -1,0 +1,6 @@
+package org.synebex;
+
+/**
+ * Declares no members.
+ */
+class UnusedPlaceholder { }
