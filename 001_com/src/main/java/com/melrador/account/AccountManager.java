@@ -11,8 +11,8 @@ import com.google.gson.JsonParser;
 import com.melrador.account.activity.AccountActivity;
 import com.melrador.account.activity.AccountOtherActivity;
 import com.melrador.account.http.api.AIhomeAccountAPI;
-import com.melrador.account.http.resp.HttpResponse;
-import com.melrador.account.http.resp.exception.ResponseException;
+import com.melrador.log.http.resp.HttpResponse;
+import com.melrador.log.http.resp.exception.ResponseException;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

@@ -362,7 +362,7 @@ public class LoggerManager {
         public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                               Annotation[] methodAnnotations, Retrofit retrofit) {
 
-            return value -> RequestBody.create(MEDIA_TYPE, value);
+            return value -> RequestBody.create(MEDIA_TYPE, String.valueOf(value));
 
         }
     }

@@ -29,9 +29,8 @@ public class ConfigResource {
     }
 
     public static ConfigEntity getEnableConfigInfo(){
-        getEnableEnvirConfig();
         // Gson returns null when the asset string is null or empty.
-        String jsonStr = FileUtils.readAssetsJson(ContextManager.getAppContext(), "config/" + "release" + ".json");
+        String jsonStr = FileUtils.readAssetsJson(ContextManager.getAppContext(), "config/" + getEnableEnvirConfig() + ".json");
         return new Gson().fromJson(jsonStr, ConfigEntity.class);
     }
 

@@ -71,10 +71,10 @@ public class NotificationUtils {
                 play.putExtra(ARTIST_NAME, mArtistName);
                 play.putExtra(IMAGE_URL, mImageUrl);
 
-                playremoteViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(context,NOTIFY_ID, play,  PendingIntent.FLAG_UPDATE_CURRENT ));
+                playremoteViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(context,NOTIFY_ID, play,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 Intent close = new Intent(CLOSE_MUSIC);
-                playremoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(context,NOTIFY_ID, close,  PendingIntent.FLAG_UPDATE_CURRENT ));
+                playremoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(context,NOTIFY_ID, close,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID)
                         .setWhen(System.currentTimeMillis())//设置系统提示时间
@@ -104,9 +104,9 @@ public class NotificationUtils {
                 pause.putExtra(TITLE, mTitle);
                 pause.putExtra(ARTIST_NAME, mArtistName);
                 pause.putExtra(IMAGE_URL, mImageUrl);
-                remoteViews.setOnClickPendingIntent(R.id.iv_play_pause,PendingIntent.getBroadcast(context, NOTIFY_ID, pause,PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.iv_play_pause,PendingIntent.getBroadcast(context, NOTIFY_ID, pause,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 Intent close1 = new Intent(NotificationUtils.CLOSE_MUSIC);
-                remoteViews.setOnClickPendingIntent(R.id.iv_close,  PendingIntent.getBroadcast(context,NOTIFY_ID,close1, PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.iv_close,  PendingIntent.getBroadcast(context,NOTIFY_ID,close1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationCompat.Builder pauseBuilder = new NotificationCompat.Builder(context,CHANNEL_ID)
                         .setWhen(System.currentTimeMillis())//设置系统提示时间

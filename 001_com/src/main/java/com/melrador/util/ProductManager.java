@@ -2,7 +2,6 @@ package com.melrador.util;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.VolleyError;
 import com.melrador.logic.http.CallBackListener;
 import com.melrador.logic.http.HttpManager;
 import com.melrador.logic.http.ResponseData;
@@ -220,9 +219,8 @@ public class ProductManager extends HttpManager{
 	}
 
 	@Override
-	public void onError(VolleyError error) {
-		// The Volley error is not passed on, so listeners cannot tell a timeout from a server
-		// error.
+	public void onError() {
+		// No error detail is passed on, so listeners cannot tell a timeout from a server error.
 		mListener.onError();
 	}
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrador.account.AccountUtil;
 import com.melrador.account.R;
-import com.melrador.account.http.resp.exception.ResponseException;
+import com.melrador.log.http.resp.exception.ResponseException;
 import com.melrador.account.http.resp.model.LoginResultModel;
 import com.melrador.account.view.AccountLoading;
 import com.melrador.sdk.android.core.utils.ToastUtils;

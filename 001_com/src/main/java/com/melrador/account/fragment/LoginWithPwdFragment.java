@@ -18,7 +18,7 @@ import com.melrador.account.AccountManager;
 import com.melrador.account.AccountUtil;
 import com.melrador.account.R;
 import com.melrador.account.activity.AccountListener;
-import com.melrador.account.http.resp.HttpResponse;
+import com.melrador.log.http.resp.HttpResponse;
 import com.melrador.account.http.resp.model.LoginResultModel;
 import com.melrador.sdk.android.analytics.annotation.Page;
 import com.melrador.sdk.android.core.utils.LogUtils;

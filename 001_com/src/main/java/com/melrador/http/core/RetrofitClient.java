@@ -1,5 +1,6 @@
 package com.melrador.http.core;
 
+import com.melrador.AiHomeApplication;
 import com.melrador.http.core.log.LoggingInterceptor;
 import com.melrador.http.core.security.SecurityInterceptor;
 
@@ -23,7 +24,9 @@ public class RetrofitClient {
     }
 
     public RetrofitClient(String baseUrl) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Derived from the application's shared client, so it uses the same connection pool and
+        // dispatcher as HttpRequestManager.
+        OkHttpClient.Builder builder = AiHomeApplication.getInstance().getOkHttpClient().newBuilder();
         // 添加拦截器
         builder.addInterceptor(new LoggingInterceptor());
         // Connect, read and write timeouts are each 30 seconds. This constructor always adds
@@ -74,11 +77,11 @@ public class RetrofitClient {
         }
 
         /**
-         * Each call creates a new OkHttpClient with its own connection pool. enableSecurity
-         * selects SecurityInterceptor instead of LoggingInterceptor, never both.
+         * Each call derives a new OkHttpClient from the application's shared one (same connection
+         * pool). enableSecurity selects SecurityInterceptor instead of LoggingInterceptor, never both.
          */
         public Retrofit build() {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = AiHomeApplication.getInstance().getOkHttpClient().newBuilder();
             if (enableSecurity) {
                 builder.addInterceptor(new SecurityInterceptor());
             } else {

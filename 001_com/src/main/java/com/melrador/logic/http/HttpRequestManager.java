@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.melrador.AiHomeApplication;
 import com.melrador.account.AccountManager;
-import com.melrador.account.http.resp.HttpResponse;
+import com.melrador.log.http.resp.HttpResponse;
 import com.melrador.resource.ConfigResource;
 import com.melrador.sdk.android.core.utils.LogUtils;
 import com.melrador.sdk.android.core.utils.ToastUtils;
@@ -96,8 +96,6 @@ public class HttpRequestManager {
                     return;
                 }
                 HttpBaseResponse baseResponse = null;
-                // A parse failure posts an error but does not return. baseResponse stays null, so
-                // the else branch below posts a second failure for the same reply.
                 try {
                     baseResponse = JSON.parseObject(json, HttpBaseResponse.class);
                 } catch (Exception e) {
@@ -107,6 +105,7 @@ public class HttpRequestManager {
                         });
 
                     }
+                    return;
                 }
 
                 final HttpBaseResponse finalBaseResponse = baseResponse;
@@ -295,6 +294,7 @@ public class HttpRequestManager {
                         });
 
                     }
+                    return;
                 }
 
                 final HttpBaseResponse finalBaseResponse = baseResponse;

@@ -48,7 +48,7 @@ public class HttpRequestURL
      * This is the only constant built with fromCache true. Among these entries, canFromCache
      * returns true for this one alone.
      */
-    public static final HttpRequestURL HOME_260 = new HttpRequestURL(HttpConfig.API_URL + "/product/home260", POST,true);
+    public static final HttpRequestURL HOME_260 = new HttpRequestURL(HttpConfig.API_URL + "product/home260", POST,true);
     
     public static final HttpRequestURL WEIXIN_STAT = new HttpRequestURL(HttpConfig.API_URL+"article/addRead", POST);
 
@@ -263,6 +263,68 @@ public class HttpRequestURL
     public static final HttpRequestURL GET_UNHANDLED_TIMECHANGE = new HttpRequestURL(HttpConfig.API_URL+"owner/v5/getUnhandledTimeChange", POST);
 
     public static final HttpRequestURL CONFIRM_TIME_CHANGE = new HttpRequestURL(HttpConfig.API_URL+"owner/v5/confirmTimeChange", POST);
+
+    public static final HttpRequestURL HOME_170 = new HttpRequestURL(HttpConfig.API_URL+"product/home170", POST);
+
+    public static final HttpRequestURL SINGLE_DETAIL = new HttpRequestURL(HttpConfig.API_URL+"product/singleDetails", POST);
+
+    public static final HttpRequestURL SUIT_DETAIL = new HttpRequestURL(HttpConfig.API_URL+"product/composite/detail", POST);
+
+    public static final HttpRequestURL MULTI_SUIT = new HttpRequestURL(HttpConfig.API_URL+"product/multiSuit", POST);
+
+    public static final HttpRequestURL MULTI_SUIT_150 = new HttpRequestURL(HttpConfig.API_URL+"product/multiSuit150", POST);
+
+    public static final HttpRequestURL GET_RECOMMEND_SUIT = new HttpRequestURL(HttpConfig.API_URL+"product/recommendSuit", POST);
+
+    public static final HttpRequestURL GET_RECOMMEND_SPACE = new HttpRequestURL(HttpConfig.API_URL+"product/recommendSpace", POST);
+
+    public static final HttpRequestURL GET_USERCONSULT = new HttpRequestURL(HttpConfig.API_URL+"product/userConsult", POST);
+
+    public static final HttpRequestURL GET_SPACE_LIST = new HttpRequestURL(HttpConfig.API_URL+"room/spaceList", POST);
+
+    public static final HttpRequestURL GET_SEARCH_WORDS = new HttpRequestURL(HttpConfig.API_URL+"search/hotWords", POST);
+
+    public static final HttpRequestURL GET_SEARCH_RESULT = new HttpRequestURL(HttpConfig.API_URL+"search/result", POST);
+
+    public static final HttpRequestURL GET_SEARCH_RESULT_SUIT = new HttpRequestURL(HttpConfig.API_URL+"search/suit", POST);
+
+    public static final HttpRequestURL GET_SEARCH_RESULT_SINGLE = new HttpRequestURL(HttpConfig.API_URL+"search/single", POST);
+
+    public static final HttpRequestURL GET_COLLECTION = new HttpRequestURL(HttpConfig.API_URL+"my/favorites", POST);
+
+    public static final HttpRequestURL CLEAR_FAVORITES = new HttpRequestURL(HttpConfig.API_URL+"my/clearFavorites", POST);
+
+    public static final HttpRequestURL GET_SPACE_HISTORY = new HttpRequestURL(HttpConfig.API_URL+"history/space", POST);
+
+    public static final HttpRequestURL SINGLE_PRODUCT_HISTORY_URL = new HttpRequestURL(HttpConfig.API_URL+"history/single", POST);
+
+    public static final HttpRequestURL SUIT_HISTORY_URL = new HttpRequestURL(HttpConfig.API_URL+"history/suit", POST);
+
+    public static final HttpRequestURL GET_CASE_DETAIL = new HttpRequestURL(HttpConfig.API_URL+"inspiration/caseDetail", POST);
+
+    public static final HttpRequestURL GET_STRATEGY_DETAIL = new HttpRequestURL(HttpConfig.API_URL+"inspiration/strategyDetail", POST);
+
+    public static final HttpRequestURL SUBMIT_COMMENT = new HttpRequestURL(HttpConfig.API_URL+"inspiration/comment", POST);
+
+    public static final HttpRequestURL MORE_COMMENT = new HttpRequestURL(HttpConfig.API_URL+"inspiration/moreComment", POST);
+
+    public static final HttpRequestURL ADD_TO_CART = new HttpRequestURL(HttpConfig.API_URL+"shoppingcart/add", POST);
+
+    public static final HttpRequestURL CART_LIST = new HttpRequestURL(HttpConfig.API_URL+"shoppingcart/list", POST);
+
+    public static final HttpRequestURL CLEAR_OFF_SLAVE_LIST = new HttpRequestURL(HttpConfig.API_URL+"shoppingcart/clearOffSlave", POST);
+
+    public static final HttpRequestURL EXP_SHOP_DETAIL = new HttpRequestURL(HttpConfig.API_URL+"experstore/detail", POST);
+
+    public static final HttpRequestURL GET_APPOINT_TIME = new HttpRequestURL(HttpConfig.API_URL+"experstore/appointTime", POST);
+
+    public static final HttpRequestURL SAVE_APPOINT_TIME = new HttpRequestURL(HttpConfig.API_URL+"experstore/saveAppointTime", POST);
+
+    public static final HttpRequestURL ORDER_NAME = new HttpRequestURL(HttpConfig.API_URL+"order/consignee", POST);
+
+    public static final HttpRequestURL ORDER_INFO = new HttpRequestURL(HttpConfig.API_URL+"order/orderInfo", POST);
+
+    public static final HttpRequestURL LOGIN_VALIDATE = new HttpRequestURL(HttpConfig.API_URL+"account/validelogsms", POST);
 
     /**
      * For the constants above, this holds the full address (API_URL plus path), not just a base.

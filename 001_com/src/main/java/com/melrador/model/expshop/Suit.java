@@ -106,4 +106,37 @@ public class Suit {
 	public void setHasModel(boolean hasModel) {
 		this.hasModel = hasModel;
 	}
+
+	/**
+	 * 首页套餐卡片的描述、风格和图片
+	 */
+	private String feature;
+
+	private String styleName;
+
+	private String imagesUrl;
+
+	public String getFeature() {
+		return feature;
+	}
+
+	public void setFeature(String feature) {
+		this.feature = feature;
+	}
+
+	public String getStyleName() {
+		return styleName;
+	}
+
+	public void setStyleName(String styleName) {
+		this.styleName = styleName;
+	}
+
+	public String getImagesUrl() {
+		return imagesUrl;
+	}
+
+	public void setImagesUrl(String imagesUrl) {
+		this.imagesUrl = imagesUrl;
+	}
 }

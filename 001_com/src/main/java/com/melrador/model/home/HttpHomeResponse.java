@@ -2,6 +2,7 @@ package com.melrador.model.home;
 
 import com.melrador.model.Advertisement;
 import com.melrador.model.expshop.ExperienceResponse;
+import com.melrador.model.expshop.Suit;
 import com.melrador.model.product.ProductSummary;
 
 import java.util.List;

@@ -174,6 +174,6 @@ public class UserResource {
     }
 
     public static void saveUserHouseInfo(String mobile, String content) {
-        PreferenceManager.getPreferenceUtil().put("pref_home_house_info" + mobile, content);
+        PreferenceManager.getPreferenceUtil().put("user_house_info_" + mobile, content);
     }
 }

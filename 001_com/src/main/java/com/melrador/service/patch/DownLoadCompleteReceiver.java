@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.facebook.react.common.SystemClock;
@@ -42,6 +43,15 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             //安全起见判断下载id 不是通过enqueue获取的不会处理
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (mDownloadId == id) {
+                // The same broadcast ends a failed download: its status is read from DownloadManager.
+                Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                boolean failed = cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+                if (cursor != null) cursor.close();
+                if (failed) {
+                    //下载失败
+                    BundleLogicOperator.errorUpload(ErrorConstants.DOWNLOAD_FAILED, mNewVersion);
+                    return;
+                }
                 Log.d("hotUpdate", "更新包下载完成*****" + SystemClock.currentTimeMillis());
                 switch (mUpdateMode) {
                     case 1: {
@@ -55,9 +65,6 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (intent.getAction().equals(DownloadManager.STATUS_FAILED)) {
-            //下载失败
-            BundleLogicOperator.errorUpload(ErrorConstants.DOWNLOAD_FAILED, mNewVersion);
         }
 
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrador.R;
-import com.melrador.model.product.UserConsult;
+import com.melrador.model.jpush.UserConsult;
 import com.melrador.util.AbsListAdapter;
 import com.melrador.util.StringUtil;
 

@@ -36,7 +36,6 @@ import com.melrador.model.city.HttpChannelResponse;
 import com.melrador.model.home.HttpHomeRequest;
 import com.melrador.model.home.HttpHomeResponse;
 import com.melrador.model.home.ModelRoomPartner;
-import com.melrador.model.jpush.JpushMessage;
 import com.melrador.ui.BaseFragment;
 import com.melrador.ui.activity.AllMessageActivity;
 import com.melrador.ui.activity.ChooseCityActivity;
@@ -52,7 +51,7 @@ import com.melrador.ui.view.home.HomeCategoryView;
 import com.melrador.ui.view.scrollloop.AutoScrollPlayView;
 import com.melrador.ui.view.scrollloop.ScrollListener;
 import com.melrador.ui.view.scrollloop.ScrollViewInSpeed;
-import com.melrador.util.Advertisement;
+import com.melrador.model.Advertisement;
 import com.melrador.util.AppUtils;
 import com.melrador.util.DeviceUtils;
 import com.melrador.util.DialogUtil;
@@ -79,7 +78,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private LocationClient mLocationClient;
     private BDGpsServiceListener mBDListener;
     private TextView mMsgCountView;
-    private List<JpushMessage> msgList;
+    private List<com.melrador.model.jpush.Message> msgList;
     private int unReadCount;
     private View mRoot;
     String cityName = null;
@@ -405,10 +404,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         unReadCount = 0;
         if (msgList != null && !msgList.isEmpty()) {
-            for (final JpushMessage jpushMessage : msgList) {
-                // Only messages with isRead equal to 0 count as unread. The badge is hidden when
-                // the count is zero.
-                if (jpushMessage.getIsRead() == 0) {
+            for (final com.melrador.model.jpush.Message message : msgList) {
+                // A message with a non-zero unread count counts as unread. The badge is hidden
+                // when the count is zero.
+                if (message.getMsgExtra().getUnReadCount() > 0) {
                     unReadCount++;
                 }
             }

@@ -1,6 +1,6 @@
 package com.melrador.account.http.api;
 
-import com.melrador.account.http.resp.HttpResponse;
+import com.melrador.log.http.resp.HttpResponse;
 import com.melrador.account.http.resp.model.LoginResultModel;
 
 import retrofit2.Call;

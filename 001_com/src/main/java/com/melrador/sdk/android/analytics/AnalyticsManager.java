@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.melrador.constant.Config;
 import com.melrador.sdk.android.analytics.clients.AiHomeAnalyticsClient;
 import com.melrador.sdk.android.analytics.clients.IAnalyticsClient;
 import com.melrador.sdk.android.analytics.clients.SensorsdataClient;
@@ -276,9 +277,9 @@ public class AnalyticsManager {
     public void trackPageEvent(String fromPage, String toPage, String event, Map<String, Object> properties) {
         for (IAnalyticsClient client : mIAnalyticsClients){
             client.addDefaultTracker(getDefaultTrackerProps().getDefaultTrackerProps());
-            // Clients receive the arguments as toPage, event, fromPage, an order different from
-            // this method's.
-            client.trackPageEvent(toPage,event,fromPage,properties);
+            // Clients take (pageName, elementId, name): the click on fromPage, the element leading
+            // to toPage, named event.
+            client.trackPageEvent(fromPage,toPage,event,properties);
         }
     }
 
@@ -328,7 +329,8 @@ public class AnalyticsManager {
     }
 
     private String getBaseURL(boolean state) {
-        // Debug uses the test collector, otherwise production.
-        return state ? "https://api.sit.collector.example/app-collector/" : "https://api.collector.example/app-collector/";
+        // Debug and production both report to the collector on the server that
+        // com.melrador.constant.Config names.
+        return Config.API_URL + "app-collector/";
     }
 }

@@ -94,7 +94,7 @@ public class PatchService extends Service {
                                         }
 
                                         @Override
-                                        public void onProgress(int total, int step, float progress, String message) {
+                                        public void onProgress(int step, int total, float progress, String message) {
                                             emitter.onNext(new CallBackInfo(total, step, progress, message, null));
                                         }
 
@@ -102,9 +102,7 @@ public class PatchService extends Service {
                                         public void onSuccess(ModuleInfo info) {
                                             mPatchCompleteCount++;
                                             // Completion is emitted once, when the last eligible
-                                            // patch succeeds. onFailure does not raise the count,
-                                            // so after a failure isPatching stays true until
-                                            // cancelPatch.
+                                            // patch has succeeded or failed.
                                             if (mPatchCompleteCount == mPatchTotalCount) {
                                                  //将最终状态设置为-1
                                                 emitter.onNext(new CallBackInfo(-1, -1, 100f, "更新数据成功", info));
@@ -113,6 +111,10 @@ public class PatchService extends Service {
 
                                         @Override
                                         public void onFailure() {
+                                            mPatchCompleteCount++;
+                                            if (mPatchCompleteCount == mPatchTotalCount) {
+                                                emitter.onNext(new CallBackInfo(-1, -1, 100f, "更新数据成功", null));
+                                            }
                                         }
                                     });
                                     // Executers are kept so cancelPatch can stop them.
@@ -127,7 +129,7 @@ public class PatchService extends Service {
                                         }
 
                                         @Override
-                                        public void onProgress(int total, int step, float progress, String message) {
+                                        public void onProgress(int step, int total, float progress, String message) {
                                             emitter.onNext(new CallBackInfo(total, step, progress, message, null));
                                         }
 
@@ -142,6 +144,10 @@ public class PatchService extends Service {
 
                                         @Override
                                         public void onFailure() {
+                                            mPatchCompleteCount++;
+                                            if (mPatchCompleteCount == mPatchTotalCount) {
+                                                emitter.onNext(new CallBackInfo(-1, -1, 100f, "更新数据成功", null));
+                                            }
                                         }
                                     });
                                     initPatch.aysnExecute();

@@ -175,7 +175,9 @@ public class UploadExecutor {
     public synchronized void executeUploadEvent() {
         // synchronized so the scheduled run and other callers cannot query and send at the same
         // moment. One request carries at most Constants.QUERY_COUNT events.
-        List<EventMessage> currentEventMessages = mAnalyticsDaoManager.queryEventMessage(null, Constants.QUERY_COUNT);
+        // The current session's events: executeUploadCurrentEvent sends and deletes them under
+        // this session id.
+        List<EventMessage> currentEventMessages = mAnalyticsDaoManager.queryEventMessage(mAnalyticsDaoManager.getUuid(), Constants.QUERY_COUNT);
         if (!currentEventMessages.isEmpty()) {
             executeUploadCurrentEvent(currentEventMessages, 0);
         }

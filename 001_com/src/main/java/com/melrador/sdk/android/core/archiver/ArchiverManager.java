@@ -21,7 +21,7 @@ public class ArchiverManager {
 
     /**
      * Tries ZipFile, then Zip4j, then ZipInputStream on the same task. The listener can receive
-     * onStart and onFailure once per attempted worker, but onSuccess at most once.
+     * onStart once per attempted worker, and onSuccess or onFailure once.
      */
     public void unzip(String folderIn, String targetDir, ArchiverListener archiverListener) {
         unzip(new UnzipTask(folderIn, targetDir),
@@ -50,17 +50,22 @@ public class ArchiverManager {
                         archiverListener.onSuccess(archive.getTargetFile());
                     }
 
+                    private Exception mLastFailure;
+
                     @Override
                     public void onFailure(Archiver archive, String reason, Exception e) {
                         Log.d(Constant.TAG, "unzip failure");
-                        // This can run for several workers in turn, so a failure may still be
-                        // followed by a later success.
-                        archiverListener.onFailure(e);
+                        // A later worker may still succeed, so the listener hears of the failure
+                        // only when every worker has failed.
+                        mLastFailure = e;
                     }
 
                     @Override
                     public void onTaskEnd(boolean succeed) {
                         Log.d(Constant.TAG, "unzip end");
+                        if (!succeed) {
+                            archiverListener.onFailure(mLastFailure);
+                        }
                     }
                 });
     }

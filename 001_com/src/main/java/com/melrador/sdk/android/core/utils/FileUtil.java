@@ -140,10 +140,9 @@ public class FileUtil {
 
         }
 
-        // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-        // starting with 0x0f gives 31 characters instead of 32.
+        // Signum 1 keeps the value positive; padded to 32 hex digits so leading zeros stay.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
 }

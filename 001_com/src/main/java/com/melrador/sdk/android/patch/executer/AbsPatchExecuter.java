@@ -116,6 +116,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
             PatchLog.e("PatchSDK",
                     "module " + mModuleInfo.getModuleName() + " version : " + mModuleInfo.getVersionCode()
                             + " is latest , skip patch !");
+            if (mPatchObserver != null) {
+                mPatchObserver.onSuccess(mModuleInfo);
+            }
             return;
         }
         String url = getDownloadUrl();
@@ -185,6 +188,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
             PatchLog.e("PatchSDK",
                     "module " + mModuleInfo.getModuleName() + " version : " + mModuleInfo.getVersionCode()
                             + " is latest , skip patch !");
+            if (mPatchObserver != null) {
+                mPatchObserver.onSuccess(mModuleInfo);
+            }
             return;
         }
         String url = getDownloadUrl();

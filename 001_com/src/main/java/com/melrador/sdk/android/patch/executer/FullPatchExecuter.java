@@ -124,6 +124,9 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
             public void onFailure(Exception e) {
                 PatchLog.e("PatchSDK", "unzip failure");
                 PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.UNZIP_FAILED,e.getMessage());
+                if (mPatchObserver != null) {
+                    mPatchObserver.onFailure();
+                }
             }
         });
     }

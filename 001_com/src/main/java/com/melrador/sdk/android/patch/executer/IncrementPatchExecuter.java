@@ -62,17 +62,20 @@ public class IncrementPatchExecuter extends AbsPatchExecuter implements PatchExe
                             newModuleInfo.setVersionCode(mPatchUpdateInfo.getLatestVersionCode());
                             newModuleInfo.setBundleMD5(FileUtil.getFileMD5(new File(newModulePath + File.separator + mModuleInfo.getBundleName())));
                             mModuleManager.updatePatchModuleInfo(mModuleInfo, newModuleInfo);
+                            if (mPatchObserver != null) {
+                                mPatchObserver.onSuccess(newModuleInfo);
+                            }
                             PatchStatus patchStatus = PatchStatus.SUCCESS;
                             patchStatus.setMsg("更新成功 cost time : " + getPatchCostTime() + "ms");
                             PatchLogManager.uploadPatchStatus(mModuleInfo, mPatchUpdateInfo, patchStatus);
                         } else {
                             PatchLog.e("PatchSDK", "increment patch merger check invalid will execute full patch");
-                            new FullPatchExecuter(mContext, mModuleManager, mPatchUpdateInfo).execute();
+                            fullPatch();
                         }
 
                     } else {
                         PatchLog.e("PatchSDK", "increment patch merger failure will execute full patch");
-                        new FullPatchExecuter(mContext, mModuleManager, mPatchUpdateInfo).execute();
+                        fullPatch();
                     }
                 } catch (Exception e) {
                     PatchLogManager.uploadPatchException(mModuleInfo, mPatchUpdateInfo, PatchStatus.ACTIVE_FAILED, e.getMessage());
@@ -86,6 +89,9 @@ public class IncrementPatchExecuter extends AbsPatchExecuter implements PatchExe
                     PatchLog.e("PatchSDK", "unzip failure");
                     PatchLog.e("PatchSDK", e.getMessage());
                     PatchLogManager.uploadPatchException(mModuleInfo, mPatchUpdateInfo, PatchStatus.JS_MERGE_FAILED, e.getMessage());
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -96,6 +102,15 @@ public class IncrementPatchExecuter extends AbsPatchExecuter implements PatchExe
 
             }
         });
+    }
+
+    /**
+     * 增量合并失败时改用全量包，结果交给同一个观察者
+     */
+    private void fullPatch() {
+        FullPatchExecuter fullPatchExecuter = new FullPatchExecuter(mContext, mModuleManager, mPatchUpdateInfo);
+        fullPatchExecuter.subscribe(mPatchObserver);
+        fullPatchExecuter.execute();
     }
 
     @Override

@@ -64,6 +64,9 @@ public class InitPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                     if (TextUtils.isEmpty(mPatchUpdateInfo.getBundleFileMd5()) || TextUtils.isEmpty(bundleMd5) || !bundleMd5.equals(mPatchUpdateInfo.getBundleFileMd5())) {
                         PatchLog.e("PatchSDK", mModuleInfo.getModuleName() + " init patch md5 check invalid");
                         PatchLogManager.uploadPatchException(mModuleInfo, mPatchUpdateInfo, PatchStatus.ACTIVE_FAILED, "init patch bundle md5 check invalid");
+                        if (null != mPatchObserver) {
+                            mPatchObserver.onFailure();
+                        }
                         return;
                     }
 
@@ -91,6 +94,9 @@ public class InitPatchExecuter extends AbsPatchExecuter implements PatchExecuter
             public void onFailure(Exception e) {
                 PatchLog.e("PatchSDK", "unzip failure");
                 PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.UNZIP_FAILED, e.getMessage());
+                if (null != mPatchObserver) {
+                    mPatchObserver.onFailure();
+                }
             }
         });
     }

@@ -82,6 +82,9 @@ public class SyncPatchExecuter extends AbsPatchExecuter implements PatchExecuter
             public void onFailure(Exception e) {
                 PatchLog.e(TAG, "unzip failure");
                 PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.UNZIP_FAILED, e.getMessage());
+                if (mPatchObserver != null) {
+                    mPatchObserver.onFailure();
+                }
             }
         });
     }

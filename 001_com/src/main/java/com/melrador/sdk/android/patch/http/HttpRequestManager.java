@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.sdk.android.patch.util.PatchLog;
 
 import java.io.IOException;

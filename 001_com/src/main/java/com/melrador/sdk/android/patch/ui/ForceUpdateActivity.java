@@ -77,7 +77,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
 
         Observable.create((ObservableOnSubscribe<CallBackInfo>) emitter -> {
             List<PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo> list = (List<PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo>) getIntent().getSerializableExtra("extra_serial");
-            List<QueryVersionAndHotUpdateResponse.QueryUpdateInfo.HotUpdateResponseBean.ModulesBean> moduleList = (List<QueryVersionAndHotUpdateResponse.QueryUpdateInfo.HotUpdateResponseBean.ModulesBean>) getIntent().getSerializableExtra("extra_serial_2");
+            List<ModuleInfo> moduleList = (List<ModuleInfo>) getIntent().getSerializableExtra("extra_serial_2");
             for (PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo info : list) {
                 if (info.getRemindMode() == 0 || info.getUpdateFlag() == 0) {
                     count++;

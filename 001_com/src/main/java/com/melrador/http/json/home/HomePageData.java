@@ -1,0 +1,7 @@
+package com.melrador.http.json.home;
+
+/**
+ * 首页数据
+ */
+public class HomePageData {
+}

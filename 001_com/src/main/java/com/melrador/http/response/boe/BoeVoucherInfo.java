@@ -1,0 +1,7 @@
+package com.melrador.http.response.boe;
+
+/**
+ * 领到的券
+ */
+public class BoeVoucherInfo {
+}

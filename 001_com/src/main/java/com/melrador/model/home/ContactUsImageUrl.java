@@ -1,0 +1,4 @@
+package com.melrador.model.home;
+
+public class ContactUsImageUrl {
+}

@@ -1,0 +1,22 @@
+package com.melrador.model.product;
+
+public class HouseImage {
+    private String imgTitle;
+    private String imgUrl;
+
+    public String getImgTitle() {
+        return imgTitle;
+    }
+
+    public void setImgTitle(String imgTitle) {
+        this.imgTitle = imgTitle;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrador.model.product;
+
+public class HttpProductFavoritesResponse {
+}

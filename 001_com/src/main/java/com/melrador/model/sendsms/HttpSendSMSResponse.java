@@ -1,0 +1,7 @@
+package com.melrador.model.sendsms;
+
+/**
+ * 发送短信结果
+ */
+public class HttpSendSMSResponse {
+}
