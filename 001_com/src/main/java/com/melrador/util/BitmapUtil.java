@@ -6,12 +6,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import android.media.ExifInterface;
-
-import com.squareup.picasso.Picasso;
+import com.melrador.util.image.PicassoImageLoader;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,22 +26,14 @@ public class BitmapUtil {
      * @return the picture, or null when it could not be loaded
      */
     public static Bitmap returnSaveBitMap(String url, Context context) {
-        try {
-            return Picasso.with(context).load(url).get();
-        } catch (Exception e) {
-            return null;
-        }
+        return PicassoImageLoader.loadImageSync(url);
     }
 
     /**
-     * A thumbnail of at most 120 pixels a side, as share sheets take; call it off the main thread.
+     * A 120 pixel square thumbnail, as share sheets take; call it off the main thread.
      */
     public static Bitmap returnBitMapSmall(String url, Context context) {
-        try {
-            return Picasso.with(context).load(url).resize(120, 120).centerInside().onlyScaleDown().get();
-        } catch (Exception e) {
-            return null;
-        }
+        return PicassoImageLoader.loadImageSync(url, 120, 120);
     }
 
     public static Bitmap decodeResourceBitmap(Context context, int resId) {
