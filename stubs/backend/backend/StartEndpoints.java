@@ -50,6 +50,7 @@ public class StartEndpoints implements Module {
                     reply.remove("minAppVersionCode");
                     int current = m.has("versionCode") ? m.get("versionCode").getAsInt() : 0;
                     reply.addProperty("updateFlag", bundle.get("latestVersionCode").getAsInt() > current ? 1 : 0);
+                    reply.addProperty("bundleFileMd5", SdkEndpoints.md5(SdkEndpoints.bundleText(bundle, bundle.get("latestVersionCode").getAsInt())));
                     modules.add(reply);
                 }
             }

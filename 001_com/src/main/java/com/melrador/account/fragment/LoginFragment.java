@@ -17,7 +17,7 @@ import com.melrador.account.AccountUtil;
 import com.melrador.account.R;
 import com.melrador.account.activity.AccountListener;
 import com.melrador.log.http.resp.HttpResponse;
-import com.melrador.account.utils.IhomeSignature;
+import com.melrador.util.secure.sign.IhomeSignature;
 import com.melrador.sdk.android.core.utils.LogUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

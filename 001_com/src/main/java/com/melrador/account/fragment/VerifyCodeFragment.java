@@ -22,7 +22,7 @@ import com.melrador.account.R;
 import com.melrador.account.activity.AccountListener;
 import com.melrador.log.http.resp.HttpResponse;
 import com.melrador.account.http.resp.model.LoginResultModel;
-import com.melrador.account.utils.IhomeSignature;
+import com.melrador.util.secure.sign.IhomeSignature;
 import com.melrador.sdk.android.core.utils.LogUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -50,12 +50,12 @@ public class SdkAnalyser implements Analyser {
     }
 
     /**
-     * app.AnalyticsManager 传入 (页面/分类, 事件id, 属性)
+     * 调用方传入 (事件id, 页面/分类, 属性)
      */
     @Override
     public void onClickEvent(String addActionId, String actionLable, Map<String, String> properties) {
         if (sdk() != null) {
-            sdk().trackEvent(actionLable, addActionId, toObjectMap(properties));
+            sdk().trackEvent(addActionId, actionLable, toObjectMap(properties));
         }
     }
 

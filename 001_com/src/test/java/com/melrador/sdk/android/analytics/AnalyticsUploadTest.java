@@ -65,7 +65,7 @@ public class AnalyticsUploadTest {
         AnalyticsDaoManager dao = AnalyticsDaoManager.getInstance(context);
         UploadExecutor uploads = UploadExecutor.getUploadExecutor(context);
 
-        com.melrador.app.AnalyticsManager.onClickEvent("首页", "click_banner", Collections.singletonMap("banner", "upload-test"));
+        com.melrador.app.AnalyticsManager.onClickEvent("click_banner", "首页", Collections.singletonMap("banner", "upload-test"));
         await(() -> stored(dao) != null);
         assertEquals(Integer.valueOf(1), stored(dao).getActionType());
 
