@@ -16,6 +16,12 @@ public class AccountEndpoints implements Module {
     public void register(BackendServer server) {
         server.api("account/sendlogsms", this::sendSms);
         server.api("account/sendlogsmsV2", req -> {
+            // 修改密码 (smsType 3, AccountManager.changePassword): the signed-in user asks a code for
+            // their own phone; the access token stands in for the sign
+            if (req.integer(0, "smsType") == 3) {
+                req.store.sendSms(req.user().get("mobile").getAsString(), "3");
+                return Envelope.ok();
+            }
             checkSign(req);
             return sendSms(req);
         });
@@ -63,6 +69,13 @@ public class AccountEndpoints implements Module {
                 ? Envelope.ok() : Envelope.fail(Envelope.TOKEN_INVALID, "登录已失效"));
         // 一键登录: the carrier's token can't be checked here, so it is refused
         server.api("account/platformLogin", req -> Envelope.fail(Envelope.FAILED, "暂不支持一键登录，请使用验证码登录"));
+        // 修改性别 (AccountManager's API, from the host root): the signed-in user's sex becomes the given gender
+        server.on("crm", "family/modifyGender", req -> {
+            JsonObject account = req.user();
+            String gender = req.required("性别", "gender", "sex");
+            account.addProperty("sex", gender);
+            return Envelope.ok(gender);
+        });
     }
 
     private Object sendSms(Req req) {

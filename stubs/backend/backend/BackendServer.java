@@ -26,8 +26,11 @@ import java.util.Map;
  * plain HTML. Run it alone with its main; tests start it in-process with {@link #start()}.
  */
 public class BackendServer {
-    /** The roots the app's base URLs point at (Config.API_URL, M_URL, UPLOAD_API_URL, MOKAN_API_URL). */
-    public static final String[] ROOTS = {"api", "m", "upload", "mokan"};
+    /**
+     * The roots the app's base URLs point at (Config.API_URL, M_URL, UPLOAD_API_URL, MOKAN_API_URL),
+     * and crm, which the account API addresses from the host root (/crm/family/modifyGender).
+     */
+    public static final String[] ROOTS = {"api", "m", "upload", "mokan", "crm"};
 
     private static BackendServer running;
 

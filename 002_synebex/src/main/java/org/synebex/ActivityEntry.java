@@ -59,8 +59,7 @@ class ActivityEntry
   }
 
   /**
-   * A class-backed entry reports Class.getName(), while launcher checks elsewhere compare
-   * canonical names.
+   * A class-backed entry reports Class.getName(), as the launcher checks do.
    */
   public String getClassName()
   {

@@ -43,7 +43,7 @@ class ActivityStarter
 
   public void AddActivity(BundleContext bundleContext, String activityClassName)
   {
-    if (!activityClassName.equals(this.owner.oscar.getLauncherClass().getCanonicalName()))
+    if (!activityClassName.equals(this.owner.oscar.getLauncherClass().getName()))
     {
       this.owner.activityEntries.clear();
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, activityClassName);
@@ -99,7 +99,7 @@ class ActivityStarter
         this.owner.activityEntries.add(entry);
       }
 
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getCanonicalName());
+      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
       // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when starting an activity
       // from a non-Activity context.
       intent.addFlags(268435456);		
@@ -135,7 +135,7 @@ class ActivityStarter
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, cls);
       this.owner.activityEntries.add(entry);
       Intent intent = new Intent();
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getCanonicalName());
+      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
       intent.addFlags(268435456);
       this.owner.oscar.getHostContext().startActivity(intent);
     }
@@ -157,7 +157,7 @@ class ActivityStarter
       String activityClassName = intent.getComponent().getClassName();
       ActivityEntry entry = new ActivityEntry(this.owner, context, activityClassName);
       this.owner.activityEntries.add(entry);
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getCanonicalName());
+      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
     }
     return intent;
   }

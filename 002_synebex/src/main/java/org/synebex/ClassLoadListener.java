@@ -44,7 +44,7 @@ class ClassLoadListener
 
   public boolean isLauncher(LoadContext loadContext, String activityClassName)
   {
-    return activityClassName.equals(this.owner.oscar.getLauncherClass().getCanonicalName());
+    return activityClassName.equals(this.owner.oscar.getLauncherClass().getName());
   }
 
   /**

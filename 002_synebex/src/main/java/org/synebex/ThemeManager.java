@@ -197,7 +197,7 @@ public class ThemeManager implements OnThemeChengeListener,
 		}
 		
 		public boolean setThemeBundle(Bundle bundle){
-			return changeTheme( bundle  ,null ) ;
+			return changeTheme( bundle  ,"null" ) ;
 				    
 		}
 	

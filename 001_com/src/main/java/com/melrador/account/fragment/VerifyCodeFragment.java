@@ -225,12 +225,12 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     /**
-     * Delegates to the listener's countTimer. Does nothing while no AccountListener activity is
+     * Delegates to the listener's cancelTimer. Does nothing while no AccountListener activity is
      * attached.
      */
     public void cancelTimer() {
         if (accountListener != null) {
-            accountListener.countTimer();
+            accountListener.cancelTimer();
         }
     }
 
