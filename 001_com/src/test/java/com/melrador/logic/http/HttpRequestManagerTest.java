@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.melrador.AiHomeApplication;
+import com.melrador.model.UserInfoModel;
 import com.melrador.model.login.CheckRegisterRequest;
 import com.melrador.model.login.CheckRegisterResponse;
 import com.melrador.model.login.SendLoginSmsRequest;
 import com.melrador.model.user.HttpObjResponse;
 import com.melrador.model.user.UserAccessTokenRequest;
+import com.melrador.repository.user.UserResource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -100,6 +104,20 @@ public class HttpRequestManagerTest {
         assertEquals(Long.valueOf(1048579L), second.await().failCode);
         assertEquals("登录已失效，请重新登录", second.failMessage);
         assertNull(second.data);
+    }
+
+    @Test
+    public void chooseSexSendsTheGenderToTheApiServerOfTheConfigAsset() throws Exception {
+        com.google.gson.JsonObject account = BackendServer.start().store().account("13800000002");
+        UserInfoModel user = new UserInfoModel();
+        user.setMoblieNumber("13800000002");
+        user.setAccessToken(BackendServer.start().store().login(account).get("accessToken").getAsString());
+        UserResource.saveUserInfo(user);
+        Recorder<Object> callBack = new Recorder<>();
+        HttpRequestManager.chooseSex(Robolectric.buildActivity(Activity.class).setup().get(), "2", callBack);
+
+        assertEquals(ResponseCode.HTTP_SUCCESS, callBack.await().data);
+        assertEquals("2", account.get("sex").getAsString());
     }
 
     @Test
