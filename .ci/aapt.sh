@@ -17,7 +17,7 @@ for d in $T/aar/*/; do
 done
 # the app's other R packages that its code imports
 pk+=(com.melrador.account com.melrador.livecore com.melrador.reactnative com.melrador.android.live com.melrador.rn.imcore
-     com.melrador.sdk.android.patch com.melrador.ui com.sylavia.imagepicker)
+     com.melrador.sdk.android.patch com.melrador.ui com.sylavia.imagepicker com.rnfs)
 mkdir -p $T/generated-sources/r
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M $APP/AndroidManifest.xml -S $APP/res "${args[@]}" \

@@ -46,7 +46,10 @@ public class BackendServer {
                 new HomeEndpoints(),
                 new SdkEndpoints(),
                 new WebPages(),
-                new UploadFiles());
+                new PayEndpoints(),
+                new UploadFiles(),
+                new LiveEndpoints(),
+                new ImServer());
     }
 
     public BackendServer(Path seedFile) throws IOException {

@@ -1275,7 +1275,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void changeVideoState(String title, String content, String url, String startOrStop) {
         try {
-            NotificationUtils.sendNotification(title, content, url, startOrStop);
+            NotificationUtils.sendNotification(startOrStop, url, title, content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,36 @@
 package com.melrador;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.shell.MainReactPackage;
+import com.facebook.react.uimanager.ViewManager;
+import com.melrador.log.rn.LogCorePackage;
 import com.melrador.app.ActivityManager;
+import com.melrador.constant.Config;
+import com.melrador.livecore.ImLite;
+import com.melrador.livecore.Lite;
+import com.melrador.livecore.config.LiveOptions;
+import com.melrador.livecore.window.Floating;
+import com.melrador.receiver.UserLoginReceiver;
+import com.melrador.imcore.IMCoreManager;
+import com.melrador.imcore.ImCorePackage;
+import com.melrador.imcore.IMOption;
+import com.melrador.model.config.ConfigEntity;
+import com.melrador.resource.ConfigResource;
 import com.melrador.model.UserInfoModel;
 import com.melrador.model.cart.CartProductList;
 import com.melrador.model.product.ProductSummary;
+import com.melrador.reactnative.ReactNativeManager;
+import com.melrador.reactnative.library.view.refresh.RefreshLayoutManager;
+import com.melrador.reactnative.library.view.viewpager.ViewPagerManager;
 import com.melrador.repository.user.UserResource;
 import com.melrador.sdk.android.analytics.AnalyticsConfigOptions;
 import com.melrador.service.analytice.SdkAnalyser;
@@ -17,6 +40,8 @@ import com.melrador.util.EventUpdateFloatingMessage;
 import com.melrador.util.SharedPreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -66,6 +91,50 @@ public class AiHomeApplication extends Application {
         com.melrador.app.AnalyticsManager.addAnalyser(new SdkAnalyser());
         // 推送
         PushManager.getInstance().addClient(new JPushClient(this)).init();
+        // 直播: the live SDKs' app id, then the video engine, the IM groups and the floating window
+        LiveOptions.newInstance().setContext(this).setAppId(Config.LIVE_APP_ID);
+        Lite.sharedInstance().create(this);
+        ImLite.sharedInstance().create(this);
+        Floating.sharedInstance().create(this);
+        // 直播登录: the live id and signature after the user's login (LoginActivity, NativeModule broadcast it)
+        IntentFilter liveLogin = new IntentFilter("action.user.login");
+        liveLogin.addAction("action.fetch.accessToken");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new UserLoginReceiver(), liveLogin, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new UserLoginReceiver(), liveLogin);
+        }
+        // IM：服务器地址取自环境配置（imSocketServer / simbaPort）
+        ConfigEntity imConfig = ConfigResource.getEnableConfigInfo();
+        IMOption imOption = new IMOption();
+        imOption.setIP(imConfig.getImSocketServer());
+        imOption.setPort(imConfig.getSimbaPort().intValue());
+        IMCoreManager.init(this, imOption);
+        // React Native 模块与热更新
+        ReactNativeManager.init();
+    }
+
+    /**
+     * The React Native packages every ReactInstanceManager is built with (ReactNativeLoader).
+     */
+    public List<ReactPackage> getRNPackages() {
+        List<ReactPackage> packages = new ArrayList<>();
+        packages.add(new MainReactPackage());
+        packages.add(new LogCorePackage());
+        packages.add(new ImCorePackage());
+        // the app's own views: RefreshLayout and ViewPager
+        packages.add(new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                return Arrays.<ViewManager>asList(new RefreshLayoutManager(), new ViewPagerManager());
+            }
+        });
+        return packages;
     }
 
     /**

@@ -21,4 +21,6 @@ public class Config {
     public static final boolean IS_ONLINE = false;
     /** 七鱼客服 appKey: none is made here; the customer-service stand-in takes any value */
     public static final String QIYU_APPKEY = "";
+    /** 直播 SDKAppID (TRTC, IM, whiteboard): none is made here; the live stand-ins take any number */
+    public static final String LIVE_APP_ID = "0";
 }

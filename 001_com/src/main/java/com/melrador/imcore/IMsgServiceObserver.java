@@ -18,8 +18,8 @@ import com.melrador.imcore.msg.FileRespBody;
 public interface IMsgServiceObserver {
 
     //登录服务器
-    InvocationFuture<Void> login(final String accountId, final String account,
-                                 final String token, final String deviceId);
+    InvocationFuture<Void> login(final String loginname, final String token,
+                                 final String appId, final String origin);
 
     //消息接受者
     void onMessageReceive(IMCallBack<ChatBody> message, Boolean isRegister);

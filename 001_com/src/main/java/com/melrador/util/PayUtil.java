@@ -297,7 +297,7 @@ public class PayUtil {
                     .getSharedPreferences("shared_pref_prop_pay_type", mContext).equals(PRODUCT_TYPE)) {
                 url = HttpRequestURL.GET_ART_WX_SUB_PAY_INFO;
             } else if (SharedPreferenceUtils
-                    .getSharedPreferences("shared_pref_prop_pay_type", mContext).equals(PRODUCT_TYPE)) {
+                    .getSharedPreferences("shared_pref_prop_pay_type", mContext).equals(TRAVEL_TYPE)) {
                 url = HttpRequestURL.GET_ART_WX_SUB_PAY_TRAVEl_INFO;
             } else {
                 url = HttpRequestURL.GET_WX_SUB_PAY_INFO;
@@ -349,8 +349,8 @@ public class PayUtil {
                 new Handler().postDelayed(() -> dialog.dismissDialog(), 2000);
             } else {
                 PayReq req = new PayReq();
-                msgApi.registerApp("WECHAT_APP_ID");
-                req.appId = "WECHAT_APP_ID";
+                msgApi.registerApp(resp.getAppid());
+                req.appId = resp.getAppid();
                 req.partnerId = resp.getPartnerid();
                 req.prepayId = resp.getPrepayid();
                 req.nonceStr = resp.getNoncestr();

@@ -1,9 +1,11 @@
 package com.melrador.imcore.msg;
 
+import com.melrador.imcore.impacket.packets.ChatBody;
+
 /**
- * Unlike its siblings it does not extend ChatBody and has no state.
+ * Adds nothing to ChatBody; only its class tells it apart.
  */
-public class FirendPushMsgType {
+public class FirendPushMsgType extends ChatBody {
     public FirendPushMsgType(){
     }
 }

@@ -644,9 +644,10 @@ public class LiveRoomActivity extends AbsTicActivity {
             if (view == null) {
                 view = new TXCloudVideoView(LiveRoomActivity.this);
             }
-            // The view carries the screen id while the TRTC calls take the raw user id. Share
-            // screens use fit mode, unlike the fill mode used for member cameras.
-            view.setUserId(getUserScreenId(openId));
+            // The view carries the raw user id, as the TRTC calls, findCloudVideoView and
+            // removeCloudVideoView take it. Share screens use fit mode, unlike the fill mode used
+            // for member cameras.
+            view.setUserId(openId);
             // 1: fit render mode
             mCloud.setRemoteViewFillMode(openId, 1);
             mCloud.startRemoteSubStreamView(openId, view);

@@ -30,7 +30,7 @@ public class VideoChildView extends RelativeLayout {
     /**
      * Status is LEAVE, CLOSED or ONLINE; isRunning() is true only for ONLINE.
      */
-    private static int mStatus;
+    private int mStatus;
     private static final int LEAVE = -2;
     private static final int CLOSED = 0;
     private static final int ONLINE = 1;

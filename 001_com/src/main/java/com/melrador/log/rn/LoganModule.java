@@ -21,17 +21,17 @@ public class LoganModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void debug(String log, String tag) {
-        IhomeLog.debug(log, tag);
+        IhomeLog.debug(tag, log);
     }
 
     @ReactMethod
     public void info(String log, String tag) {
-        IhomeLog.info(log, tag);
+        IhomeLog.info(tag, log);
     }
 
     @ReactMethod
     public void error(String log, String tag) {
-        IhomeLog.error(log, tag);
+        IhomeLog.error(tag, log);
     }
 
     @Nonnull

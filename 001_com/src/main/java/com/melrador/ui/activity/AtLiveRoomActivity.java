@@ -1,6 +1,7 @@
 package com.melrador.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -20,7 +21,7 @@ public class AtLiveRoomActivity extends LiveRoomActivity {
         getIntent().putExtra("USER_ID", Utils.resumeFromCache(this, "USER_ID"));
         getIntent().putExtra("USER_SIG", Utils.resumeFromCache(this, "USER_SIG"));
         getIntent().putExtra("USER_ROOM", ROOMID);
-        getIntent().putExtra("start_time", start_time);
+        getIntent().putExtra("start_time", TextUtils.isEmpty(start_time) ? 0L : Long.parseLong(start_time));
         Utils.writeToCache(this, "USER_ROOM", ROOMID);
         Utils.writeToCache(this, "start_time", start_time);
         // This must stay last, so every extra above is in place when the parent's onCreate runs.

@@ -31,7 +31,7 @@ import com.melrador.model.HttpQiniuTokenRequest;
 import com.melrador.model.HttpQiniuTokenResponse;
 import com.melrador.repository.user.UserResource;
 import com.melrador.ui.view.AiHomeWebView;
-import com.melrador.ui.view.jsbridge.BridgeWebView;
+import com.draritix.BridgeWebView;
 import com.melrador.util.ChooseFileUtil;
 import com.melrador.util.ProgressDialogUtil;
 import com.melrador.util.QiniuAndJsFileModel;

@@ -82,8 +82,8 @@ object IMLog {
                     fileList.add(copyFile)
                     SdkLogUtils.d("path = ${it.absolutePath}")
                 }
-                postFile(this) {
-                    setFileList(fileList)
+                postFile {
+                    this.fileList = fileList
                     onSuccess {
                         onLogCommit?.invoke(it)
                         // Only the copies are deleted; the original logs stay in place.

@@ -2,7 +2,7 @@ package com.melrador.android.live.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.melrador.android.live.http.HttpApiFactory;
+import com.melrador.http.HttpApiFactory;
 import com.melrador.android.live.http.HttpMokanApi;
 import com.melrador.sdk.android.core.http.HttpLiveData;
 import com.melrador.sdk.android.core.http.HttpReqeustCallback;

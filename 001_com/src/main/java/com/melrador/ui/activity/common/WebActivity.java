@@ -54,7 +54,7 @@ import com.melrador.ui.lecheng.entity.ChannelInfo;
 import com.melrador.ui.lecheng.util.Business;
 import com.melrador.ui.view.P2RWebViewWithProgress;
 import com.melrador.ui.view.WebViewWithProgress;
-import com.melrador.ui.view.jsbridge.BridgeWebView;
+import com.draritix.BridgeWebView;
 import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.util.AppUtils;
 import com.melrador.util.GATracker;

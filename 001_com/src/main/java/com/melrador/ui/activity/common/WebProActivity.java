@@ -48,7 +48,7 @@ import com.melrador.ui.helper.ToastHelper;
 import com.melrador.ui.lecheng.MediaPlayActivity;
 import com.melrador.ui.lecheng.entity.ChannelInfo;
 import com.melrador.ui.lecheng.util.Business;
-import com.melrador.ui.view.jsbridge.BridgeWebView;
+import com.draritix.BridgeWebView;
 import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.util.AppUtils;
 import com.melrador.util.GATracker;

@@ -115,10 +115,10 @@ public class HomeDnaDetailPopupWindow extends PopupWindow {
 
         // show false: in isdnamy mode dismisses; otherwise hides texts and buttons and clears the
         // background. show true restores them.
-        adapter.setOnClickListener(new PageAdapter.setOnClickListener() {
+        adapter.setOnClickListener(new PageAdapter.OnClickListener() {
 
             @Override
-            public void setOnClick(boolean show) {
+            public void show(boolean show) {
                 if (isdnamy) {
                     if (!show){
                         dismiss();

@@ -2,7 +2,6 @@ package com.melrador.ui.view.refresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 
 import com.draritix.BridgeWebView;
 
@@ -36,7 +35,7 @@ public class PullToRefreshBridgeWebView extends PullToRefreshBase<BridgeWebView>
     protected boolean isReadyForPullUp() {
         // getContentHeight is unscaled, so it is multiplied by the zoom scale. For example, 1000
         // at scale 2.0 gives 2000 px; with an 800 px view, pull-up starts at scrollY 1200.
-        float exactContentHeight = FloatMath.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
+        float exactContentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
         return mRefreshableView.getScrollY() >= (exactContentHeight - mRefreshableView.getHeight());
     }
 }

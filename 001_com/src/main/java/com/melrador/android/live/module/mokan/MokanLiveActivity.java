@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.melrador.android.live.R;
-import com.melrador.android.live.http.HttpApiFactory;
+import com.melrador.http.HttpApiFactory;
 import com.melrador.android.live.http.HttpMokanApi;
 import com.melrador.android.live.viewmodel.MokanLiveViewModel;
 import com.melrador.sdk.android.core.utils.ConvertUtils;

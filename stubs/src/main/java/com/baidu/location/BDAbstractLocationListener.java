@@ -1,0 +1,8 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves: a location
+ * listener to extend.
+ */
+public abstract class BDAbstractLocationListener implements BDLocationListener {
+}

@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves: told each
+ * location fix.
+ */
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

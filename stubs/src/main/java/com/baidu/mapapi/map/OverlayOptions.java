@@ -1,0 +1,9 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: the description
+ * from which the map makes an Overlay.
+ */
+public abstract class OverlayOptions {
+    abstract Overlay create();
+}

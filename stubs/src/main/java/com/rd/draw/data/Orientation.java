@@ -1,0 +1,8 @@
+package com.rd.draw.data;
+
+/**
+ * Stand-in for PageIndicatorView (com.rd), which no registry serves: the direction the dots run.
+ */
+public enum Orientation {
+    HORIZONTAL, VERTICAL
+}

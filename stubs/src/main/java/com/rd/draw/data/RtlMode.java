@@ -1,0 +1,8 @@
+package com.rd.draw.data;
+
+/**
+ * Stand-in for PageIndicatorView (com.rd), which no registry serves: right-to-left handling.
+ */
+public enum RtlMode {
+    On, Off, Auto
+}

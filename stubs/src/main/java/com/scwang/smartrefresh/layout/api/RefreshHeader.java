@@ -1,0 +1,11 @@
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+/**
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves:
+ * a header shown above the content while it is pulled down.
+ */
+public interface RefreshHeader {
+    View getView();
+}

@@ -1,0 +1,9 @@
+package com.zxy.tiny.callback;
+
+/**
+ * Stand-in for Tiny (com.zxy.tiny), which no registry serves: the result of a compression to a
+ * file, with the file's path.
+ */
+public interface FileCallback {
+    void callback(boolean isSuccess, String outfile, Throwable t);
+}
