@@ -47,6 +47,7 @@ public class BackendServer {
                 new SdkEndpoints(),
                 new WebPages(),
                 new PayEndpoints(),
+                new ShareEndpoints(),
                 new UploadFiles(),
                 new LiveEndpoints(),
                 new ImServer());

@@ -22,6 +22,7 @@ import com.melrador.livecore.window.Floating;
 import com.melrador.receiver.UserLoginReceiver;
 import com.melrador.imcore.IMCoreManager;
 import com.melrador.imcore.ImCorePackage;
+import com.melrador.payment.GarleVelPayPackage;
 import com.melrador.imcore.IMOption;
 import com.melrador.model.config.ConfigEntity;
 import com.melrador.resource.ConfigResource;
@@ -38,6 +39,7 @@ import com.melrador.service.push.JPushClient;
 import com.melrador.service.push.PushManager;
 import com.melrador.util.EventUpdateFloatingMessage;
 import com.melrador.util.SharedPreferenceUtils;
+import com.sylavia.imagepicker.IhomeImagePickerModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,11 +124,12 @@ public class AiHomeApplication extends Application {
         packages.add(new MainReactPackage());
         packages.add(new LogCorePackage());
         packages.add(new ImCorePackage());
-        // the app's own views: RefreshLayout and ViewPager
+        packages.add(new GarleVelPayPackage());
+        // the app's own media picker and views (RefreshLayout, ViewPager)
         packages.add(new ReactPackage() {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                return Collections.emptyList();
+                return Collections.<NativeModule>singletonList(new IhomeImagePickerModule(reactContext));
             }
 
             @Override

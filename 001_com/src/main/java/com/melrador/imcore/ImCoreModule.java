@@ -402,9 +402,8 @@ public class ImCoreModule extends ReactContextBaseJavaModule {
             linkBody.setThumburl(thumburl);
             linkBody.setFileName(title);
             linkBody.setFileUrl(url);
-            // Unlike the other send methods, IMClient's return value is resolved directly, without
-            // the Gson map conversion.
-            promise.resolve(IMClient.sendLinkTextMessage(msgOrigin, chatId, linkBody, chatType, uuid));
+            ChatBody chatBody = IMClient.sendLinkTextMessage(msgOrigin, chatId, linkBody, chatType, uuid);
+            promise.resolve(Arguments.makeNativeMap(gson.fromJson(gson.toJson(chatBody), HashMap.class)));
         } catch (IMException e) {
             Log.e(TAG, e.text);
             promise.reject(e);

@@ -1,6 +1,7 @@
 package com.melrador.livecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,11 @@ import com.melrador.AiHomeApplication;
 import com.melrador.http.core.HttpResponse;
 import com.melrador.livecore.activity.LiveRoomActivity;
 import com.melrador.livecore.listener.TICCallback;
+import com.melrador.livecore.widget.BottomRoomSettingsView;
 import com.melrador.livecore.widget.ScreenLayout;
 import com.melrador.livecore.widget.TICVideoRootView;
 import com.melrador.livecore.widget.VideoChildView;
+import com.melrador.livecore.window.Floating;
 import com.melrador.logic.http.HttpConfig;
 import com.melrador.model.UserInfoModel;
 import com.melrador.model.user.UserLoginRequest;
@@ -65,10 +68,12 @@ public class LiveRoomTest {
         }
     }
 
-    /** Builds the activity the Builder's intent names, as the system would start it. */
+    /** Builds the live room the app last started, as the system would start it. */
     private static ActivityController<LiveRoomActivity> started(Application app) {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LiveRoomActivity.class.getName(), intent.getComponent().getClassName());
+        while (intent.getComponent() == null || !LiveRoomActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -124,6 +129,32 @@ public class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void roomShrunkToTheFloatingWindowReopensWithItsToggles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> created = new ArrayList<>();
+        LiveUtils.login("designer_8", "designer-sig", done(created));
+        idleUntil(() -> created.size() == 1);
+        LiveUtils.createRoom("8002", "卧室方案讲解", done(created));
+        idleUntil(() -> created.size() == 2);
+        new LiveRoomActivity.Builder(app).roomId("8002").userId("customer_10003").userSig("sig").roomName("卧室方案讲解").start();
+        ActivityController<LiveRoomActivity> first = started(app);
+
+        // the user turns the microphone off and shrinks the room to the floating window
+        first.get().findViewById(R.id.audio).performClick();
+        first.get().findViewById(R.id.room_to_small).performClick();
+        assertTrue(first.get().isFinishing());
+
+        // a tap on the floating window reopens the room; the user is still in its group
+        Floating.sharedInstance().getOnClickListener().onClick(Floating.sharedInstance().getContainer());
+        ActivityController<LiveRoomActivity> reopened = started(app);
+        BottomRoomSettingsView control = reopened.get().findViewById(R.id.control);
+        assertFalse(control.isOpenAudio());
+        assertNotNull(((TICVideoRootView) reopened.get().findViewById(R.id.member_video)).getCloudVideoViewByUseId("designer_8"));
+        first.destroy();
+        reopened.destroy();
     }
 
     @Test

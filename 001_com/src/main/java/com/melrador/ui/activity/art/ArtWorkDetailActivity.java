@@ -36,7 +36,6 @@ import com.melrador.model.product.RoomImage;
 import com.melrador.model.product.SuitRoom;
 import com.melrador.model.share.TActivityRequest;
 import com.melrador.sdk.android.analytics.annotation.Page;
-import com.melrador.tilibrary.UniversalImageLoader;
 import com.melrador.tilibrary.style.index.NumberIndexIndicator;
 import com.melrador.tilibrary.style.progress.ProgressBarIndicator;
 import com.melrador.tilibrary.transfer.TransferConfig;
@@ -171,7 +170,7 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
 				.setErrorPlaceHolder(R.drawable.ic_empty_photo)
 				.setProgressIndicator(new ProgressBarIndicator())
 				.setIndexIndicator(new NumberIndexIndicator())
-				.setImageLoader(UniversalImageLoader.with(getApplicationContext()))
+				.setImageLoader(com.melrador.tilibrary.PicassoImageLoader.with(getApplicationContext()))
 				.setJustLoadHitImage(true)
 				.create();
 	}

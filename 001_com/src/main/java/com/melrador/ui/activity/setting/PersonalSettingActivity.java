@@ -32,7 +32,6 @@ import com.melrador.repository.user.UserResource;
 import com.melrador.resource.ConfigResource;
 import com.melrador.sdk.android.analytics.annotation.Page;
 import com.melrador.sdk.android.core.utils.LogUtils;
-import com.melrador.tilibrary.UniversalImageLoader;
 import com.melrador.tilibrary.transfer.Transferee;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.activity.config.AppBundleActivity;
@@ -207,7 +206,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                 // below.
                 CacheUtils.deleteFileCache(getCacheDir());
                 setCacheData();
-                Transferee.clear(UniversalImageLoader.with(getApplicationContext()));//清除图片缓存数据
+                Transferee.clear(com.melrador.tilibrary.PicassoImageLoader.with(getApplicationContext()));//清除图片缓存数据
                 ToastHelper.showToast("清除缓存成功");
                 AnalyticsManager.onClickEvent("event_settings_clear_cache", "设置");
                 break;

@@ -24,6 +24,9 @@ public class SendMessageToWX {
             bundle.putString("_wxobject_title", message.title);
             bundle.putString("_wxobject_description", message.description);
             bundle.putByteArray("_wxobject_thumbdata", message.thumbData);
+            if (message.mediaObject instanceof WXWebpageObject) {
+                bundle.putString("_wxwebpageobject_webpageUrl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+            }
         }
     }
 }
