@@ -128,6 +128,18 @@ public class StringUtil extends com.melrador.sdk.android.analytics.utils.StringU
         return builder;
     }
 
+    /**
+     * Text from start to end in the colour value color, and from sizeStart to sizeEnd in sizeSp
+     * scaled pixels.
+     */
+    public static SpannableStringBuilder setSpan(Context context, String text, int start, int end, int sizeStart,
+                                                 int sizeEnd, int color, int sizeSp) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(sizeSp, true), sizeStart, sizeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
     private static String formatNumber(double price) {
         return new DecimalFormat("#,##0.##").format(price);
     }

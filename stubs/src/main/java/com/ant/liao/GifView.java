@@ -1,3 +1,4 @@
+// Stand-in for GifView (com.ant.liao), which no registry serves; written from the app's calls.
 package com.ant.liao;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves; written from the app's calls.
 package com.baidu.location;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which no registry serves; written from the app's calls.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;

@@ -25,7 +25,7 @@ public class ArtWork implements Serializable {
     private String avast;
     private String description;
     private String artistArtworkCount;
-    private int stock;
+    private Integer stock;
     private int artistType;
 
     public String getArtWorkId() {
@@ -172,11 +172,11 @@ public class ArtWork implements Serializable {
         this.artistArtworkCount = artistArtworkCount;
     }
 
-    public int getStock() {
+    public Integer getStock() {
         return stock;
     }
 
-    public void setStock(int stock) {
+    public void setStock(Integer stock) {
         this.stock = stock;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melrador.R;
 import com.melrador.model.expshop.House;
-import com.melrador.ui.activity.ImageZoomActivity;
+import com.melrador.ui.activity.image.ImageZoomActivity;
 import com.melrador.ui.view.CustomerListView;
 import com.melrador.ui.view.RatioImageView;
 import com.melrador.util.AbsListAdapter;

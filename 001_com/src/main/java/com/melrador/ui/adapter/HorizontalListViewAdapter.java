@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melrador.R;
-import com.melrador.ui.activity.ImageZoomActivity;
+import com.melrador.ui.activity.image.ImageZoomActivity;
 import com.squareup.picasso.PicassoUtilDelegate;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melrador.R;
 import com.melrador.model.product.ProductSummary;
 import com.melrador.model.product.Room;
-import com.melrador.ui.activity.ImageZoomActivity;
+import com.melrador.ui.activity.image.ImageZoomActivity;
 import com.melrador.ui.activity.PartBookActivity;
 import com.melrador.ui.activity.ProductDetailActivity;
 import com.melrador.ui.view.CustomerListView;

@@ -17,6 +17,7 @@ public class RoundProgressBar extends View {
     private final RectF mOval = new RectF();
     private int mMax = 100;
     private int mProgress;
+    private String mText;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -42,6 +43,14 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
+    /**
+     * Progress with the text shown in the ring; an empty text hides the percentage.
+     */
+    public synchronized void setProgress(int progress, String text) {
+        mText = text;
+        setProgress(progress);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = mRingPaint.getStrokeWidth();
@@ -51,6 +60,6 @@ public class RoundProgressBar extends View {
         mRingPaint.setColor(0xFFED7100);
         canvas.drawArc(mOval, -90, 360f * mProgress / mMax, false, mRingPaint);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        canvas.drawText(mProgress * 100 / mMax + "%", getWidth() / 2f, getHeight() / 2f - (fm.ascent + fm.descent) / 2, mTextPaint);
+        canvas.drawText(mText != null ? mText : mProgress * 100 / mMax + "%", getWidth() / 2f, getHeight() / 2f - (fm.ascent + fm.descent) / 2, mTextPaint);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves; written from the app's calls.
 package com.baidu.mapapi.map;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the PullToRefresh library (com.handmark.pulltorefresh, customised fork), which no registry serves; written from the app's calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for PageIndicatorView (com.rd), which no registry serves; written from the app's calls.
 package com.rd.draw.data;
 
 /**

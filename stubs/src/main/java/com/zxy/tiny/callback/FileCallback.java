@@ -1,3 +1,4 @@
+// Stand-in for Tiny (com.zxy.tiny), which no registry serves; written from the app's calls.
 package com.zxy.tiny.callback;
 
 /**

@@ -726,7 +726,7 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
 			if (mShareWindow == null) {
 				mShareWindow = shareUtil.getMenuWindow();
 			}
-			mShareWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mShareWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_shopping_cart:
 			// A logged-out tap sets isClick so that the login broadcast adds the item once login
@@ -743,8 +743,7 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
 			AnalyticsManager.onClickEvent("event_product_addcart", "艾商城-艺术品详情", map);
 			break;
 		case R.id.right_shopping_cart:
-			Intent intent = new Intent(ArtWorkDetailActivity.this, ShoppingCartActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(ArtWorkDetailActivity.this, ShoppingCartActivity.class));
 			break;
 		case R.id.iv_head_img: {
             if (!ListUtil.isEmpty(imageList)){

@@ -92,7 +92,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements View.OnC
             case R.id.tv_share:
                 // The share menu pops up anchored to the root layout, centred along the bottom
                 // edge.
-                shareUtil.getMenuWindow().showAtLocation(findViewById(R.id.root_webactivity),
+                shareUtil.getMenuWindow().showAtLocation((View) findViewById(R.id.root_webactivity),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_discuss:

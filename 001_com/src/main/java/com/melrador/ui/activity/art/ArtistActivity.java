@@ -328,7 +328,7 @@ public class ArtistActivity extends BaseActivity implements ShareUtil.RightImgLi
                 if(mShareWindow == null){
                     mShareWindow = shareUtil.getMenuWindow();
                 }
-                mShareWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mShareWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

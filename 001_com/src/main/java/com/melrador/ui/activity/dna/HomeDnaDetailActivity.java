@@ -980,7 +980,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 if (mShareWindow == null) {
                     mShareWindow = mShareUtil.getMenuWindow();
                 }
-                mShareWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mShareWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_vr:
                 if (mResponse == null) return;
@@ -1098,7 +1098,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
         // The endpoint depends on the icon's current selected state: selected means un-collect,
         // otherwise collect. The callback reads the same state to decide which way to move the
         // count, so the icon must not change while a request is in flight.
-        String collectionUrl = ivCollectionCount.isSelected() ? HttpRequestURL.SET_UN_COLLECTION_STATE
+        HttpRequestURL collectionUrl = ivCollectionCount.isSelected() ? HttpRequestURL.SET_UN_COLLECTION_STATE
                 : HttpRequestURL.SET_COLLECTION_STATE;
         HttpRequestManager.sendJsonRequest(collectionUrl, dataRequest, requestCollectionCallBack, Object.class);
 

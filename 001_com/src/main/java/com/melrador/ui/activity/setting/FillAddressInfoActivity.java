@@ -373,7 +373,7 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
 							itemsOnClick);
 					// 显示窗口
 					cityPickWindow.showAtLocation(
-							findViewById(R.id.layout_fill_address_info),
+							(View) findViewById(R.id.layout_fill_address_info),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 				break;

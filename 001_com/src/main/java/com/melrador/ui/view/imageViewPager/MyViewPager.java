@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * 可锁定的 ViewPager：锁定后不能左右滑动翻页；并吞掉图片缩放时多指事件引起的 IllegalArgumentException
  */
-public class MyViewPager extends ViewPager {
+public class MyViewPager extends HackyViewPager {
     private boolean isLocked;
 
     public MyViewPager(Context context) {
