@@ -50,6 +50,7 @@ public class BackendServer {
                 new ShareEndpoints(),
                 new UploadFiles(),
                 new LiveEndpoints(),
+                new ScreensBEndpoints(),
                 new ImServer());
     }
 

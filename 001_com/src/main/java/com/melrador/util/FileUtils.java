@@ -136,4 +136,18 @@ public class FileUtils {
         }
         return format.format(size / (1024.0 * 1024 * 1024)) + "GB";
     }
+
+    /**
+     * Writes a PDF sent as base64 to yueju/悦居/fileName.pdf on the external storage, where the
+     * share intent looks for it.
+     */
+    public static void copyPdf2SD(Context context, String base64, String fileName) {
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yueju/悦居/");
+        checkAndCreateFolder(folder.getAbsolutePath());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, fileName + ".pdf"))) {
+            out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

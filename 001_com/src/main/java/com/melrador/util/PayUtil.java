@@ -98,6 +98,11 @@ public class PayUtil {
         dialogUtil = new DialogUtil(mContext);
     }
 
+    public PayUtil(Activity context, String orderId, double selectSum) {
+        this(context, orderId);
+        this.selectSum = selectSum;
+    }
+
     public PayUtil(int type, Activity context, String orderId, double selectSum, int orderType) {
         payType = type;
         mContext = context;

@@ -282,7 +282,7 @@ public class AppointToStoreActivity extends BaseActivity implements android.view
                 // The picker opens only after the time list has loaded and is non-empty.
                 if (timeList != null && !timeList.isEmpty()) {
                     cityPickWindow = new CityPicPopupWindow(AppointToStoreActivity.this, timeList, itemsOnClick, true);
-                    cityPickWindow.showAtLocation(findViewById(R.id.layout_appoint_to_store), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    cityPickWindow.showAtLocation((View) findViewById(R.id.layout_appoint_to_store), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.left_text:

@@ -35,7 +35,7 @@ import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.CaseCommentAdapter;
 import com.melrador.ui.view.CustomerListView;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.util.AppUtils;
 import com.melrador.util.GATracker;
 import com.melrador.util.ShareUtil;
@@ -240,7 +240,7 @@ public class CaseDetailActivity extends BaseActivity {
 					mRightImg.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									mMenuWindow.showAtLocation(findViewById(R.id.root_case_detail),
+									mMenuWindow.showAtLocation((View) findViewById(R.id.root_case_detail),
 											Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 							});

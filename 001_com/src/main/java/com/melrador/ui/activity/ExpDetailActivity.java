@@ -25,7 +25,7 @@ import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.ExpHouseAdapter;
 import com.melrador.ui.view.CustomerListView;
 import com.melrador.ui.view.SelectDiaPopupWindow;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.ui.view.pla.ScaleImageView;
 import com.melrador.util.AppUtils;
 import com.melrador.util.GATracker;
@@ -71,7 +71,7 @@ ShareUtil.RightImgListener {
         }
         init();
         setTitleContent(R.string.exp_detail_title);
-        shareUtil = new ShareUtil(this, 3, esId);
+        shareUtil = new ShareUtil(this, 3, String.valueOf(esId));
         shareUtil.setRightImgListener(this);
         // The request is sent before tracker is assigned below, so the success callback creates
         // the tracker itself if it runs first.
@@ -260,7 +260,7 @@ ShareUtil.RightImgListener {
                 // The call row and the detail block both open the same dial popup. hqPhone and
                 // smPhone are null until the first response.
                 menuWindow = new SelectDiaPopupWindow(ExpDetailActivity.this, hqPhone, smPhone, itemsOnClick);
-                menuWindow.showAtLocation(ExpDetailActivity.this.findViewById(R.id.layout_experience_shop_detail),
+                menuWindow.showAtLocation((View) ExpDetailActivity.this.findViewById(R.id.layout_experience_shop_detail),
                                           Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.layout_to_store:
@@ -284,7 +284,7 @@ ShareUtil.RightImgListener {
                 break;
             case R.id.right_img:
                 SelectSharePopupWindow mMenuWindow = shareUtil.getMenuWindow();
-                mMenuWindow.showAtLocation(ExpDetailActivity.this.findViewById(R.id.layout_experience_shop_detail),
+                mMenuWindow.showAtLocation((View) ExpDetailActivity.this.findViewById(R.id.layout_experience_shop_detail),
                                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:

@@ -372,10 +372,10 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
                 // Taps before the province list has loaded do nothing.
                 if (provinceList != null) {
                     // 实例化popupWindow
-                    cityPickWindow = new CityPicPopupWindow(this, provinceList, itemsOnClick);
+                    cityPickWindow = new CityPicPopupWindow(this, null, provinceList, itemsOnClick);
                     // 显示窗口
                     cityPickWindow.showAtLocation(
-                            findViewById(R.id.layout_fill_address_info),
+                            (View) findViewById(R.id.layout_fill_address_info),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 }
                 break;

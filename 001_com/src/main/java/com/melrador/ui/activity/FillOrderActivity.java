@@ -166,12 +166,12 @@ public class FillOrderActivity extends BaseActivity {
                 FillOrderActivity.this.startActivity(intent);
                 return;
             }
-            long orderId = httpSubmitOrderResponse.getOrderId();
+            long orderId = Long.parseLong(httpSubmitOrderResponse.getOrderId());
             // allPayed is only set when the coupon switch is turned on. When the coupon covers
             // everything, no payment step is needed and the flow goes straight to the success
             // screen.
             if (orderId > 0 && allPayed) {
-                intent.putExtra("orderId", orderId);
+                intent.putExtra("orderId", String.valueOf(orderId));
                 intent.putExtra("extra_boolean", allPayed);
                 intent.setClass(FillOrderActivity.this, BookSuccessActivity.class);
                 FillOrderActivity.this.startActivity(intent);

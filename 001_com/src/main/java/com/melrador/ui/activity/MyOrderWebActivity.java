@@ -88,7 +88,7 @@ public class MyOrderWebActivity extends Activity implements OverrideUrlLoadingHa
 	private void requestOrderInfoData(){
 		HttpOrderRequest orderRequest = new HttpOrderRequest();
 		orderRequest.setAccessToken(AiHomeApplication.getInstance().getUserInfo().getAccessToken());
-		orderRequest.setOrderId(orderId);
+		orderRequest.setOrderId(String.valueOf(orderId));
 		HttpRequestManager.sendRequest(HttpRequestURL.ORDER_INFO, orderRequest, listener, OrderInfoResponse.class);
 	}
 	
@@ -331,7 +331,7 @@ public class MyOrderWebActivity extends Activity implements OverrideUrlLoadingHa
         		menuWindow = new SelectPicPopupWindow(MyOrderWebActivity.this,
         				itemsOnClick);
         		// 显示窗口
-        		menuWindow.showAtLocation(findViewById(R.id.layout_my_order_web),
+        		menuWindow.showAtLocation((View) findViewById(R.id.layout_my_order_web),
         				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             }
 

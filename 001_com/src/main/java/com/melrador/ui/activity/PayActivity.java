@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity {
      */
     private void requestData() {
         HttpOrderPayRequest request = new HttpOrderPayRequest();
-        request.setOrderId(orderId);
+        request.setOrderId(String.valueOf(orderId));
         HttpRequestManager.sendRequest(HttpRequestURL.GET_PAY_MONEY, request, resListener, HttpOrderPayResponse.class);
     }
 
@@ -184,7 +184,7 @@ public class PayActivity extends BaseActivity {
             // A null response or a price of 0 or less leaves payUtil null and leaves the amount
             // and number views unset.
             if(null != responseObject && responseObject.getOrderPrice() > 0.00){
-                payUtil = new PayUtil(PayActivity.this, orderId, responseObject.getOrderPrice());
+                payUtil = new PayUtil(PayActivity.this, String.valueOf(orderId), responseObject.getOrderPrice());
                 // The price always shows exactly two decimals, e.g. 1234.5 shows as 1,234.50 with
                 // default-locale grouping.
                 DecimalFormat df = new DecimalFormat();

@@ -105,7 +105,7 @@ public class PaySuccessActivity extends BaseActivity{
 
     private void requestData() {
         HttpOrderRequest request = new HttpOrderRequest();
-        request.setOrderId(orderId);
+        request.setOrderId(String.valueOf(orderId));
         // Split info decides which of the two layouts is shown. The request failure handler
         // changes nothing.
         HttpRequestManager.sendRequest(HttpRequestURL.GET_SPLIT_BASE_INFO, request, new HttpRequestCallBack<HttpSubOrderPayResponse>() {

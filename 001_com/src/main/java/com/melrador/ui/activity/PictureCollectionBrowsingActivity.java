@@ -3,7 +3,7 @@ package com.melrador.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import com.melrador.model.share.Content;
 import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.PictureBrowsingAdapter;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.ui.view.imageViewPager.HackyViewPager;
 import com.melrador.ui.view.imageViewPager.MyViewPager;
 import com.melrador.ui.view.scrollloop.CountPageIndicator;
@@ -176,7 +176,7 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
         shareContent.setShareContent(content);
         ShareUtil shareUtil = new ShareUtil(PictureCollectionBrowsingActivity.this, shareContent);
         SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
-        menuWindow.showAtLocation(findViewById(R.id.picture_browsing_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.picture_browsing_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     private void savePicture() {

@@ -355,9 +355,9 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 return;
             }
-            long orderId = data.getOrderId();
+            long orderId = Long.parseLong(data.getOrderId());
             if (orderId > 0) {
-                intent.putExtra("orderId", orderId);
+                intent.putExtra("orderId", String.valueOf(orderId));
                 intent.setClass(ProductBookActivity.this, BookSuccessActivity.class);
                 startActivity(intent);
                 finish();

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -52,7 +52,7 @@ import com.melrador.ui.fragment.ProductDetailFragment;
 import com.melrador.ui.fragment.ProductParameterFragment;
 import com.melrador.ui.fragment.UserConsultFragment;
 import com.melrador.ui.view.CustomerListView;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.ui.view.ServePopupWindow;
 import com.melrador.ui.view.hlistview.HorizontalListView;
 import com.melrador.ui.view.scrollloop.AutoScrollPlayView;
@@ -237,7 +237,7 @@ public class ProductDetailActivity extends BaseActivity implements
         setTitleContent(R.string.product_detail);
         mFragmentManager = getSupportFragmentManager();
         initDialog();
-        shareUtil = new ShareUtil(this, 2, productId);
+        shareUtil = new ShareUtil(this, 2, String.valueOf(productId));
         shareUtil.setRightImgListener(this);
 
         // The detail tab is shown first, so the consult count starts dark.
@@ -359,7 +359,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
             case R.id.layout_server:
                 ServePopupWindow popupWindow = new ServePopupWindow(this, 0);
-                popupWindow.showAtLocation(findViewById(R.id.layout_product_detail),
+                popupWindow.showAtLocation((View) findViewById(R.id.layout_product_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
@@ -409,7 +409,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
             case R.id.right_img:
                 SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
-                menuWindow.showAtLocation(this.findViewById(R.id.layout_product_detail),
+                menuWindow.showAtLocation((View) this.findViewById(R.id.layout_product_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tab_single_detail://单品详情
@@ -986,7 +986,7 @@ public class ProductDetailActivity extends BaseActivity implements
             mImageUrl = imageUrlList.get(0);
 
             mProductImage.setVisibility(View.VISIBLE);
-            mPlayView.bindAutoScrollPlayViewData(imageUrlList, new ArrayList<String>(), new ArrayList<String>(), 1);
+            mPlayView.bindAutoScrollPlayViewData(imageUrlList, new ArrayList<String>(), new ArrayList<Integer>(), 1);
         } else {
             mProductImage.setVisibility(View.GONE);
         }

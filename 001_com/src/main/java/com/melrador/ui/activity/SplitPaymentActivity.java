@@ -64,7 +64,7 @@ public class SplitPaymentActivity extends BaseActivity {
 
 	private void requestData() {
 		HttpOrderRequest mRequest = new HttpOrderRequest();
-		mRequest.setOrderId(orderId);
+		mRequest.setOrderId(String.valueOf(orderId));
 		HttpRequestManager.sendRequest(HttpRequestURL.GET_SPLIT_BASE_INFO,
 				mRequest, new HttpRequestCallBack<HttpSubOrderPayResponse>() {
 
@@ -187,9 +187,9 @@ public class SplitPaymentActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					mPopupWindow = new SelectPicPopupWindow(SplitPaymentActivity.this, 0, mPaymentSelected, orderId);
+					mPopupWindow = new SelectPicPopupWindow(SplitPaymentActivity.this, mPaymentSelected, String.valueOf(orderId));
 					mPopupWindow.showAtLocation(
-							findViewById(R.id.layout_split_root),
+							(View) findViewById(R.id.layout_split_root),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});

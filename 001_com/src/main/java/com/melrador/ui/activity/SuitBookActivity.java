@@ -189,11 +189,11 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
                         startActivity(successIntent);
                         return;
                     }
-                    long orderId = submitOrderResponse.getOrderId();
+                    long orderId = Long.parseLong(submitOrderResponse.getOrderId());
                     // An order id of 0 or less is treated as a failed order. Only on success is
                     // this page finished; on failure it stays open beneath the failure page.
                     if (orderId > 0) {
-                        successIntent.putExtra("orderId", orderId);
+                        successIntent.putExtra("orderId", String.valueOf(orderId));
                         successIntent.setClass(this, BookSuccessActivity.class);
                         startActivity(successIntent);
                         this.finish();

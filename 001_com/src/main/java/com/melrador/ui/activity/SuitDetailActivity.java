@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -39,6 +39,8 @@ import com.melrador.model.product.HttpCompositeDetailResponse;
 import com.melrador.model.product.HttpProductFavoritesResponse;
 import com.melrador.model.product.ProductSummary;
 import com.melrador.model.product.Room;
+import com.melrador.model.product.RoomImage;
+import com.melrador.model.product.SuitRoom;
 import com.melrador.model.product.UserComment;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.ImageAdapter;
@@ -47,7 +49,7 @@ import com.melrador.ui.fragment.SuitRecFragment;
 import com.melrador.ui.fragment.UserConsultFragment;
 import com.melrador.ui.view.CircleImageView;
 import com.melrador.ui.view.CustomerListView;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.ui.view.ServePopupWindow;
 import com.melrador.ui.view.hlistview.HorizontalListView;
 import com.melrador.ui.view.scrollloop.AutoScrollPlayView;
@@ -171,7 +173,7 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
             status = intent.getIntExtra("extra_int", 0);
         }
         shareUtil = new ShareUtil(SuitDetailActivity.this,
-                1, mComposeId);
+                1, String.valueOf(mComposeId));
         shareUtil.setRightImgListener(this);
         mFragmentManager = getSupportFragmentManager();
 
@@ -514,7 +516,7 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         // The sales line is shown only for a count above zero.
-        if (product.getSales() != null && product.getSales() > 0) {
+        if (product.getSales() > 0) {
             mSaleVolume.setText(getString(R.string.sales, String.valueOf(product.getSales())));
         } else {
             mSaleVolume.setVisibility(View.GONE);
@@ -545,12 +547,12 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 if (imageUrlList.size() == 1) {
                     mProductImage.setVisibility(View.VISIBLE);
                     mPlayView.bindAutoScrollPlayViewData(imageUrlList, new ArrayList<String>(),
-                            new ArrayList<String>(), 1);
+                            new ArrayList<Integer>(), 1);
                     mPlayView.setScrollable(false);
                 } else {
                     mProductImage.setVisibility(View.VISIBLE);
                     mPlayView.bindAutoScrollPlayViewData(imageUrlList, new ArrayList<String>(),
-                            new ArrayList<String>(), 1);
+                            new ArrayList<Integer>(), 1);
                     mPlayView.setScrollable(true);
                 }
 
@@ -576,7 +578,24 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         mProductSummaryList = r.getSingleList();
-        mPlayView.setRoomList(mRoomList);
+        // The room pictures page reads SuitRoom: each room goes over with its name and pictures.
+        List<SuitRoom> suitRooms = new ArrayList<SuitRoom>();
+        if (mRoomList != null) {
+            for (Room room : mRoomList) {
+                SuitRoom suitRoom = new SuitRoom();
+                suitRoom.setRoomId(room.getRoomId());
+                suitRoom.setRoomType(room.getName());
+                List<RoomImage> images = new ArrayList<RoomImage>();
+                for (String url : room.getUrls()) {
+                    RoomImage image = new RoomImage();
+                    image.setImageUrl(url);
+                    images.add(image);
+                }
+                suitRoom.setImageAlllist(images);
+                suitRooms.add(suitRoom);
+            }
+        }
+        mPlayView.setRoomList(suitRooms);
 
         // The total is recomputed on every response because onResume requests again. For example,
         // rooms with counts 2 and 3 give 5, and their image urls are concatenated in room order.
@@ -746,7 +765,7 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.right_img:
                 SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
-                menuWindow.showAtLocation(findViewById(R.id.root_suit_detail),
+                menuWindow.showAtLocation((View) findViewById(R.id.root_suit_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.bt_part_book:
@@ -779,7 +798,7 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.layout_server:
                 ServePopupWindow servePopupWindow = new ServePopupWindow(this);
-                servePopupWindow.showAtLocation(findViewById(R.id.root_suit_detail),
+                servePopupWindow.showAtLocation((View) findViewById(R.id.root_suit_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.layout_designer:

@@ -35,7 +35,7 @@ import com.melrador.model.product.HttpArticleRequest;
 import com.melrador.model.share.Content;
 import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.BaseActivity;
-import com.melrador.ui.view.SelectSharePopupWindow;
+import com.melrador.ui.view.popupwindow.SelectSharePopupWindow;
 import com.melrador.util.AppTracker;
 import com.melrador.util.ShareUtil;
 import com.melrador.util.StringUtil;
@@ -220,7 +220,7 @@ public class WebActivity extends BaseActivity{
 
                     @Override
                     public void onClick(View arg0) {
-                        mMenuWindow.showAtLocation(findViewById(R.id.root_webactivity), Gravity.BOTTOM
+                        mMenuWindow.showAtLocation((View) findViewById(R.id.root_webactivity), Gravity.BOTTOM
                                 | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
@@ -543,7 +543,7 @@ public class WebActivity extends BaseActivity{
 					final SelectSharePopupWindow mMenuWindow = shareUtil.getMenuWindow();
 					mRightImg.setOnClickListener(new View.OnClickListener() {
 		                 public void onClick(View v) {
-		                	 mMenuWindow.showAtLocation(findViewById(R.id.root_webactivity), Gravity.BOTTOM
+		                	 mMenuWindow.showAtLocation((View) findViewById(R.id.root_webactivity), Gravity.BOTTOM
 		     						| Gravity.CENTER_HORIZONTAL, 0, 0);
 		                 }
 		            });

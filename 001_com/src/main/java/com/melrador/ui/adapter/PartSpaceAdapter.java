@@ -31,6 +31,8 @@ public class PartSpaceAdapter extends BaseAdapter {
 
     private List<Room> mRoomList;
     private DeleteSpaceListener mDeleteSpaceListener;
+    private PartProductAdapter.ProductDeleteListener mProductDeleteListener;
+    private PartProductAdapter.ProductCountOperationListener mProductCountOperationListener;
     private String suitName;
     private boolean isDelete;// 是否是可以删除空间布品
 
@@ -41,6 +43,15 @@ public class PartSpaceAdapter extends BaseAdapter {
 
     public void setDeleteSpaceListener(DeleteSpaceListener deleteSpaceListener) {
         this.mDeleteSpaceListener = deleteSpaceListener;
+    }
+
+    /** Kept for the cart; the rows' PartSingleAdapter has no delete or count controls to hand them to. */
+    public void setProductOperationListener(PartProductAdapter.ProductDeleteListener listener) {
+        mProductDeleteListener = listener;
+    }
+
+    public void setProductCountOperationListener(PartProductAdapter.ProductCountOperationListener listener) {
+        mProductCountOperationListener = listener;
     }
 
     /**

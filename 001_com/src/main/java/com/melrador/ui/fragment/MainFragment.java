@@ -59,6 +59,8 @@ import com.melrador.util.GATracker;
 import com.melrador.util.SharedPreferenceUtils;
 import com.melrador.util.StringUtil;
 
+import com.melrador.model.product.RoomImage;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -454,11 +456,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
             urls=new ArrayList<String>();
             urls.addAll(coverList);
-            mActivityGridAdapter.setRoomImgUrls(urls);
+            // The grid adapter holds RoomImage items: each cover URL becomes one.
+            List<RoomImage> images = new ArrayList<RoomImage>();
+            for (String cover : urls) {
+                RoomImage image = new RoomImage();
+                image.setImageUrl(cover);
+                images.add(image);
+            }
+            mActivityGridAdapter.setRoomImageList(images);
             // Clearing before appending replaces the grid contents instead of adding to them on
             // each refresh.
             mActivityGridAdapter.setDataList(null);
-            mActivityGridAdapter.appendList(urls);
+            mActivityGridAdapter.appendList(images);
             mActivityGridAdapter.notifyDataSetChanged();
             setOnItemClick(coverList, destList);
         } else {
@@ -470,7 +479,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         mActivityGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String url= (String) mActivityGridAdapter.getItem(position);
+                String url= mActivityGridAdapter.getItem(position).getImageUrl();
                 // The clicked cover URL is mapped back to its destination by position in
                 // coverList. If two partners share a cover URL, the first one's destination is
                 // opened.

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melrador.R;
+import com.melrador.model.appoint.AppointmentTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The address popup's city picker: it opens on the saved province/city/district and returns the
  * place the user scrolls to; a province without cities leaves the lower wheels blank and the area
- * falls back to the province.
+ * falls back to the province. The store-visit popup's time picker returns the picked day and slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPicPopupWindowTest {
@@ -64,8 +65,13 @@ public class CityPicPopupWindowTest {
 
     /** Drags a wheel up by one row, as a finger would. */
     private static void scrollOneRowUp(View wheel) {
+        scrollOneRow(wheel, 1);
+    }
+
+    /** Drags a wheel one row up (1) or down (-1). */
+    private static void scrollOneRow(View wheel, int direction) {
         long t = SystemClock.uptimeMillis();
-        float rowHeight = 36 * wheel.getResources().getDisplayMetrics().density;
+        float rowHeight = direction * 36 * wheel.getResources().getDisplayMetrics().density;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 - rowHeight, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100 - rowHeight, 0));
@@ -87,7 +93,7 @@ public class CityPicPopupWindowTest {
         assertEquals("惠山区", name.getDistrictName());
         assertEquals(320206, (int) name.getAreaId());
 
-        scrollOneRowUp(popup.getContentView().findViewById(R.id.province));
+        scrollOneRowUp(popup.getContentView().findViewById(R.id.citypicker).findViewById(R.id.province));
         assertEquals("浙江", name.getProvinceName());
         assertEquals("杭州", name.getCityName());
         assertEquals("上城区", name.getDistrictName());
@@ -104,10 +110,30 @@ public class CityPicPopupWindowTest {
                 province(32, "江苏", city(3201, "南京", district(320102, "玄武区"))), empty);
         CityPicPopupWindow popup = new CityPicPopupWindow(activity, ids(32, 3201, 320102), data, v -> { });
 
-        scrollOneRowUp(popup.getContentView().findViewById(R.id.province));
+        scrollOneRowUp(popup.getContentView().findViewById(R.id.citypicker).findViewById(R.id.province));
         PCDSName name = popup.getPcdsName();
         assertEquals("香港", name.getProvinceName());
         assertEquals("", name.getCityName());
         assertEquals(81, (int) name.getAreaId());
+    }
+
+    private static AppointmentTime day(String week, String... slots) {
+        AppointmentTime time = new AppointmentTime();
+        time.setWeekStr(week);
+        time.setTimeSlotList(Arrays.asList(slots));
+        return time;
+    }
+
+    @Test
+    public void timePickerReturnsThePickedDayAndSlot() {
+        CityPicPopupWindow popup = new CityPicPopupWindow(activity,
+                Arrays.asList(day("周六", "9:00-12:00", "14:00-18:00"), day("周日", "10:00-12:00", "13:00-17:00")),
+                v -> { }, true);
+        assertEquals("周六 9:00-12:00", popup.getAppointTime());
+
+        scrollOneRowUp(popup.getContentView().findViewById(R.id.timepicker).findViewById(R.id.province));
+        assertEquals("周日 13:00-17:00", popup.getAppointTime());
+        scrollOneRow(popup.getContentView().findViewById(R.id.timepicker).findViewById(R.id.city), -1);
+        assertEquals("周日 10:00-12:00", popup.getAppointTime());
     }
 }

@@ -39,9 +39,15 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
+        overlay.map = this;
         overlays.add(overlay);
         mapView.invalidate();
         return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+        mapView.invalidate();
     }
 
     public void showInfoWindow(InfoWindow window) {

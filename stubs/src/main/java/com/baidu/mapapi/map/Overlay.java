@@ -6,4 +6,13 @@ package com.baidu.mapapi.map;
  * keeps and draws.
  */
 public class Overlay {
+    BaiduMap map;
+
+    /** Takes this overlay off the map it was added to. */
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
 }

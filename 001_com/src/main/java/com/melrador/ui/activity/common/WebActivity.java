@@ -563,7 +563,7 @@ public class WebActivity extends BaseActivityWebView {
                 shareUtil = new ShareUtil(WebActivity.this, response);
                 SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
                 mRightImg.setOnClickListener(v -> {
-                    menuWindow.showAtLocation(findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    menuWindow.showAtLocation((View) findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             }
@@ -594,7 +594,7 @@ public class WebActivity extends BaseActivityWebView {
             shareUtil = new ShareUtil(WebActivity.this, response);
             final SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
             mRightImg.setOnClickListener(v -> {
-                menuWindow.showAtLocation(findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         });

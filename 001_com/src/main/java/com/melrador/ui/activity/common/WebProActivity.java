@@ -425,7 +425,7 @@ public class WebProActivity extends BaseActivityWebView {
                 shareUtil = new ShareUtil(WebProActivity.this, result);
                 SelectSharePopupWindow puh_menuWindow = shareUtil.getMenuWindow();
                 mRightImg.setOnClickListener(v -> {
-                    puh_menuWindow.showAtLocation(WebProActivity.this.findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    puh_menuWindow.showAtLocation((View) WebProActivity.this.findViewById(R.id.root_webactivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             }

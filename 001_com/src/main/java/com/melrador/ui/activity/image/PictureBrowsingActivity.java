@@ -162,7 +162,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
         content.setUrl(mBrowsingAdapter.getCurrentUrl());
         shareResponse.setShareContent(content);
         ShareUtil shareUtil = new ShareUtil(this, shareResponse);
-        shareUtil.getMenuWindow().showAtLocation(findViewById(R.id.picture_browsing_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareUtil.getMenuWindow().showAtLocation((View) findViewById(R.id.picture_browsing_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @SuppressLint("CheckResult")

@@ -224,7 +224,7 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
         content.setUrl(mBrowsingAdapter.getCurrentUrl());
         box.setShareContent(content);
         ShareUtil share = new ShareUtil(PictureCollectionBrowsingActivity.this, box);
-        share.getMenuWindow().showAtLocation(findViewById(R.id.picture_browsing_root),
+        share.getMenuWindow().showAtLocation((View) findViewById(R.id.picture_browsing_root),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -234,7 +234,7 @@ public class SplitPaymentActivity extends BaseActivity {
                 // mPaymentSelected is never null here in the shown paths, because the button is
                 // only enabled after a grid pick or a positive custom amount.
                 mPopupWindow = new SelectPicPopupWindow(SplitPaymentActivity.this, mPaymentSelected, orderId);
-                mPopupWindow.showAtLocation(findViewById(R.id.layout_split_root),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.layout_split_root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

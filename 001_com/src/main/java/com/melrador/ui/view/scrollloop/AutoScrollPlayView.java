@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class AutoScrollPlayView extends RelativeLayout {
     private   List<SuitRoom> roomList;
+    private   List<String> roomImgUrl;
     private   String suitName;
     private   AutoScrollLoopViewPager mAutoScrollLoopViewPager;
     private   CountPageIndicator  mCountPageIndicator;
@@ -56,6 +57,11 @@ public class AutoScrollPlayView extends RelativeLayout {
 
     public void setRoomList(List<SuitRoom> roomList) {
         this.roomList = roomList;
+    }
+
+    /** The pictures of all the suit's rooms, in room order. */
+    public void setRoomImgUrl(List<String> roomImgUrl) {
+        this.roomImgUrl = roomImgUrl;
     }
 
     /**

@@ -28,4 +28,15 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
     public void setOnScrollListener(OnScrollListener listener) {
         mOnScrollListener = listener;
     }
+
+    /** 最后一个露出在屏幕上的项（含头部）的位置 */
+    public abstract int getLastVisiblePosition();
+
+    /** 列表的项数（含头部） */
+    public int getCount() {
+        ListAdapter adapter = getAdapter();
+        return getHeaderViewsCount() + (adapter == null ? 0 : adapter.getCount());
+    }
+
+    public abstract int getHeaderViewsCount();
 }

@@ -1,0 +1,244 @@
+package com.melrador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * The app's start (not a test): the host's part only. Starts the backend stand-in, lets Robolectric
+ * create the manifest's Application (AiHomeApplication), starts the manifest's launcher activity
+ * (or the screen named by -Dstart.screen=CLASS) and follows the screens the app's own code starts
+ * (Robolectric's next started activity). For each screen it prints the class and the visible texts
+ * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
+ * -Dstart.tap=TEXT taps the visible view with that text on each screen or dialog, as a person would;
+ * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny");
+ * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
+ * given to move on (default 20).
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 800;
+    private static final String OUT = System.getProperty("start.out", "target");
+
+    @Test
+    public void run() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
+        // Retrofit tells Android by the VM's name and then answers on the main thread, as on a device.
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
+        System.setProperty("java.vm.name", vmName);
+        // The installed package's native library folder, as a device gives it (empty: no native code runs here).
+        File nativeLibraryDir = new File(OUT, "nativeLibs");
+        nativeLibraryDir.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
+
+        String screen = System.getProperty("start.screen");
+        Intent intent;
+        if (screen != null && !screen.isEmpty()) {
+            intent = new Intent().setClassName(app, screen);
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+            }
+        }
+        String tap = System.getProperty("start.tap");
+        int max = Integer.getInteger("start.max", 8);
+        long waitMs = Integer.getInteger("start.wait", 20) * 1000L;
+
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        for (int n = 1; intent != null && n <= max; n++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            Activity activity = controller.get();
+            Intent next = settle(app, activity, waitMs);
+            show(n, activity);
+            if (next == null && tap != null && tap(activity, tap)) {
+                next = settle(app, activity, waitMs);
+                show(n, activity);
+            }
+            intent = next;
+            if (intent != null) {
+                System.out.println("[start] " + cls.getName() + " starts " + intent.getComponent().getClassName());
+            }
+        }
+        System.out.println("[start] done");
+    }
+
+    /**
+     * Runs the main looper (and its delayed posts, moving the clock on) while the app's background
+     * threads answer, until the app starts another activity or the time is up.
+     */
+    private static Intent settle(Application app, Activity activity, long waitMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            answerPermissions(app, activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Answers the app's permission request as the system's dialog would, after the person's choice. */
+    private static void answerPermissions(Application app, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        boolean grant = !"deny".equals(System.getProperty("start.permissions"));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("[start] permissions " + (grant ? "allowed: " : "denied: ")
+                + String.join(", ", request.requestedPermissions));
+        // The system hands the answer back as the result of its permission screen.
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
+    }
+
+    private static void show(int n, Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        View root = activity.getWindow().getDecorView().getRootView();
+        System.out.println("[screen " + n + "] " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("  texts: " + texts(root));
+        shot(root, String.format("%s/start-%02d-%s.png", OUT, n, name));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View dialogRoot = dialog.getWindow().getDecorView().getRootView();
+            System.out.println("  dialog texts: " + texts(dialogRoot));
+            shot(dialogRoot, String.format("%s/start-%02d-%s-dialog.png", OUT, n, name));
+        }
+    }
+
+    /** Taps the first shown view whose text is the given one: in a shown dialog first, then on the screen. */
+    private static boolean tap(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            return false;
+        }
+        System.out.println("[start] tap \"" + text + "\"");
+        view.performClick();
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void shot(View root, String path) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  png: " + path);
+    }
+}

@@ -1,0 +1,102 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Endpoints of the screens directly in ui/activity: cash coupons (cashCoupon/*), the real-name check
+ * (account/setUserIdCard) and the upload token of the bargain page's file upload (media/qiniutoken).
+ */
+public class ScreensBEndpoints implements Module {
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECK = "10X98765432";
+
+    @Override
+    public void register(BackendServer server) {
+        // 现金券: the user's coupons; reading them marks the given ones read; the balance is what they add up to
+        server.api("cashCoupon/queryCashCoupon", req -> {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (JsonObject c : coupons(req, req.user())) {
+                list.add(c);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("cashCouponList", list);
+            return Envelope.ok(obj);
+        });
+        server.api("cashCoupon/updateIsRead", req -> {
+            String ids = req.required("couponId", "couponId");
+            for (JsonObject c : coupons(req, req.user())) {
+                if (java.util.Arrays.asList(ids.replaceAll("[\\[\\]\\s]", "").split(",")).contains(c.get("couponId").getAsString())) {
+                    c.addProperty("isRead", "1");
+                }
+            }
+            return Envelope.ok();
+        });
+        server.api("cashCoupon/queryAccountMoney", req -> {
+            double sum = 0;
+            for (JsonObject c : coupons(req, req.user())) {
+                sum += c.get("totalMoney").getAsDouble();
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("usableMoney", sum);
+            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+            accounts.add(account);
+            JsonObject obj = new JsonObject();
+            obj.add("cashAccount", accounts);
+            obj.add("voucherEnableList", new com.google.gson.JsonArray());
+            obj.addProperty("ajbAmount", 0);
+            return Envelope.ok(obj);
+        });
+        // 实名认证: the 18-digit resident ID number must carry its check digit; the name and number go on the account
+        server.api("account/setUserIdCard", req -> {
+            JsonObject account = req.user();
+            String name = req.str("realName");
+            if (name == null) {
+                return Envelope.fail(3, "请输入姓名");
+            }
+            String id = req.required("身份证号码", "idCardNum").toUpperCase();
+            if (!validId(id)) {
+                return Envelope.fail(Envelope.FAILED, "身份证号码有误，认证失败");
+            }
+            account.addProperty("realName", name);
+            account.addProperty("idCardNum", id);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("realName", name);
+            obj.addProperty("idCardNum", id);
+            return Envelope.ok(obj);
+        });
+        // 上传凭证: a token for the bucket and the signed-in user, a fresh key, and the bucket's download host
+        server.api("media/qiniutoken", req -> {
+            JsonObject account = req.user();
+            String bucket = req.required("bucketName", "bucketName");
+            long now = System.currentTimeMillis();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("token", bucket + ":" + account.get("userId").getAsString() + ":" + (now / 1000 + 3600));
+            obj.addProperty("key", "u" + account.get("userId").getAsString() + "/" + now);
+            obj.addProperty("downloadUrl", req.store.serverUrl().replaceFirst("^https?://", "") + "upload/" + bucket);
+            return Envelope.ok(obj);
+        });
+    }
+
+    /** The signed-in user's cash coupons (collection "coupons", by "mobile"). */
+    private static java.util.List<JsonObject> coupons(Req req, JsonObject account) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : req.store.collection("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("mobile") && c.get("mobile").getAsString().equals(account.get("mobile").getAsString())) {
+                mine.add(c);
+            }
+        }
+        return mine;
+    }
+
+    static boolean validId(String id) {
+        if (!id.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return ID_CHECK.charAt(sum % 11) == id.charAt(17);
+    }
+}
