@@ -1,6 +1,10 @@
 package com.melrador.ui.lecheng.util;
 
 import com.lechange.opensdk.api.bean.DeviceList;
+import com.melrador.logic.http.HttpBaseRequest;
+import com.melrador.logic.http.HttpRequestCallBack;
+import com.melrador.logic.http.HttpRequestManager;
+import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.ui.lecheng.entity.ChannelInfo;
 
 import java.util.ArrayList;
@@ -12,8 +16,30 @@ import java.util.List;
 public class Business {
     private static final Business INSTANCE = new Business();
 
+    private String mUserToken;
+
     public static Business getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 取乐橙用户 token (lechange/getToken), kept for the player; a failure leaves the one held.
+     */
+    public void initUserToken() {
+        HttpRequestManager.sendRequest(HttpRequestURL.GET_LECHENG_TOKEN, new HttpBaseRequest(), new HttpRequestCallBack<String>() {
+            @Override
+            public void onRequestSuccess(String token, boolean isNewWork) {
+                mUserToken = token;
+            }
+
+            @Override
+            public void onRequestFailed(Long errorCode, Object errorMessage) {
+            }
+        }, String.class);
+    }
+
+    public String getUserToken() {
+        return mUserToken;
     }
 
     /**
