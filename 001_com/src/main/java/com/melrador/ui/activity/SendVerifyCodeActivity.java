@@ -228,7 +228,7 @@ public class SendVerifyCodeActivity extends BaseActivity implements View.OnClick
                 SendLoginSmsRequest request = new SendLoginSmsRequest();
                 request.setMobile(mPhoneNum);
                 request.setSmsType(action == ACTION_REGISTER ? 1 : 2);
-                new UserRepository().sendLogSms(mPhoneNum, action == ACTION_REGISTER ? 1 : 2);
+                new UserRepository().sendLogSms(mPhoneNum, action == ACTION_REGISTER ? 1 : 2).observeForever(result -> { });
 
                 //跳转到下一个页面
                 Intent intent = new Intent(SendVerifyCodeActivity.this, VerifyCodeActivity.class);
