@@ -1,5 +1,10 @@
 package com.melrador;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.draremex.ReactSharePackage;
+import com.melrador.app.EventCenterManager;
+import com.melrador.util.helper.CustomerServiceHelper;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -112,6 +117,12 @@ public class AiHomeApplication extends Application {
         imOption.setIP(imConfig.getImSocketServer());
         imOption.setPort(imConfig.getSimbaPort().intValue());
         IMCoreManager.init(this, imOption);
+        // IM 通知栏点击
+        EventCenterManager.pushBroadcast(this);
+        // 客服
+        CustomerServiceHelper.init(this);
+        // 路由
+        ARouter.init(this);
         // React Native 模块与热更新
         ReactNativeManager.init();
     }
@@ -125,6 +136,7 @@ public class AiHomeApplication extends Application {
         packages.add(new LogCorePackage());
         packages.add(new ImCorePackage());
         packages.add(new GarleVelPayPackage());
+        packages.add(new ReactSharePackage());
         // the app's own media picker and views (RefreshLayout, ViewPager)
         packages.add(new ReactPackage() {
             @Override

@@ -50,7 +50,7 @@ public class VersionRepositoryTest {
         Resource<VersionCheckEntity> resource = values.get(0);
         assertEquals(Status.SUCCESS, resource.status);
         assertEquals("5.6.0", resource.data.getVersion());
-        // the test build has no version name, which the server counts as older than every release
+        // the app (5.5.0) is older than the server's latest release
         assertTrue(resource.data.isUpgrade());
     }
 }
