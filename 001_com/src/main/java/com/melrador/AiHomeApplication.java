@@ -3,6 +3,7 @@ package com.melrador;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.draremex.ReactSharePackage;
 import com.melrador.app.EventCenterManager;
+import com.melrador.log.LoggerManager;
 import com.melrador.util.helper.CustomerServiceHelper;
 
 import android.app.Application;
@@ -117,6 +118,8 @@ public class AiHomeApplication extends Application {
         imOption.setIP(imConfig.getImSocketServer());
         imOption.setPort(imConfig.getSimbaPort().intValue());
         IMCoreManager.init(this, imOption);
+        // 日志 (Logan): its config and uploads go to the app's server
+        LoggerManager.getInstance().initOption(new LoggerManager.Options(this, Config.API_URL, getPackageName()));
         // IM 通知栏点击
         EventCenterManager.pushBroadcast(this);
         // 客服
