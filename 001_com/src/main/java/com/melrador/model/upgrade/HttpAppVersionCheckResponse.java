@@ -1,63 +1,9 @@
 package com.melrador.model.upgrade;
 
-import java.util.List;
+import com.melrador.model.version.VersionCheckEntity;
 
 /**
- * app版本信息
+ * app版本信息: the same reply as VersionCheckEntity, under the name the older screens use.
  */
-public class HttpAppVersionCheckResponse {
-    private String version;
-    private List<String> summary;
-    private String updateTimeStr;
-    private String downloadUrl;
-    private boolean force;
-    private boolean upgrade;
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public List<String> getSummary() {
-        return summary;
-    }
-
-    public void setSummary(List<String> summary) {
-        this.summary = summary;
-    }
-
-    public String getUpdateTimeStr() {
-        return updateTimeStr;
-    }
-
-    public void setUpdateTimeStr(String updateTimeStr) {
-        this.updateTimeStr = updateTimeStr;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
-    public boolean isForce() {
-        return force;
-    }
-
-    public void setForce(boolean force) {
-        this.force = force;
-    }
-
-    public boolean isUpgrade() {
-        return upgrade;
-    }
-
-    public void setUpgrade(boolean upgrade) {
-        this.upgrade = upgrade;
-    }
+public class HttpAppVersionCheckResponse extends VersionCheckEntity {
 }
