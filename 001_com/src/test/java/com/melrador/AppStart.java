@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,7 +42,8 @@ import backend.BackendServer;
  * (or the screen named by -Dstart.screen=CLASS) and follows the screens the app's own code starts
  * (Robolectric's next started activity). For each screen it prints the class and the visible texts
  * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
- * -Dstart.tap=TEXT taps the visible view with that text on each screen or dialog, as a person would;
+ * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
+ * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
  * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny");
  * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
  * given to move on (default 20).
@@ -49,6 +51,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     private static final int WIDTH = 480;
@@ -58,13 +61,14 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("[start] application " + app.getClass().getName());
-        // Retrofit tells Android by the VM's name and then answers on the main thread, as on a device.
+        // Retrofit tells Android by the VM's name and then answers on the main thread, as on a device:
+        // this comes before the application is created (lazily, below), whose start already calls Retrofit.
         String vmName = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
         System.setProperty("java.vm.name", vmName);
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
         // The installed package's native library folder, as a device gives it (empty: no native code runs here).
         File nativeLibraryDir = new File(OUT, "nativeLibs");
         nativeLibraryDir.mkdirs();
@@ -80,7 +84,8 @@ public class AppStart {
                 throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
             }
         }
-        String tap = System.getProperty("start.tap");
+        List<String> taps = list(System.getProperty("start.tap"));
+        List<String> types = list(System.getProperty("start.type"));
         int max = Integer.getInteger("start.max", 8);
         long waitMs = Integer.getInteger("start.wait", 20) * 1000L;
 
@@ -92,9 +97,12 @@ public class AppStart {
             Activity activity = controller.get();
             Intent next = settle(app, activity, waitMs);
             show(n, activity);
-            if (next == null && tap != null && tap(activity, tap)) {
+            type(activity, types);
+            while (next == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
+                taps.remove(0);
                 next = settle(app, activity, waitMs);
                 show(n, activity);
+                type(activity, types);
             }
             intent = next;
             if (intent != null) {
@@ -182,6 +190,36 @@ public class AppStart {
         System.out.println("[start] tap \"" + text + "\"");
         view.performClick();
         return true;
+    }
+
+    private static List<String> list(String value) {
+        List<String> out = new ArrayList<>();
+        if (value != null && !value.isEmpty()) {
+            out.addAll(java.util.Arrays.asList(value.split(";")));
+        }
+        return out;
+    }
+
+    /** Types each ID=TEXT entry into the shown text field with that id (in a shown dialog first), as a person would. */
+    private static void type(Activity activity, List<String> entries) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (java.util.Iterator<String> it = entries.iterator(); it.hasNext(); ) {
+            String entry = it.next();
+            int eq = entry.indexOf('=');
+            int id = activity.getResources().getIdentifier(entry.substring(0, eq), "id", activity.getPackageName());
+            View view = null;
+            if (id != 0 && dialog != null && dialog.isShowing()) {
+                view = dialog.findViewById(id);
+            }
+            if (id != 0 && view == null) {
+                view = activity.findViewById(id);
+            }
+            if (view instanceof TextView && view.isShown()) {
+                ((TextView) view).setText(entry.substring(eq + 1));
+                System.out.println("[start] type \"" + entry.substring(eq + 1) + "\" into " + entry.substring(0, eq));
+                it.remove();
+            }
+        }
     }
 
     private static View find(View view, String text) {
