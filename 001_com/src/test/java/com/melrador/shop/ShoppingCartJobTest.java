@@ -1,0 +1,89 @@
+package com.melrador.shop;
+
+import static com.melrador.shop.ShopTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.model.art.ShoppingCartUnitItem;
+import com.melrador.ui.activity.ShoppingCartActivity;
+import com.melrador.ui.activity.art.ArtFillOrderActivity;
+import com.melrador.ui.adapter.ShoppingCartAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.Store;
+
+/** The cart: its lines from the stand-in; plus, minus, remove and select change the list and the total; settle goes on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class ShoppingCartJobTest {
+
+    @Test
+    public void cartLinesChangeTheTotalAndSettleOpensTheOrder() throws Exception {
+        Store store = ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000001");
+        ShoppingCartActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_cart);
+        ShoppingCartAdapter adapter = (ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the total beside the settle button (the rows have a tv_price of their own)
+        android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(R.id.clearing).getParent();
+        TextView total = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            total = bar.getChildAt(i).getId() == R.id.tv_price ? (TextView) bar.getChildAt(i) : total;
+        }
+        idleUntil(() -> adapter.getCount() == 3);
+        // the sofa (1 × 3999), the table (2 × 2599), and the lamp that went off sale last
+        List<ShoppingCartUnitItem> lines = adapter.getDataList();
+        assertEquals("北欧布艺沙发", lines.get(0).getGoodsName());
+        assertEquals(0, lines.get(2).getStatus());
+        View sofa = adapter.getView(0, null, list);
+        View table = adapter.getView(1, null, list);
+        assertFalse("a count of one can't go lower", sofa.findViewById(R.id.iv_subtract_count).isEnabled());
+
+        activity.findViewById(R.id.iv_all_select).performClick();
+        assertEquals("¥9,197", total.getText().toString().toString());
+        table.findViewById(R.id.iv_add_count).performClick();
+        idleUntil(() -> lines.get(1).getGoodsAmount() == 3);
+        assertEquals("¥11,796", total.getText().toString().toString());
+        assertEquals(3, store.find("cart", "id", String.valueOf(lines.get(1).getRecordId())).get("amount").getAsInt());
+        // at the stock of 3 the stand-in refuses one more: the amount stays
+        table.findViewById(R.id.iv_add_count).performClick();
+        View loading = activity.findViewById(R.id.loading_footer_gif);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(3, (int) lines.get(1).getGoodsAmount());
+        table.findViewById(R.id.iv_subtract_count).performClick();
+        idleUntil(() -> lines.get(1).getGoodsAmount() == 2);
+        sofa.findViewById(R.id.iv_select).performClick();
+        assertEquals("¥5,198", total.getText().toString().toString());
+
+        // a long press and the dialog's delete remove the sofa's line
+        Integer sofaId = lines.get(0).getRecordId();
+        list.getOnItemLongClickListener().onItemLongClick(list, sofa, list.getHeaderViewsCount(), 0);
+        activity.clickRight();
+        idleUntil(() -> adapter.getCount() == 2);
+        assertNull(store.find("cart", "id", String.valueOf(sofaId)));
+        assertEquals("结算（2）", ((TextView) activity.findViewById(R.id.clearing)).getText().toString());
+
+        activity.findViewById(R.id.clearing).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArtFillOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((List<?>) next.getSerializableExtra("extra_serial_2")).size());
+        assertEquals(1250, next.getIntExtra("extra_int", 0));
+    }
+}

@@ -1,0 +1,594 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shop: product details, favourites, consults and comments (product/), the cart (userCart/ and
+ * the older shoppingcart/), and booking orders (order/), computed from the store. The "shop" part
+ * of the seed is merged into the store's collections at start: an item with the "id" of an item
+ * already there adds its fields to it, any other is added.
+ * A cart line is {mobile, productId, amount}, its "id" the record id; a product sells while its
+ * status is 1 and its stock is above 0. An order is made as PayEndpoints reads it (orderNum,
+ * mobile, orderType, title, orderPrice, couponPay) with its lines and address.
+ */
+public class ShopEndpoints implements Module {
+    /** The order type of the shop's own orders. */
+    static final int SHOP_ORDER = 1;
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.store();
+        for (Map.Entry<String, JsonElement> e : store.seed("shop").getAsJsonObject().entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    JsonObject known = o.has("id") ? store.find(e.getKey(), "id", o.get("id").getAsString()) : null;
+                    if (known != null) {
+                        o.entrySet().forEach(f -> known.add(f.getKey(), f.getValue()));
+                    } else if (o.has("id")) {
+                        store.collection(e.getKey()).add(o);
+                    } else {
+                        store.add(e.getKey(), o);
+                    }
+                }
+            }
+        }
+
+        // ---- the cart ----
+        server.api("userCart/getShoppingCartList", req -> Envelope.ok(cartList(req)));
+        server.api("userCart/goodsAmount", req -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("count", cartCount(req));
+            return Envelope.ok(obj);
+        });
+        server.api("userCart/addGoods", req -> {
+            addToCart(req, req.required("商品", "goodsId"), 1);
+            return Envelope.ok();
+        });
+        server.api("userCart/incGoodsAmount", req -> {
+            JsonObject line = cartLine(req, req.required("记录", "recordId"));
+            int amount = line.get("amount").getAsInt() + 1;
+            if (amount > stock(product(req.store, line))) {
+                throw new Envelope.Failure(Envelope.FAILED, "库存不足");
+            }
+            line.addProperty("amount", amount);
+            return Envelope.ok();
+        });
+        server.api("userCart/decGoodsAmount", req -> {
+            JsonObject line = cartLine(req, req.required("记录", "recordId"));
+            int amount = line.get("amount").getAsInt() - 1;
+            if (amount < 1) {
+                throw new Envelope.Failure(Envelope.FAILED, "商品数量不能少于1");
+            }
+            line.addProperty("amount", amount);
+            return Envelope.ok();
+        });
+        server.api("userCart/removeGoods", req -> {
+            req.store.collection("cart").remove(cartLine(req, req.required("记录", "recordId")));
+            return Envelope.ok();
+        });
+        server.api("userCart/settleAccounts", req -> {
+            JsonArray ids = req.params.getAsJsonArray("recordIds");
+            if (ids == null || ids.size() == 0) {
+                throw new Envelope.Failure(Envelope.FAILED, "请选择商品");
+            }
+            for (JsonElement id : ids) {
+                JsonObject line = cartLine(req, id.getAsString());
+                JsonObject product = product(req.store, line);
+                if (!onSale(product) || line.get("amount").getAsInt() > stock(product)) {
+                    throw new Envelope.Failure(Envelope.FAILED, "库存不足");
+                }
+            }
+            return Envelope.ok();
+        });
+        // 爱家币: the user's coins and what they are worth at the seed's rate
+        server.api("userCart/ajbInfo", req -> {
+            String mobile = mobile(req);
+            JsonObject coins = req.store.find("ajb", "mobile", mobile);
+            int amount = coins == null ? 0 : coins.get("amount").getAsInt();
+            int rate = req.store.seed("shop").getAsJsonObject().get("ajbExRate").getAsInt();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("amount", amount);
+            obj.addProperty("amountMoney", amount / (double) rate);
+            obj.addProperty("exRate", rate);
+            return Envelope.ok(obj);
+        });
+        server.api("shoppingcart/add", req -> {
+            JsonArray list = req.params.getAsJsonArray("productList");
+            for (JsonElement e : list == null ? new JsonArray() : list) {
+                JsonObject o = e.getAsJsonObject();
+                addToCart(req, o.get("productId").getAsString(), Math.max(1, o.get("amount").getAsInt()));
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("shoppingCartCnt", cartCount(req));
+            return Envelope.ok(obj);
+        });
+        server.api("shoppingcart/list", req -> Envelope.ok(roomCart(req)));
+        // clears the off-sale lines: of one product, of the products given, or all of them
+        server.api("shoppingcart/clearOffSlave", req -> {
+            List<String> ids = new ArrayList<>();
+            if (req.params.has("productIds")) {
+                req.params.getAsJsonArray("productIds").forEach(id -> ids.add(id.getAsString()));
+            }
+            String one = req.str("productId");
+            if (one != null && !"0".equals(one)) {
+                ids.add(one);
+            }
+            for (JsonObject line : cartLines(req)) {
+                JsonObject product = product(req.store, line);
+                if (ids.isEmpty() ? !onSale(product) : ids.contains(line.get("productId").getAsString())) {
+                    req.store.collection("cart").remove(line);
+                }
+            }
+            return Envelope.ok(roomCart(req));
+        });
+
+        // ---- products ----
+        server.api("product/singleDetails", req -> {
+            JsonObject p = product(req.store, req.required("商品", "productId"));
+            String mobile = signedIn(req);
+            JsonObject info = new JsonObject();
+            info.addProperty("productId", p.get("id").getAsLong());
+            for (String f : new String[]{"name", "productModel", "deliveryCity", "graphicDescription", "firstContentsName"}) {
+                info.add(f, p.get(f));
+            }
+            info.addProperty("priceCurrent", p.get("price").getAsDouble());
+            info.add("priceMarket", p.get("priceMarket"));
+            info.add("pictureUrlOriginal", p.get("pictures"));
+            info.add("mainDetails", p.get("mainDetails"));
+            info.add("adnexalDetails", p.get("adnexalDetails"));
+            info.add("sales", p.get("sales"));
+            info.addProperty("status", onSale(p) ? 1 : 0);
+            JsonArray suits = new JsonArray();
+            for (JsonElement e : req.store.collection("suits")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.has("productIds") && s.getAsJsonArray("productIds").contains(p.get("id"))) {
+                    JsonObject r = new JsonObject();
+                    r.add("sid", s.get("id"));
+                    r.add("image", s.get("image"));
+                    r.add("name", s.get("name"));
+                    r.add("price", s.get("price"));
+                    suits.add(r);
+                }
+            }
+            JsonArray comments = of(req.store, "comments", p, ConsultKind.PRODUCT);
+            JsonObject obj = new JsonObject();
+            obj.add("productInfomation", info);
+            obj.add("suitList", suits);
+            obj.add("userCommentList", comments);
+            obj.addProperty("commentCount", comments.size());
+            obj.addProperty("consultCount", of(req.store, "consults", p, ConsultKind.PRODUCT).size());
+            boolean inCart = false;
+            int count = 0;
+            for (JsonObject line : mobile == null ? new ArrayList<JsonObject>() : cartLines(req.store, mobile)) {
+                count += line.get("amount").getAsInt();
+                inCart |= line.get("productId").getAsString().equals(p.get("id").getAsString());
+            }
+            obj.addProperty("shoppingCartCnt", count);
+            obj.addProperty("shoppingCart", inCart ? 1 : 0);
+            obj.addProperty("collection", mobile != null && favourite(req.store, mobile, "3", p.get("id").getAsString()) != null ? 1 : 0);
+            return Envelope.ok(obj);
+        });
+        // 收藏 (status 1) or 取消收藏 (0) a product, suit or space (type as ConsultType)
+        server.api("product/favorites", req -> {
+            String mobile = mobile(req);
+            String type = req.required("类型", "type");
+            String id = req.required("编号", "productId");
+            JsonObject known = favourite(req.store, mobile, type, id);
+            if (req.integer(1, "status") == 1 && known == null) {
+                JsonObject f = new JsonObject();
+                f.addProperty("mobile", mobile);
+                f.addProperty("type", type);
+                f.addProperty("targetId", id);
+                req.store.add("favourites", f);
+            } else if (req.integer(1, "status") == 0 && known != null) {
+                req.store.collection("favourites").remove(known);
+            }
+            return Envelope.ok(new JsonObject());
+        });
+        server.api("product/userConsult", req -> {
+            JsonArray all = of(req.store, "consults", target(req), kind(req));
+            return Envelope.ok(page(req, all, "userConsultList", "totalPages"));
+        });
+        server.api("product/moreComment", req -> {
+            JsonArray all = of(req.store, "comments", target(req), kind(req));
+            return Envelope.ok(page(req, all, "userCommentList", "totalPage"));
+        });
+        server.api("product/addUserConsult", req -> {
+            String content = req.required("咨询内容", "content");
+            if (content.trim().isEmpty()) {
+                throw new Envelope.Failure(Envelope.FAILED, "咨询内容不能为空");
+            }
+            JsonObject user = req.user();
+            JsonObject c = new JsonObject();
+            c.addProperty("targetId", req.required("编号", "productId"));
+            c.addProperty("type", req.required("类型", "type"));
+            c.addProperty("content", content);
+            c.addProperty("phoneNumber", req.str("phoneNumber"));
+            c.addProperty("customerNickName", user.get("nickName").getAsString());
+            c.addProperty("userName", user.get("mobile").getAsString());
+            c.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            req.store.add("consults", c);
+            return Envelope.ok();
+        });
+
+        // ---- booking orders ----
+        server.api("order/submitOrder", req -> submit(req, ConsultKind.PRODUCT));
+        server.api("order/composite170", req -> submit(req, ConsultKind.SUIT));
+        server.api("order/createRoomOrder", req -> submit(req, ConsultKind.SPACE));
+        server.api("order/consignee", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : addresses(req.store, mobile(req))) {
+                JsonObject c = new JsonObject();
+                c.add("name", a.get("purchaserName"));
+                c.add("phone", a.get("purchaserTel"));
+                list.add(c);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("consigneeList", list);
+            return Envelope.ok(obj);
+        });
+        // the order page: the order's fields as text, for MyOrderWebActivity
+        server.api("order/orderInfo", req -> {
+            JsonObject order = req.store.find("orders", "orderNum", req.required("订单号", "orderId"));
+            if (order == null || !order.get("mobile").getAsString().equals(mobile(req))) {
+                throw new Envelope.Failure(Envelope.FAILED, "订单不存在");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("orderInfo", order.toString());
+            return Envelope.ok(obj);
+        });
+        server.api("address/selAddress", req -> {
+            List<JsonObject> list = addresses(req.store, mobile(req));
+            return Envelope.ok(list.isEmpty() ? new JsonObject() : list.get(0));
+        });
+    }
+
+    /** ConsultType: what a consult, comment, favourite or order is about. */
+    enum ConsultKind {
+        SUIT("suits"), SPACE("spaces"), PRODUCT("products");
+
+        final String collection;
+
+        ConsultKind(String collection) {
+            this.collection = collection;
+        }
+
+        String type() {
+            return String.valueOf(ordinal() + 1);
+        }
+    }
+
+    // ---- the cart ----
+
+    private static JsonObject cartLine(Req req, String recordId) {
+        JsonObject line = req.store.find("cart", "id", recordId);
+        if (line == null || !line.get("mobile").getAsString().equals(mobile(req))) {
+            throw new Envelope.Failure(Envelope.FAILED, "购物车中没有该商品");
+        }
+        return line;
+    }
+
+    private static List<JsonObject> cartLines(Req req) {
+        return cartLines(req.store, mobile(req));
+    }
+
+    private static List<JsonObject> cartLines(Store store, String mobile) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement e : store.collection("cart")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) {
+                lines.add(e.getAsJsonObject());
+            }
+        }
+        return lines;
+    }
+
+    private static int cartCount(Req req) {
+        int count = 0;
+        for (JsonObject line : cartLines(req)) {
+            count += line.get("amount").getAsInt();
+        }
+        return count;
+    }
+
+    /** Adds the amount of a product on sale to the user's line of it, or makes a line, within its stock. */
+    private static void addToCart(Req req, String productId, int amount) {
+        JsonObject product = product(req.store, productId);
+        if (!onSale(product)) {
+            throw new Envelope.Failure(Envelope.FAILED, "商品已下架");
+        }
+        for (JsonObject line : cartLines(req)) {
+            if (line.get("productId").getAsString().equals(productId)) {
+                if (line.get("amount").getAsInt() + amount > stock(product)) {
+                    throw new Envelope.Failure(Envelope.FAILED, "库存不足");
+                }
+                line.addProperty("amount", line.get("amount").getAsInt() + amount);
+                return;
+            }
+        }
+        if (amount > stock(product)) {
+            throw new Envelope.Failure(Envelope.FAILED, "库存不足");
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("mobile", mobile(req));
+        line.addProperty("productId", product.get("id").getAsLong());
+        line.addProperty("amount", amount);
+        req.store.add("cart", line);
+    }
+
+    /** HttpNewShoppingCartListResponse: the lines on sale, then the others. */
+    private static JsonObject cartList(Req req) {
+        JsonArray enable = new JsonArray();
+        JsonArray disable = new JsonArray();
+        for (JsonObject line : cartLines(req)) {
+            JsonObject p = product(req.store, line);
+            JsonObject item = new JsonObject();
+            item.add("recordId", line.get("id"));
+            item.addProperty("status", onSale(p) ? 1 : 0);
+            item.addProperty("goodsStock", stock(p));
+            item.addProperty("productId", p.get("id").getAsString());
+            item.add("goodsAmount", line.get("amount"));
+            item.add("goodsImage", p.get("image"));
+            item.add("goodsName", p.get("name"));
+            item.add("goodsDescription", p.get("productModel"));
+            item.addProperty("goodsPrice", price(p.get("price").getAsDouble()));
+            (onSale(p) ? enable : disable).add(item);
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("enableGoodsList", enable);
+        obj.add("disableGoodsList", disable);
+        return obj;
+    }
+
+    /** HttpShoppingCartListResponse: lines on sale as rooms by the product's room, and the products off sale. */
+    private static JsonObject roomCart(Req req) {
+        Map<String, JsonObject> rooms = new java.util.LinkedHashMap<>();
+        JsonArray off = new JsonArray();
+        for (JsonObject line : cartLines(req)) {
+            JsonObject p = product(req.store, line);
+            if (!onSale(p)) {
+                JsonObject o = new JsonObject();
+                o.add("productId", p.get("id"));
+                o.add("name", p.get("name"));
+                o.add("pictureUrlOriginal", p.get("pictures"));
+                off.add(o);
+                continue;
+            }
+            String roomName = p.get("category").getAsString();
+            JsonObject room = rooms.computeIfAbsent(roomName, n -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("name", n);
+                JsonObject space = req.store.find("spaces", "name", n);
+                r.addProperty("roomId", space == null ? 0 : space.get("id").getAsLong());
+                r.add("productSummaryList", new JsonArray());
+                r.addProperty("roomPrice", 0.0);
+                r.addProperty("originalPrice", 0.0);
+                return r;
+            });
+            JsonObject s = summary(p);
+            s.add("productCount", line.get("amount"));
+            s.addProperty("shoppingCart", 1);
+            s.add("roomId", room.get("roomId"));
+            room.getAsJsonArray("productSummaryList").add(s);
+            int amount = line.get("amount").getAsInt();
+            room.addProperty("count", room.getAsJsonArray("productSummaryList").size());
+            room.addProperty("roomPrice", room.get("roomPrice").getAsDouble() + amount * p.get("price").getAsDouble());
+            room.addProperty("originalPrice", room.get("originalPrice").getAsDouble() + amount * p.get("priceMarket").getAsDouble());
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("onSlaveProduct", new com.google.gson.Gson().toJsonTree(rooms.values()));
+        obj.add("offSlaveProduct", off);
+        return obj;
+    }
+
+    // ---- products ----
+
+    private static JsonObject product(Store store, JsonObject line) {
+        return product(store, line.get("productId").getAsString());
+    }
+
+    static JsonObject product(Store store, String id) {
+        JsonObject p = store.find("products", "id", id);
+        if (p == null) {
+            throw new Envelope.Failure(Envelope.FAILED, "商品不存在");
+        }
+        return p;
+    }
+
+    static boolean onSale(JsonObject product) {
+        return product.has("status") && product.get("status").getAsInt() == 1 && stock(product) > 0;
+    }
+
+    static int stock(JsonObject product) {
+        return product.has("stock") ? product.get("stock").getAsInt() : 0;
+    }
+
+    /** ProductSummary of a product. */
+    static JsonObject summary(JsonObject p) {
+        JsonObject s = new JsonObject();
+        s.add("productId", p.get("id"));
+        s.add("name", p.get("name"));
+        s.add("pictureUrlOriginal", p.get("pictures"));
+        s.add("priceCurrent", p.get("price"));
+        s.add("priceMarket", p.get("priceMarket"));
+        s.add("firstContentsName", p.get("category"));
+        s.add("secondContentsName", p.get("firstContentsName"));
+        s.addProperty("status", onSale(p) ? 1 : 0);
+        return s;
+    }
+
+    static String price(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    /** The product, suit or space a consult or comment request names (productId with type). */
+    private static JsonObject target(Req req) {
+        ConsultKind kind = kind(req);
+        JsonObject item = req.store.find(kind.collection, "id", req.required("编号", "productId"));
+        if (item == null) {
+            throw new Envelope.Failure(Envelope.FAILED, "商品不存在");
+        }
+        return item;
+    }
+
+    private static ConsultKind kind(Req req) {
+        int type = req.integer(3, "type");
+        return ConsultKind.values()[Math.max(1, Math.min(3, type)) - 1];
+    }
+
+    /** The consults or comments of an item, newest first. */
+    private static JsonArray of(Store store, String collection, JsonObject item, ConsultKind kind) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("targetId").getAsString().equals(item.get("id").getAsString()) && kind.type().equals(o.get("type").getAsString())) {
+                list.add(o);
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newest.add(list.get(i));
+        }
+        return newest;
+    }
+
+    /** One page (pageNo from 1, pageSize) of a list, with the number of pages. */
+    static JsonObject page(Req req, JsonArray all, String listName, String pagesName) {
+        int size = Math.max(1, req.integer(10, "pageSize"));
+        int no = Math.max(1, req.integer(1, "pageNo"));
+        JsonArray list = new JsonArray();
+        for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject obj = new JsonObject();
+        obj.add(listName, list);
+        obj.addProperty(pagesName, (all.size() + size - 1) / size);
+        return obj;
+    }
+
+    private static JsonObject favourite(Store store, String mobile, String type, String id) {
+        for (JsonElement e : store.collection("favourites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (mobile.equals(f.get("mobile").getAsString()) && type.equals(f.get("type").getAsString())
+                    && id.equals(f.get("targetId").getAsString())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    // ---- orders ----
+
+    /**
+     * Books the products of orderList (at their prices), of the suit compositeProductId, or of the
+     * space roomId / roomList; the user needs an address; a cash coupon (isUseCoupon 1) takes off
+     * up to the user's coupon balance.
+     */
+    private static Object submit(Req req, ConsultKind kind) {
+        String mobile = mobile(req);
+        List<JsonObject> address = addresses(req.store, mobile);
+        if (address.isEmpty()) {
+            throw new Envelope.Failure(Envelope.FAILED, "请填写收货地址");
+        }
+        JsonArray lines = new JsonArray();
+        String title;
+        if (kind == ConsultKind.PRODUCT) {
+            JsonArray list = req.params.getAsJsonArray("orderList");
+            if (list == null || list.size() == 0) {
+                throw new Envelope.Failure(Envelope.FAILED, "请选择商品");
+            }
+            for (JsonElement e : list) {
+                JsonObject o = e.getAsJsonObject();
+                lines.add(line(product(req.store, o.get("productId").getAsString()), o.get("amount").getAsInt()));
+            }
+            title = lines.get(0).getAsJsonObject().get("name").getAsString();
+        } else {
+            String id = kind == ConsultKind.SUIT ? req.required("套装", "compositeProductId") : req.str("roomId");
+            if (id == null && req.params.has("roomList") && req.params.getAsJsonArray("roomList").size() > 0) {
+                id = req.params.getAsJsonArray("roomList").get(0).getAsJsonObject().get("roomId").getAsString();
+            }
+            JsonObject item = id == null ? null : req.store.find(kind.collection, "id", id);
+            if (item == null) {
+                throw new Envelope.Failure(Envelope.FAILED, "商品不存在");
+            }
+            title = item.get("name").getAsString();
+            for (JsonElement pid : item.getAsJsonArray("productIds")) {
+                lines.add(line(product(req.store, pid.getAsString()), 1));
+            }
+        }
+        double price = 0;
+        for (JsonElement l : lines) {
+            JsonObject o = l.getAsJsonObject();
+            price += o.get("price").getAsDouble() * o.get("amount").getAsInt();
+        }
+        double coupon = 0;
+        if (req.integer(0, "isUseCoupon") == 1) {
+            for (JsonElement e : req.store.collection("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (mobile.equals(c.get("mobile").getAsString())) {
+                    coupon += c.get("totalMoney").getAsDouble();
+                }
+            }
+            coupon = Math.min(coupon, price);
+        }
+        Date now = new Date();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNum", new SimpleDateFormat("yyyyMMdd").format(now) + (req.store.collection("orders").size() + 100001));
+        order.addProperty("mobile", mobile);
+        order.addProperty("orderType", SHOP_ORDER);
+        order.addProperty("title", title);
+        order.addProperty("orderPrice", price);
+        order.addProperty("couponPay", coupon);
+        order.add("lines", lines);
+        order.add("address", address.get(0));
+        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        req.store.add("orders", order);
+        JsonObject obj = new JsonObject();
+        obj.add("orderId", order.get("orderNum"));
+        return Envelope.ok(obj);
+    }
+
+    private static JsonObject line(JsonObject product, int amount) {
+        if (amount < 1) {
+            throw new Envelope.Failure(Envelope.FAILED, "商品数量不能少于1");
+        }
+        if (!onSale(product) || amount > stock(product)) {
+            throw new Envelope.Failure(Envelope.FAILED, product.get("name").getAsString() + "库存不足");
+        }
+        JsonObject l = new JsonObject();
+        l.add("productId", product.get("id"));
+        l.add("name", product.get("name"));
+        l.add("price", product.get("price"));
+        l.addProperty("amount", amount);
+        return l;
+    }
+
+    private static List<JsonObject> addresses(Store store, String mobile) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection("addresses")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    // ---- users ----
+
+    static String mobile(Req req) {
+        return req.user().get("mobile").getAsString();
+    }
+
+    /** The signed-in user's phone, or null for a visitor. */
+    static String signedIn(Req req) {
+        return req.str("accessToken") == null ? null : mobile(req);
+    }
+}
