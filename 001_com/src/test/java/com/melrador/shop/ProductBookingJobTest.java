@@ -1,0 +1,112 @@
+package com.melrador.shop;
+
+import static com.melrador.shop.ShopTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.logic.http.HttpRequestCallBack;
+import com.melrador.logic.http.HttpRequestManager;
+import com.melrador.logic.http.HttpRequestURL;
+import com.melrador.model.product.ConsultType;
+import com.melrador.model.product.HttpProductDetailRequest;
+import com.melrador.model.product.HttpProductMoreInformationRsponse;
+import com.melrador.ui.activity.ProductConsultActivity;
+import com.melrador.ui.activity.SingleFillOrderActivity;
+import com.melrador.ui.activity.order.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Store;
+
+/**
+ * A product's detail as ProductDetailActivity loads it, booked on SingleFillOrderActivity (the order
+ * is made in the store and its pay screen opens; without an address nothing is sent), and a consult
+ * on ProductConsultActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class ProductBookingJobTest {
+
+    /** ProductDetailActivity.requestPageData's request and reply. */
+    private static HttpProductMoreInformationRsponse detail(long productId) throws Exception {
+        AtomicReference<HttpProductMoreInformationRsponse> reply = new AtomicReference<>();
+        HttpProductDetailRequest request = new HttpProductDetailRequest();
+        request.setProductId(productId);
+        HttpRequestManager.sendRequest(HttpRequestURL.SINGLE_DETAIL, request, new HttpRequestCallBack<HttpProductMoreInformationRsponse>() {
+            @Override
+            public void onRequestSuccess(HttpProductMoreInformationRsponse data, boolean isCache) {
+                reply.set(data);
+            }
+
+            @Override
+            public void onRequestFailed(Long errorCode, Object errorMessage) {
+            }
+        }, HttpProductMoreInformationRsponse.class);
+        idleUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    private static SingleFillOrderActivity book(HttpProductMoreInformationRsponse detail, long productId) throws Exception {
+        Intent intent = new Intent().putExtra("product", detail.getProductInfomation()).putExtra("productId", productId);
+        SingleFillOrderActivity activity = Robolectric.buildActivity(SingleFillOrderActivity.class, intent).setup().get();
+        idleUntil(() -> false);
+        activity.findViewById(R.id.bt_submit_order).performClick();
+        return activity;
+    }
+
+    @Test
+    public void productDetailIsBookedIntoAnOrderThatOpensItsPayScreen() throws Exception {
+        Store store = ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000001");
+        HttpProductMoreInformationRsponse detail = detail(2002);
+        assertEquals("实木餐桌", detail.getProductInfomation().getName());
+        assertEquals(2, detail.getProductInfomation().getPictureUrlOriginal().size());
+        assertEquals(1, detail.getProductInfomation().getStatus());
+
+        SingleFillOrderActivity activity = book(detail, 2002);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = store.find("orders", "orderNum", pay.getStringExtra("extra_string"));
+        assertEquals(2599.0, order.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals("13800000001", order.get("mobile").getAsString());
+    }
+
+    @Test
+    public void withoutAnAddressNoOrderIsSentAndAnEmptyConsultCantBeSent() throws Exception {
+        Store store = ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000003");
+        int orders = store.collection("orders").size();
+        SingleFillOrderActivity booking = book(detail(2001), 2001);
+        idleUntil(() -> false);
+        assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(booking).peekNextStartedActivity());
+        assertEquals(orders, store.collection("orders").size());
+
+        Intent intent = new Intent().putExtra("type", ConsultType.PRODUCT_CONSULT).putExtra("extra_long", 2001L);
+        ProductConsultActivity consult = Robolectric.buildActivity(ProductConsultActivity.class, intent).setup().get();
+        ((EditText) consult.findViewById(R.id.et_content)).setText("  ");
+        assertFalse(consult.findViewById(R.id.right_text).isEnabled());
+        ((EditText) consult.findViewById(R.id.et_content)).setText("能送货上楼吗？");
+        consult.findViewById(R.id.right_text).performClick();
+        idleUntil(consult::isFinishing);
+        assertTrue(consult.isFinishing());
+        assertEquals(3, detail(2001).getConsultCount().intValue());
+    }
+}
