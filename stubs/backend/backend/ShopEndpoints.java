@@ -12,8 +12,9 @@ import java.util.Map;
 
 /**
  * The shop: product details, favourites, consults and comments (product/), the cart (userCart/ and
- * the older shoppingcart/), and booking orders (order/), computed from the store. The "shop" part
- * of the seed is merged into the store's collections at start: an item with the "id" of an item
+ * the older shoppingcart/), booking orders (order/), experience stores and visits (experstore/),
+ * cities and search's hot words, computed from the store. The "shop" part
+ * of the seed is merged into the store's collections at start (its lists of objects): an item with the "id" of an item
  * already there adds its fields to it, any other is added.
  * A cart line is {mobile, productId, amount}, its "id" the record id; a product sells while its
  * status is 1 and its stock is above 0. An order is made as PayEndpoints reads it (orderNum,
@@ -29,6 +30,9 @@ public class ShopEndpoints implements Module {
         for (Map.Entry<String, JsonElement> e : store.seed("shop").getAsJsonObject().entrySet()) {
             if (e.getValue().isJsonArray()) {
                 for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (!item.isJsonObject()) {
+                        break;
+                    }
                     JsonObject o = item.getAsJsonObject().deepCopy();
                     JsonObject known = o.has("id") ? store.find(e.getKey(), "id", o.get("id").getAsString()) : null;
                     if (known != null) {
@@ -244,6 +248,76 @@ public class ShopEndpoints implements Module {
             }
             JsonObject obj = new JsonObject();
             obj.addProperty("orderInfo", order.toString());
+            return Envelope.ok(obj);
+        });
+        // ---- experience stores, visits and cities ----
+        server.api("experstore/experstores260", req -> {
+            List<JsonObject> stores = new ArrayList<>();
+            for (JsonElement e : req.store.collection("experStores")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                if (req.str("latitude") != null && req.str("longitude") != null) {
+                    o.addProperty("distance", String.format("%.1fkm", km(Double.parseDouble(req.str("latitude")),
+                            Double.parseDouble(req.str("longitude")), o.get("latitude").getAsDouble(), o.get("longitude").getAsDouble())));
+                }
+                stores.add(o);
+            }
+            stores.sort(java.util.Comparator.comparingDouble(o -> o.has("distance") ? Double.parseDouble(o.get("distance").getAsString().replace("km", "")) : 0));
+            JsonArray all = new JsonArray();
+            stores.forEach(all::add);
+            return Envelope.ok(page(req, all, "experienceStores", "totalPages"));
+        });
+        server.api("experstore/detail", req -> {
+            JsonObject shop = req.store.find("experStores", "id", req.required("体验店", "esId"));
+            if (shop == null) {
+                throw new Envelope.Failure(Envelope.FAILED, "体验店不存在");
+            }
+            return Envelope.ok(shop);
+        });
+        // the next seven days, each with the seed's visiting times
+        server.api("experstore/appointTime", req -> {
+            JsonArray days = new JsonArray();
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            for (int i = 0; i < 7; i++) {
+                day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+                JsonObject d = new JsonObject();
+                d.addProperty("weekStr", new SimpleDateFormat("MM-dd").format(day.getTime()) + " 周" + "日一二三四五六".charAt(day.get(java.util.Calendar.DAY_OF_WEEK) - 1));
+                d.add("timeSlotList", req.store.seed("shop").getAsJsonObject().get("appointSlots"));
+                days.add(d);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("appointmentTimeList", days);
+            return Envelope.ok(obj);
+        });
+        server.api("experstore/saveAppointTime", req -> {
+            JsonObject a = new JsonObject();
+            a.addProperty("mobile", mobile(req));
+            a.addProperty("name", req.required("姓名", "name"));
+            a.addProperty("phone", req.required("手机号", "mobile"));
+            a.addProperty("appointmentTime", req.required("预约时间", "appointmentTime"));
+            a.add("compositeProductId", req.params.get("compositeProductId"));
+            a.add("roomId", req.params.get("roomId"));
+            req.store.add("appointments", a);
+            return Envelope.ok();
+        });
+        // the cities served; the one asked for (cityCode) or the first is the default
+        server.api("city/getCityList", req -> {
+            JsonArray cities = req.store.collection("cities");
+            JsonObject chosen = req.str("cityCode") == null ? null : req.store.find("cities", "cityCode", req.str("cityCode"));
+            JsonObject obj = new JsonObject();
+            obj.add("cityList", cities);
+            obj.add("defaultCity", chosen != null ? chosen : cities.size() > 0 ? cities.get(0) : null);
+            obj.addProperty("prompt", chosen != null || req.str("cityCode") == null ? "" : "当前城市暂未开通服务");
+            return Envelope.ok(obj);
+        });
+        // the names of the best-selling products
+        server.api("search/hotWords", req -> {
+            List<JsonObject> products = new ArrayList<>();
+            req.store.collection("products").forEach(e -> products.add(e.getAsJsonObject()));
+            products.sort(java.util.Comparator.comparingInt(o -> -(o.has("sales") ? o.get("sales").getAsInt() : 0)));
+            JsonArray words = new JsonArray();
+            products.stream().limit(6).forEach(o -> words.add(o.get("name")));
+            JsonObject obj = new JsonObject();
+            obj.add("recommendList", words);
             return Envelope.ok(obj);
         });
         server.api("address/selAddress", req -> {
@@ -579,6 +653,13 @@ public class ShopEndpoints implements Module {
             }
         }
         return list;
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     // ---- users ----
