@@ -96,7 +96,13 @@ public class PersonalEndpoints implements Module {
         });
         server.api("address/saveAddress", req -> {
             JsonObject account = req.user();
-            JsonElement names = req.params.has("PCDSName") ? req.params.get("PCDSName") : req.params.get("pcdsName");
+            // the area's names, under the key fastjson writes for getPCDSName ("pCDSName") or another casing of it
+            JsonElement names = null;
+            for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
+                if (e.getKey().equalsIgnoreCase("pcdsName")) {
+                    names = e.getValue();
+                }
+            }
             String name = req.str("purchaserName");
             String tel = req.str("purchaserTel");
             if (name == null || tel == null || names == null || !names.isJsonObject()) {

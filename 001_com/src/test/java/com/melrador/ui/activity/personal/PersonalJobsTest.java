@@ -1,0 +1,162 @@
+package com.melrador.ui.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melrador.AiHomeApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrador.R;
+import com.melrador.logic.http.HttpRequestCallBack;
+import com.melrador.logic.http.HttpRequestManager;
+import com.melrador.logic.http.HttpRequestURL;
+import com.melrador.model.city.PCDSName;
+import com.melrador.model.city.ReceiveAddressRequest;
+import com.melrador.model.order.QueryReceiveAddressRequest;
+import com.melrador.model.order.TReceiveAddress;
+import com.melrador.service.push.PushMessageHandler;
+import com.melrador.ui.activity.CashDetailActivity;
+import com.melrador.ui.activity.MoreCaseCollectionActivity;
+import com.melrador.ui.activity.QuestionActivity;
+import com.melrador.model.UserInfoModel;
+import com.melrador.repository.user.UserResource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** The personal jobs against the backend stand-in, signed in as the seeded 13800000001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class PersonalJobsTest {
+    private Application app;
+    private Store store;
+    private JsonObject account;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        store = BackendServer.start().store();
+        account = store.account("13800000001");
+        UserInfoModel user = new com.google.gson.Gson().fromJson(store.login(account), UserInfoModel.class);
+        UserResource.saveUserInfo(user);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    }
+
+    @Test
+    public void profileShowsTheUserAndTheAddressSavedAsTheOrderScreensReadIt() throws Exception {
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        TextView address = info.findViewById(R.id.tv_receive_address);
+        idleUntil(() -> "尚未填写".contentEquals(address.getText()));
+        assertEquals(account.get("nickName").getAsString(), ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals("尚未填写", address.getText().toString());
+
+        // the address form's request (FillAddressInfoActivity), an empty street first
+        PCDSName area = new PCDSName();
+        area.setProvinceName("浙江省");
+        area.setCityName("杭州市");
+        area.setDistrictName("滨江区");
+        area.setStreetName("");
+        ReceiveAddressRequest save = new ReceiveAddressRequest();
+        save.setPCDSName(area);
+        save.setPurchaserName("佳佳");
+        save.setPurchaserTel("13800000001");
+        assertEquals("请填写详细地址", send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
+        area.setStreetName("江南大道1号");
+        assertEquals(1L, send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
+        TReceiveAddress saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
+        assertEquals("浙江省 杭州市 滨江区", saved.getPcdAddress());
+        assertEquals(Integer.valueOf(330108), saved.getAreaId());
+
+        PersonalInfoActivity again = open(PersonalInfoActivity.class);
+        View hint = again.findViewById(R.id.iv_address_hint);
+        idleUntil(() -> hint.getVisibility() == View.GONE);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    /** Sends a request as the screens do; answers the reply (1 for an empty success) or the failure's message. */
+    private Object send(HttpRequestURL url, Object request, Class<?> type) throws InterruptedException {
+        Object[] out = new Object[1];
+        HttpRequestManager.sendRequest(url, request, new HttpRequestCallBack<Object>() {
+            @Override
+            public void onRequestSuccess(Object result, boolean fromCache) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(Long code, Object msg) {
+                out[0] = msg;
+            }
+        }, type);
+        idleUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void feedbackIsKeptAndABadPhoneNumberIsRefused() throws Exception {
+        QuestionActivity screen = open(QuestionActivity.class);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("希望增加更多北欧风沙发");
+        EditText phone = screen.findViewById(R.id.et_mobile);
+        phone.setText("1380000");
+        screen.findViewById(R.id.right_text).performClick();
+        assertEquals(app.getString(R.string.input_phone_number), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13800000001");
+        screen.findViewById(R.id.right_text).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals(app.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+        JsonObject kept = store.collection("feedback").get(0).getAsJsonObject();
+        assertEquals("希望增加更多北欧风沙发", kept.get("content").getAsString());
+    }
+
+    @Test
+    public void favouriteCasesAndCoinHelpAreListed() throws Exception {
+        MoreCaseCollectionActivity cases = open(MoreCaseCollectionActivity.class);
+        ListView list = ((PullToRefreshListView) cases.findViewById(R.id.lv_more_case)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        CashDetailActivity help = open(CashDetailActivity.class);
+        ListView rules = help.findViewById(R.id.lv_coupon_detail);
+        idleUntil(() -> rules.getAdapter() != null && rules.getAdapter().getCount() > 0);
+        assertEquals(2, rules.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPushedMessageIsMarkedReadOnTheBackend() throws Exception {
+        JsonObject message = store.find("messages", "msgId", "M1002");
+        PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"saveInMsgCenter\":1}");
+        idleUntil(() -> message.get("read").getAsBoolean());
+        assertTrue(message.get("read").getAsBoolean());
+    }
+}
