@@ -28,6 +28,7 @@ import com.melrador.service.push.PushMessageHandler;
 import com.melrador.ui.activity.CashDetailActivity;
 import com.melrador.ui.activity.MoreCaseCollectionActivity;
 import com.melrador.ui.activity.QuestionActivity;
+import com.melrador.ui.activity.SettingActivity;
 import com.melrador.model.UserInfoModel;
 import com.melrador.repository.user.UserResource;
 
@@ -158,5 +159,21 @@ public class PersonalJobsTest {
         PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"saveInMsgCenter\":1}");
         idleUntil(() -> message.get("read").getAsBoolean());
         assertTrue(message.get("read").getAsBoolean());
+    }
+
+    @Test
+    public void logOutEndsTheSessionOnTheBackendAndSignsTheAppOut() throws Exception {
+        String token = UserResource.getAccessToken();
+        SettingActivity screen = open(SettingActivity.class);
+        screen.findViewById(R.id.layout_logout).performClick();
+        idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertTrue(android.text.TextUtils.isEmpty(UserResource.getAccessToken()));
+        try {
+            store.checkToken(token);
+            throw new AssertionError("the old token still signs in");
+        } catch (RuntimeException expected) {
+            assertEquals("登录已失效，请重新登录", expected.getMessage());
+        }
     }
 }
