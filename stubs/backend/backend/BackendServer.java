@@ -52,6 +52,7 @@ public class BackendServer {
                 new LiveEndpoints(),
                 new ScreensBEndpoints(),
                 new ShopEndpoints(),
+                new PersonalEndpoints(),
                 new ImServer());
     }
 

@@ -320,10 +320,6 @@ public class ShopEndpoints implements Module {
             obj.add("recommendList", words);
             return Envelope.ok(obj);
         });
-        server.api("address/selAddress", req -> {
-            List<JsonObject> list = addresses(req.store, mobile(req));
-            return Envelope.ok(list.isEmpty() ? new JsonObject() : list.get(0));
-        });
     }
 
     /** ConsultType: what a consult, comment, favourite or order is about. */
