@@ -76,6 +76,11 @@ public class PersonalJobsTest {
 
     @Test
     public void profileShowsTheUserAndTheAddressSavedAsTheOrderScreensReadIt() throws Exception {
+        for (java.util.Iterator<com.google.gson.JsonElement> it = store.collection("addresses").iterator(); it.hasNext(); ) {
+            if (it.next().getAsJsonObject().get("mobile").equals(account.get("mobile"))) {
+                it.remove(); // the test begins with a user who has no address
+            }
+        }
         PersonalInfoActivity info = open(PersonalInfoActivity.class);
         TextView address = info.findViewById(R.id.tv_receive_address);
         idleUntil(() -> "尚未填写".contentEquals(address.getText()));
