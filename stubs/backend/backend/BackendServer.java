@@ -51,7 +51,8 @@ public class BackendServer {
                 new UploadFiles(),
                 new LiveEndpoints(),
                 new ScreensBEndpoints(),
-                new ImServer());
+                new ImServer(),
+                new LogEndpoints());
     }
 
     public BackendServer(Path seedFile) throws IOException {

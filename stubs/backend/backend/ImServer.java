@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   answers login (10007 for a token it issued, else 10008), chat (CHAT_RESP 10000 with the server
  *   id, then a push to the recipient's connections or a place in the offline box), QoS (passed back
  *   to the sender as QOS_RES), offline pull (GET_MESSAGE_RESP 10016), read receipts (SEND_STATUS_QOS
- *   to the reader, SEND_STATUS_RECEIVE to the sender), heartbeat (echoed) and close.
+ *   to the reader, SEND_STATUS_RECEIVE to the sender), heartbeat (echoed) and close; it pushes live notices ({@link #pushLiveNotice}).
  * Every frame is logged as [im] ... on stdout.
  */
 public class ImServer implements Module {
@@ -119,6 +119,25 @@ public class ImServer implements Module {
             }
         }
         return sent;
+    }
+
+    /**
+     * Pushes a live notice (msgType -10009) to a signed-in user as a system message, as the server does
+     * when a live room the user is invited to starts: its extras carry the alert the app shows.
+     */
+    public boolean pushLiveNotice(String user, JsonObject alert) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        body.addProperty("clientMsgId", UUID.randomUUID().toString().replace("-", ""));
+        body.addProperty("createTime", System.currentTimeMillis());
+        body.addProperty("from", "system");
+        body.addProperty("to", user);
+        body.addProperty("msgType", -10009);
+        body.addProperty("cmd", Command.COMMAND_SYSTEM_MESSAGE.getNumber());
+        JsonObject extras = new JsonObject();
+        extras.add("alert", alert);
+        body.add("extras", extras);
+        return push(user, Command.COMMAND_SYSTEM_MESSAGE, resp(10000, "ok", body));
     }
 
     private boolean push(String user, Command cmd, JsonObject body) {

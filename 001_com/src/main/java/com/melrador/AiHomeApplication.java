@@ -30,6 +30,8 @@ import com.melrador.imcore.IMCoreManager;
 import com.melrador.imcore.ImCorePackage;
 import com.melrador.payment.GarleVelPayPackage;
 import com.melrador.imcore.IMOption;
+import com.sylavia.imcore.log.ENV;
+import com.sylavia.imcore.log.IMLog;
 import com.melrador.model.config.ConfigEntity;
 import com.melrador.resource.ConfigResource;
 import com.melrador.model.UserInfoModel;
@@ -118,6 +120,8 @@ public class AiHomeApplication extends Application {
         imOption.setIP(imConfig.getImSocketServer());
         imOption.setPort(imConfig.getSimbaPort().intValue());
         IMCoreManager.init(this, imOption);
+        // IM 日志：写入日志文件，服务器下发上传命令时传到文件服务（Config）
+        IMLog.INSTANCE.init(this, Config.IS_ONLINE ? ENV.PRD : ENV.SIT);
         // 日志 (Logan): its config and uploads go to the app's server
         LoggerManager.getInstance().initOption(new LoggerManager.Options(this, Config.API_URL, getPackageName()));
         // IM 通知栏点击

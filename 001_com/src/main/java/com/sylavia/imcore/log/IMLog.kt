@@ -46,11 +46,14 @@ object IMLog {
         // Log files are kept for 10 days.
         config.saveDays = 10
         //注册IM日志上传监听
-        IMClient.getService(MsgServiceObserver::class.java).onCmdCallBack(IMCallBack<CmdResponse> {
-            // Only the send-log command starts an upload, passing the callback given to this init
-            // call.
-            if (it.cmd == Command.COMMAND_SEND_LOG.number) {
-                upLoadLogs(onLogCommit)
+        // An object, not a lambda: BaseObserver matches callbacks by their class's IMCallBack<T>.
+        IMClient.getService(MsgServiceObserver::class.java).onCmdCallBack(object : IMCallBack<CmdResponse> {
+            override fun onEvent(it: CmdResponse) {
+                // Only the send-log command starts an upload, passing the callback given to this
+                // init call.
+                if (it.cmd == Command.COMMAND_SEND_LOG.number) {
+                    upLoadLogs(onLogCommit)
+                }
             }
         }, true)
     }

@@ -1,20 +1,13 @@
 package com.sylavia.imcore.log.http
 
-import com.sylavia.imcore.log.ENV
-import com.sylavia.imcore.log.IMLog
+import com.melrador.constant.Config
 
 internal object LogApi {
 
   /**
-   * 统一文件服务，地址按当前环境取值
+   * 统一文件服务：各环境都取应用读取的服务器地址（Config）
    */
-  var UNIFY_FILE = ""
-    get() = when (IMLog.env) {
-      // Resolved on every read, so it follows the current IMLog.env; other values throw.
-      ENV.SIT -> "https://unify-file.sit.example/"
-      ENV.PRE -> "https://unify-file.example/"
-      ENV.PRD -> "https://unify-file.example/"
-      else -> throw  RuntimeException("env must in ENV sit pre prd")
-    }
+  val UNIFY_FILE: String
+    get() = Config.SERVER
 
 }
