@@ -1,6 +1,7 @@
 package com.sylavia.imcore.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,27 +49,30 @@ public class IMLogTest {
     @Test
     public void theSendLogCommandUploadsTheDaysLog() throws Exception {
         Store store = backend.store();
+        String user = imLogin(store, "13800000001");
+        // one app starts IMLog once: the callbacks earlier applications of this JVM registered go
+        List<IMCallBack> callbacks = IMClient.getService(MsgServiceObserver.class).callBackArrayList;
+        IMCallBack own = callbacks.stream().filter(c -> c.getClass().getName().startsWith(IMLog.class.getName())).reduce((a, b) -> b).get();
+        callbacks.removeIf(c -> c != own && c.getClass().getName().startsWith(IMLog.class.getName()));
+        ImServer.running().sendFrame(user, Command.COMMAND_SEND_LOG.getNumber(), "{}".getBytes(StandardCharsets.UTF_8));
+        await(() -> store.collection("imLogUploads").size() > 0);
+        JsonElement upload = store.collection("imLogUploads").get(0);
+        assertEquals("chat", upload.getAsJsonObject().get("module").getAsString());
+        String content = upload.getAsJsonObject().get("content").getAsString();
+        assertTrue(content, content.contains("收到消息"));
+    }
+
+    /** Signs the account in to the IM server as ImCoreModule.login does (HTTP, then the socket); the IM user id. */
+    public static String imLogin(Store store, String mobile) throws Exception {
         await(() -> IMConnect.getInstance().manager != null && IMConnect.getInstance().manager.isConnect());
-        String accessToken = store.login(store.account("13800000001")).get("accessToken").getAsString();
+        String accessToken = store.login(store.account(mobile)).get("accessToken").getAsString();
         UserTokenRequest request = new UserTokenRequest();
         request.setToken(accessToken);
         UserResponse user = Fetch.instance().create(RuntimeEnvironment.getApplication(), Config.API_URL, accessToken)
                 .create(SimbaApi.class).userLogin(request).execute().body().getData();
         IMClient.getService(MsgServiceObserver.class).login(user.getSimbaUserId(), user.getToken(), "100001", "ihome");
         await(() -> IMSocketActionAdapter.getInstance().isLogin);
-
-        // one app starts IMLog once: the callbacks earlier applications of this JVM registered go
-        List<IMCallBack> callbacks = IMClient.getService(MsgServiceObserver.class).callBackArrayList;
-        IMCallBack own = callbacks.stream().filter(c -> c.getClass().getName().startsWith(IMLog.class.getName())).reduce((a, b) -> b).get();
-        callbacks.removeIf(c -> c != own && c.getClass().getName().startsWith(IMLog.class.getName()));
-        ImServer.running().sendFrame(user.getSimbaUserId(), Command.COMMAND_SEND_LOG.getNumber(), "{}".getBytes(StandardCharsets.UTF_8));
-        await(() -> store.collection("imLogUploads").size() > 0);
-        JsonElement upload = store.collection("imLogUploads").get(0);
-        assertEquals("chat", upload.getAsJsonObject().get("module").getAsString());
-        String content = upload.getAsJsonObject().get("content").getAsString();
-        if (!content.contains("收到消息")) {
-            fail(content);
-        }
+        return user.getSimbaUserId();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
