@@ -59,21 +59,21 @@ public class NotificationUtils {
         }
         switch(mstateType){
             case "play":
-                //设置通知栏的标题内容等
+                //设置通知栏的标题内容等（按钮的广播指明本应用，清单里的 NotificationReceiver 才收得到）
                 RemoteViews playremoteViews = new RemoteViews(context.getPackageName(), R.layout.music_view);
                 playremoteViews.setImageViewBitmap(R.id.iv_icon,largeBitmap);
                 playremoteViews.setImageViewResource(R.id.iv_play_pause, R.drawable.icon_system_pause);
                 playremoteViews.setTextViewText(R.id.tv_title, mTitle);
                 playremoteViews.setTextViewText(R.id.tv_advise_name, mArtistName);
 
-                Intent play = new Intent(PLAY_MUSIC);
+                Intent play = new Intent(PLAY_MUSIC).setPackage(context.getPackageName());
                 play.putExtra(TITLE, mTitle);
                 play.putExtra(ARTIST_NAME, mArtistName);
                 play.putExtra(IMAGE_URL, mImageUrl);
 
                 playremoteViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(context,NOTIFY_ID, play,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-                Intent close = new Intent(CLOSE_MUSIC);
+                Intent close = new Intent(CLOSE_MUSIC).setPackage(context.getPackageName());
                 playremoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(context,NOTIFY_ID, close,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID)
@@ -100,12 +100,12 @@ public class NotificationUtils {
                 remoteViews.setTextViewText(R.id.tv_title, mTitle);
                 remoteViews.setTextViewText(R.id.tv_advise_name, mArtistName);
 
-                Intent pause = new Intent(NotificationUtils.PAUSE_MUSIC);
+                Intent pause = new Intent(NotificationUtils.PAUSE_MUSIC).setPackage(context.getPackageName());
                 pause.putExtra(TITLE, mTitle);
                 pause.putExtra(ARTIST_NAME, mArtistName);
                 pause.putExtra(IMAGE_URL, mImageUrl);
                 remoteViews.setOnClickPendingIntent(R.id.iv_play_pause,PendingIntent.getBroadcast(context, NOTIFY_ID, pause,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-                Intent close1 = new Intent(NotificationUtils.CLOSE_MUSIC);
+                Intent close1 = new Intent(NotificationUtils.CLOSE_MUSIC).setPackage(context.getPackageName());
                 remoteViews.setOnClickPendingIntent(R.id.iv_close,  PendingIntent.getBroadcast(context,NOTIFY_ID,close1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationCompat.Builder pauseBuilder = new NotificationCompat.Builder(context,CHANNEL_ID)
