@@ -50,7 +50,7 @@ public class AiStoreFragment extends BaseFragment implements DefaultHardwareBack
 
                 @Override
                 public void loadFailed() {
-
+                    emptyAndErrorView.showNetworkError();
                 }
             });
 
@@ -62,8 +62,8 @@ public class AiStoreFragment extends BaseFragment implements DefaultHardwareBack
             relativeLayout.addView(rnRoot, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             View fL = inflater.inflate(R.layout.layout_empty, null);
             relativeLayout.addView(fL);
-            // This sets emptyAndErrorView and shows loading, which loadSuccess later dismisses.
-            // loadFailed does nothing, so on failure the loading view stays up.
+            // This sets emptyAndErrorView and shows loading, which loadSuccess later dismisses
+            // and loadFailed turns into the failure view.
             initView(relativeLayout);
             return relativeLayout;
         } else {

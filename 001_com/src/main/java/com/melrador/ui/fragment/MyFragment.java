@@ -58,13 +58,13 @@ public class MyFragment extends com.melrador.ui.BaseFragment implements DefaultH
                 @Override
                 public void loadSuccess() {
                     // This hides the loading view that initView shows, so it relies on initView
-                    // having already set mEmptyAndErrorView. A failed load leaves the loading view
-                    // showing.
+                    // having already set mEmptyAndErrorView.
                     mEmptyAndErrorView.dismiss();
                 }
 
                 @Override
                 public void loadFailed() {
+                    mEmptyAndErrorView.showNetworkError();
                 }
             });
             ReactRootView reactRootView = mReactNativeFragmentDelegate.getReactRootView();

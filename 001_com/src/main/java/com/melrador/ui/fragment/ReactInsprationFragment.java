@@ -44,12 +44,13 @@ public class ReactInsprationFragment extends com.melrador.ui.BaseFragment implem
                 @Override
                 public void loadSuccess() {
                     // This dismisses the loading view that initView shows and depends on initView
-                    // having set it. A failed load leaves the loading view visible.
+                    // having set it.
                     mEmptyAndErrorView.dismiss();
                 }
 
                 @Override
                 public void loadFailed() {
+                    mEmptyAndErrorView.showNetworkError();
                 }
             });
             ReactRootView reactRootView = mReactNativeFragmentDelegate.getReactRootView();
