@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -59,28 +61,41 @@ public class LoganTest {
             IhomeLog.error("LoganTest", "entry " + i);
         }
         await(() -> {
-            for (JsonElement e : backend.store().collection("loganUploads")) {
-                if (e.getAsJsonObject().get("content").getAsString().contains("entry 99")) {
-                    assertEquals("android", e.getAsJsonObject().get("client").getAsString());
-                    return true;
+            synchronized (backend.store()) {
+                for (JsonElement e : backend.store().collection("loganUploads")) {
+                    if (e.getAsJsonObject().get("content").getAsString().contains("entry 99")) {
+                        assertEquals("android", e.getAsJsonObject().get("client").getAsString());
+                        return true;
+                    }
                 }
+                return false;
             }
-            return false;
         });
     }
 
-    /** Which of a debug, an info and an error entry reach the day files. */
+    /** Which of a debug, an info and an error entry were written (to the day files, or uploaded with them by then). */
     private static String written(Application app) throws Exception {
         String mark = "mark" + System.nanoTime();
         IhomeLog.debug("LoganTest", mark + " d");
         IhomeLog.info("LoganTest", mark + " i");
         IhomeLog.error("LoganTest", mark + " e");
-        StringBuilder found = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (File day : new File(app.getExternalFilesDir(null), "log_v1").listFiles()) {
-            for (String line : Files.readAllLines(day.toPath())) {
-                if (line.contains(mark)) {
-                    found.append(found.length() > 0 ? " " : "").append(line.replaceAll(".*" + mark + " (.).*", "$1"));
-                }
+            try {
+                text.append(new String(Files.readAllBytes(day.toPath()), StandardCharsets.UTF_8));
+            } catch (NoSuchFileException uploaded) {
+                // sent and deleted meanwhile: its text is among the uploads
+            }
+        }
+        synchronized (backend.store()) {
+            for (JsonElement upload : backend.store().collection("loganUploads")) {
+                text.append(upload.getAsJsonObject().get("content").getAsString());
+            }
+        }
+        StringBuilder found = new StringBuilder();
+        for (String level : new String[]{"d", "i", "e"}) {
+            if (text.indexOf(mark + " " + level) >= 0) {
+                found.append(found.length() > 0 ? " " : "").append(level);
             }
         }
         return found.toString();
