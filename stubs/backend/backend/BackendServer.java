@@ -54,6 +54,8 @@ public class BackendServer {
                 new ShopEndpoints(),
                 new PersonalEndpoints(),
                 new ImServer());
+                new ImServer(),
+                new LogEndpoints());
     }
 
     public BackendServer(Path seedFile) throws IOException {
