@@ -53,9 +53,8 @@ public class BackendServer {
                 new ScreensBEndpoints(),
                 new ShopEndpoints(),
                 new PersonalEndpoints(),
+                new LogEndpoints(),
                 new ImServer());
-                new ImServer(),
-                new LogEndpoints());
     }
 
     public BackendServer(Path seedFile) throws IOException {
