@@ -58,6 +58,10 @@ public class GifView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (showWidth <= 0 && movie == null && still == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int w = showWidth > 0 ? showWidth : movie != null ? movie.width() : still != null ? still.getIntrinsicWidth() : 0;
         int h = showHeight > 0 ? showHeight : movie != null ? movie.height() : still != null ? still.getIntrinsicHeight() : 0;
         setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));

@@ -6,14 +6,14 @@ import android.graphics.Movie;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.io.InputStream;
 
 /**
- * 播放 GIF 资源的 View：资源能按 GIF 解码时逐帧播放，否则按普通图片居中绘制
+ * 播放 GIF 资源的 View：资源能按 GIF 解码时逐帧播放，否则按普通图片居中绘制。
+ * 继承 com.ant.liao.GifView，同一布局里的它也能按旧页面的 setGifImage 用法显示
  */
-public class GifView extends View {
+public class GifView extends com.ant.liao.GifView {
     private Movie mMovie;
     private Drawable mDrawable;
     private long mMovieStart;

@@ -91,7 +91,6 @@ public class WebProActivity extends BaseActivityWebView {
 
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT >= 19){
 			if(!Config.IS_ONLINE){
 				WebView.setWebContentsDebuggingEnabled(true);
