@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -73,6 +80,7 @@ public class AppStart {
         File nativeLibraryDir = new File(OUT, "nativeLibs");
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
+        giveContacts();
 
         String screen = System.getProperty("start.screen");
         Intent intent;
@@ -278,5 +286,56 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  png: " + path);
+    }
+
+    /**
+     * The phone's address book: Android's contacts provider with a few contacts (name and number),
+     * answering queries on its contacts and phone numbers as the device's provider does.
+     */
+    private static void giveContacts() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
+        db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+        String[][] people = {{"王芳", "138 0013 8001"}, {"李强", "139-0013-9002"}, {"张敏", "13700137003"}};
+        for (String[] person : people) {
+            ContentValues contact = new ContentValues();
+            contact.put(ContactsContract.Contacts.DISPLAY_NAME, person[0]);
+            ContentValues phone = new ContentValues();
+            phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, db.insert("contacts", null, contact));
+            phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, person[1]);
+            db.insert("phones", null, phone);
+        }
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                String table = ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath().equals(uri.getPath()) ? "phones" : "contacts";
+                return db.query(table, projection, selection, args, null, null, order);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 }
