@@ -44,6 +44,7 @@ public class BackendServer {
                 new AccountEndpoints(),
                 new StartEndpoints(),
                 new HomeEndpoints(),
+                new ProductListEndpoints(),
                 new SdkEndpoints(),
                 new WebPages(),
                 new PayEndpoints(),
@@ -51,7 +52,6 @@ public class BackendServer {
                 new UploadFiles(),
                 new LiveEndpoints(),
                 new ScreensBEndpoints(),
-                new ProductListEndpoints(),
                 new ImServer());
     }
 
