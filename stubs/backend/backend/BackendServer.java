@@ -44,6 +44,7 @@ public class BackendServer {
                 new AccountEndpoints(),
                 new StartEndpoints(),
                 new HomeEndpoints(),
+                new ProductListEndpoints(),
                 new SdkEndpoints(),
                 new WebPages(),
                 new PayEndpoints(),
