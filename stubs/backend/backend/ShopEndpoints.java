@@ -224,6 +224,228 @@ public class ShopEndpoints implements Module {
             return Envelope.ok();
         });
 
+        // ---- suits and spaces ----
+        // a suit (compositeProductId): its rooms (the spaces that name it), products, house, store and comments
+        server.api("product/composite/detail", req -> {
+            JsonObject suit = item(req.store, ConsultKind.SUIT, req.required("套装", "compositeProductId"));
+            String mobile = signedIn(req);
+            List<JsonObject> spaces = spacesOf(req.store, suit);
+            JsonArray rooms = new JsonArray();
+            JsonArray suitRooms = new JsonArray();
+            JsonArray houseImages = new JsonArray();
+            for (JsonObject space : spaces) {
+                rooms.add(room(req.store, space));
+                suitRooms.add(suitRoom(req.store, space));
+                for (JsonElement url : space.getAsJsonArray("pictures")) {
+                    JsonObject h = new JsonObject();
+                    h.add("imgTitle", space.get("name"));
+                    h.add("imgUrl", url);
+                    houseImages.add(h);
+                }
+            }
+            JsonArray singles = new JsonArray();
+            double singlePrice = 0;
+            for (JsonElement id : suit.getAsJsonArray("productIds")) {
+                JsonObject p = product(req.store, id.getAsString());
+                singles.add(summary(p));
+                singlePrice += p.get("price").getAsDouble();
+            }
+            JsonArray comments = of(req.store, "comments", suit, ConsultKind.SUIT);
+            JsonObject c = new JsonObject();
+            for (String f : new String[]{"name", "style", "size", "summary2", "summary", "designerImg", "designerName", "designFeatures", "saleOff", "sales"}) {
+                c.add(f, suit.get(f));
+            }
+            c.add("compositeProductId", suit.get("id"));
+            c.addProperty("price", price(suit.get("price").getAsDouble()));
+            c.addProperty("singlePrice", singlePrice);
+            c.addProperty("count", String.valueOf(singles.size()));
+            c.add("pictureUrlOriginal", suit.get("pictures"));
+            c.add("roomList", rooms);
+            c.addProperty("commentCount", comments.size());
+            c.addProperty("consultCount", of(req.store, "consults", suit, ConsultKind.SUIT).size());
+            JsonObject shop = storeOf(req.store, suit);
+            if (shop != null) {
+                c.add("experienceAddress", shop.get("experienceAddress"));
+                c.add("latitude", shop.get("latitude"));
+                c.add("longitude", shop.get("longitude"));
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("compositeProduct", c);
+            obj.add("singleList", singles);
+            obj.add("roomList", suitRooms);
+            obj.add("houseImageList", houseImages);
+            obj.addProperty("allImageTitle", suit.get("name").getAsString());
+            obj.add("userCommentList", comments);
+            obj.addProperty("shoppingCartCnt", mobile == null ? 0 : cartCount(req));
+            obj.addProperty("collection", mobile != null && favourite(req.store, mobile, ConsultKind.SUIT.type(), suit.get("id").getAsString()) != null ? 1 : 0);
+            return Envelope.ok(obj);
+        });
+        // other suits of the same house type, and of the same style elsewhere
+        server.api("product/recommendSuit", req -> {
+            JsonObject suit = item(req.store, ConsultKind.SUIT, req.required("套装", "compositeProductId"));
+            JsonArray same = new JsonArray();
+            JsonArray like = new JsonArray();
+            for (JsonElement e : req.store.collection("suits")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o == suit) {
+                    continue;
+                }
+                if (o.get("houseTypeId").equals(suit.get("houseTypeId"))) {
+                    same.add(recommended(o, o.get("image")));
+                } else if (o.get("style").equals(suit.get("style"))) {
+                    like.add(recommended(o, o.get("image")));
+                }
+            }
+            return Envelope.ok(recommendations(same, like));
+        });
+        // spaces of the same name in other suits, and the other spaces of this space's suit
+        server.api("product/recommendSpace", req -> {
+            JsonObject space = item(req.store, ConsultKind.SPACE, req.required("空间", "roomId"));
+            JsonArray same = new JsonArray();
+            JsonArray like = new JsonArray();
+            for (JsonElement e : req.store.collection("spaces")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o != space && o.has("productIds")) {
+                    JsonObject r = recommended(o, o.getAsJsonArray("pictures").get(0));
+                    r.addProperty("price", spacePrice(req.store, o, "price"));
+                    (o.get("name").equals(space.get("name")) ? same : o.get("suitIds").equals(space.get("suitIds")) ? like : new JsonArray()).add(r);
+                }
+            }
+            return Envelope.ok(recommendations(same, like));
+        });
+        // the suits of a house type, with its pictures and its experience store
+        server.api("product/multiSuit", req -> {
+            JsonObject house = req.store.find("houseTypes", "id", req.required("户型", "houseId"));
+            if (house == null) {
+                throw new Envelope.Failure(Envelope.FAILED, "户型不存在");
+            }
+            JsonArray suits = new JsonArray();
+            for (JsonElement e : req.store.collection("suits")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("houseTypeId").equals(house.get("id"))) {
+                    JsonObject c = new JsonObject();
+                    c.add("compositeProductId", o.get("id"));
+                    c.add("name", o.get("name"));
+                    c.add("summary", o.get("summary"));
+                    c.add("saleOff", o.get("saleOff"));
+                    c.addProperty("price", price(o.get("price").getAsDouble()));
+                    c.add("pictureUrlOriginal", o.get("pictures"));
+                    suits.add(c);
+                }
+            }
+            JsonObject shop = req.store.find("experStores", "id", house.get("esId").getAsString());
+            JsonObject obj = new JsonObject();
+            obj.add("pictureUrlHouse", house.get("pictures"));
+            obj.add("experienceAddress", shop.get("experienceAddress"));
+            obj.add("latitude", shop.get("latitude"));
+            obj.add("longitude", shop.get("longitude"));
+            obj.add("compositeProductList", suits);
+            return Envelope.ok(obj);
+        });
+        // a page of the suits (or, with roomName, of the spaces: "allroom" or one name) that have every
+        // chosen filter; the filter tree when isNavigation
+        server.api("product/multiSuit150", req -> {
+            List<String> chosen = chosen(req, "suitFilters");
+            String roomName = req.str("roomName");
+            JsonArray all = new JsonArray();
+            for (JsonElement e : req.store.collection(roomName == null ? "suits" : "spaces")) {
+                JsonObject o = e.getAsJsonObject();
+                if (roomName == null) {
+                    if (filtered(o, chosen)) {
+                        all.add(multiSuit(req.store, o));
+                    }
+                } else if (o.has("productIds") && ("allroom".equals(roomName) || roomName.equals(o.get("name").getAsString()))
+                        && filtered(suitOf(req.store, o), chosen)) {
+                    all.add(space(req.store, o));
+                }
+            }
+            JsonObject dataModel = page(req, all, roomName == null ? "list" : "roomList", "totalPages");
+            JsonObject obj = new JsonObject();
+            obj.add("dataModel", dataModel);
+            if ("true".equals(req.str("isNavigation"))) {
+                obj.add("classifyTreeList", req.store.collection("suitFilters"));
+            }
+            return Envelope.ok(obj);
+        });
+        server.api("room/spaceList", req -> {
+            JsonObject space = item(req.store, ConsultKind.SPACE, req.required("空间", "roomId"));
+            String mobile = signedIn(req);
+            JsonObject obj = new JsonObject();
+            obj.add("roomDetails", space(req.store, space));
+            obj.add("userCommentList", of(req.store, "comments", space, ConsultKind.SPACE));
+            obj.addProperty("collection", mobile != null && favourite(req.store, mobile, ConsultKind.SPACE.type(), space.get("id").getAsString()) != null ? 1 : 0);
+            return Envelope.ok(obj);
+        });
+        server.api("room/productList", req -> {
+            JsonObject obj = new JsonObject();
+            obj.add("roomInfo", suitRoom(req.store, item(req.store, ConsultKind.SPACE, req.required("空间", "roomId"))));
+            return Envelope.ok(obj);
+        });
+        server.api("suit/getProductsInfo", req -> {
+            JsonArray rooms = new JsonArray();
+            spacesOf(req.store, item(req.store, ConsultKind.SUIT, req.required("套装", "suitId"))).forEach(s -> rooms.add(suitRoom(req.store, s)));
+            JsonObject obj = new JsonObject();
+            obj.add("roomList", rooms);
+            return Envelope.ok(obj);
+        });
+
+        // ---- singles and search ----
+        // a page of the products that have every chosen filter (and the node, a filter too); the filter tree when isNavigation
+        server.api("product/moreSingle150", req -> {
+            List<String> chosen = chosen(req, "productFilters");
+            if (req.str("nodeId") != null) {
+                chosen.add(req.str("nodeId"));
+            }
+            JsonArray all = new JsonArray();
+            for (JsonElement e : req.store.collection("products")) {
+                if (filtered(e.getAsJsonObject(), chosen)) {
+                    all.add(summary(e.getAsJsonObject()));
+                }
+            }
+            JsonObject obj = page(req, all, "singleList", "totalPages");
+            if ("true".equals(req.str("isNavigation"))) {
+                obj.add("classifyTreeList", req.store.collection("productFilters"));
+            }
+            return Envelope.ok(obj);
+        });
+        // suits, products and spaces whose name holds the search word
+        server.api("search/result", req -> {
+            String word = req.str("searchWord");
+            JsonObject obj = new JsonObject();
+            for (ConsultKind kind : ConsultKind.values()) {
+                JsonArray list = new JsonArray();
+                for (JsonObject o : named(req.store, kind.collection, word)) {
+                    JsonObject r = recommended(o, kind == ConsultKind.SPACE ? o.getAsJsonArray("pictures").get(0) : o.get("image"));
+                    if (kind == ConsultKind.SPACE) {
+                        r.addProperty("price", spacePrice(req.store, o, "price"));
+                    }
+                    list.add(r);
+                }
+                obj.add(kind == ConsultKind.SUIT ? "suitList" : kind == ConsultKind.SPACE ? "roomList" : "singleList", list);
+            }
+            return Envelope.ok(obj);
+        });
+        server.api("search/suit", req -> {
+            JsonArray all = new JsonArray();
+            named(req.store, "suits", req.str("searchWord")).forEach(o -> all.add(multiSuit(req.store, o)));
+            JsonObject obj = new JsonObject();
+            obj.add("dataModel", page(req, all, "list", "totalPages"));
+            return Envelope.ok(obj);
+        });
+        // filter 1 as listed, 2 by sales, 3 by price up, 4 by price down
+        server.api("search/single", req -> {
+            List<JsonObject> found = named(req.store, "products", req.str("searchWord"));
+            int filter = req.integer(1, "filter");
+            if (filter == 2) {
+                found.sort(java.util.Comparator.comparingInt(o -> -o.get("sales").getAsInt()));
+            } else if (filter == 3 || filter == 4) {
+                found.sort(java.util.Comparator.comparingDouble(o -> (filter == 3 ? 1 : -1) * o.get("price").getAsDouble()));
+            }
+            JsonArray all = new JsonArray();
+            found.forEach(o -> all.add(summary(o)));
+            return Envelope.ok(page(req, all, "singleList", "totalPages"));
+        });
+
         // ---- booking orders ----
         server.api("order/submitOrder", req -> submit(req, ConsultKind.PRODUCT));
         server.api("order/composite170", req -> submit(req, ConsultKind.SUIT));
@@ -537,7 +759,7 @@ public class ShopEndpoints implements Module {
     /** One page (pageNo from 1, pageSize) of a list, with the number of pages. */
     static JsonObject page(Req req, JsonArray all, String listName, String pagesName) {
         int size = Math.max(1, req.integer(10, "pageSize"));
-        int no = Math.max(1, req.integer(1, "pageNo"));
+        int no = Math.max(1, req.integer(1, "pageNo", "pageNum"));
         JsonArray list = new JsonArray();
         for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) {
             list.add(all.get(i));
@@ -554,6 +776,216 @@ public class ShopEndpoints implements Module {
             if (mobile.equals(f.get("mobile").getAsString()) && type.equals(f.get("type").getAsString())
                     && id.equals(f.get("targetId").getAsString())) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    // ---- suits and spaces ----
+
+    private static JsonObject item(Store store, ConsultKind kind, String id) {
+        JsonObject o = store.find(kind.collection, "id", id);
+        if (o == null) {
+            throw new Envelope.Failure(Envelope.FAILED, kind == ConsultKind.SUIT ? "套装不存在" : "空间不存在");
+        }
+        return o;
+    }
+
+    /** The spaces that name the suit, which hold products. */
+    private static List<JsonObject> spacesOf(Store store, JsonObject suit) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection("spaces")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("productIds") && o.getAsJsonArray("suitIds").contains(suit.get("id"))) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject suitOf(Store store, JsonObject space) {
+        return store.find("suits", "id", space.getAsJsonArray("suitIds").get(0).getAsString());
+    }
+
+    /** The experience store of the suit's house type. */
+    private static JsonObject storeOf(Store store, JsonObject suit) {
+        JsonObject house = store.find("houseTypes", "id", suit.get("houseTypeId").getAsString());
+        return house == null ? null : store.find("experStores", "id", house.get("esId").getAsString());
+    }
+
+    /** The sum of a field (price or priceMarket) over the space's products, one of each. */
+    private static double spacePrice(Store store, JsonObject space, String field) {
+        double sum = 0;
+        for (JsonElement id : space.getAsJsonArray("productIds")) {
+            sum += product(store, id.getAsString()).get(field).getAsDouble();
+        }
+        return sum;
+    }
+
+    private static JsonArray summaries(Store store, JsonObject space) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : space.getAsJsonArray("productIds")) {
+            JsonObject s = summary(product(store, id.getAsString()));
+            s.add("roomId", space.get("id"));
+            s.addProperty("productCount", 1);
+            list.add(s);
+        }
+        return list;
+    }
+
+    /** Room: a space of a suit as booking reads it. */
+    private static JsonObject room(Store store, JsonObject space) {
+        JsonObject r = new JsonObject();
+        r.add("roomId", space.get("id"));
+        r.add("name", space.get("name"));
+        r.add("productSummaryList", summaries(store, space));
+        r.addProperty("count", space.getAsJsonArray("productIds").size());
+        r.add("urls", space.get("pictures"));
+        r.addProperty("roomPrice", spacePrice(store, space, "price"));
+        r.addProperty("originalPrice", spacePrice(store, space, "priceMarket"));
+        r.add("suitName", suitOf(store, space).get("name"));
+        return r;
+    }
+
+    /** SuitRoom: a space with its pictures and products. */
+    private static JsonObject suitRoom(Store store, JsonObject space) {
+        JsonObject suit = suitOf(store, space);
+        JsonArray images = new JsonArray();
+        for (JsonElement url : space.getAsJsonArray("pictures")) {
+            JsonObject i = new JsonObject();
+            i.add("roomId", space.get("id"));
+            i.add("imageUrl", url);
+            images.add(i);
+        }
+        JsonArray products = new JsonArray();
+        JsonArray brands = new JsonArray();
+        JsonArray materials = new JsonArray();
+        for (JsonElement id : space.getAsJsonArray("productIds")) {
+            JsonObject p = product(store, id.getAsString());
+            JsonObject sp = new JsonObject();
+            sp.add("productImage", p.get("image"));
+            sp.addProperty("productCount", "1");
+            sp.add("productName", p.get("name"));
+            sp.add("brand", p.get("brand"));
+            sp.add("style", suit.get("style"));
+            sp.add("material", p.get("material"));
+            products.add(sp);
+            brands.add(p.get("brand"));
+            materials.add(p.get("material"));
+        }
+        JsonArray styles = new JsonArray();
+        styles.add(suit.get("style"));
+        JsonObject r = new JsonObject();
+        r.add("roomId", space.get("id"));
+        r.add("roomType", space.get("name"));
+        r.add("roomName", space.get("name"));
+        r.add("imagelist", images);
+        r.add("imageAlllist", images);
+        r.add("firstImage", space.getAsJsonArray("pictures").get(0));
+        r.add("productList", products);
+        r.addProperty("roomProductCount", String.valueOf(products.size()));
+        r.addProperty("roomPrice", spacePrice(store, space, "price"));
+        r.add("roomArea", space.get("area"));
+        r.add("suitStyle", suit.get("style"));
+        r.add("styleList", styles);
+        r.add("brandList", brands);
+        r.add("materialList", materials);
+        return r;
+    }
+
+    /** Space: a space as its detail and the space lists read it. */
+    private static JsonObject space(Store store, JsonObject space) {
+        JsonObject suit = suitOf(store, space);
+        JsonObject s = new JsonObject();
+        s.add("roomId", space.get("id"));
+        s.add("name", space.get("name"));
+        s.add("suitName", suit.get("name"));
+        s.add("styleName", suit.get("style"));
+        s.add("imageList", space.get("pictures"));
+        s.addProperty("roomAttr", space.get("area").getAsString() + "㎡ " + suit.get("style").getAsString());
+        s.addProperty("roomPrice", spacePrice(store, space, "price"));
+        s.addProperty("originalPrice", spacePrice(store, space, "priceMarket"));
+        s.add("productSummaryList", summaries(store, space));
+        s.add("sales", space.get("sales"));
+        s.addProperty("sets", space.getAsJsonArray("productIds").size());
+        s.addProperty("consultCount", of(store, "consults", space, ConsultKind.SPACE).size());
+        s.addProperty("commentCount", of(store, "comments", space, ConsultKind.SPACE).size());
+        return s;
+    }
+
+    /** SearchResult: a suit or space in a list of recommendations. */
+    private static JsonObject recommended(JsonObject item, JsonElement image) {
+        JsonObject r = new JsonObject();
+        r.add("sid", item.get("id"));
+        r.add("image", image);
+        r.add("name", item.get("name"));
+        r.add("price", item.get("price"));
+        return r;
+    }
+
+    private static JsonObject recommendations(JsonArray same, JsonArray like) {
+        JsonObject obj = new JsonObject();
+        obj.add("sameHouse", same);
+        obj.add("guessYouLike", like);
+        return obj;
+    }
+
+    /** The chosen filter ids of the request, leaving out the "any" options of the tree. */
+    private static List<String> chosen(Req req, String tree) {
+        List<String> chosen = new ArrayList<>();
+        if (req.params.has("filterIdList")) {
+            req.params.getAsJsonArray("filterIdList").forEach(id -> {
+                JsonObject node = filterNode(req.store.collection(tree), id.getAsString());
+                if (node == null || !node.has("any")) {
+                    chosen.add(id.getAsString());
+                }
+            });
+        }
+        return chosen;
+    }
+
+    /** MultiSuit: a suit in a list. */
+    private static JsonObject multiSuit(Store store, JsonObject suit) {
+        JsonObject m = new JsonObject();
+        m.add("suitId", suit.get("id"));
+        m.add("status", suit.get("status"));
+        m.add("suitFImages", suit.get("image"));
+        m.add("suitName", suit.get("name"));
+        m.add("houseName", store.find("houseTypes", "id", suit.get("houseTypeId").getAsString()).get("name"));
+        m.add("price", suit.get("price"));
+        m.add("avatar", suit.get("designerImg"));
+        return m;
+    }
+
+    /** The items of a collection whose name holds the word (all of them for no word). */
+    private static List<JsonObject> named(Store store, String collection, String word) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (word == null || o.get("name").getAsString().contains(word)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** Whether the suit or product has every chosen filter id. */
+    private static boolean filtered(JsonObject suit, List<String> chosen) {
+        for (String id : chosen) {
+            if (!suit.has("filterIds") || !suit.getAsJsonArray("filterIds").contains(new com.google.gson.JsonPrimitive(Long.parseLong(id)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject filterNode(JsonArray nodes, String menuId) {
+        for (JsonElement e : nodes) {
+            JsonObject n = e.getAsJsonObject();
+            JsonObject found = menuId.equals(n.get("menuId").getAsString()) ? n
+                    : n.has("children") ? filterNode(n.getAsJsonArray("children"), menuId) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,0 +1,59 @@
+package com.melrador.shop;
+
+import static com.melrador.shop.ShopTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.ui.activity.MoreSpaceActivity;
+import com.melrador.ui.activity.MultiSuitActivity;
+import com.melrador.ui.activity.SpaceDetailActivity;
+import com.melrador.ui.activity.SuitDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Suits filtered on MultiSuitActivity's menu open their detail; the spaces of MoreSpaceActivity open theirs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class SuitsAndSpacesJobTest {
+
+    @Test
+    public void filteredSuitsAndSpacesOpenTheirDetails() throws Exception {
+        ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000001");
+        MultiSuitActivity suits = Robolectric.buildActivity(MultiSuitActivity.class).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) suits.findViewById(R.id.lv_multi_suit)).getRefreshableView();
+        idleUntil(() -> list.getCount() == 2);
+        assertEquals(2, list.getCount());
+        // 风格 → 现代 leaves the one modern suit
+        ((android.view.ViewGroup) suits.findViewById(R.id.menu_container)).getChildAt(0).findViewById(R.id.menu_root).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_menu_items);
+        menu.performItemClick(null, 2, 2);
+        idleUntil(() -> list.getCount() == 1);
+        assertEquals(1, list.getCount());
+        // the screen counts the pull-to-refresh header as position 0
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(suits).getNextStartedActivity();
+        assertEquals(SuitDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3002L, detail.getLongExtra("compositeProductId", 0));
+
+        MoreSpaceActivity spaces = Robolectric.buildActivity(MoreSpaceActivity.class).setup().get();
+        ListView spaceList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) spaces.findViewById(R.id.lv_multi_suit)).getRefreshableView();
+        idleUntil(() -> spaceList.getCount() == 3);
+        spaceList.performItemClick(null, 2, 2);
+        Intent space = shadowOf(spaces).getNextStartedActivity();
+        assertEquals(SpaceDetailActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(4002L, space.getLongExtra("extra_long", 0));
+    }
+}
