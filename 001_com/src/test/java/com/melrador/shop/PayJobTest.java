@@ -1,0 +1,75 @@
+package com.melrador.shop;
+
+import static com.melrador.shop.ShopTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.ui.activity.order.PayActivity;
+import com.melrador.ui.activity.order.PaySuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** An order on PayActivity: its amount from the store; Alipay's stand-in leaves it unpaid, a paid Alipay opens PaySuccess. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class PayJobTest {
+
+    private static PayActivity payWithAlipay(Store store) throws Exception {
+        ShopTestSupport.signIn("13800000001");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNum", "S" + System.nanoTime());
+        order.addProperty("mobile", "13800000001");
+        order.addProperty("orderType", 1);
+        order.addProperty("title", "实木餐桌");
+        order.addProperty("orderPrice", 2599.0);
+        order.addProperty("couponPay", 0.0);
+        store.add("orders", order);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent()
+                .putExtra("extra_string", order.get("orderNum").getAsString()).putExtra("extra_int", 1)).setup().get();
+        TextView number = pay.findViewById(R.id.tv_order_number);
+        idleUntil(() -> number.length() > 0);
+        assertEquals(order.get("orderNum").getAsString(), number.getText().toString());
+        assertEquals("¥2,599.00", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
+        pay.findViewById(R.id.iv_alipay_select).performClick();
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        return pay;
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaidUntilPaid() throws Exception {
+        Store store = ShopTestSupport.store();
+        PayActivity unpaid = payWithAlipay(store);
+        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unpaid).peekNextStartedActivity());
+
+        // Alipay as if the user paid: only a test sets the stand-in's answer
+        ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
+        try {
+            PayActivity pay = payWithAlipay(store);
+            idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            Intent next = shadowOf(pay).getNextStartedActivity();
+            assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(((TextView) pay.findViewById(R.id.tv_order_number)).getText().toString(),
+                    next.getStringExtra("extra_string"));
+        } finally {
+            ReflectionHelpers.setStaticField(PayTask.class, "answer", ReflectionHelpers.getStaticField(PayTask.class, "UNPAID"));
+        }
+    }
+}
