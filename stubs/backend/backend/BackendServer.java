@@ -44,7 +44,6 @@ public class BackendServer {
                 new AccountEndpoints(),
                 new StartEndpoints(),
                 new HomeEndpoints(),
-                new ProductListEndpoints(),
                 new SdkEndpoints(),
                 new WebPages(),
                 new PayEndpoints(),
