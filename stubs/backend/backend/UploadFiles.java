@@ -4,18 +4,33 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Pictures under upload/ (start pages, products, suits, activities named in the seed): a PNG of one
- * colour computed from the picture's path, as a file server would hand out a stored image.
+ * colour computed from the picture's path, as a file server would hand out a stored image; and the app
+ * release that the seed's appVersion names (its downloadUrl): an archive holding the release's version.
  */
 public class UploadFiles implements Module {
 
     @Override
     public void register(BackendServer server) {
         server.on("upload", "*", req -> {
+            com.google.gson.JsonObject release = req.store.seed("appVersion").getAsJsonObject();
+            if (release.get("downloadUrl").getAsString().endsWith("upload/" + req.path)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("release.txt"));
+                    zip.write(("version " + release.get("version").getAsString() + " (" + release.get("versionCode").getAsInt() + ")")
+                            .getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                return out.toByteArray();
+            }
             if (!req.path.endsWith(".png") && !req.path.endsWith(".jpg")) {
                 throw new Envelope.Failure(404, "no such file: " + req.path);
             }

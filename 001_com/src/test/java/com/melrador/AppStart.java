@@ -8,12 +8,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.DownloadManager;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +31,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +49,15 @@ import backend.BackendServer;
 /**
  * The app's start (not a test): the host's part only. Starts the backend stand-in, lets Robolectric
  * create the manifest's Application (AiHomeApplication), starts the manifest's launcher activity
- * (or the screen named by -Dstart.screen=CLASS) and follows the screens the app's own code starts
+ * (or the screen named by -Dstart.screen=CLASS; -Dstart.uri=URI hands it a VIEW intent with that URI, as the system
+ * delivers a link, to the screen the manifest picks for it unless one is named) and follows the screens the app's own code starts
  * (Robolectric's next started activity). For each screen it prints the class and the visible texts
  * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
  * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
  * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
- * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny");
+ * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny"); as the device's
+ * system it binds the app's own services, runs DownloadManager's downloads and tells new receivers of the network
+ * (its sticky CONNECTIVITY_ACTION); a crash ends the run, except the React Native engine's missing native libraries;
  * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
  * given to move on (default 20).
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -67,6 +80,15 @@ public class AppStart {
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
         System.setProperty("java.vm.name", vmName);
+        // The runtime's own handler, under the app's: a crash ends the run. React Native's engine thread finds
+        // none of its native libraries on the JVM; that one is told and the run goes on.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("[start] FATAL EXCEPTION in " + thread.getName() + ": " + e);
+            if (!(e instanceof UnsatisfiedLinkError)) {
+                crash = e;
+            }
+        });
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         // The installed package's native library folder, as a device gives it (empty: no native code runs here).
@@ -74,9 +96,23 @@ public class AppStart {
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
 
+        app.sendStickyBroadcast(NETWORK);
+
         String screen = System.getProperty("start.screen");
+        String uri = System.getProperty("start.uri");
         Intent intent;
-        if (screen != null && !screen.isEmpty()) {
+        if (uri != null && !uri.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            if (screen != null && !screen.isEmpty()) {
+                intent.setClassName(app, screen);
+            } else {
+                ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+                if (target == null) {
+                    throw new IllegalStateException("no screen of the manifest takes " + uri);
+                }
+                intent.setClassName(app, target.activityInfo.name);
+            }
+        } else if (screen != null && !screen.isEmpty()) {
             intent = new Intent().setClassName(app, screen);
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -121,6 +157,11 @@ public class AppStart {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             answerPermissions(app, activity);
+            download(app);
+            tellNetwork(app);
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
@@ -131,6 +172,52 @@ public class AppStart {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    private static final Intent NETWORK = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+    private static final java.util.Set<Object> told = new java.util.HashSet<>();
+
+    /**
+     * The system hands a new receiver of the network's sticky broadcast its last state on the main thread, after
+     * the registering code has run (Robolectric calls it inside registerReceiver).
+     */
+    private static void tellNetwork(Application app) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(NETWORK.getAction()) && told.add(w.getBroadcastReceiver())) {
+                w.getBroadcastReceiver().onReceive(w.getContext(), NETWORK);
+            }
+        }
+    }
+
+    private static volatile Throwable crash;
+    private static final java.util.Set<Long> downloading = new java.util.HashSet<>();
+
+    /** Runs the downloads queued with DownloadManager, as the system's download service does, in the background. */
+    private static void download(Application app) {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE));
+        for (long id = 0; downloading.size() < manager.getRequestCount() && id < 100; id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || !downloading.add(id)) {
+                continue;
+            }
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest state = shadowOf(request);
+            state.setStatus(DownloadManager.STATUS_RUNNING);
+            new Thread(() -> {
+                try (InputStream in = new URL(state.getUri().toString()).openStream();
+                     OutputStream out = new FileOutputStream(state.getDestination().getPath())) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        state.setBytesSoFar(state.getBytesSoFar() + n);
+                    }
+                    state.setTotalSize(state.getBytesSoFar());
+                    state.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (Exception e) {
+                    state.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                System.out.println("[start] download " + state.getUri() + ": " + state.getBytesSoFar() + " bytes");
+            }).start();
+        }
     }
 
     private static ShadowActivity.PermissionsRequest answered;
@@ -174,7 +261,10 @@ public class AppStart {
         }
     }
 
-    /** Taps the first shown view whose text is the given one: in a shown dialog first, then on the screen. */
+    /**
+     * Taps the first shown view whose text (or spoken description) is the given one: in a shown dialog first, then on
+     * the screen, swiping a pager on to its next pages to find it.
+     */
     private static boolean tap(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = null;
@@ -182,6 +272,14 @@ public class AppStart {
             view = find(dialog.getWindow().getDecorView(), text);
         }
         if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        ViewPager pager = pager(activity.getWindow().getDecorView());
+        while (view == null && pager != null && pager.getAdapter() != null
+                && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
             view = find(activity.getWindow().getDecorView(), text);
         }
         if (view == null) {
@@ -226,13 +324,29 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
