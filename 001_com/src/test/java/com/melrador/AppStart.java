@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.DownloadManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,16 +43,18 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
 /**
  * The app's start (not a test): the host's part only. Starts the backend stand-in, lets Robolectric
  * create the manifest's Application (AiHomeApplication), starts the manifest's launcher activity
- * (or the screen named by -Dstart.screen=CLASS; -Dstart.uri=URI hands it a VIEW intent with that URI, as the system
- * delivers a link, to the screen the manifest picks for it unless one is named) and follows the screens the app's own code starts
- * (Robolectric's next started activity). For each screen it prints the class and the visible texts
+ * (or the screen named by -Dstart.screen=CLASS; -Dstart.uri=URI hands a VIEW intent with that URI, as the
+ * system delivers a link, to the screen the manifest picks for it unless one is named) and follows the screens
+ * the app's own code starts (Robolectric's next started activity). For each screen it prints the class and the visible texts
  * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
  * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
  * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
@@ -175,7 +178,7 @@ public class AppStart {
     }
 
     private static final Intent NETWORK = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-    private static final java.util.Set<Object> told = new java.util.HashSet<>();
+    private static final Set<Object> told = new HashSet<>();
 
     /**
      * The system hands a new receiver of the network's sticky broadcast its last state on the main thread, after
@@ -190,7 +193,7 @@ public class AppStart {
     }
 
     private static volatile Throwable crash;
-    private static final java.util.Set<Long> downloading = new java.util.HashSet<>();
+    private static final Set<Long> downloading = new HashSet<>();
 
     /** Runs the downloads queued with DownloadManager, as the system's download service does, in the background. */
     private static void download(Application app) {
@@ -200,7 +203,7 @@ public class AppStart {
             if (request == null || !downloading.add(id)) {
                 continue;
             }
-            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest state = shadowOf(request);
+            ShadowDownloadManager.ShadowRequest state = shadowOf(request);
             state.setStatus(DownloadManager.STATUS_RUNNING);
             new Thread(() -> {
                 try (InputStream in = new URL(state.getUri().toString()).openStream();
@@ -273,14 +276,14 @@ public class AppStart {
         }
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), text);
-        }
-        ViewPager pager = pager(activity.getWindow().getDecorView());
-        while (view == null && pager != null && pager.getAdapter() != null
-                && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
-            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
-            view = find(activity.getWindow().getDecorView(), text);
+            ViewPager pager = pager(activity.getWindow().getDecorView());
+            while ((view == null || !view.getGlobalVisibleRect(new Rect())) && pager != null
+                    && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
+                view = find(activity.getWindow().getDecorView(), text);
+            }
         }
         if (view == null) {
             return false;
