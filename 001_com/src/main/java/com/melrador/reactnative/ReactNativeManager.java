@@ -12,7 +12,6 @@ import com.melrador.resource.ConfigResource;
 import com.melrador.sdk.android.patch.Options;
 import com.melrador.sdk.android.patch.PatchManager;
 import com.melrador.sdk.android.patch.PatchObserver;
-import com.melrador.sdk.android.patch.PatchResource;
 import com.melrador.sdk.android.patch.callback.MultiPatchCheckCallBack;
 import com.melrador.sdk.android.patch.callback.UpdateResultCallback;
 import com.melrador.sdk.android.patch.http.PatchUpdateCheckResponse;
@@ -24,7 +23,6 @@ import com.melrador.util.GATracker;
 import com.melrador.util.ListUtil;
 import com.melrador.util.LogUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,9 +177,6 @@ public class ReactNativeManager {
                         + ".index.android.bundle");
                 moduleInfo.setDefBundlePath("bundle/"
                         + moduleName.toLowerCase() + "_android_" + versionCode);
-                // Where the patch SDK keeps the module once it is on the phone (PatchResource's modules folder).
-                moduleInfo.setBundlePath(PatchResource.getModulesDir(ContextManager.getAppContext())
-                        + File.separator + moduleName.toLowerCase());
                 moduleInfos.add(moduleInfo);
             }
         } catch (Exception e) {
