@@ -103,7 +103,10 @@ public class AccountEndpoints implements Module {
         throw new Envelope.Failure(Envelope.FAILED, "签名错误");
     }
 
-    /** login 1 signs in (registering a new phone); login 0 only checks the code, which stays usable. */
+    /**
+     * Signs in (registering a new phone) with the user's data; login 1 uses the code up, login 0 leaves
+     * it usable (the register screens go on to set a password with it).
+     */
     private Object loginBySms(Req req) {
         String mobile = req.required("手机号", MOBILE);
         boolean login = req.integer(1, "login") == 1;
@@ -113,9 +116,6 @@ public class AccountEndpoints implements Module {
         JsonObject account = req.store.account(mobile);
         if (account == null) {
             account = req.store.createAccount(mobile);
-        }
-        if (!login) {
-            return Envelope.ok();
         }
         String password = req.str("password");
         if (password != null) {
@@ -139,7 +139,8 @@ public class AccountEndpoints implements Module {
 
     /** Sets the password: proven by an SMS code, a code checked just before, or the access token of the same phone. */
     private Object setPassword(Req req) {
-        String mobile = req.required("手机号", MOBILE);
+        // 修改密码 (ChangePwdFragment) sends no phone: the signed-in user's
+        String mobile = req.str(MOBILE) != null ? req.str(MOBILE) : req.user().get("mobile").getAsString();
         String password = req.required("密码", "password", "pwd");
         String sms = req.str(SMS);
         if (req.header("sign") != null) {

@@ -28,7 +28,13 @@ import com.melrador.service.push.PushMessageHandler;
 import com.melrador.ui.activity.CashDetailActivity;
 import com.melrador.ui.activity.MoreCaseCollectionActivity;
 import com.melrador.ui.activity.QuestionActivity;
+import com.melrador.account.activity.AccountOtherActivity;
+import com.melrador.ui.activity.SendVerifyCodeActivity;
 import com.melrador.ui.activity.SettingActivity;
+import com.melrador.ui.activity.setting.PersonalSettingActivity;
+import com.melrador.ui.activity.verify.RegisterActivity;
+import com.melrador.ui.activity.verify.VerifyCodeActivity;
+import com.melrador.ui.activity.SingleCollectActivity;
 import com.melrador.model.UserInfoModel;
 import com.melrador.repository.user.UserResource;
 
@@ -39,9 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import backend.Store;
@@ -180,5 +191,148 @@ public class PersonalJobsTest {
         } catch (RuntimeException expected) {
             assertEquals("登录已失效，请重新登录", expected.getMessage());
         }
+    }
+
+    @Test
+    public void nicknameChangesOnTheBackendAndAnEmptyOneIsRefused() throws Exception {
+        ChangeNickActivity screen = open(ChangeNickActivity.class);
+        EditText nick = screen.findViewById(R.id.et_nick);
+        nick.setText("  ");
+        screen.findViewById(R.id.right_text).performClick();
+        assertEquals(app.getString(R.string.empty_nick), ShadowToast.getTextOfLatestToast());
+
+        nick.setText("北欧小屋");
+        screen.findViewById(R.id.right_text).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals("北欧小屋", account.get("nickName").getAsString());
+        assertEquals("北欧小屋", UserResource.getUserInfo().getNickName());
+    }
+
+    @Test
+    public void aCouponReceivedInTheCouponCentreBecomesTheUsersVoucher() throws Exception {
+        CouponCenterActivity centre = open(CouponCenterActivity.class);
+        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.lv_coupon)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        int first = list.getHeaderViewsCount();
+        TextView status = list.getAdapter().getView(first, null, list).findViewById(R.id.tv_status);
+        status.performClick();
+        idleUntil(() -> store.find("vouchers", "couponId", "C100") != null);
+        assertEquals(2, list.getAdapter().getCount() - first);
+        TextView received = list.getAdapter().getView(first, null, list).findViewById(R.id.tv_status);
+        assertEquals(app.getString(R.string.receive_already), received.getText().toString());
+        assertEquals("13800000001", store.find("vouchers", "couponId", "C100").get("mobile").getAsString());
+    }
+
+    @Test
+    public void productFavouritesAreListedAndCleared() throws Exception {
+        SingleCollectActivity singles = open(SingleCollectActivity.class);
+        ListView list = ((PullToRefreshListView) singles.findViewById(R.id.lv_my_order)).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        singles.findViewById(R.id.right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        BooleanSupplier cleared = () -> java.util.stream.StreamSupport.stream(store.collection("favourites").spliterator(), false)
+                .map(f -> f.getAsJsonObject()).noneMatch(f -> f.get("mobile").equals(account.get("mobile")) && f.get("type").getAsInt() <= 3);
+        idleUntil(cleared);
+        assertTrue(cleared.getAsBoolean());
+    }
+
+    @Test
+    public void anAdviserAddsACustomerWhoIsListedAndAnExpiredSessionGoesToSignIn() throws Exception {
+        AddCustomerActivity add = open(AddCustomerActivity.class);
+        ((EditText) add.findViewById(R.id.et_customer_mobile)).setText("13900000031");
+        add.findViewById(R.id.btn_confirm_add).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals("13800000001", store.find("customers", "mobile", "13900000031").get("adviser").getAsString());
+
+        CustomerListActivity customers = open(CustomerListActivity.class);
+        ListView list = ((PullToRefreshListView) customers.findViewById(R.id.lv_invite_customer)).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        store.logout("13800000001", UserResource.getUserInfo().getRefreshToken()); // the session ended elsewhere
+        CustomerListActivity expired = open(CustomerListActivity.class);
+        idleUntil(expired::isFinishing);
+        assertTrue(expired.isFinishing());
+        assertEquals(com.melrador.ui.activity.verify.LoginActivity.class.getName(),
+                shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Runs the step and answers the code the stand-in's SMS gateway prints for the phone. */
+    private static String smsCode(String phone, Runnable step) throws InterruptedException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream gateway = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(gateway, true));
+        try {
+            step.run();
+            idleUntil(() -> gateway.toString().contains("[sms] to " + phone));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("\\[sms] to " + phone + "[^\\n]*?(\\d{6})").matcher(gateway.toString());
+        assertTrue(gateway.toString(), code.find());
+        return code.group(1);
+    }
+
+    private String signedInPhone() {
+        return store.checkToken(UserResource.getAccessToken()).get("mobile").getAsString();
+    }
+
+    @Test
+    public void olderSignInScreensSignInByPasswordAndBySmsCodeButNotWithAWrongCode() throws Exception {
+        UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(store.account("13800000003")), UserInfoModel.class));
+        com.melrador.ui.activity.LoginActivity login = open(com.melrador.ui.activity.LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("abc12345");
+        login.findViewById(R.id.login).performClick();
+        idleUntil(login::isFinishing);
+        assertEquals("13800000001", signedInPhone());
+
+        SendVerifyCodeActivity send = Robolectric.buildActivity(SendVerifyCodeActivity.class, new Intent(app, SendVerifyCodeActivity.class)
+                .putExtra("extra_int", SendVerifyCodeActivity.ACTION_LOGIN)).setup().get();
+        ((EditText) send.findViewById(R.id.phone_number)).setText("13800000002");
+        String code = smsCode("13800000002", () -> send.findViewById(R.id.next).performClick());
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
+        EditText field = verify.findViewById(R.id.verify_code);
+        field.setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.login).performClick();
+        idleUntil(() -> app.getString(R.string.wrong_verifycode).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.wrong_verifycode), ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", signedInPhone());
+
+        field.setText(code);
+        verify.findViewById(R.id.login).performClick();
+        idleUntil(verify::isFinishing);
+        assertEquals("13800000002", signedInPhone());
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithTheSmsCodeAndAPassword() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.phone_number)).setText("13900000041");
+        String code = smsCode("13900000041", () -> register.findViewById(R.id.tv_get_verification).performClick());
+        ((EditText) register.findViewById(R.id.verify_code)).setText(code);
+        ((EditText) register.findViewById(R.id.password)).setText("pass1234");
+        register.findViewById(R.id.btn_register).performClick();
+        idleUntil(register::isFinishing);
+        assertEquals("pass1234", store.account("13900000041").get("password").getAsString());
+        assertEquals("13900000041", signedInPhone());
+    }
+
+    @Test
+    public void thePasswordChangedFromTheSettingsWithTheSmsCodeSignsIn() throws Exception {
+        JsonObject user = store.createAccount("13900000051");
+        UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(user), UserInfoModel.class));
+        PersonalSettingActivity settings = open(PersonalSettingActivity.class);
+        settings.findViewById(R.id.layout_password_manage).performClick();
+        AccountOtherActivity change = Robolectric.buildActivity(AccountOtherActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String code = smsCode("13900000051", () -> change.findViewById(R.id.btn_reget_code).performClick());
+        ((EditText) change.findViewById(R.id.edit_mobile_code)).setText(code);
+        ((EditText) change.findViewById(R.id.edit_password_1)).setText("new-pass2");
+        ((EditText) change.findViewById(R.id.edit_password_2)).setText("new-pass2");
+        change.findViewById(R.id.btn_change_pwd).performClick();
+        idleUntil(change::isFinishing);
+        assertEquals("new-pass2", user.get("password").getAsString());
     }
 }
