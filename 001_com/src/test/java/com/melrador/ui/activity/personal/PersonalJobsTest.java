@@ -335,4 +335,17 @@ public class PersonalJobsTest {
         idleUntil(change::isFinishing);
         assertEquals("new-pass2", user.get("password").getAsString());
     }
+
+    @Test
+    public void theSettingsClearTheCacheAndOfferTheAppToShare() throws Exception {
+        java.io.File cached = new java.io.File(app.getCacheDir(), "page.json");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        PersonalSettingActivity settings = open(PersonalSettingActivity.class);
+        settings.findViewById(R.id.layout_clear_cache).performClick();
+        assertTrue(!cached.exists());
+        assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.layout_recommend_other).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
 }
