@@ -452,7 +452,8 @@ public class PersonalEndpoints implements Module {
                 JsonObject p = new JsonObject();
                 p.add("productId", item.get("id"));
                 p.add("name", item.get("name"));
-                p.add("priceCurrent", item.get("price"));
+                // a room the store prices by none of its own gives 0, which the lists hide
+                p.addProperty("priceCurrent", item.has("price") ? item.get("price").getAsDouble() : 0);
                 JsonArray pictures = new JsonArray();
                 if (item.has("image")) {
                     pictures.add(item.get("image"));
