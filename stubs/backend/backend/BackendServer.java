@@ -51,6 +51,7 @@ public class BackendServer {
                 new UploadFiles(),
                 new LiveEndpoints(),
                 new ScreensBEndpoints(),
+                new ContentEndpoints(),
                 new ImServer());
     }
 

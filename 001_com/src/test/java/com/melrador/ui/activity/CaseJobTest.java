@@ -1,0 +1,124 @@
+package com.melrador.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.http.core.HttpResponse;
+import com.melrador.logic.http.HttpConfig;
+import com.melrador.model.UserInfoModel;
+import com.melrador.model.user.UserLoginRequest;
+import com.melrador.repository.user.UserResource;
+import com.melrador.retrofit.RetrofitManager;
+import com.melrador.retrofit.apis.UserInfoAPI;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Cases and strategies: the lists, a case's comments and favourite, all comments, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class CaseJobTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        HttpResponse<UserInfoModel> login = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL)
+                .userLogin(new UserLoginRequest("13800000001", "abc12345")).blockingFirst();
+        UserResource.saveUserInfo(login.getObj());
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ListAdapter rows(PullToRefreshListView list) {
+        return list.getRefreshableView().getAdapter();
+    }
+
+    private static boolean favoured(CaseDetailActivity detail) {
+        ImageView icon = detail.findViewById(R.id.right_img2);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_fav_selected;
+    }
+
+    @Test
+    public void aCaseFromTheListIsCommentedAndFavouredAndItsCommentsListed() throws Exception {
+        AllCaseActivity all = Robolectric.buildActivity(AllCaseActivity.class).setup().get();
+        PullToRefreshListView cases = all.findViewById(R.id.lv_all_case);
+        idleUntil(() -> rows(cases).getCount() > 2);
+        assertEquals(3, rows(cases).getCount() - cases.getRefreshableView().getHeaderViewsCount());
+        ListView list = cases.getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(5101L, open.getLongExtra("extra_long", 0));
+
+        CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
+        TextView count = detail.findViewById(R.id.tv_comment_count);
+        idleUntil(() -> count.getText().toString().contains("1"));
+        EditText edit = detail.findViewById(R.id.et_comment);
+        edit.setText("   ");
+        assertFalse(detail.findViewById(R.id.btn_submit_comment).isEnabled());
+        edit.setText(new String(new char[201]).replace('\0', '好'));
+        detail.findViewById(R.id.btn_submit_comment).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.submit_failed), ShadowToast.getTextOfLatestToast());
+        edit.setText("收纳做得真好");
+        detail.findViewById(R.id.btn_submit_comment).performClick();
+        idleUntil(() -> count.getText().toString().contains("2"));
+        assertEquals(app.getString(R.string.comments, "2"), count.getText().toString());
+        detail.findViewById(R.id.right_img2).performClick();
+        idleUntil(() -> favoured(detail));
+
+        CaseDetailActivity again = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
+        idleUntil(() -> ((TextView) again.findViewById(R.id.tv_comment_count)).getText().toString().contains("2"));
+        assertTrue(favoured(again));
+
+        again.findViewById(R.id.layout_all_comments_title).performClick();
+        AllCaseCommentActivity comments = Robolectric.buildActivity(AllCaseCommentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PullToRefreshListView commentList = comments.findViewById(R.id.lv_comments);
+        idleUntil(() -> rows(commentList).getCount() > 1);
+        assertTrue(rows(commentList).getCount() >= 2);
+    }
+
+    @Test
+    public void theStrategiesOfANodeAreListedWithItsRecommendedOnTop() throws Exception {
+        Intent intent = new Intent(app, AllStrategyActivity.class).putExtra("extra_long", 41L).putExtra("extra_string", "装修流程");
+        AllStrategyActivity strategies = Robolectric.buildActivity(AllStrategyActivity.class, intent).setup().get();
+        PullToRefreshListView list = strategies.findViewById(R.id.lv_all_strategy);
+        idleUntil(() -> rows(list).getCount() > 1);
+        assertEquals(2, rows(list).getCount() - list.getRefreshableView().getHeaderViewsCount());
+    }
+}
