@@ -25,6 +25,8 @@ public class ContentEndpoints implements Module {
     /** 订单类型: 5 艺术品 6 文化之旅 (PayActivity's art types) */
     static final int ART_ORDER = 5;
     static final int TRAVEL_ORDER = 6;
+    /** artworkOrder290: the artwork is sold out */
+    static final long SOLD_OUT = 16L;
     /** The longest comment the backend keeps. */
     static final int MAX_COMMENT = 200;
 
@@ -395,6 +397,9 @@ public class ContentEndpoints implements Module {
         server.api("art/artworkOrder290", req -> {
             JsonObject a = artworkRecord(req, req.str("artworkId"));
             JsonObject user = req.user();
+            if (a.get("stock").getAsInt() <= 0) {
+                throw new Envelope.Failure(SOLD_OUT, "该艺术品已售罄");
+            }
             JsonObject obj = new JsonObject();
             obj.add("stock", a.get("stock"));
             obj.addProperty("ajbAccount", coins(req.store, user));
@@ -852,9 +857,10 @@ public class ContentEndpoints implements Module {
 
     /** One page of the list, and the number of pages when a key for it is given. */
     private static JsonObject page(List<JsonObject> all, int pageNo, int pageSize, String listKey, String pagesKey) {
-        pageSize = Math.max(1, pageSize);
+        pageNo = Math.max(1, pageNo);
+        pageSize = pageSize > 0 ? pageSize : 10;
         JsonArray list = new JsonArray();
-        for (int i = (Math.max(1, pageNo) - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) {
+        for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) {
             list.add(all.get(i));
         }
         JsonObject obj = new JsonObject();

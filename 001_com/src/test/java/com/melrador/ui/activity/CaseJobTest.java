@@ -3,11 +3,11 @@ package com.melrador.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.melrador.content.Calls.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -17,15 +17,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
-import com.melrador.http.core.HttpResponse;
-import com.melrador.logic.http.HttpConfig;
-import com.melrador.model.UserInfoModel;
-import com.melrador.model.user.UserLoginRequest;
-import com.melrador.repository.user.UserResource;
-import com.melrador.retrofit.RetrofitManager;
-import com.melrador.retrofit.apis.UserInfoAPI;
+import com.melrador.content.Calls;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,34 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendServer;
 
 /** Cases and strategies: the lists, a case's comments and favourite, all comments, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class CaseJobTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start();
-    }
-
-    @Before
-    public void signIn() {
-        app = RuntimeEnvironment.getApplication();
-        HttpResponse<UserInfoModel> login = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL)
-                .userLogin(new UserLoginRequest("13800000001", "abc12345")).blockingFirst();
-        UserResource.saveUserInfo(login.getObj());
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static ListAdapter rows(PullToRefreshListView list) {
@@ -76,6 +52,7 @@ public class CaseJobTest {
 
     @Test
     public void aCaseFromTheListIsCommentedAndFavouredAndItsCommentsListed() throws Exception {
+        Calls.signIn("13800000001");
         AllCaseActivity all = Robolectric.buildActivity(AllCaseActivity.class).setup().get();
         PullToRefreshListView cases = all.findViewById(R.id.lv_all_case);
         idleUntil(() -> rows(cases).getCount() > 2);
@@ -115,6 +92,7 @@ public class CaseJobTest {
 
     @Test
     public void theStrategiesOfANodeAreListedWithItsRecommendedOnTop() throws Exception {
+        Calls.signIn("13800000001");
         Intent intent = new Intent(app, AllStrategyActivity.class).putExtra("extra_long", 41L).putExtra("extra_string", "装修流程");
         AllStrategyActivity strategies = Robolectric.buildActivity(AllStrategyActivity.class, intent).setup().get();
         PullToRefreshListView list = strategies.findViewById(R.id.lv_all_strategy);

@@ -187,8 +187,7 @@ public class ArtSearchActivity extends BaseActivity {
 						.getItem(position - mListView.getHeaderViewsCount());
 				if(item != null){
 					Intent intent = new Intent(ArtSearchActivity.this,ArtWorkDetailActivity.class);
-					// The art work id is passed under the "extra_long" key.
-					intent.putExtra("extra_long", item.getArtWorkId());
+					intent.putExtra("extra_string", item.getArtWorkId());
 					startActivity(intent);
 				}
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);

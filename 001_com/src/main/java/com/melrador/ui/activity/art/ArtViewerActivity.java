@@ -107,8 +107,8 @@ public class ArtViewerActivity extends BaseActivity implements View.OnTouchListe
             imgUrl = intent.getStringExtra("extra_string");
             // Artwork dimensions default to 300 when absent and only set the aspect ratio of the
             // load below.
-            height = intent.getIntExtra("extra_int", 300);
-            width = intent.getIntExtra("extra_int_2", 300);
+            height = parseSize(intent.getStringExtra("extra_int"));
+            width = parseSize(intent.getStringExtra("extra_int_2"));
         }
         mRootView = (RelativeLayout) findViewById(R.id.root_view);
         imgView = (ImageView) findViewById(R.id.imageView1);
@@ -242,5 +242,14 @@ public class ArtViewerActivity extends BaseActivity implements View.OnTouchListe
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
         point.set(x / 2, y / 2);
+    }
+
+    /** 详情页以字符串传来的宽高; 没有时仍取 300 */
+    private static int parseSize(String size) {
+        try {
+            return Integer.parseInt(size.trim());
+        } catch (RuntimeException e) {
+            return 300;
+        }
     }
 }

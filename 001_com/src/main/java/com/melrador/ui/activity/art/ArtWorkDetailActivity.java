@@ -69,7 +69,10 @@ import com.squareup.picasso.PicassoUtilDelegate;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import com.melrador.model.art.ShoppingCartUnitItem;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -647,6 +650,15 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
                                     fillOrder.putExtra(
                                             "extra_int_3",
                                             1);
+                                    // 订单页读 extra_serial_2 的商品列表: 本作品一件
+                                    ShoppingCartUnitItem item = new ShoppingCartUnitItem();
+                                    item.setSkuId(artWork.getArtWorkId());
+                                    item.setGoodsAmount(1);
+                                    item.setGoodsName(artWork.getName());
+                                    item.setGoodsImage(artWork.getHeadImg());
+                                    item.setGoodsPrice(artWork.getPrice().toPlainString());
+                                    item.setSpecialFlag(0);
+                                    fillOrder.putExtra("extra_serial_2", new ArrayList<>(Collections.singletonList(item)));
                                     startActivity(fillOrder);
                                 } else {
                                     ToastHelper.showToast("该艺术品库存不足");

@@ -565,7 +565,7 @@ public class WebProActivity extends BaseActivityWebView {
 						String artPicd = url.replace(pFlag,"");
 						Long art = Long.valueOf(artPicd);
                         Intent in = new Intent(WebProActivity.this, ArtWorkDetailActivity.class);
-                        in.putExtra("extra_long", art);
+                        in.putExtra("extra_string", String.valueOf(art));
                         startActivity(in);
                     }catch (Exception e){
                         ToastHelper.showToast(R.string.try_later);

@@ -1,0 +1,59 @@
+package com.melrador.content;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melrador.http.core.HttpResponse;
+import com.melrador.logic.http.HttpBaseRequest;
+import com.melrador.logic.http.HttpConfig;
+import com.melrador.logic.http.HttpRequestCallBack;
+import com.melrador.logic.http.HttpRequestManager;
+import com.melrador.logic.http.HttpRequestURL;
+import com.melrador.model.UserInfoModel;
+import com.melrador.model.user.UserLoginRequest;
+import com.melrador.repository.user.UserResource;
+import com.melrador.retrofit.RetrofitManager;
+import com.melrador.retrofit.apis.UserInfoAPI;
+
+import java.util.function.BooleanSupplier;
+
+/** The content jobs' tests: signing in through the account API, and a call made as the screens make it. */
+public final class Calls {
+
+    public static void signIn(String phone) {
+        HttpResponse<UserInfoModel> login = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL)
+                .userLogin(new UserLoginRequest(phone, "abc12345")).blockingFirst();
+        UserResource.saveUserInfo(login.getObj());
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The answer of HttpRequestManager (sendJsonRequest when json): the parsed data, or the failure code. */
+    public static <T> Object send(HttpRequestURL url, Object request, Class<T> type, boolean json) throws InterruptedException {
+        Object[] out = new Object[1];
+        HttpRequestCallBack<Object> callBack = new HttpRequestCallBack<Object>() {
+            @Override
+            public void onRequestSuccess(Object data, boolean isNewWork) {
+                out[0] = data;
+            }
+
+            @Override
+            public void onRequestFailed(Long errorCode, Object errorMessage) {
+                out[0] = errorCode;
+            }
+        };
+        if (json) {
+            HttpRequestManager.sendJsonRequest(url, (HttpBaseRequest) request, callBack, type);
+        } else {
+            HttpRequestManager.sendRequest(url, request, callBack, type);
+        }
+        idleUntil(() -> out[0] != null);
+        return out[0];
+    }
+}
