@@ -809,6 +809,20 @@ public class ContentEndpoints implements Module {
                     + "</title></head><body><h1>" + article.get("title").getAsString() + "</h1><p>" + article.get("desc").getAsString()
                     + "</p><p>阅读 " + article.get("readCount").getAsInt() + "</p></body></html>";
         });
+        // 乐橙用户 token: one per user for this run, as the Lechange cloud would hand it out
+        server.api("lechange/getToken", req -> {
+            JsonObject user = req.user();
+            JsonObject account = req.store.find("lechangeTokens", "mobile", user.get("mobile").getAsString());
+            if (account == null) {
+                account = new JsonObject();
+                account.add("mobile", user.get("mobile"));
+                account.addProperty("userToken", "At_" + java.util.UUID.randomUUID().toString().replace("-", ""));
+                req.store.collection("lechangeTokens").add(account);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("userToken", account.get("userToken"));
+            return Envelope.ok(obj);
+        });
         server.api("lechange/deviceInfo", req -> {
             JsonObject user = req.user();
             JsonArray devices = new JsonArray();

@@ -1,5 +1,6 @@
 package com.melrador.ui.lecheng.util;
 
+import com.google.gson.JsonObject;
 import com.lechange.opensdk.api.bean.DeviceList;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpRequestCallBack;
@@ -23,19 +24,19 @@ public class Business {
     }
 
     /**
-     * 取乐橙用户 token (lechange/getToken), kept for the player; a failure leaves the one held.
+     * 取乐橙用户 token (lechange/getToken 的 {userToken}), kept for the player; a failure leaves the one held.
      */
     public void initUserToken() {
-        HttpRequestManager.sendRequest(HttpRequestURL.GET_LECHENG_TOKEN, new HttpBaseRequest(), new HttpRequestCallBack<String>() {
+        HttpRequestManager.sendRequest(HttpRequestURL.GET_LECHENG_TOKEN, new HttpBaseRequest(), new HttpRequestCallBack<JsonObject>() {
             @Override
-            public void onRequestSuccess(String token, boolean isNewWork) {
-                mUserToken = token;
+            public void onRequestSuccess(JsonObject reply, boolean isNewWork) {
+                mUserToken = reply.get("userToken").getAsString();
             }
 
             @Override
             public void onRequestFailed(Long errorCode, Object errorMessage) {
             }
-        }, String.class);
+        }, JsonObject.class);
     }
 
     public String getUserToken() {

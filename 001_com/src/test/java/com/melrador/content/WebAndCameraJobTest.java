@@ -1,0 +1,79 @@
+package com.melrador.content;
+
+import static com.melrador.content.Calls.idleUntil;
+import static com.melrador.content.Calls.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.lechange.opensdk.api.bean.DeviceList;
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.logic.http.HttpBaseRequest;
+import com.melrador.logic.http.HttpConfig;
+import com.melrador.logic.http.HttpRequestURL;
+import com.melrador.model.product.HttpArticleRequest;
+import com.melrador.model.share.TActivityResponse;
+import com.melrador.ui.lecheng.MediaPlayActivity;
+import com.melrador.ui.lecheng.util.Business;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.Serializable;
+
+import backend.BackendServer;
+import okhttp3.Request;
+
+/**
+ * Web pages and cameras. The web screens don't open yet (title-bar views of the wrong type), so
+ * the calls they make for an article page go through HttpRequestManager as they make them; the
+ * live camera screen opens with the devices those screens hand it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class WebAndCameraJobTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Test
+    public void anArticlePageCountsItsReadAndGivesItsShareModel() throws Exception {
+        Calls.signIn("13800000001");
+        String url = HttpConfig.M_URL + "article/7501";
+        HttpArticleRequest read = new HttpArticleRequest();
+        read.setArticleUrl(url);
+        send(HttpRequestURL.WEIXIN_STAT, read, Object.class, false);
+        String page = AiHomeApplication.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page, page.contains("阅读 13"));
+
+        TActivityResponse share = (TActivityResponse) send(HttpRequestURL.GET_ARTICLE_SHARE_MODEL, read, TActivityResponse.class, false);
+        assertEquals("小户型收纳的五个办法", share.getShareContent().getTitle());
+        assertEquals(url, share.getMUrl());
+        read.setArticleUrl(HttpConfig.M_URL + "article/404");
+        assertEquals(2L, send(HttpRequestURL.GET_ARTICLE_SHARE_MODEL, read, TActivityResponse.class, false));
+    }
+
+    @Test
+    public void theUsersCamerasOpenInTheLivePlayerWithItsToken() throws Exception {
+        Calls.signIn("13800000001");
+        DeviceList.Response devices = (DeviceList.Response) send(HttpRequestURL.GET_LECHENG_DEVICE_INFO, new HttpBaseRequest(), DeviceList.Response.class, false);
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), MediaPlayActivity.class)
+                .putExtra("TYPE", 1)
+                .putExtra("channelInfoList", (Serializable) Business.getInstance().getChannelListData(devices))
+                .putExtra("MEDIA_TITLE", R.string.live_play_name);
+        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, live).setup().get();
+        idleUntil(() -> Business.getInstance().getUserToken() != null);
+        assertTrue(Business.getInstance().getUserToken().startsWith("At_"));
+        assertEquals(2, ((LinearLayout) player.findViewById(R.id.ll_control)).getChildCount());
+    }
+}
