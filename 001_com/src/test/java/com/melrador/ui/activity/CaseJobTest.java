@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.content.Calls;
+import com.melrador.ui.fragment.InspirationFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +92,23 @@ public class CaseJobTest {
         PullToRefreshListView commentList = comments.findViewById(R.id.lv_comments);
         idleUntil(() -> rows(commentList).getCount() > 1);
         assertTrue(rows(commentList).getCount() >= 2);
+    }
+
+    @Test
+    public void theInspirationTabShowsCasesAndStrategiesAndOpensThem() throws Exception {
+        Calls.signIn("13800000001");
+        // MainActivity's first tab doesn't open yet (a view missing in its layout): the inspiration tab's fragment is hosted alone
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InspirationFragment()).commitNow();
+        ListView cases = main.findViewById(R.id.lv_beautiful_case);
+        idleUntil(() -> cases.getAdapter().getCount() > 0);
+        assertEquals(3, cases.getAdapter().getCount());
+        AdapterView<?> strategies = main.findViewById(R.id.lv_strategies);
+        assertEquals(2, strategies.getAdapter().getCount());
+        cases.performItemClick(null, 2, 0);
+        assertEquals(5103L, shadowOf(app).getNextStartedActivity().getLongExtra("extra_long", 0));
+        strategies.performItemClick(null, 0, 0);
+        assertEquals(42L, shadowOf(app).getNextStartedActivity().getLongExtra("extra_long", 0));
     }
 
     @Test
