@@ -14,6 +14,9 @@ import com.melrador.R;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpConfig;
 import com.melrador.logic.http.HttpRequestURL;
+import com.melrador.model.comment.HttpArticleRequest270;
+import com.melrador.model.comment.HttpCommentRequest270;
+import com.melrador.model.comment.HttpCommentResponse270;
 import com.melrador.model.product.HttpArticleRequest;
 import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.lecheng.MediaPlayActivity;
@@ -33,8 +36,8 @@ import backend.BackendServer;
 import okhttp3.Request;
 
 /**
- * Web pages and cameras. The web screens don't open yet (title-bar views of the wrong type), so
- * the calls they make for an article page go through HttpRequestManager as they make them; the
+ * Web pages and cameras. The web screens and ArticleDiscuss don't open yet (title-bar views in their
+ * layouts), so the calls they make for an article go through HttpRequestManager as they make them; the
  * live camera screen opens with the devices those screens hand it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,7 @@ public class WebAndCameraJobTest {
     }
 
     @Test
-    public void anArticlePageCountsItsReadAndGivesItsShareModel() throws Exception {
+    public void anArticlePageCountsItsReadGivesItsShareModelAndIsDiscussed() throws Exception {
         Calls.signIn("13800000001");
         String url = HttpConfig.M_URL + "article/7501";
         HttpArticleRequest read = new HttpArticleRequest();
@@ -61,6 +64,20 @@ public class WebAndCameraJobTest {
         assertEquals(url, share.getMUrl());
         read.setArticleUrl(HttpConfig.M_URL + "article/404");
         assertEquals(2L, send(HttpRequestURL.GET_ARTICLE_SHARE_MODEL, read, TActivityResponse.class, false));
+
+        HttpCommentRequest270 comment = new HttpCommentRequest270();
+        comment.setArticleId(7501L);
+        comment.setComment(new String(new char[201]).replace('\0', '赞'));
+        assertEquals(2L, send(HttpRequestURL.SUBMIT_ARTICLE_COMMENT, comment, Object.class, false));
+        comment.setComment("收纳盒用起来了");
+        send(HttpRequestURL.SUBMIT_ARTICLE_COMMENT, comment, Object.class, false);
+        HttpArticleRequest270 discuss = new HttpArticleRequest270();
+        discuss.setArticleId(7501L);
+        discuss.setPageNo(1);
+        discuss.setPageSize(10);
+        HttpCommentResponse270 comments = (HttpCommentResponse270) send(HttpRequestURL.GET_ARTICLE_DISCUSS_LIST, discuss, HttpCommentResponse270.class, false);
+        assertEquals(1, comments.getCommentTotal());
+        assertEquals("收纳盒用起来了", comments.getCommentList().get(0).getComment());
     }
 
     @Test
