@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The share models ShareUtil asks for (HttpRequestURL GET_*_SHARE_MODEL, GET_ARTIST_HOME,
- * GET_DNA_DETAIL): the card (title, description, image) and page address of the item shareId names,
+ * GET_DNA_DETAIL): the card (title, price or else brief as description, image) and page address of the item shareId names,
  * from the store's collection of that kind; an item that isn't there fails.
  */
 public class ShareEndpoints implements Module {
@@ -28,7 +28,7 @@ public class ShareEndpoints implements Module {
             }
             JsonObject content = new JsonObject();
             content.addProperty("title", item.get("name").getAsString());
-            content.addProperty("desc", String.format("¥%.2f", item.get("price").getAsDouble()));
+            content.addProperty("desc", item.has("price") ? String.format("¥%.2f", item.get("price").getAsDouble()) : item.get("brief").getAsString());
             content.addProperty("url", item.get("image").getAsString());
             JsonObject obj = new JsonObject();
             obj.add("shareContent", content);

@@ -54,7 +54,7 @@ public class PictureJobTest {
 
     @Test
     public void aCategorysAlbumsAreFilteredAndAPictureFavouredAndUnfavoured() throws Exception {
-        Calls.signIn("13800000003");
+        Calls.signIn("13800000001");
         HttpPictureListResponse all = albums();
         assertEquals(2, all.getPictureList().size());
         assertEquals(1, all.getClassifyTreeList().size());

@@ -4,10 +4,15 @@ import static com.melrador.content.Calls.idleUntil;
 import static com.melrador.content.Calls.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lechange.opensdk.api.bean.DeviceList;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
@@ -19,6 +24,8 @@ import com.melrador.model.comment.HttpCommentRequest270;
 import com.melrador.model.comment.HttpCommentResponse270;
 import com.melrador.model.product.HttpArticleRequest;
 import com.melrador.model.share.TActivityResponse;
+import com.melrador.ui.activity.common.WebActivity;
+import com.melrador.ui.fragment.RenovationFragment;
 import com.melrador.ui.lecheng.MediaPlayActivity;
 import com.melrador.ui.lecheng.util.Business;
 
@@ -78,6 +85,18 @@ public class WebAndCameraJobTest {
         HttpCommentResponse270 comments = (HttpCommentResponse270) send(HttpRequestURL.GET_ARTICLE_DISCUSS_LIST, discuss, HttpCommentResponse270.class, false);
         assertEquals(1, comments.getCommentTotal());
         assertEquals("收纳盒用起来了", comments.getCommentList().get(0).getComment());
+    }
+
+    @Test
+    public void theRenovationTabLoadsTheDesignPageAndOpensItsLinksInTheWebScreen() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RenovationFragment()).commitNow();
+        WebView web = ((PullToRefreshWebView) host.findViewById(R.id.webview)).getRefreshableView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(HttpConfig.M_URL + "design?"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, HttpConfig.M_URL + "article/7501");
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(HttpConfig.M_URL + "article/7501", page.getStringExtra("url"));
     }
 
     @Test
