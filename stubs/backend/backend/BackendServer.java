@@ -54,6 +54,7 @@ public class BackendServer {
                 new ShopEndpoints(),
                 new PersonalEndpoints(),
                 new LogEndpoints(),
+                new ContentEndpoints(),
                 new ImServer());
     }
 
