@@ -65,6 +65,10 @@ public class AnalyticsUploadTest {
         AnalyticsDaoManager dao = AnalyticsDaoManager.getInstance(context);
         UploadExecutor uploads = UploadExecutor.getUploadExecutor(context);
 
+        // events that earlier tests' screens left in this process's session go out first (ten a request)
+        for (int i = 0; i < 100 && !dao.queryEventMessage(dao.getUuid(), 10).isEmpty(); i++) {
+            uploads.executeUploadEvent();
+        }
         com.melrador.app.AnalyticsManager.onClickEvent("click_banner", "首页", Collections.singletonMap("banner", "upload-test"));
         await(() -> stored(dao) != null);
         assertEquals(Integer.valueOf(1), stored(dao).getActionType());
