@@ -66,13 +66,11 @@ public class NativeModuleExample {
         user.setAccessToken(BackendServer.start().store().login(account).get("accessToken").getAsString());
         UserResource.saveUserInfo(user);
 
-        Activity home;
-        try {
-            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        } catch (Throwable e) {
-            System.out.println("Home doesn't open (" + e + "): a plain activity stands for it");
-            home = Robolectric.buildActivity(Activity.class).setup().get();
-        }
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath(); // a phone's (here empty) library folder
+        // Home's React Native engine thread finds no native library here
+        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + " ends: " + e));
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.onHostResume(home);
@@ -148,6 +146,7 @@ public class NativeModuleExample {
         UserResource.saveUserInfo(null);
         call("signed out: jumpNative(3)", () -> m.jumpNative(3, "{}", cb("jumpNative")));
         call("signed out: fetchToken", () -> m.fetchToken(cb("fetchToken")));
+        Thread.setDefaultUncaughtExceptionHandler(jvm);
     }
 
     /** Calls a method as the bridge would, lets the main thread run, then prints the screens it opened. */
