@@ -35,9 +35,9 @@ public class ReactNativeActivityTest {
     public void anRnAddressOpensItsPageAndShowsTheFailureView() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath(); // a phone's (here empty) library folder
-        // React Native's engine thread finds no native library here; any other crash fails the test
+        // React Native's engine thread finds no native library here (nor, in a later test, its engine class); any other crash fails the test
         Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e instanceof UnsatisfiedLinkError ? crash : e);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e instanceof LinkageError ? crash : e);
         try {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             RouteUtils.startActivity(caller, "rn://mall/detail?id=2001");

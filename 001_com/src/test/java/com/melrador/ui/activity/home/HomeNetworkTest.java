@@ -37,8 +37,8 @@ public class HomeNetworkTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath(); // a phone's (here empty) library folder
         Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
-        // Home's React Native engine thread finds no native library here; any other crash fails the test
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e instanceof UnsatisfiedLinkError ? crash : e);
+        // Home's React Native engine thread finds no native library here (nor, in a later test, its engine class); any other crash fails the test
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e instanceof LinkageError ? crash : e);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
