@@ -11,6 +11,7 @@ import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.ui.activity.MoreSpaceActivity;
 import com.melrador.ui.activity.MultiSuitActivity;
+import com.melrador.ui.activity.PreMultiSuitActivity;
 import com.melrador.ui.activity.SpaceDetailActivity;
 import com.melrador.ui.activity.SuitDetailActivity;
 
@@ -22,11 +23,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Suits filtered on MultiSuitActivity's menu open their detail; the spaces of MoreSpaceActivity open theirs.
+ * Suits filtered on MultiSuitActivity's menu open their detail, whose header shows the suit's images and whose
+ * tabs list its spaces and recommendations; the spaces of MoreSpaceActivity open theirs the same way; a house type's
+ * suits on PreMultiSuitActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class SuitsAndSpacesJobTest {
+
+    /** The pages of the detail's auto-scrolling header once the stand-in's detail is in. */
+    private static int headerImages(android.app.Activity detail) throws Exception {
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.pager_view);
+        idleUntil(() -> pager.getAdapter() != null);
+        return pager.getAdapter().getCount();
+    }
+
+    /** The recommended items listed once the recommendation tab is tapped. */
+    private static int recommended(android.app.Activity detail) throws Exception {
+        detail.findViewById(R.id.tab_recommend_suit).performClick();
+        idleUntil(() -> detail.findViewById(R.id.lv_maybe_like) != null
+                && ((ListView) detail.findViewById(R.id.lv_maybe_like)).getAdapter().getCount()
+                + ((ListView) detail.findViewById(R.id.lv_house_same)).getAdapter().getCount() > 0);
+        return ((ListView) detail.findViewById(R.id.lv_maybe_like)).getAdapter().getCount()
+                + ((ListView) detail.findViewById(R.id.lv_house_same)).getAdapter().getCount();
+    }
 
     @Test
     public void filteredSuitsAndSpacesOpenTheirDetails() throws Exception {
@@ -47,6 +67,10 @@ public class SuitsAndSpacesJobTest {
         Intent detail = shadowOf(suits).getNextStartedActivity();
         assertEquals(SuitDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3002L, detail.getLongExtra("compositeProductId", 0));
+        SuitDetailActivity suit = Robolectric.buildActivity(SuitDetailActivity.class, detail).setup().get();
+        assertEquals(2, headerImages(suit));
+        assertEquals(1, ((ListView) suit.findViewById(R.id.lv_space)).getAdapter().getCount());
+        assertEquals(1, recommended(suit));
 
         MoreSpaceActivity spaces = Robolectric.buildActivity(MoreSpaceActivity.class).setup().get();
         ListView spaceList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) spaces.findViewById(R.id.lv_multi_suit)).getRefreshableView();
@@ -55,5 +79,20 @@ public class SuitsAndSpacesJobTest {
         Intent space = shadowOf(spaces).getNextStartedActivity();
         assertEquals(SpaceDetailActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(4002L, space.getLongExtra("extra_long", 0));
+        SpaceDetailActivity room = Robolectric.buildActivity(SpaceDetailActivity.class, space).setup().get();
+        assertEquals(2, headerImages(room));
+        assertEquals(1, recommended(room));
+    }
+
+    @Test
+    public void aHouseTypesSuitsOpenFromPreMultiSuit() throws Exception {
+        ShopTestSupport.store();
+        Intent intent = new Intent().putExtra(PreMultiSuitActivity.INTENT_CONSTANT_HOUSEID, 6001L);
+        PreMultiSuitActivity house = Robolectric.buildActivity(PreMultiSuitActivity.class, intent).setup().get();
+        assertEquals(2, headerImages(house));
+        ListView list = house.findViewById(R.id.lv_multi_suit);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(3002L, shadowOf(house).getNextStartedActivity().getLongExtra("compositeProductId", 0));
     }
 }
