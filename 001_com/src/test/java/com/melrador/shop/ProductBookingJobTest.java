@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
@@ -20,6 +23,7 @@ import com.melrador.model.product.ConsultType;
 import com.melrador.model.product.HttpProductDetailRequest;
 import com.melrador.model.product.HttpProductMoreInformationRsponse;
 import com.melrador.ui.activity.ProductConsultActivity;
+import com.melrador.ui.activity.ProductDetailActivity;
 import com.melrador.ui.activity.SingleFillOrderActivity;
 import com.melrador.ui.activity.order.PayActivity;
 
@@ -35,9 +39,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.Store;
 
 /**
- * A product's detail as ProductDetailActivity loads it, booked on SingleFillOrderActivity (the order
- * is made in the store and its pay screen opens; without an address nothing is sent), and a consult
- * on ProductConsultActivity.
+ * A product's detail on ProductDetailActivity, added to the favourites and the cart and booked on
+ * SingleFillOrderActivity (the order is made in the store and its pay screen opens; without an address
+ * nothing is sent), and a consult on ProductConsultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -62,8 +66,7 @@ public class ProductBookingJobTest {
         return reply.get();
     }
 
-    private static SingleFillOrderActivity book(HttpProductMoreInformationRsponse detail, long productId) throws Exception {
-        Intent intent = new Intent().putExtra("product", detail.getProductInfomation()).putExtra("productId", productId);
+    private static SingleFillOrderActivity book(Intent intent) throws Exception {
         SingleFillOrderActivity activity = Robolectric.buildActivity(SingleFillOrderActivity.class, intent).setup().get();
         idleUntil(() -> false);
         activity.findViewById(R.id.bt_submit_order).performClick();
@@ -71,20 +74,29 @@ public class ProductBookingJobTest {
     }
 
     @Test
-    public void productDetailIsBookedIntoAnOrderThatOpensItsPayScreen() throws Exception {
+    public void productDetailIsFavouredCartedAndBookedIntoAnOrderThatOpensItsPayScreen() throws Exception {
         Store store = ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
-        HttpProductMoreInformationRsponse detail = detail(2002);
-        assertEquals("实木餐桌", detail.getProductInfomation().getName());
-        assertEquals(2, detail.getProductInfomation().getPictureUrlOriginal().size());
-        assertEquals(1, detail.getProductInfomation().getStatus());
+        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", 2004L)).setup().get();
+        ViewPager header = screen.findViewById(R.id.pager_view);
+        idleUntil(() -> header.getAdapter() != null);
+        assertEquals(2, header.getAdapter().getCount());
+        // the detail tab lists the suit holding the product
+        assertEquals(1, ((GridView) screen.findViewById(R.id.gv_include_suit)).getAdapter().getCount());
+        screen.findViewById(R.id.tv_collect).performClick();
+        screen.findViewById(R.id.bt_add_to_cart).performClick();
+        idleUntil(() -> store.find("cart", "productId", "2004") != null && store.find("favourites", "targetId", "2004") != null);
+        assertEquals("13800000001", store.find("cart", "productId", "2004").get("mobile").getAsString());
+        assertEquals("13800000001", store.find("favourites", "targetId", "2004").get("mobile").getAsString());
 
-        SingleFillOrderActivity activity = book(detail, 2002);
+        screen.findViewById(R.id.bt_book).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        SingleFillOrderActivity activity = book(shadowOf(screen).getNextStartedActivity());
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = store.find("orders", "orderNum", pay.getStringExtra("extra_string"));
-        assertEquals(2599.0, order.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals(5299.0, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals("13800000001", order.get("mobile").getAsString());
     }
 
@@ -93,7 +105,7 @@ public class ProductBookingJobTest {
         Store store = ShopTestSupport.store();
         ShopTestSupport.signIn("13800000003");
         int orders = store.collection("orders").size();
-        SingleFillOrderActivity booking = book(detail(2001), 2001);
+        SingleFillOrderActivity booking = book(new Intent().putExtra("product", detail(2001).getProductInfomation()).putExtra("productId", 2001L));
         idleUntil(() -> false);
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(booking).peekNextStartedActivity());
