@@ -531,6 +531,56 @@ public class ShopEndpoints implements Module {
             obj.addProperty("prompt", chosen != null || req.str("cityCode") == null ? "" : "当前城市暂未开通服务");
             return Envelope.ok(obj);
         });
+        // the older native home of a city: its banners, the buttons, the suits and best-selling products on sale,
+        // and the activities in effect as its partners' pictures
+        server.api("product/home170", req -> {
+            String city = req.required("城市", "cityCode");
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : req.store.collection("homeBanners")) {
+                if (city.equals(e.getAsJsonObject().get("cityCode").getAsString())) {
+                    banners.add(e);
+                }
+            }
+            JsonArray suits = new JsonArray();
+            for (JsonElement e : req.store.collection("suits")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("status") && o.get("status").getAsInt() == 1) {
+                    JsonObject s = new JsonObject();
+                    s.add("suitId", o.get("id"));
+                    s.add("suitName", o.get("name"));
+                    s.add("feature", o.get("summary"));
+                    s.add("styleName", o.get("style"));
+                    s.add("imagesUrl", o.get("image"));
+                    s.add("suitPrice", o.get("price"));
+                    s.addProperty("productCount", o.getAsJsonArray("productIds").size());
+                    suits.add(s);
+                }
+            }
+            List<JsonObject> products = new ArrayList<>();
+            req.store.collection("products").forEach(e -> products.add(e.getAsJsonObject()));
+            products.removeIf(p -> !onSale(p));
+            products.sort(java.util.Comparator.comparingInt(o -> -(o.has("sales") ? o.get("sales").getAsInt() : 0)));
+            JsonArray singles = new JsonArray();
+            products.stream().limit(4).forEach(p -> singles.add(summary(p)));
+            long now = System.currentTimeMillis() / 1000L;
+            JsonArray partners = new JsonArray();
+            for (JsonElement e : req.store.collection("activities")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("startTime").getAsLong() <= now && now <= a.get("endTime").getAsLong()) {
+                    JsonObject m = new JsonObject();
+                    m.add("bannerUrl", a.get("image"));
+                    m.add("jumpUrl", a.get("linkUrl"));
+                    partners.add(m);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("bannerList", banners);
+            obj.add("button", req.store.collection("homeButtons"));
+            obj.add("suitList", suits);
+            obj.add("productSummaryList", singles);
+            obj.add("modelRoomPartner", partners);
+            return Envelope.ok(obj);
+        });
         // the names of the best-selling products
         server.api("search/hotWords", req -> {
             List<JsonObject> products = new ArrayList<>();

@@ -1,0 +1,105 @@
+package com.melrador.shop;
+
+import static com.melrador.shop.ShopTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrador.AiHomeApplication;
+import com.melrador.R;
+import com.melrador.model.expshop.ExperienceStore;
+import com.melrador.ui.activity.ChooseCityActivity;
+import com.melrador.ui.activity.ExpDetailActivity;
+import com.melrador.ui.activity.home.HomeActivity;
+import com.melrador.ui.activity.MainActivity;
+import com.melrador.ui.fragment.ExperienceShopFragment;
+import com.melrador.ui.fragment.InspirationFragment;
+import com.melrador.ui.fragment.MyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A city chosen on ChooseCityActivity gives MainActivity's home (product/home170) of that city; its tabs
+ * lead to the inspiration, store and personal pages; the stores near the device are listed nearest
+ * first, and one opens on ExpDetailActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiHomeApplication.class)
+public class HomeAndStoresJobTest {
+
+    private static Fragment shown(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChosenCitysHomeListsItsItemsAndItsTabsLeadToTheStores() throws Exception {
+        ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000001");
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        ListView cities = choose.findViewById(R.id.lv_open_city);
+        idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 2);
+        assertEquals(2, cities.getAdapter().getCount());
+        cities.getAdapter().getView(0, null, cities).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+
+        // the device knows where it is (西溪), as the store list asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.28);
+        here.setLongitude(120.09);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = main.findViewById(R.id.pager_view);
+        idleUntil(() -> banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals("杭州", ((TextView) main.findViewById(R.id.left_city)).getText().toString());
+        assertEquals(2, ((GridView) main.findViewById(R.id.suit_list)).getAdapter().getCount());
+        assertEquals(3, ((GridView) main.findViewById(R.id.single_list)).getAdapter().getCount());
+
+        main.findViewById(R.id.renovation_layout).performClick();
+        idleUntil(() -> shown(main, InspirationFragment.class) != null);
+        main.findViewById(R.id.me_layout).performClick();
+        idleUntil(() -> shown(main, MyFragment.class) != null);
+        assertTrue(shown(main, MyFragment.class) != null);
+        main.findViewById(R.id.experience_layout).performClick();
+        idleUntil(() -> shown(main, ExperienceShopFragment.class) != null);
+        ListView stores = ((PullToRefreshListView) shown(main, ExperienceShopFragment.class).getView()
+                .findViewById(R.id.lv_experience_shop)).getRefreshableView();
+        idleUntil(() -> stores.getAdapter().getCount() >= 2);
+        ExperienceStore nearest = (ExperienceStore) stores.getAdapter().getItem(0);
+        assertEquals("西溪体验店", nearest.getCommunityName());
+
+        // as a page's expshopdetail:// link opens it
+        Intent detail = new Intent().putExtra("extra_long", 7002L);
+        ExpDetailActivity store = Robolectric.buildActivity(ExpDetailActivity.class, detail).setup().get();
+        TextView name = store.findViewById(R.id.tv_shop_name);
+        idleUntil(() -> "西溪体验店".contentEquals(name.getText()));
+        assertEquals("西溪体验店", name.getText().toString());
+    }
+}
