@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.ui.activity.order.PayActivity;
+import com.melrador.ui.activity.order.PayRecordActivity;
 import com.melrador.ui.activity.order.PaySuccessActivity;
 
 import org.junit.Test;
@@ -21,16 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** An order on PayActivity: its amount from the store; Alipay's stand-in leaves it unpaid, a paid Alipay opens PaySuccess. */
+/**
+ * An order on PayActivity: its amount from the store; Alipay's stand-in leaves it unpaid, a paid Alipay opens PaySuccess;
+ * without WeChat the app says so, and PayRecord lists the sub order once its pay window has passed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class PayJobTest {
 
-    private static PayActivity payWithAlipay(Store store) throws Exception {
+    private static PayActivity pay(Store store, int channel) throws Exception {
         ShopTestSupport.signIn("13800000001");
         JsonObject order = new JsonObject();
         order.addProperty("orderNum", "S" + System.nanoTime());
@@ -46,7 +52,7 @@ public class PayJobTest {
         idleUntil(() -> number.length() > 0);
         assertEquals(order.get("orderNum").getAsString(), number.getText().toString());
         assertEquals("¥2,599.00", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
-        pay.findViewById(R.id.iv_alipay_select).performClick();
+        pay.findViewById(channel).performClick();
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         return pay;
     }
@@ -54,7 +60,7 @@ public class PayJobTest {
     @Test
     public void alipayLeavesTheOrderUnpaidUntilPaid() throws Exception {
         Store store = ShopTestSupport.store();
-        PayActivity unpaid = payWithAlipay(store);
+        PayActivity unpaid = pay(store, R.id.iv_alipay_select);
         idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(unpaid).peekNextStartedActivity());
@@ -62,7 +68,7 @@ public class PayJobTest {
         // Alipay as if the user paid: only a test sets the stand-in's answer
         ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
         try {
-            PayActivity pay = payWithAlipay(store);
+            PayActivity pay = pay(store, R.id.iv_alipay_select);
             idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
             Intent next = shadowOf(pay).getNextStartedActivity();
             assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -71,5 +77,22 @@ public class PayJobTest {
         } finally {
             ReflectionHelpers.setStaticField(PayTask.class, "answer", ReflectionHelpers.getStaticField(PayTask.class, "UNPAID"));
         }
+    }
+
+    @Test
+    public void withoutWeChatTheAppSaysSoAndTheClosedPaymentIsRecorded() throws Exception {
+        Store store = ShopTestSupport.store();
+        PayActivity pay = pay(store, R.id.iv_wxpay_select);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog) != null);
+        assertEquals("未安装微信", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText().toString());
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+
+        // the pay window passes: the sub order made for WeChat is listed as closed
+        String orderNum = ((TextView) pay.findViewById(R.id.tv_order_number)).getText().toString();
+        store.find("subOrders", "orderNum", orderNum).addProperty("createdAt", 0L);
+        PayRecordActivity record = Robolectric.buildActivity(PayRecordActivity.class, new Intent().putExtra("extra_string", orderNum)).setup().get();
+        ListView list = record.findViewById(R.id.lv_pay_record);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
