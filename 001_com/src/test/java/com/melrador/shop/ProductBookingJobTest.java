@@ -98,6 +98,12 @@ public class ProductBookingJobTest {
         JsonObject order = store.find("orders", "orderNum", pay.getStringExtra("extra_string"));
         assertEquals(5299.0, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals("13800000001", order.get("mobile").getAsString());
+
+        // a second tap takes it out of the favourites; the cart is left as seeded for the cart's test
+        screen.findViewById(R.id.tv_collect).performClick();
+        idleUntil(() -> store.find("favourites", "targetId", "2004") == null);
+        assertNull(store.find("favourites", "targetId", "2004"));
+        store.collection("cart").remove(store.find("cart", "productId", "2004"));
     }
 
     @Test
