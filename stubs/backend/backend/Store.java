@@ -46,8 +46,7 @@ public class Store {
     public Store(Path seedFile, String serverUrl) throws IOException {
         this.serverUrl = serverUrl;
         // "{server}" in the seed stands for the stand-in's own address
-        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{server}", serverUrl);
-        seed = JsonParser.parseString(text).getAsJsonObject();
+        seed = read(seedFile);
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             accounts.put(a.get("mobile").getAsString(), a);
@@ -55,6 +54,28 @@ public class Store {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collections").entrySet()) {
             collections.put(e.getKey(), e.getValue().getAsJsonArray());
         }
+    }
+
+    /**
+     * A seed file; one with "extends" is the named seed beside it with this file's values put over
+     * it (an object's entries one by one, anything else whole).
+     */
+    private JsonObject read(Path seedFile) throws IOException {
+        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{server}", serverUrl);
+        JsonObject own = JsonParser.parseString(text).getAsJsonObject();
+        if (!own.has("extends")) {
+            return own;
+        }
+        JsonObject base = read(seedFile.resolveSibling(own.remove("extends").getAsString()));
+        for (Map.Entry<String, JsonElement> e : own.entrySet()) {
+            JsonElement under = base.get(e.getKey());
+            if (under != null && under.isJsonObject() && e.getValue().isJsonObject()) {
+                e.getValue().getAsJsonObject().entrySet().forEach(inner -> under.getAsJsonObject().add(inner.getKey(), inner.getValue()));
+            } else {
+                base.add(e.getKey(), e.getValue());
+            }
+        }
+        return base;
     }
 
     public String serverUrl() {
