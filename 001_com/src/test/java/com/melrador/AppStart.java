@@ -141,21 +141,44 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             started.add(controller);
             Activity activity = controller.get();
-            Intent next = settle(app, activity, waitMs);
-            show(n, activity);
-            type(activity, types);
-            while (next == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
-                taps.remove(0);
+            Intent next;
+            while (true) {
                 next = settle(app, activity, waitMs);
                 show(n, activity);
                 type(activity, types);
+                while (next == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
+                    taps.remove(0);
+                    next = settle(app, activity, waitMs);
+                    show(n, activity);
+                    type(activity, types);
+                }
+                // a screen that closed (a sign-in done) shows the one under it again, where the person goes on
+                ActivityController<? extends Activity> under = next == null && activity.isFinishing() && !taps.isEmpty()
+                        ? under(started, activity) : null;
+                if (under == null) {
+                    break;
+                }
+                // it was covered (stopped) and comes back to the front, as the system does it
+                activity = under.pause().stop().restart().start().resume().get();
+                System.out.println("[start] back to " + activity.getClass().getName());
             }
             intent = next;
             if (intent != null) {
-                System.out.println("[start] " + cls.getName() + " starts " + intent.getComponent().getClassName());
+                System.out.println("[start] " + activity.getClass().getName() + " starts " + intent.getComponent().getClassName());
             }
         }
         System.out.println("[start] done");
+    }
+
+    /** The newest started screen below the given one that is still open, or null. */
+    private static ActivityController<? extends Activity> under(List<ActivityController<? extends Activity>> started, Activity top) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (a != top && !a.isFinishing()) {
+                return started.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -164,7 +187,7 @@ public class AppStart {
      */
     private static Intent settle(Application app, Activity activity, long waitMs) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMs;
-        while (System.currentTimeMillis() < end) {
+        for (int closed = 0; System.currentTimeMillis() < end && closed < 10; closed = activity.isFinishing() ? closed + 1 : 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             answerPermissions(app, activity);
             download(app);
