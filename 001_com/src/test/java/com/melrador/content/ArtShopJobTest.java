@@ -5,36 +5,30 @@ import static com.melrador.content.Calls.send;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.art.ArtCommentPageListRequest;
-import com.melrador.model.art.ArtCommentPageListResponse;
 import com.melrador.model.art.Artist;
-import com.melrador.model.art.HttpArtTravelDetailRequest;
-import com.melrador.model.art.HttpArtTravelOrderProductRequest;
-import com.melrador.model.art.HttpArtTravelOrderResponse;
 import com.melrador.model.art.HttpArtistHomeRequest;
-import com.melrador.model.art.HttpArtworkDetailRequest;
-import com.melrador.model.art.HttpArtworkDetailResponse;
-import com.melrador.model.art.HttpArtworkOrderResponse;
-import com.melrador.model.art.HttpCreateArtTravelOrderRequest;
-import com.melrador.model.art.HttpCreateArtworkOrderRequest;
-import com.melrador.model.art.HttpGetArtTravelCodeRequest;
-import com.melrador.model.art.HttpOrderProductRequest;
-import com.melrador.model.home.CultureCommodity;
 import com.melrador.model.home.HttpArtListRequest;
 import com.melrador.model.home.HttpArtListResponse;
 import com.melrador.model.home.ProductArtInfoRequest;
 import com.melrador.model.home.ProductFilterArtResponse;
-import com.melrador.model.product.HttpGetArtTravelCodeResponse;
-import com.melrador.model.product.HttpSubmitOrderResponse;
+import com.melrador.ui.activity.art.ArtFillOrderActivity;
 import com.melrador.ui.activity.art.ArtSearchActivity;
+import com.melrador.ui.activity.art.ArtTravelDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrador.ui.activity.art.ArtTravelOrderActivity;
+import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
+import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+import com.melrador.ui.activity.order.PayActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,16 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.util.Collections;
 
 import backend.BackendServer;
 
 /**
- * The art shop. ArtSearch opens and is used as a person does; the other art screens don't open yet
- * (their layouts lack the shared title bar), so their calls are made through HttpRequestManager with
- * the requests and data classes those screens use, in their order.
+ * The art shop as a person uses it: search, an artwork's detail with its comments, bought through
+ * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, and a culture
+ * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
+ * HttpRequestManager as ArtWorkNewList and Artist send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -82,7 +78,7 @@ public class ArtShopJobTest {
     }
 
     @Test
-    public void artworksAreListedFilteredShownAndBoughtUntilSoldOut() throws Exception {
+    public void artworksAreListedAndFilteredAndTheirArtistShown() throws Exception {
         Calls.signIn("13800000001");
         ProductArtInfoRequest oils = new ProductArtInfoRequest();
         oils.setCategoryType(1);
@@ -104,53 +100,74 @@ public class ArtShopJobTest {
         assertEquals(2, prints.getArtNameList().size());
         assertEquals("8003", prints.getArtworkList().get(0).getArtWorkId());
 
-        HttpArtworkDetailRequest one = new HttpArtworkDetailRequest();
-        one.setArtworkId("8002");
-        HttpArtworkDetailResponse detail = (HttpArtworkDetailResponse) send(HttpRequestURL.GET_ART_DETAIL, one, HttpArtworkDetailResponse.class, false);
-        assertEquals("陈远山", detail.getArtwork().getArtistName());
-        ArtCommentPageListRequest comments = new ArtCommentPageListRequest();
-        comments.setProductId("8001");
-        assertEquals(2, ((ArtCommentPageListResponse) send(HttpRequestURL.GET_ART_COMMENT_LIST, comments, ArtCommentPageListResponse.class, true)).getCommentList().size());
         HttpArtistHomeRequest artist = new HttpArtistHomeRequest();
         artist.setArtistId("7001");
         assertEquals(2, ((Artist) send(HttpRequestURL.GET_ARTIST_HOME_PAGE, artist, Artist.class, false)).getArtworkList().size());
-
-        assertEquals(1L, ((HttpArtworkOrderResponse) send(HttpRequestURL.GET_ART_ORDER_INFO, one, HttpArtworkOrderResponse.class, false)).getStock());
-        HttpCreateArtworkOrderRequest buy = new HttpCreateArtworkOrderRequest();
-        buy.setProductList(Collections.singletonList(new HttpOrderProductRequest("8002", 1, "")));
-        buy.setSoftContractgMoney(new BigDecimal("6800"));
-        buy.setOrderType(5);
-        HttpSubmitOrderResponse order = (HttpSubmitOrderResponse) send(HttpRequestURL.CREAT_ART_ORDER, buy, HttpSubmitOrderResponse.class, false);
-        assertEquals('A', order.getOrderId().charAt(0));
-        assertEquals(16L, send(HttpRequestURL.GET_ART_ORDER_INFO, one, HttpArtworkOrderResponse.class, false));
     }
 
     @Test
-    public void aCultureTripPaidWithCoinsGivesItsCodesAndAnUnpaidOneNone() throws Exception {
+    public void anArtworkShowsItsCommentsAndIsBoughtUntilSoldOut() throws Exception {
         Calls.signIn("13800000001");
-        HttpArtTravelDetailRequest trip = new HttpArtTravelDetailRequest();
-        trip.setItemId(9001);
-        assertEquals("景德镇陶艺之旅", ((CultureCommodity) send(HttpRequestURL.GET_ART_TRAVEL_DETAIL, trip, CultureCommodity.class, false)).getItemName());
-        HttpArtTravelOrderResponse confirm = (HttpArtTravelOrderResponse) send(HttpRequestURL.GET_ART_TRAVEL_INFO, trip, HttpArtTravelOrderResponse.class, false);
-        assertEquals(200000, confirm.getAjbAccount());
-        String paid = travelOrder((int) (confirm.getItemSellPrice() * confirm.getExRate()));
-        String unpaid = travelOrder(0);
+        ArtWorkDetailActivity commented = detail("8001");
+        ListView comments = commented.findViewById(R.id.lv_art_work_comment);
+        idleUntil(() -> comments.getAdapter().getCount() > 0);
+        assertEquals(2, comments.getAdapter().getCount());
 
-        HttpGetArtTravelCodeRequest codes = new HttpGetArtTravelCodeRequest();
-        codes.setOrderId(paid);
-        assertEquals(1, ((HttpGetArtTravelCodeResponse) send(HttpRequestURL.GET_ART_TRAVEL_CODE, codes, HttpGetArtTravelCodeResponse.class, false)).getConsumeList().size());
-        codes.setOrderId(unpaid);
-        assertEquals(2L, send(HttpRequestURL.GET_ART_TRAVEL_CODE, codes, HttpGetArtTravelCodeResponse.class, false));
+        ArtWorkDetailActivity last = detail("8002");
+        last.findViewById(R.id.btn_book).performClick();
+        idleUntil(() -> shadowOf(last).peekNextStartedActivity() != null);
+        ArtFillOrderActivity fill = Robolectric.buildActivity(ArtFillOrderActivity.class, shadowOf(last).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((TextView) fill.findViewById(R.id.tv_consignee_phone)).length() > 0
+                && ((TextView) fill.findViewById(R.id.tv_coin_money)).length() > 0);
+        fill.findViewById(R.id.iv_select_btn).performClick(); // no coins: all 6800 through Alipay
+        fill.findViewById(R.id.btn_submit_order).performClick();
+        idleUntil(() -> shadowOf(fill).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(fill).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((TextView) pay.findViewById(R.id.tv_order_money)).length() > 0);
+        assertEquals("¥6,800.00", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
+        pay.findViewById(R.id.iv_alipay_select).performClick();
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+
+        last.findViewById(R.id.btn_book).performClick();
+        idleUntil(() -> "该艺术品已售罄".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该艺术品已售罄", ShadowToast.getTextOfLatestToast());
     }
 
-    private static String travelOrder(int coins) throws InterruptedException {
-        HttpArtTravelOrderProductRequest item = new HttpArtTravelOrderProductRequest();
-        item.setProductId(9001);
-        item.setProductCount(1);
-        HttpCreateArtTravelOrderRequest request = new HttpCreateArtTravelOrderRequest();
-        request.setProductList(Collections.singletonList(item));
-        request.setAjbAmount(coins);
-        request.setAllPay(coins > 0);
-        return ((HttpSubmitOrderResponse) send(HttpRequestURL.CREAT_ART_TRAVEL_ORDER, request, HttpSubmitOrderResponse.class, false)).getOrderId();
+    private static ArtWorkDetailActivity detail(String id) throws InterruptedException {
+        ArtWorkDetailActivity detail = Robolectric.buildActivity(ArtWorkDetailActivity.class,
+                new Intent().putExtra("extra_string", id)).setup().get();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_art_work_title)).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void aCultureTripPaidWithCoinsGivesItsCodesAndAnUnpaidOneGoesToPay() throws Exception {
+        Calls.signIn("13800000001");
+        Intent paid = travelOrder(true);
+        ArtTravelPaySuccessActivity success = Robolectric.buildActivity(ArtTravelPaySuccessActivity.class, paid).setup().get();
+        ListView codes = ((PullToRefreshListView) success.findViewById(R.id.lv_code)).getRefreshableView();
+        idleUntil(() -> codes.getAdapter().getCount() > codes.getHeaderViewsCount() + codes.getFooterViewsCount());
+        assertEquals(1, codes.getAdapter().getCount() - codes.getHeaderViewsCount() - codes.getFooterViewsCount());
+        assertEquals(PayActivity.class.getName(), travelOrder(false).getComponent().getClassName());
+    }
+
+    /** Detail → order (paid all with coins, confirmed in the dialog, when asked) → the screen it opens. */
+    private static Intent travelOrder(boolean coins) throws InterruptedException {
+        ArtTravelDetailActivity trip = Robolectric.buildActivity(ArtTravelDetailActivity.class, new Intent().putExtra("extra_int", 9001)).setup().get();
+        idleUntil(() -> ((TextView) trip.findViewById(R.id.art_travel_bt)).isEnabled() && trip.findViewById(R.id.art_travel_bt).performClick()
+                && shadowOf(trip).peekNextStartedActivity() != null);
+        ArtTravelOrderActivity order = Robolectric.buildActivity(ArtTravelOrderActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((TextView) order.findViewById(R.id.tv_coin_money)).length() > 0);
+        if (coins) {
+            order.findViewById(R.id.iv_select_btn).performClick();
+        }
+        order.findViewById(R.id.btn_submit_order).performClick();
+        if (coins) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        }
+        idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+        return shadowOf(order).getNextStartedActivity();
     }
 }
