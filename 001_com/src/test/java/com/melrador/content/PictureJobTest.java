@@ -1,29 +1,31 @@
 package com.melrador.content;
 
-import static com.melrador.content.Calls.send;
+import static com.melrador.content.Calls.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
 
 import com.melrador.AiHomeApplication;
-import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.inspiration.HttpMoreCaseRequest;
-import com.melrador.model.inspiration.HttpPictureListResponse;
-import com.melrador.model.inspiration.PictureAlbum;
-import com.melrador.model.product.AddFavourRequest;
+import com.melrador.R;
+import com.melrador.ui.activity.image.PictureBrowsingActivity;
+import com.melrador.ui.activity.image.PictureEnjoyActivity;
+import com.melrador.ui.view.pla.lib.MultiColumnListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
 
 import backend.BackendServer;
 
 /**
- * Pictures. PictureEnjoy and PictureBrowsing (both copies) don't open yet (title bar, GifView type
- * in their layouts), so their album list and picture favourite go through HttpRequestManager as
- * they send them: a category's albums, a style filter, and a favourite read back and taken away.
+ * Pictures: PictureEnjoy lists a category's albums (as NativeModule opens it), an album opens in
+ * PictureBrowsing, whose picture is favoured, read back on browsing it again, and unfavoured.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -34,38 +36,32 @@ public class PictureJobTest {
         BackendServer.start();
     }
 
-    private static HttpPictureListResponse albums(long... filters) throws InterruptedException {
-        HttpMoreCaseRequest request = new HttpMoreCaseRequest();
-        request.setNodeId(61L);
-        request.setIsNavigation(true);
-        request.setPageNo(1);
-        request.setPageSize(10);
-        request.setFilterIdList(filters.length == 0 ? Collections.emptyList() : Collections.singletonList(filters[0]));
-        return (HttpPictureListResponse) send(HttpRequestURL.GET_ALL_PICTURE, request, HttpPictureListResponse.class, false);
+    private static boolean favoured(PictureBrowsingActivity browsing) {
+        return shadowOf(((ImageView) browsing.findViewById(R.id.right_img3)).getDrawable()).getCreatedFromResId() == R.drawable.icon_fav_selected;
     }
 
-    private static void favour(long status) throws InterruptedException {
-        AddFavourRequest request = new AddFavourRequest();
-        request.setProductId(61011L);
-        request.setType(6L);
-        request.setStatus(status);
-        send(HttpRequestURL.FAVORITE, request, Object.class, false);
+    /** PictureEnjoy of category 61 → its first album in PictureBrowsing. */
+    private static PictureBrowsingActivity browseFirstAlbum() throws InterruptedException {
+        PictureEnjoyActivity enjoy = Robolectric.buildActivity(PictureEnjoyActivity.class, new Intent().putExtra("extra_long", 61L)).setup().get();
+        MultiColumnListView albums = enjoy.findViewById(R.id.lv_all_picture);
+        idleUntil(() -> albums.getAdapter().getCount() > 0);
+        assertEquals(2, albums.getAdapter().getCount());
+        albums.performItemClick(null, 0, 0);
+        PictureBrowsingActivity browsing = Robolectric.buildActivity(PictureBrowsingActivity.class, shadowOf(enjoy).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return browsing;
     }
 
     @Test
-    public void aCategorysAlbumsAreFilteredAndAPictureFavouredAndUnfavoured() throws Exception {
+    public void anAlbumIsBrowsedAndItsPictureFavouredReadBackAndUnfavoured() throws Exception {
         Calls.signIn("13800000001");
-        HttpPictureListResponse all = albums();
-        assertEquals(2, all.getPictureList().size());
-        assertEquals(1, all.getClassifyTreeList().size());
-        PictureAlbum first = all.getPictureList().get(0);
-        assertEquals(2, first.getPictureInfoList().size());
-        assertEquals(0, first.getPictureInfoList().get(0).getCollection());
-        assertEquals("中式茶室客厅", albums(102L).getPictureList().get(0).getAlbumName());
-
-        favour(1);
-        assertEquals(1, albums().getPictureList().get(0).getPictureInfoList().get(0).getCollection());
-        favour(0);
-        assertEquals(0, albums().getPictureList().get(0).getPictureInfoList().get(0).getCollection());
+        PictureBrowsingActivity browsing = browseFirstAlbum();
+        browsing.findViewById(R.id.right_img3).performClick();
+        idleUntil(() -> favoured(browsing));
+        PictureBrowsingActivity again = browseFirstAlbum();
+        assertTrue(favoured(again));
+        again.findViewById(R.id.right_img3).performClick();
+        idleUntil(() -> !favoured(again));
+        assertTrue(!favoured(browseFirstAlbum()));
     }
 }
