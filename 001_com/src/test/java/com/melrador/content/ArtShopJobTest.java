@@ -21,6 +21,9 @@ import com.melrador.model.home.HttpArtListRequest;
 import com.melrador.model.home.HttpArtListResponse;
 import com.melrador.model.home.ProductArtInfoRequest;
 import com.melrador.model.home.ProductFilterArtResponse;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrador.ui.activity.CommonImageBrowserActivity;
 import com.melrador.ui.activity.art.ArtFillOrderActivity;
 import com.melrador.ui.activity.art.ArtSearchActivity;
 import com.melrador.ui.activity.art.ArtTravelDetailActivity;
@@ -28,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.ui.activity.art.ArtTravelOrderActivity;
 import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+import com.melrador.ui.activity.image.ImagePagerActivity;
 import com.melrador.ui.activity.order.PayActivity;
 
 import org.junit.BeforeClass;
@@ -45,7 +49,8 @@ import java.util.Collections;
 import backend.BackendServer;
 
 /**
- * The art shop as a person uses it: search, an artwork's detail with its comments, bought through
+ * The art shop as a person uses it: search, an artwork's detail with its comments,
+ * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
  * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
  * HttpRequestManager as ArtWorkNewList and Artist send them.
@@ -112,6 +117,13 @@ public class ArtShopJobTest {
         ListView comments = commented.findViewById(R.id.lv_art_work_comment);
         idleUntil(() -> comments.getAdapter().getCount() > 0);
         assertEquals(2, comments.getAdapter().getCount());
+        commented.findViewById(R.id.iv_head_img).performClick();
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(commented).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
+        AdapterView<?> commentImages = comments.getAdapter().getView(1, null, comments).findViewById(R.id.gv_art_work_comment);
+        commentImages.performItemClick(null, 0, 0);
+        CommonImageBrowserActivity browser = Robolectric.buildActivity(CommonImageBrowserActivity.class, shadowOf(commented).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewPager) browser.findViewById(R.id.view_pager)).getAdapter().getCount());
 
         ArtWorkDetailActivity last = detail("8002");
         last.findViewById(R.id.btn_book).performClick();
