@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,9 @@ import com.melrador.model.comment.HttpCommentResponse270;
 import com.melrador.model.product.HttpArticleRequest;
 import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.activity.common.WebActivity;
+import com.melrador.ui.activity.home.HomeActivity;
 import com.melrador.ui.fragment.RenovationFragment;
+import com.melrador.ui.view.P2RWebViewWithProgress;
 import com.melrador.ui.lecheng.MediaPlayActivity;
 import com.melrador.ui.lecheng.util.Business;
 
@@ -43,9 +46,10 @@ import backend.BackendServer;
 import okhttp3.Request;
 
 /**
- * Web pages and cameras. The web screens and ArticleDiscuss don't open yet (title-bar views in their
- * layouts), so the calls they make for an article go through HttpRequestManager as they make them; the
- * live camera screen opens with the devices those screens hand it.
+ * Web pages and cameras: common/WebActivity loads the stand-in's page and hands the page's app links
+ * (its bridge to the app) to their screens; a WeChat article is counted and its share model offered;
+ * an article's discussion (through HttpRequestManager, as ArticleDiscuss sends it); the renovation
+ * tab; the live camera screen with the devices the web screens hand it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -57,21 +61,26 @@ public class WebAndCameraJobTest {
     }
 
     @Test
-    public void anArticlePageCountsItsReadGivesItsShareModelAndIsDiscussed() throws Exception {
+    public void theWebScreenLoadsAPageFollowsItsAppLinksAndCountsAndSharesAWeChatArticle() throws Exception {
         Calls.signIn("13800000001");
-        String url = HttpConfig.M_URL + "article/7501";
-        HttpArticleRequest read = new HttpArticleRequest();
-        read.setArticleUrl(url);
-        send(HttpRequestURL.WEIXIN_STAT, read, Object.class, false);
-        String page = AiHomeApplication.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        assertTrue(page, page.contains("阅读 13"));
+        String page = HttpConfig.M_URL + "article/7501";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", page).putExtra("title", "文章")).setup().get();
+        WebView view = ((P2RWebViewWithProgress) web.findViewById(R.id.webview_with_progress)).getWebView().getRefreshableView();
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "home://"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        TActivityResponse share = (TActivityResponse) send(HttpRequestURL.GET_ARTICLE_SHARE_MODEL, read, TActivityResponse.class, false);
-        assertEquals("小户型收纳的五个办法", share.getShareContent().getTitle());
-        assertEquals(url, share.getMUrl());
-        read.setArticleUrl(HttpConfig.M_URL + "article/404");
-        assertEquals(2L, send(HttpRequestURL.GET_ARTICLE_SHARE_MODEL, read, TActivityResponse.class, false));
+        String weChat = "http://mp.weixin.qq.com/s/7502";
+        WebActivity article = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", weChat)).setup().get();
+        idleUntil(() -> article.findViewById(R.id.right_img).getVisibility() == View.VISIBLE);
+        article.findViewById(R.id.right_img).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(41, BackendServer.start().store().find("articles", "url", weChat).get("readCount").getAsInt());
+    }
 
+    @Test
+    public void anArticleIsDiscussedWithTheTooLongCommentRefused() throws Exception {
+        Calls.signIn("13800000001");
         HttpCommentRequest270 comment = new HttpCommentRequest270();
         comment.setArticleId(7501L);
         comment.setComment(new String(new char[201]).replace('\0', '赞'));
