@@ -90,7 +90,8 @@ public class PayEndpoints implements Module {
         JsonObject order = order(req, req.required("订单号", "orderId"));
         JsonObject obj = new JsonObject();
         obj.addProperty("orderNum", order.get("orderNum").getAsString());
-        obj.addProperty("orderPrice", order.get("orderPrice").getAsDouble());
+        // the price the pay screen pays: what the order costs after coupons and coins
+        obj.addProperty("orderPrice", round(order.get("orderPrice").getAsDouble() - order.get("couponPay").getAsDouble()));
         obj.addProperty("couponPay", order.get("couponPay").getAsDouble());
         obj.addProperty("orderPay", remain(req.store, order));
         return Envelope.ok(obj);
