@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -72,6 +73,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** Children a layout writes inside this view go into the refreshable view, as the library does. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child != mRefreshableView && mRefreshableView instanceof ViewGroup) {
+            ((ViewGroup) mRefreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
 
     /** True when the refreshable view is scrolled to its start. */
     protected boolean isReadyForPullStart() {
