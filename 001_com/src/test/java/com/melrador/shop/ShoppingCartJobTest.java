@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.model.art.ShoppingCartUnitItem;
+import com.melrador.ui.activity.CartActivity;
+import com.melrador.ui.activity.FillOrderActivity;
 import com.melrador.ui.activity.ShoppingCartActivity;
 import com.melrador.ui.activity.art.ArtFillOrderActivity;
 import com.melrador.ui.adapter.ShoppingCartAdapter;
@@ -23,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import backend.Store;
 
-/** The cart: its lines from the stand-in; plus, minus, remove and select change the list and the total; settle goes on. */
+/** The cart: its lines from the stand-in; plus, minus, remove and select change the list and the total; settle goes on; the older cart clears the lines off sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class ShoppingCartJobTest {
@@ -85,5 +88,23 @@ public class ShoppingCartJobTest {
         assertEquals(ArtFillOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((List<?>) next.getSerializableExtra("extra_serial_2")).size());
         assertEquals(1250, next.getIntExtra("extra_int", 0));
+
+        // the older cart: the table's room and the lamp among the lines off sale, which stop the booking until cleared
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        TextView book = cart.findViewById(R.id.bt_submit_order);
+        idleUntil(() -> "确认预订（3）".equals(book.getText().toString()));
+        assertEquals("¥5198.00", ((TextView) cart.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(2, ((ListView) cart.findViewById(R.id.lv_cart_product)).getAdapter().getCount());
+        book.performClick();
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancle).performClick();
+        cart.findViewById(R.id.tv_clear_no_sale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        idleUntil(() -> "确认预订（2）".equals(book.getText().toString()));
+        assertNull(store.find("cart", "productId", "2003"));
+        assertEquals(View.GONE, cart.findViewById(R.id.tv_clear_no_sale).getVisibility());
+        book.performClick();
+        idleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(FillOrderActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -201,6 +201,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             summary.setProductId(cart.getProductId());
             summary.setFirstContentsName(getString(R.string.product_off_slave));
             summary.setTypeKey(cart.getTypeKey());
+            summary.setPriceCurrent(0.0);
+            summary.setPriceMarket(0.0);
             // Off-shelf products count as 1 each toward the item count on the submit button.
             summary.setProductCount(1);
             offSlaveList.add(summary);
