@@ -168,6 +168,7 @@ public class ArtShopJobTest {
     /** Detail → order (paid all with coins, confirmed in the dialog, when asked) → the screen it opens. */
     private static Intent travelOrder(boolean coins) throws InterruptedException {
         ArtTravelDetailActivity trip = Robolectric.buildActivity(ArtTravelDetailActivity.class, new Intent().putExtra("extra_int", 9001)).setup().get();
+        idleUntil(() -> ((TextView) trip.findViewById(R.id.tv_art_travel_name)).length() > 0); // the trip's detail is in
         idleUntil(() -> ((TextView) trip.findViewById(R.id.art_travel_bt)).isEnabled() && trip.findViewById(R.id.art_travel_bt).performClick()
                 && shadowOf(trip).peekNextStartedActivity() != null);
         ArtTravelOrderActivity order = Robolectric.buildActivity(ArtTravelOrderActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
