@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ import backend.Store;
 /** The personal jobs against the backend stand-in, signed in as the seeded 13800000001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PersonalJobsTest {
     private Application app;
     private Store store;
@@ -67,6 +69,10 @@ public class PersonalJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a phone
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         app = RuntimeEnvironment.getApplication();
         store = BackendServer.start().store();
         account = store.account("13800000001");
@@ -77,7 +83,7 @@ public class PersonalJobsTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock goes on, as on a phone
         }
     }
 
@@ -347,5 +353,66 @@ public class PersonalJobsTest {
 
         settings.findViewById(R.id.layout_recommend_other).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void sexAndANewAvatarCutFromAPictureOnTheDeviceChangeOnTheBackend() throws Exception {
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        info.findViewById(R.id.layout_choose_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_id_title_bar_ok).performClick(); // 女, the wheel's first item
+        idleUntil(() -> account.has("sex"));
+        assertEquals("2", account.get("sex").getAsString());
+        assertEquals(app.getString(R.string.sex_woman), ((TextView) info.findViewById(R.id.personal_sex_type)).getText().toString());
+
+        java.io.File picture = new java.io.File(app.getExternalFilesDir(null), "IMG_1.png"); // the device's camera roll
+        android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        PictureStore.path = picture.getPath();
+        Robolectric.setupContentProvider(PictureStore.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.findViewById(R.id.layout_head_portrait).performClick();
+        com.melrador.ui.activity.setting.ChooseLocalImageActivity albums = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.ChooseLocalImageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        android.widget.GridView folders = albums.findViewById(R.id.fileGridView);
+        idleUntil(() -> folders.getAdapter() != null);
+        folders.getAdapter().getView(0, null, folders).findViewById(R.id.file_image).performClick();
+        com.melrador.ui.activity.LocalHeadAlbumDetailActivity album = Robolectric.buildActivity(
+                com.melrador.ui.activity.LocalHeadAlbumDetailActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        android.widget.GridView pictures = album.findViewById(R.id.gv_album);
+        idleUntil(() -> pictures.getAdapter() != null);
+        pictures.performItemClick(null, 0, 0);
+        com.melrador.ui.activity.CutHeadPortraitActivity cut = Robolectric.buildActivity(
+                com.melrador.ui.activity.CutHeadPortraitActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((com.melrador.util.album.ClipImageLayout) cut.findViewById(R.id.cli_layout)).getZoomImageView().getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle(); // laid out with the picture
+        cut.findViewById(R.id.right_btn).performClick();
+        idleUntil(cut::isFinishing);
+        String avatar = account.get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(com.melrador.constant.Config.SERVER + "upload/"));
+        assertEquals(avatar, UserResource.getUserInfo().getAvatar());
+        assertTrue(albums.isFinishing() && album.isFinishing());
+        android.widget.ImageView shown = open(PersonalInfoActivity.class).findViewById(R.id.cir_head);
+        BooleanSupplier loaded = () -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); // not the placeholder
+        idleUntil(loaded);
+        assertTrue(loaded.getAsBoolean());
+    }
+
+    /** The device's picture store, holding one picture in the folder Camera. */
+    public static class PictureStore extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            java.util.Map<String, Object> row = java.util.Map.of("_id", 1L, "bucket_display_name", "Camera", "orientation", 0, "_data", path);
+            cursor.addRow(java.util.Arrays.stream(columns).map(row::get).toArray());
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
     }
 }
