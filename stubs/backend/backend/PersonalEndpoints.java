@@ -496,13 +496,21 @@ public class PersonalEndpoints implements Module {
                         o.add("productId", item.get("id"));
                         o.add("name", item.get("name"));
                         o.add("priceCurrent", item.get("price"));
+                        o.add("priceMarket", item.has("priceMarket") ? item.get("priceMarket") : item.get("price"));
                         o.add("pictureUrlOriginal", images);
                         o.addProperty("status", 1);
                         break;
                     case "spaces":
+                        double price = 0; // the space's products, one of each
+                        for (JsonElement p : item.has("productIds") ? item.getAsJsonArray("productIds") : new JsonArray()) {
+                            price += req.store.find("products", "id", p.getAsString()).get("price").getAsDouble();
+                        }
                         o.add("roomId", item.get("id"));
                         o.add("name", item.get("name"));
-                        o.add("imageList", images);
+                        o.add("roomAttr", item.get("name"));
+                        o.add("suitName", req.store.find("suits", "id", item.getAsJsonArray("suitIds").get(0).getAsString()).get("name"));
+                        o.addProperty("roomPrice", price);
+                        o.add("imageList", item.has("pictures") ? item.get("pictures") : images);
                         break;
                     default:
                         o.add("suitId", item.get("id"));

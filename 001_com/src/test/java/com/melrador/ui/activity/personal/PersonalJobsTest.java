@@ -397,6 +397,34 @@ public class PersonalJobsTest {
         assertTrue(loaded.getAsBoolean());
     }
 
+    @Test
+    public void historyListsTheViewedSuitsSinglesAndSpacesAndATabIsCleared() throws Exception {
+        String[] keys = {"suit_history", "single_history", "space_history"};
+        String[] viewed = {"[3001,3002]", "[2001,2002]", "[4001,4002]"}; // as the detail screens keep them
+        for (int i = 0; i < 3; i++) {
+            com.melrador.util.SharedPreferenceUtils.setSharedPreferences(keys[i], "{\"productIds\":" + viewed[i] + "}", app);
+        }
+        com.melrador.ui.activity.HistoryActivity history = open(com.melrador.ui.activity.HistoryActivity.class);
+        int[] tabs = {R.id.tv_suit_history, R.id.tv_single_history, R.id.tv_space_history};
+        int[] lists = {R.id.lv_suit_history, R.id.lv_single_history, R.id.lv_space_history};
+        ListView list = null;
+        for (int i = 0; i < 3; i++) {
+            history.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the tab's fragment is added
+            ListView shown = ((PullToRefreshListView) history.findViewById(lists[i])).getRefreshableView();
+            idleUntil(() -> shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() >= 2);
+            assertEquals(keys[i], 2, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
+            list = shown;
+        }
+        history.findViewById(R.id.right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        ListView spaces = list;
+        idleUntil(() -> spaces.getAdapter().getCount() - spaces.getHeaderViewsCount() - spaces.getFooterViewsCount() == 0);
+        assertEquals(0, spaces.getAdapter().getCount() - spaces.getHeaderViewsCount() - spaces.getFooterViewsCount());
+        assertEquals("", com.melrador.util.SharedPreferenceUtils.getSharedPreferences("space_history", app));
+        assertTrue(!com.melrador.util.SharedPreferenceUtils.getSharedPreferences("single_history", app).isEmpty());
+    }
+
     /** The device's picture store, holding one picture in the folder Camera. */
     public static class PictureStore extends android.content.ContentProvider {
         static String path;
