@@ -425,6 +425,41 @@ public class PersonalJobsTest {
         assertTrue(!com.melrador.util.SharedPreferenceUtils.getSharedPreferences("single_history", app).isEmpty());
     }
 
+    @Test
+    public void coinsAreSummedAndAFriendsInviteCodeAddsAVoucher() throws Exception {
+        MyAijiaCoinActivity coins = open(MyAijiaCoinActivity.class);
+        TextView amount = coins.findViewById(R.id.tv_money);
+        idleUntil(() -> "220".contentEquals(amount.getText())); // 200 + 50 - 30
+        assertEquals("220", amount.getText().toString());
+        ListView records = ((PullToRefreshListView) coins.findViewById(R.id.lv_coin_record)).getRefreshableView();
+        assertEquals(3, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+
+        JsonObject friend = new JsonObject(); // the code a friend was given after paying
+        friend.addProperty("mobile", "13800000003");
+        friend.addProperty("inviteCode", "FRIEND7");
+        friend.addProperty("used", 0);
+        store.add("inviteCodes", friend);
+        org.robolectric.android.controller.ActivityController<MyVoucherActivity> screen =
+                Robolectric.buildActivity(MyVoucherActivity.class, new Intent(app, MyVoucherActivity.class)).setup();
+        ListView vouchers = screen.get().findViewById(R.id.lv_voucher);
+        idleUntil(() -> vouchers.getAdapter().getCount() > 0);
+        assertEquals(1, vouchers.getAdapter().getCount());
+        com.melrador.ui.dialog.ScreenSaleCouponDialog dialog = com.melrador.ui.dialog.ScreenSaleCouponDialog.show(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = dialog.getView().findViewById(R.id.edt_code);
+        code.setText("NOSUCH1");
+        dialog.getView().findViewById(R.id.btn_obtain).performClick();
+        idleUntil(() -> "邀请码不存在，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邀请码不存在，请重新输入", ShadowToast.getTextOfLatestToast());
+        code.setText("friend7");
+        dialog.getView().findViewById(R.id.btn_obtain).performClick();
+        idleUntil(() -> !dialog.isAdded());
+        screen.pause().resume();
+        idleUntil(() -> vouchers.getAdapter().getCount() == 2);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        assertEquals(1, friend.get("used").getAsInt());
+    }
+
     /** The device's picture store, holding one picture in the folder Camera. */
     public static class PictureStore extends android.content.ContentProvider {
         static String path;
