@@ -20,8 +20,6 @@ import com.melrador.R;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.city.PCDSName;
-import com.melrador.model.city.ReceiveAddressRequest;
 import com.melrador.model.order.QueryReceiveAddressRequest;
 import com.melrador.model.order.TReceiveAddress;
 import com.melrador.service.push.PushMessageHandler;
@@ -104,22 +102,32 @@ public class PersonalJobsTest {
         assertEquals(account.get("nickName").getAsString(), ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals("尚未填写", address.getText().toString());
 
-        // the address form's request (FillAddressInfoActivity), an empty street first
-        PCDSName area = new PCDSName();
-        area.setProvinceName("浙江省");
-        area.setCityName("杭州市");
-        area.setDistrictName("滨江区");
-        area.setStreetName("");
-        ReceiveAddressRequest save = new ReceiveAddressRequest();
-        save.setPCDSName(area);
-        save.setPurchaserName("佳佳");
-        save.setPurchaserTel("13800000001");
-        assertEquals("请填写详细地址", send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
-        area.setStreetName("江南大道1号");
-        assertEquals(1L, send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
+        info.findViewById(R.id.layout_address_manage).performClick();
+        com.melrador.ui.activity.setting.FillAddressInfoActivity form = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.FillAddressInfoActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("佳佳");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000001");
+        EditText street = form.findViewById(R.id.et_fill_certain_address);
+        street.setText("江北路");
+        idleUntil(() -> { // the area opens its picker once the province tree has come
+            form.findViewById(R.id.tv_add_address).performClick();
+            return shadowOf(app).getLatestPopupWindow() != null;
+        });
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        View cities = picker.findViewById(R.id.city);
+        for (int[] touch : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 90}, {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}}) {
+            cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, touch[0], 40, touch[1], 0)); // the city wheel up one row
+        }
+        picker.findViewById(R.id.confirm).performClick();
+        assertEquals("浙江省 宁波市 海曙区", ((TextView) form.findViewById(R.id.tv_add_address)).getText().toString());
+        form.findViewById(R.id.bt_certain_address_info).performClick();
+        assertEquals(app.getString(R.string.input_address), ShadowToast.getTextOfLatestToast()); // under 5 characters
+        street.setText("江北路88号");
+        form.findViewById(R.id.bt_certain_address_info).performClick();
+        idleUntil(form::isFinishing);
         TReceiveAddress saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
-        assertEquals("浙江省 杭州市 滨江区", saved.getPcdAddress());
-        assertEquals(Integer.valueOf(330108), saved.getAreaId());
+        assertEquals("浙江省 宁波市 海曙区", saved.getPcdAddress());
+        assertEquals(Integer.valueOf(330203), saved.getAreaId());
 
         PersonalInfoActivity again = open(PersonalInfoActivity.class);
         View hint = again.findViewById(R.id.iv_address_hint);
