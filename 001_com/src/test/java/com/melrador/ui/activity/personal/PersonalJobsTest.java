@@ -351,7 +351,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void theSettingsClearTheCacheAndOfferTheAppToShare() throws Exception {
+    public void theSettingsClearTheCacheAndOfferTheAppToShareAndAboutSharesItToQq() throws Exception {
         java.io.File cached = new java.io.File(app.getCacheDir(), "page.json");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
         PersonalSettingActivity settings = open(PersonalSettingActivity.class);
@@ -361,6 +361,15 @@ public class PersonalJobsTest {
 
         settings.findViewById(R.id.layout_recommend_other).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+        shadowOf(app.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.tencent.mobileqq"; }});
+        com.melrador.ui.activity.setting.AboutActivity about = open(com.melrador.ui.activity.setting.AboutActivity.class);
+        assertEquals(app.getString(R.string.app_version, "5.5.0"), ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        about.findViewById(R.id.rl_opinion).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_qq).performClick();
+        Intent shared = shadowOf(about).getNextStartedActivity(); // to the QQ app on the device
+        assertEquals("com.tencent.mobileqq", shared.getComponent().getPackageName());
+        assertEquals("悦居生活", shared.getStringExtra(com.tencent.connect.share.QQShare.SHARE_TO_QQ_TITLE));
     }
 
     @Test
