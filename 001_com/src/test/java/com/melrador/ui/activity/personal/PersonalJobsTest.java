@@ -184,11 +184,26 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void aPushedMessageIsMarkedReadOnTheBackend() throws Exception {
+    public void pushedMessagesAreMarkedReadOnTheBackendAndListedWithTheSystemNoticesGrouped() throws Exception {
         JsonObject message = store.find("messages", "msgId", "M1002");
-        PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"saveInMsgCenter\":1}");
+        PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"createTime\":1592000000000,\"saveInMsgCenter\":1}");
         idleUntil(() -> message.get("read").getAsBoolean());
         assertTrue(message.get("read").getAsBoolean());
+
+        for (int type : new int[] {21, 22}) { // order notices, grouped as one system notification
+            PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"S" + type + "\",\"msgType\":" + type + ",\"msgTitle\":\"订单通知\",\"msgContent\":\"您的订单已发货\",\"createTime\":1592000000000,\"unReadCount\":1,\"saveInMsgCenter\":1}");
+        }
+        idleUntil(() -> new com.melrador.db.DBHelper(app).loadAllMessage("13800000001").size() == 3); // kept on the phone
+        com.melrador.ui.activity.AllMessageActivity all = open(com.melrador.ui.activity.AllMessageActivity.class);
+        ListView messages = all.findViewById(R.id.lv_all_message);
+        idleUntil(() -> messages.getAdapter().getCount() >= 3);
+        assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount()); // under the customer-service row
+        messages.performItemClick(null, 2, 2); // the system notification, listed last
+        com.melrador.ui.activity.SystemNotificationActivity notices = Robolectric.buildActivity(
+                com.melrador.ui.activity.SystemNotificationActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        ListView list = notices.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -366,7 +381,9 @@ public class PersonalJobsTest {
         com.melrador.ui.activity.setting.AboutActivity about = open(com.melrador.ui.activity.setting.AboutActivity.class);
         assertEquals(app.getString(R.string.app_version, "5.5.0"), ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
         about.findViewById(R.id.rl_opinion).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_qq).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.iv_qq).performClick();
+        idleUntil(() -> !menu.isShowing()); // the menu closes after its animation
         Intent shared = shadowOf(about).getNextStartedActivity(); // to the QQ app on the device
         assertEquals("com.tencent.mobileqq", shared.getComponent().getPackageName());
         assertEquals("悦居生活", shared.getStringExtra(com.tencent.connect.share.QQShare.SHARE_TO_QQ_TITLE));
