@@ -20,8 +20,6 @@ import com.melrador.R;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.city.PCDSName;
-import com.melrador.model.city.ReceiveAddressRequest;
 import com.melrador.model.order.QueryReceiveAddressRequest;
 import com.melrador.model.order.TReceiveAddress;
 import com.melrador.service.push.PushMessageHandler;
@@ -45,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +59,7 @@ import backend.Store;
 /** The personal jobs against the backend stand-in, signed in as the seeded 13800000001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PersonalJobsTest {
     private Application app;
     private Store store;
@@ -67,6 +67,10 @@ public class PersonalJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a phone
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         app = RuntimeEnvironment.getApplication();
         store = BackendServer.start().store();
         account = store.account("13800000001");
@@ -77,7 +81,7 @@ public class PersonalJobsTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock goes on, as on a phone
         }
     }
 
@@ -98,22 +102,32 @@ public class PersonalJobsTest {
         assertEquals(account.get("nickName").getAsString(), ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals("尚未填写", address.getText().toString());
 
-        // the address form's request (FillAddressInfoActivity), an empty street first
-        PCDSName area = new PCDSName();
-        area.setProvinceName("浙江省");
-        area.setCityName("杭州市");
-        area.setDistrictName("滨江区");
-        area.setStreetName("");
-        ReceiveAddressRequest save = new ReceiveAddressRequest();
-        save.setPCDSName(area);
-        save.setPurchaserName("佳佳");
-        save.setPurchaserTel("13800000001");
-        assertEquals("请填写详细地址", send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
-        area.setStreetName("江南大道1号");
-        assertEquals(1L, send(HttpRequestURL.SAVE_ADDRESS, save, Object.class));
+        info.findViewById(R.id.layout_address_manage).performClick();
+        com.melrador.ui.activity.setting.FillAddressInfoActivity form = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.FillAddressInfoActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("佳佳");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000001");
+        EditText street = form.findViewById(R.id.et_fill_certain_address);
+        street.setText("江北路");
+        idleUntil(() -> { // the area opens its picker once the province tree has come
+            form.findViewById(R.id.tv_add_address).performClick();
+            return shadowOf(app).getLatestPopupWindow() != null;
+        });
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        View cities = picker.findViewById(R.id.city);
+        for (int[] touch : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 90}, {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}}) {
+            cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, touch[0], 40, touch[1], 0)); // the city wheel up one row
+        }
+        picker.findViewById(R.id.confirm).performClick();
+        assertEquals("浙江省 宁波市 海曙区", ((TextView) form.findViewById(R.id.tv_add_address)).getText().toString());
+        form.findViewById(R.id.bt_certain_address_info).performClick();
+        assertEquals(app.getString(R.string.input_address), ShadowToast.getTextOfLatestToast()); // under 5 characters
+        street.setText("江北路88号");
+        form.findViewById(R.id.bt_certain_address_info).performClick();
+        idleUntil(form::isFinishing);
         TReceiveAddress saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
-        assertEquals("浙江省 杭州市 滨江区", saved.getPcdAddress());
-        assertEquals(Integer.valueOf(330108), saved.getAreaId());
+        assertEquals("浙江省 宁波市 海曙区", saved.getPcdAddress());
+        assertEquals(Integer.valueOf(330203), saved.getAreaId());
 
         PersonalInfoActivity again = open(PersonalInfoActivity.class);
         View hint = again.findViewById(R.id.iv_address_hint);
@@ -170,11 +184,26 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void aPushedMessageIsMarkedReadOnTheBackend() throws Exception {
+    public void pushedMessagesAreMarkedReadOnTheBackendAndListedWithTheSystemNoticesGrouped() throws Exception {
         JsonObject message = store.find("messages", "msgId", "M1002");
-        PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"saveInMsgCenter\":1}");
+        PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"M1002\",\"msgType\":5,\"msgTitle\":\"您有一张新券\",\"createTime\":1592000000000,\"saveInMsgCenter\":1}");
         idleUntil(() -> message.get("read").getAsBoolean());
         assertTrue(message.get("read").getAsBoolean());
+
+        for (int type : new int[] {21, 22}) { // order notices, grouped as one system notification
+            PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"S" + type + "\",\"msgType\":" + type + ",\"msgTitle\":\"订单通知\",\"msgContent\":\"您的订单已发货\",\"createTime\":1592000000000,\"unReadCount\":1,\"saveInMsgCenter\":1}");
+        }
+        idleUntil(() -> new com.melrador.db.DBHelper(app).loadAllMessage("13800000001").size() == 3); // kept on the phone
+        com.melrador.ui.activity.AllMessageActivity all = open(com.melrador.ui.activity.AllMessageActivity.class);
+        ListView messages = all.findViewById(R.id.lv_all_message);
+        idleUntil(() -> messages.getAdapter().getCount() >= 3);
+        assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount()); // under the customer-service row
+        messages.performItemClick(null, 2, 2); // the system notification, listed last
+        com.melrador.ui.activity.SystemNotificationActivity notices = Robolectric.buildActivity(
+                com.melrador.ui.activity.SystemNotificationActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        ListView list = notices.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -337,7 +366,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void theSettingsClearTheCacheAndOfferTheAppToShare() throws Exception {
+    public void theSettingsClearTheCacheAndOfferTheAppToShareAndAboutSharesItToQq() throws Exception {
         java.io.File cached = new java.io.File(app.getCacheDir(), "page.json");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
         PersonalSettingActivity settings = open(PersonalSettingActivity.class);
@@ -347,5 +376,140 @@ public class PersonalJobsTest {
 
         settings.findViewById(R.id.layout_recommend_other).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+        shadowOf(app.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.tencent.mobileqq"; }});
+        com.melrador.ui.activity.setting.AboutActivity about = open(com.melrador.ui.activity.setting.AboutActivity.class);
+        assertEquals(app.getString(R.string.app_version, "5.5.0"), ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        about.findViewById(R.id.rl_opinion).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.iv_qq).performClick();
+        idleUntil(() -> !menu.isShowing()); // the menu closes after its animation
+        Intent shared = shadowOf(about).getNextStartedActivity(); // to the QQ app on the device
+        assertEquals("com.tencent.mobileqq", shared.getComponent().getPackageName());
+        assertEquals("悦居生活", shared.getStringExtra(com.tencent.connect.share.QQShare.SHARE_TO_QQ_TITLE));
+    }
+
+    @Test
+    public void sexAndANewAvatarCutFromAPictureOnTheDeviceChangeOnTheBackend() throws Exception {
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        info.findViewById(R.id.layout_choose_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_id_title_bar_ok).performClick(); // 女, the wheel's first item
+        idleUntil(() -> account.has("sex"));
+        assertEquals("2", account.get("sex").getAsString());
+        assertEquals(app.getString(R.string.sex_woman), ((TextView) info.findViewById(R.id.personal_sex_type)).getText().toString());
+
+        java.io.File picture = new java.io.File(app.getExternalFilesDir(null), "IMG_1.png"); // the device's camera roll
+        android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        PictureStore.path = picture.getPath();
+        Robolectric.setupContentProvider(PictureStore.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.findViewById(R.id.layout_head_portrait).performClick();
+        com.melrador.ui.activity.setting.ChooseLocalImageActivity albums = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.ChooseLocalImageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        android.widget.GridView folders = albums.findViewById(R.id.fileGridView);
+        idleUntil(() -> folders.getAdapter() != null);
+        folders.getAdapter().getView(0, null, folders).findViewById(R.id.file_image).performClick();
+        com.melrador.ui.activity.LocalHeadAlbumDetailActivity album = Robolectric.buildActivity(
+                com.melrador.ui.activity.LocalHeadAlbumDetailActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        android.widget.GridView pictures = album.findViewById(R.id.gv_album);
+        idleUntil(() -> pictures.getAdapter() != null);
+        pictures.performItemClick(null, 0, 0);
+        com.melrador.ui.activity.CutHeadPortraitActivity cut = Robolectric.buildActivity(
+                com.melrador.ui.activity.CutHeadPortraitActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((com.melrador.util.album.ClipImageLayout) cut.findViewById(R.id.cli_layout)).getZoomImageView().getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle(); // laid out with the picture
+        cut.findViewById(R.id.right_btn).performClick();
+        idleUntil(cut::isFinishing);
+        String avatar = account.get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(com.melrador.constant.Config.SERVER + "upload/"));
+        assertEquals(avatar, UserResource.getUserInfo().getAvatar());
+        assertTrue(albums.isFinishing() && album.isFinishing());
+        android.widget.ImageView shown = open(PersonalInfoActivity.class).findViewById(R.id.cir_head);
+        BooleanSupplier loaded = () -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); // not the placeholder
+        idleUntil(loaded);
+        assertTrue(loaded.getAsBoolean());
+    }
+
+    @Test
+    public void historyListsTheViewedSuitsSinglesAndSpacesAndATabIsCleared() throws Exception {
+        String[] keys = {"suit_history", "single_history", "space_history"};
+        String[] viewed = {"[3001,3002]", "[2001,2002]", "[4001,4002]"}; // as the detail screens keep them
+        for (int i = 0; i < 3; i++) {
+            com.melrador.util.SharedPreferenceUtils.setSharedPreferences(keys[i], "{\"productIds\":" + viewed[i] + "}", app);
+        }
+        com.melrador.ui.activity.HistoryActivity history = open(com.melrador.ui.activity.HistoryActivity.class);
+        int[] tabs = {R.id.tv_suit_history, R.id.tv_single_history, R.id.tv_space_history};
+        int[] lists = {R.id.lv_suit_history, R.id.lv_single_history, R.id.lv_space_history};
+        ListView list = null;
+        for (int i = 0; i < 3; i++) {
+            history.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the tab's fragment is added
+            ListView shown = ((PullToRefreshListView) history.findViewById(lists[i])).getRefreshableView();
+            idleUntil(() -> shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() >= 2);
+            assertEquals(keys[i], 2, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
+            list = shown;
+        }
+        history.findViewById(R.id.right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        ListView spaces = list;
+        idleUntil(() -> spaces.getAdapter().getCount() - spaces.getHeaderViewsCount() - spaces.getFooterViewsCount() == 0);
+        assertEquals(0, spaces.getAdapter().getCount() - spaces.getHeaderViewsCount() - spaces.getFooterViewsCount());
+        assertEquals("", com.melrador.util.SharedPreferenceUtils.getSharedPreferences("space_history", app));
+        assertTrue(!com.melrador.util.SharedPreferenceUtils.getSharedPreferences("single_history", app).isEmpty());
+    }
+
+    @Test
+    public void coinsAreSummedAndAFriendsInviteCodeAddsAVoucher() throws Exception {
+        MyAijiaCoinActivity coins = open(MyAijiaCoinActivity.class);
+        TextView amount = coins.findViewById(R.id.tv_money);
+        idleUntil(() -> "220".contentEquals(amount.getText())); // 200 + 50 - 30
+        assertEquals("220", amount.getText().toString());
+        ListView records = ((PullToRefreshListView) coins.findViewById(R.id.lv_coin_record)).getRefreshableView();
+        assertEquals(3, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+
+        JsonObject friend = new JsonObject(); // the code a friend was given after paying
+        friend.addProperty("mobile", "13800000003");
+        friend.addProperty("inviteCode", "FRIEND7");
+        friend.addProperty("used", 0);
+        store.add("inviteCodes", friend);
+        org.robolectric.android.controller.ActivityController<MyVoucherActivity> screen =
+                Robolectric.buildActivity(MyVoucherActivity.class, new Intent(app, MyVoucherActivity.class)).setup();
+        ListView vouchers = screen.get().findViewById(R.id.lv_voucher);
+        idleUntil(() -> vouchers.getAdapter().getCount() > 0);
+        assertEquals(1, vouchers.getAdapter().getCount());
+        com.melrador.ui.dialog.ScreenSaleCouponDialog dialog = com.melrador.ui.dialog.ScreenSaleCouponDialog.show(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = dialog.getView().findViewById(R.id.edt_code);
+        code.setText("NOSUCH1");
+        dialog.getView().findViewById(R.id.btn_obtain).performClick();
+        idleUntil(() -> "邀请码不存在，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邀请码不存在，请重新输入", ShadowToast.getTextOfLatestToast());
+        code.setText("friend7");
+        dialog.getView().findViewById(R.id.btn_obtain).performClick();
+        idleUntil(() -> !dialog.isAdded());
+        screen.pause().resume();
+        idleUntil(() -> vouchers.getAdapter().getCount() == 2);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        assertEquals(1, friend.get("used").getAsInt());
+    }
+
+    /** The device's picture store, holding one picture in the folder Camera. */
+    public static class PictureStore extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            java.util.Map<String, Object> row = java.util.Map.of("_id", 1L, "bucket_display_name", "Camera", "orientation", 0, "_data", path);
+            cursor.addRow(java.util.Arrays.stream(columns).map(row::get).toArray());
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
     }
 }
