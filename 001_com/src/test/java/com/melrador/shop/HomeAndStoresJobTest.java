@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
@@ -25,6 +27,7 @@ import com.melrador.ui.activity.ChooseCityActivity;
 import com.melrador.ui.activity.ExpDetailActivity;
 import com.melrador.ui.activity.home.HomeActivity;
 import com.melrador.ui.activity.MainActivity;
+import com.melrador.ui.activity.MapActivity;
 import com.melrador.ui.fragment.ExperienceShopFragment;
 import com.melrador.ui.fragment.InspirationFragment;
 import com.melrador.ui.fragment.MyFragment;
@@ -101,5 +104,15 @@ public class HomeAndStoresJobTest {
         TextView name = store.findViewById(R.id.tv_shop_name);
         idleUntil(() -> "西溪体验店".contentEquals(name.getText()));
         assertEquals("西溪体验店", name.getText().toString());
+        // its address opens the map with the store's marker
+        store.findViewById(R.id.layout_address).performClick();
+        Intent where = shadowOf(store).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), where.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, where).setup().get();
+        java.lang.reflect.Field marker = MapActivity.class.getDeclaredField("mMarkerDestination");
+        marker.setAccessible(true);
+        LatLng at = ((Marker) marker.get(map)).getPosition();
+        assertEquals(30.2808, at.latitude, 1e-6);
+        assertEquals(120.0937, at.longitude, 1e-6);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
+import com.melrador.ui.activity.HouseImageActivity;
 import com.melrador.ui.activity.MoreSpaceActivity;
 import com.melrador.ui.activity.MultiSuitActivity;
 import com.melrador.ui.activity.PreMultiSuitActivity;
@@ -69,6 +70,12 @@ public class SuitsAndSpacesJobTest {
         assertEquals(3002L, detail.getLongExtra("compositeProductId", 0));
         SuitDetailActivity suit = Robolectric.buildActivity(SuitDetailActivity.class, detail).setup().get();
         assertEquals(2, headerImages(suit));
+        // a tap on the header's image lists the suit's rooms on HouseImageActivity
+        ((android.view.ViewGroup) suit.findViewById(R.id.pager_view)).getChildAt(0).performClick();
+        Intent rooms = shadowOf(suit).getNextStartedActivity();
+        assertEquals(HouseImageActivity.class.getName(), rooms.getComponent().getClassName());
+        HouseImageActivity images = Robolectric.buildActivity(HouseImageActivity.class, rooms).setup().get();
+        assertEquals(1, ((ListView) images.findViewById(R.id.lv_all_img)).getAdapter().getCount());
         assertEquals(1, ((ListView) suit.findViewById(R.id.lv_space)).getAdapter().getCount());
         assertEquals(1, recommended(suit));
 
