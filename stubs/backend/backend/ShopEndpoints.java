@@ -676,11 +676,15 @@ public class ShopEndpoints implements Module {
             item.add("recordId", line.get("id"));
             item.addProperty("status", onSale(p) ? 1 : 0);
             item.addProperty("goodsStock", stock(p));
-            item.addProperty("productId", p.get("id").getAsString());
+            boolean work = p.has("artistId"); // an artwork: its id as worksId and skuId, its size as description
+            item.addProperty(work ? "worksId" : "productId", p.get("id").getAsString());
+            if (work) {
+                item.addProperty("skuId", p.get("id").getAsString());
+            }
             item.add("goodsAmount", line.get("amount"));
             item.add("goodsImage", p.get("image"));
             item.add("goodsName", p.get("name"));
-            item.add("goodsDescription", p.get("productModel"));
+            item.add("goodsDescription", p.get(work ? "size" : "productModel"));
             item.addProperty("goodsPrice", price(p.get("price").getAsDouble()));
             (onSale(p) ? enable : disable).add(item);
         }
@@ -739,6 +743,9 @@ public class ShopEndpoints implements Module {
 
     static JsonObject product(Store store, String id) {
         JsonObject p = store.find("products", "id", id);
+        if (p == null) {
+            p = store.find("artworks", "id", id); // the cart sells artworks too
+        }
         if (p == null) {
             throw new Envelope.Failure(Envelope.FAILED, "商品不存在");
         }

@@ -51,7 +51,7 @@ import backend.BackendServer;
 /**
  * The art shop as a person uses it: search, an artwork's detail with its comments,
  * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
- * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, and a culture
+ * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, one put in the cart from its detail, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
  * HttpRequestManager as ArtWorkNewList and Artist send them.
  */
@@ -111,7 +111,7 @@ public class ArtShopJobTest {
     }
 
     @Test
-    public void anArtworkShowsItsCommentsAndIsBoughtUntilSoldOut() throws Exception {
+    public void anArtworkShowsItsCommentsIsBoughtUntilSoldOutAndGoesInACart() throws Exception {
         Calls.signIn("13800000001");
         ArtWorkDetailActivity commented = detail("8001");
         ListView comments = commented.findViewById(R.id.lv_art_work_comment);
@@ -145,6 +145,15 @@ public class ArtShopJobTest {
         last.findViewById(R.id.btn_book).performClick();
         idleUntil(() -> "该艺术品已售罄".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该艺术品已售罄", ShadowToast.getTextOfLatestToast());
+
+        // another buyer puts a print in the cart from its detail: a line in the store, and the badge shows it
+        Calls.signIn("13800000003");
+        ArtWorkDetailActivity print = detail("8003");
+        TextView badge = print.findViewById(R.id.right_hint_img);
+        print.findViewById(R.id.btn_shopping_cart).performClick();
+        idleUntil(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("13800000003", BackendServer.start().store().find("cart", "productId", "8003").get("mobile").getAsString());
     }
 
     private static ArtWorkDetailActivity detail(String id) throws InterruptedException {
