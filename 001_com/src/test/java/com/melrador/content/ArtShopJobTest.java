@@ -18,6 +18,7 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.art.Artist;
 import com.melrador.model.art.HttpArtistHomeRequest;
 import com.melrador.model.home.HttpArtListRequest;
+import com.melrador.model.home.ArtWork;
 import com.melrador.model.home.HttpArtListResponse;
 import com.melrador.model.home.ProductArtInfoRequest;
 import com.melrador.model.home.ProductFilterArtResponse;
@@ -31,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.ui.activity.art.ArtTravelOrderActivity;
 import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+import com.melrador.ui.activity.art.ArtWorkNewListActivity;
 import com.melrador.ui.activity.image.ImagePagerActivity;
 import com.melrador.ui.activity.order.PayActivity;
 
@@ -53,7 +55,8 @@ import backend.BackendServer;
  * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
  * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, one put in the cart from its detail, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
- * HttpRequestManager as ArtWorkNewList and Artist send them.
+ * ArtWorkNewList's screen (sorted by price, then only those payable with coins), the rest
+ * through HttpRequestManager as ArtWorkNewList and Artist send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -85,12 +88,18 @@ public class ArtShopJobTest {
     @Test
     public void artworksAreListedAndFilteredAndTheirArtistShown() throws Exception {
         Calls.signIn("13800000001");
-        ProductArtInfoRequest oils = new ProductArtInfoRequest();
-        oils.setCategoryType(1);
-        oils.setPriceSort(2);
-        HttpArtListResponse list = (HttpArtListResponse) send(HttpRequestURL.GET_ART_WORK_LIST_INFO, oils, HttpArtListResponse.class, false);
-        assertEquals("8002", list.getArtworkList().get(0).getArtWorkId());
-        assertEquals(2, list.getArtworkList().size());
+        // the list screen: all three, dearest first, then only those payable with coins
+        ArtWorkNewListActivity works = Robolectric.buildActivity(ArtWorkNewListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) works.findViewById(R.id.lv_art_work)).getRefreshableView();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        works.findViewById(R.id.ll_total_price).performClick();
+        idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 3 + list.getHeaderViewsCount()
+                && "8002".equals(((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId()));
+        assertEquals("8002", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId());
+        works.findViewById(R.id.tv_free_convertibility).performClick();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("8001", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId());
 
         ProductFilterArtResponse filters = (ProductFilterArtResponse) send(HttpRequestURL.GET_ART_FILTERINFO, new HttpBaseRequest(), ProductFilterArtResponse.class, false);
         ProductArtInfoRequest cheap = new ProductArtInfoRequest();
