@@ -18,6 +18,7 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.art.Artist;
 import com.melrador.model.art.HttpArtistHomeRequest;
 import com.melrador.model.home.HttpArtListRequest;
+import com.melrador.model.home.ArtWork;
 import com.melrador.model.home.HttpArtListResponse;
 import com.melrador.model.home.ProductArtInfoRequest;
 import com.melrador.model.home.ProductFilterArtResponse;
@@ -31,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.ui.activity.art.ArtTravelOrderActivity;
 import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+import com.melrador.ui.activity.art.ArtWorkNewListActivity;
 import com.melrador.ui.activity.image.ImagePagerActivity;
 import com.melrador.ui.activity.order.PayActivity;
 
@@ -51,9 +53,10 @@ import backend.BackendServer;
 /**
  * The art shop as a person uses it: search, an artwork's detail with its comments,
  * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
- * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, and a culture
+ * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, one put in the cart from its detail, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
- * HttpRequestManager as ArtWorkNewList and Artist send them.
+ * ArtWorkNewList's screen (sorted by price, then only those payable with coins), the rest
+ * through HttpRequestManager as ArtWorkNewList and Artist send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -85,12 +88,18 @@ public class ArtShopJobTest {
     @Test
     public void artworksAreListedAndFilteredAndTheirArtistShown() throws Exception {
         Calls.signIn("13800000001");
-        ProductArtInfoRequest oils = new ProductArtInfoRequest();
-        oils.setCategoryType(1);
-        oils.setPriceSort(2);
-        HttpArtListResponse list = (HttpArtListResponse) send(HttpRequestURL.GET_ART_WORK_LIST_INFO, oils, HttpArtListResponse.class, false);
-        assertEquals("8002", list.getArtworkList().get(0).getArtWorkId());
-        assertEquals(2, list.getArtworkList().size());
+        // the list screen: all three, dearest first, then only those payable with coins
+        ArtWorkNewListActivity works = Robolectric.buildActivity(ArtWorkNewListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) works.findViewById(R.id.lv_art_work)).getRefreshableView();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        works.findViewById(R.id.ll_total_price).performClick();
+        idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 3 + list.getHeaderViewsCount()
+                && "8002".equals(((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId()));
+        assertEquals("8002", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId());
+        works.findViewById(R.id.tv_free_convertibility).performClick();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("8001", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId());
 
         ProductFilterArtResponse filters = (ProductFilterArtResponse) send(HttpRequestURL.GET_ART_FILTERINFO, new HttpBaseRequest(), ProductFilterArtResponse.class, false);
         ProductArtInfoRequest cheap = new ProductArtInfoRequest();
@@ -111,7 +120,7 @@ public class ArtShopJobTest {
     }
 
     @Test
-    public void anArtworkShowsItsCommentsAndIsBoughtUntilSoldOut() throws Exception {
+    public void anArtworkShowsItsCommentsIsBoughtUntilSoldOutAndGoesInACart() throws Exception {
         Calls.signIn("13800000001");
         ArtWorkDetailActivity commented = detail("8001");
         ListView comments = commented.findViewById(R.id.lv_art_work_comment);
@@ -145,6 +154,15 @@ public class ArtShopJobTest {
         last.findViewById(R.id.btn_book).performClick();
         idleUntil(() -> "该艺术品已售罄".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该艺术品已售罄", ShadowToast.getTextOfLatestToast());
+
+        // another buyer puts a print in the cart from its detail: a line in the store, and the badge shows it
+        Calls.signIn("13800000003");
+        ArtWorkDetailActivity print = detail("8003");
+        TextView badge = print.findViewById(R.id.right_hint_img);
+        print.findViewById(R.id.btn_shopping_cart).performClick();
+        idleUntil(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("13800000003", BackendServer.start().store().find("cart", "productId", "8003").get("mobile").getAsString());
     }
 
     private static ArtWorkDetailActivity detail(String id) throws InterruptedException {
