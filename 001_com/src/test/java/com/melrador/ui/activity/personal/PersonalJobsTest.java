@@ -133,6 +133,19 @@ public class PersonalJobsTest {
         View hint = again.findViewById(R.id.iv_address_hint);
         idleUntil(() -> hint.getVisibility() == View.GONE);
         assertEquals(View.GONE, hint.getVisibility());
+
+        again.findViewById(R.id.layout_address_manage).performClick(); // the saved address is edited
+        com.melrador.ui.activity.setting.FillAddressInfoActivity edit = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.FillAddressInfoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        EditText savedStreet = edit.findViewById(R.id.et_fill_certain_address);
+        assertEquals("江北路88号", savedStreet.getText().toString());
+        assertEquals("浙江省 宁波市 海曙区", ((TextView) edit.findViewById(R.id.tv_add_address)).getText().toString());
+        savedStreet.setText("中山西路12号");
+        edit.findViewById(R.id.bt_certain_address_info).performClick();
+        idleUntil(edit::isFinishing);
+        saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
+        assertEquals("中山西路12号", saved.getStreet());
+        assertEquals(Integer.valueOf(330203), saved.getAreaId());
     }
 
     /** Sends a request as the screens do; answers the reply (1 for an empty success) or the failure's message. */
