@@ -505,6 +505,20 @@ public class PersonalJobsTest {
         idleUntil(() -> vouchers.getAdapter().getCount() == 2);
         assertEquals(2, vouchers.getAdapter().getCount());
         assertEquals(1, friend.get("used").getAsInt());
+
+        shadowOf(app.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.tencent.mm"; }});
+        Intent paid = new Intent(app, com.melrador.ui.activity.order.PaySuccessActivity.class) // as the payment opens it
+                .putExtra("extra_string", "9001").putExtra(com.melrador.ui.activity.order.PaySuccessActivity.INTENT_ORDER_TYPE, 17);
+        com.melrador.ui.activity.order.PaySuccessActivity done = Robolectric.buildActivity(
+                com.melrador.ui.activity.order.PaySuccessActivity.class, paid).setup().get();
+        done.findViewById(R.id.btn_share).performClick();
+        idleUntil(() -> done.getSupportFragmentManager().findFragmentByTag("ScreenSaleShareDialog") != null);
+        View share = ((androidx.fragment.app.DialogFragment) done.getSupportFragmentManager().findFragmentByTag("ScreenSaleShareDialog")).getView();
+        android.widget.ImageView picture = share.findViewById(R.id.img_for_share);
+        idleUntil(() -> picture.getDrawable() != null); // the code is drawn on the picture
+        share.findViewById(R.id.img_wechat_friend).performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity(); // to the WeChat app on the device
+        assertEquals("com.tencent.mm", shared.getComponent().getPackageName());
     }
 
     /** The device's picture store, holding one picture in the folder Camera. */
