@@ -133,6 +133,19 @@ public class PersonalJobsTest {
         View hint = again.findViewById(R.id.iv_address_hint);
         idleUntil(() -> hint.getVisibility() == View.GONE);
         assertEquals(View.GONE, hint.getVisibility());
+
+        again.findViewById(R.id.layout_address_manage).performClick(); // the saved address is edited
+        com.melrador.ui.activity.setting.FillAddressInfoActivity edit = Robolectric.buildActivity(
+                com.melrador.ui.activity.setting.FillAddressInfoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        EditText savedStreet = edit.findViewById(R.id.et_fill_certain_address);
+        assertEquals("江北路88号", savedStreet.getText().toString());
+        assertEquals("浙江省 宁波市 海曙区", ((TextView) edit.findViewById(R.id.tv_add_address)).getText().toString());
+        savedStreet.setText("中山西路12号");
+        edit.findViewById(R.id.bt_certain_address_info).performClick();
+        idleUntil(edit::isFinishing);
+        saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
+        assertEquals("中山西路12号", saved.getStreet());
+        assertEquals(Integer.valueOf(330203), saved.getAreaId());
     }
 
     /** Sends a request as the screens do; answers the reply (1 for an empty success) or the failure's message. */
@@ -492,6 +505,20 @@ public class PersonalJobsTest {
         idleUntil(() -> vouchers.getAdapter().getCount() == 2);
         assertEquals(2, vouchers.getAdapter().getCount());
         assertEquals(1, friend.get("used").getAsInt());
+
+        shadowOf(app.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.tencent.mm"; }});
+        Intent paid = new Intent(app, com.melrador.ui.activity.order.PaySuccessActivity.class) // as the payment opens it
+                .putExtra("extra_string", "9001").putExtra(com.melrador.ui.activity.order.PaySuccessActivity.INTENT_ORDER_TYPE, 17);
+        com.melrador.ui.activity.order.PaySuccessActivity done = Robolectric.buildActivity(
+                com.melrador.ui.activity.order.PaySuccessActivity.class, paid).setup().get();
+        done.findViewById(R.id.btn_share).performClick();
+        idleUntil(() -> done.getSupportFragmentManager().findFragmentByTag("ScreenSaleShareDialog") != null);
+        View share = ((androidx.fragment.app.DialogFragment) done.getSupportFragmentManager().findFragmentByTag("ScreenSaleShareDialog")).getView();
+        android.widget.ImageView picture = share.findViewById(R.id.img_for_share);
+        idleUntil(() -> picture.getDrawable() != null); // the code is drawn on the picture
+        share.findViewById(R.id.img_wechat_friend).performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity(); // to the WeChat app on the device
+        assertEquals("com.tencent.mm", shared.getComponent().getPackageName());
     }
 
     /** The device's picture store, holding one picture in the folder Camera. */
