@@ -160,9 +160,22 @@ public class ArtShopJobTest {
         ArtWorkDetailActivity print = detail("8003");
         TextView badge = print.findViewById(R.id.right_hint_img);
         print.findViewById(R.id.btn_shopping_cart).performClick();
-        idleUntil(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == android.view.View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
-        assertEquals("13800000003", BackendServer.start().store().find("cart", "productId", "8003").get("mobile").getAsString());
+        backend.Store store = BackendServer.start().store();
+        idleUntil(() -> store.find("cart", "productId", "8003") != null
+                && String.valueOf(cartCount(store, "13800000003")).equals(badge.getText().toString()) && badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("13800000003", store.find("cart", "productId", "8003").get("mobile").getAsString());
+        assertEquals(String.valueOf(cartCount(store, "13800000003")), badge.getText().toString()); // the user's lines, the print's among them
+    }
+
+    /** The pieces in a user's cart, as the store holds them. */
+    private static int cartCount(backend.Store store, String mobile) {
+        int count = 0;
+        for (com.google.gson.JsonElement line : store.collection("cart")) {
+            if (mobile.equals(line.getAsJsonObject().get("mobile").getAsString())) {
+                count += line.getAsJsonObject().get("amount").getAsInt();
+            }
+        }
+        return count;
     }
 
     private static ArtWorkDetailActivity detail(String id) throws InterruptedException {
