@@ -3,16 +3,20 @@ package com.melrador.content;
 import static com.melrador.content.Calls.idleUntil;
 import static com.melrador.content.Calls.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lechange.opensdk.api.bean.DeviceList;
 import com.melrador.AiHomeApplication;
@@ -20,11 +24,10 @@ import com.melrador.R;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpConfig;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.comment.HttpArticleRequest270;
-import com.melrador.model.comment.HttpCommentRequest270;
-import com.melrador.model.comment.HttpCommentResponse270;
+import com.melrador.model.comment.ArticleComment270;
 import com.melrador.model.product.HttpArticleRequest;
 import com.melrador.model.share.TActivityResponse;
+import com.melrador.ui.activity.art.ArticleDiscussActivity;
 import com.melrador.ui.activity.common.WebActivity;
 import com.melrador.ui.activity.home.HomeActivity;
 import com.melrador.ui.fragment.RenovationFragment;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
@@ -48,7 +52,7 @@ import okhttp3.Request;
 /**
  * Web pages and cameras: common/WebActivity loads the stand-in's page and hands the page's app links
  * (its bridge to the app) to their screens; a WeChat article is counted and its share model offered;
- * an article's discussion (through HttpRequestManager, as ArticleDiscuss sends it); the renovation
+ * an article's discussion on its screen (blank and too-long comments held back); the renovation
  * tab; the live camera screen with the devices the web screens hand it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,21 +83,24 @@ public class WebAndCameraJobTest {
     }
 
     @Test
-    public void anArticleIsDiscussedWithTheTooLongCommentRefused() throws Exception {
+    public void anArticleIsDiscussedOnItsScreenWithBlankAndTooLongCommentsHeldBack() throws Exception {
         Calls.signIn("13800000001");
-        HttpCommentRequest270 comment = new HttpCommentRequest270();
-        comment.setArticleId(7501L);
-        comment.setComment(new String(new char[201]).replace('\0', '赞'));
-        assertEquals(2L, send(HttpRequestURL.SUBMIT_ARTICLE_COMMENT, comment, Object.class, false));
-        comment.setComment("收纳盒用起来了");
-        send(HttpRequestURL.SUBMIT_ARTICLE_COMMENT, comment, Object.class, false);
-        HttpArticleRequest270 discuss = new HttpArticleRequest270();
-        discuss.setArticleId(7501L);
-        discuss.setPageNo(1);
-        discuss.setPageSize(10);
-        HttpCommentResponse270 comments = (HttpCommentResponse270) send(HttpRequestURL.GET_ARTICLE_DISCUSS_LIST, discuss, HttpCommentResponse270.class, false);
-        assertEquals(1, comments.getCommentTotal());
-        assertEquals("收纳盒用起来了", comments.getCommentList().get(0).getComment());
+        // as the React Native module opens it (jump type 2, the article's id)
+        ArticleDiscussActivity discuss = Robolectric.buildActivity(ArticleDiscussActivity.class, new Intent().putExtra("extra_long", 7501L)).setup().get();
+        idleUntil(() -> discuss.findViewById(R.id.layout_no_result).getVisibility() == View.VISIBLE);
+        EditText box = discuss.findViewById(R.id.et_comment);
+        box.setText("   ");
+        assertFalse(discuss.findViewById(R.id.btn_submit_comment).isEnabled());
+        box.setText(new String(new char[201]).replace('\0', '赞'));
+        discuss.findViewById(R.id.btn_submit_comment).performClick();
+        idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(201, box.length());
+        box.setText("收纳盒用起来了");
+        discuss.findViewById(R.id.btn_submit_comment).performClick();
+        ListView list = ((PullToRefreshListView) discuss.findViewById(R.id.lv_comments)).getRefreshableView();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("收纳盒用起来了", ((ArticleComment270) list.getItemAtPosition(list.getHeaderViewsCount())).getComment());
+        assertEquals(0, box.length());
     }
 
     @Test
