@@ -3,9 +3,11 @@ package com.melrador.content;
 import static com.melrador.content.Calls.idleUntil;
 import static com.melrador.content.Calls.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +17,6 @@ import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.art.Artist;
-import com.melrador.model.art.HttpArtistHomeRequest;
 import com.melrador.model.home.HttpArtListRequest;
 import com.melrador.model.home.ArtWork;
 import com.melrador.model.home.HttpArtListResponse;
@@ -25,12 +25,14 @@ import com.melrador.model.home.ProductFilterArtResponse;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrador.ui.activity.CommonImageBrowserActivity;
+import com.melrador.ui.activity.art.ArtCategoryActivity;
 import com.melrador.ui.activity.art.ArtFillOrderActivity;
 import com.melrador.ui.activity.art.ArtSearchActivity;
 import com.melrador.ui.activity.art.ArtTravelDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.ui.activity.art.ArtTravelOrderActivity;
 import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
+import com.melrador.ui.activity.art.ArtistActivity;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
 import com.melrador.ui.activity.art.ArtWorkNewListActivity;
 import com.melrador.ui.activity.image.ImagePagerActivity;
@@ -55,8 +57,9 @@ import backend.BackendServer;
  * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
  * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, one put in the cart from its detail, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
- * ArtWorkNewList's screen (sorted by price, then only those payable with coins), the rest
- * through HttpRequestManager as ArtWorkNewList and Artist send them.
+ * ArtWorkNewList's screen (sorted by price, then only those payable with coins), a category through
+ * ArtCategory's and an artist through Artist's (from the detail); the price filter and the space list
+ * through HttpRequestManager as ArtWorkNewList and ArtWorkList send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -114,9 +117,21 @@ public class ArtShopJobTest {
         assertEquals(2, prints.getArtNameList().size());
         assertEquals("8003", prints.getArtworkList().get(0).getArtWorkId());
 
-        HttpArtistHomeRequest artist = new HttpArtistHomeRequest();
-        artist.setArtistId("7001");
-        assertEquals(2, ((Artist) send(HttpRequestURL.GET_ARTIST_HOME_PAGE, artist, Artist.class, false)).getArtworkList().size());
+        // a category as the shop's adapters open it: only the oil paintings, all on one page
+        ArtCategoryActivity oils = Robolectric.buildActivity(ArtCategoryActivity.class,
+                new Intent().putExtra("extra_int", 1).putExtra("extra_string", "油画")).setup().get();
+        AdapterView<?> grid = oils.findViewById(R.id.gv_ai_work);
+        idleUntil(() -> grid.getAdapter().getItem(0) != null);
+        assertEquals("8001", ((ArtWork) grid.getAdapter().getItem(0)).getArtWorkId());
+        assertNull(grid.getAdapter().getItem(2));
+
+        // the artist, opened from an artwork's detail
+        ArtWorkDetailActivity work = detail("8001");
+        work.findViewById(R.id.artist_layout).performClick();
+        ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+        TextView count = artist.findViewById(R.id.tv_artist_work);
+        idleUntil(() -> count.length() > 0);
+        assertEquals("全部作品  2件", count.getText().toString());
     }
 
     @Test
@@ -160,7 +175,7 @@ public class ArtShopJobTest {
         ArtWorkDetailActivity print = detail("8003");
         TextView badge = print.findViewById(R.id.right_hint_img);
         print.findViewById(R.id.btn_shopping_cart).performClick();
-        idleUntil(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == android.view.View.VISIBLE);
+        idleUntil(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
         assertEquals("13800000003", BackendServer.start().store().find("cart", "productId", "8003").get("mobile").getAsString());
     }
