@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.melrador.ui.activity.dna.DnaAllCommentActivity;
+import com.melrador.ui.activity.dna.DnaDesignerVideoActivity;
 import com.melrador.ui.activity.dna.HomeDnaDetailActivity;
+import com.melrador.ui.activity.dna.HorizontalWebActivity;
+import com.melrador.ui.view.WebViewWithProgress;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * DNA cases on their screens: HomeDnaDetail liked, collected and its design-demand popup shown;
+ * DNA cases on their screens: HomeDnaDetail liked, collected, its design-demand popup shown, its
+ * designer's video played and its VR page loaded;
  * DnaAllComment refuses an empty and a too long comment and lists the posted one on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,19 @@ public class DnaJobTest {
         detail.findViewById(R.id.dna_commit).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("提交设计需求", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv)).getText().toString());
+
+        // the designer's video and the VR page, as the detail opens them
+        detail.findViewById(R.id.iv_video).performClick();
+        DnaDesignerVideoActivity video = Robolectric.buildActivity(DnaDesignerVideoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("设计师/林设计", ((TextView) video.findViewById(R.id.txt_designer_name)).getText().toString());
+        Player player = ((PlayerView) video.findViewById(R.id.pl_video)).getPlayer();
+        idleUntil(() -> player.getDuration() > 0);
+        assertEquals(1000, player.getDuration());
+        video.finish();
+        detail.findViewById(R.id.iv_vr).performClick();
+        HorizontalWebActivity vr = Robolectric.buildActivity(HorizontalWebActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebView web = ((WebViewWithProgress) vr.findViewById(R.id.webview_with_progress)).getWebView();
+        assertEquals(com.melrador.constant.Config.SERVER + "m/dna/301/vr", shadowOf(web).getLastLoadedUrl());
 
         detail.findViewById(R.id.bt_look_all_comment).performClick();
         DnaAllCommentActivity all = Robolectric.buildActivity(DnaAllCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
