@@ -762,17 +762,18 @@ public class ContentEndpoints implements Module {
     // ---- web pages: read counts, article share models, Lechange cameras ----
 
     private void web(BackendServer server) {
-        // 视频: no video encoder is had here, so a clip is a one-second 440 Hz tone (WAV, 8 kHz mono 16-bit),
+        // 视频: no video encoder is had here, so a clip is a ten-second 440 Hz tone (WAV, 8 kHz mono 16-bit),
         // computed as a media server hands out a stored file
         server.on("upload", "video/*", req -> {
             if (!req.path.endsWith(".wav")) {
                 throw new Envelope.Failure(404, "no such file: " + req.path);
             }
             int rate = 8000;
-            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + rate * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            wav.put("RIFF".getBytes()).putInt(36 + rate * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                    .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(rate * 2);
-            for (int i = 0; i < rate; i++) {
+            int samples = rate * 10;
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+            for (int i = 0; i < samples; i++) {
                 wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
             }
             return wav.array();

@@ -4,27 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.melrador.http.core.HttpResponse;
 import com.melrador.logic.http.HttpBaseRequest;
-import com.melrador.logic.http.HttpConfig;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.UserInfoModel;
-import com.melrador.model.user.UserLoginRequest;
 import com.melrador.repository.user.UserResource;
-import com.melrador.retrofit.RetrofitManager;
-import com.melrador.retrofit.apis.UserInfoAPI;
 
 import java.util.function.BooleanSupplier;
 
 /** The content jobs' tests: signing in through the account API, and a call made as the screens make it. */
 public final class Calls {
 
-    public static void signIn(String phone) {
-        HttpResponse<UserInfoModel> login = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL)
-                .userLogin(new UserLoginRequest(phone, "abc12345")).blockingFirst();
-        UserResource.saveUserInfo(login.getObj());
+    /** A session of the stand-in's for the phone (another test may have changed its password). */
+    public static void signIn(String phone) throws java.io.IOException {
+        backend.Store store = backend.BackendServer.start().store();
+        UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(store.account(phone)), UserInfoModel.class));
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {

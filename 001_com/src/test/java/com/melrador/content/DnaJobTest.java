@@ -77,7 +77,7 @@ public class DnaJobTest {
         assertEquals("设计师/林设计", ((TextView) video.findViewById(R.id.txt_designer_name)).getText().toString());
         Player player = ((PlayerView) video.findViewById(R.id.pl_video)).getPlayer();
         idleUntil(() -> player.getDuration() > 0);
-        assertEquals(1000, player.getDuration());
+        assertEquals(10000, player.getDuration());
         video.finish();
         detail.findViewById(R.id.iv_vr).performClick();
         HorizontalWebActivity vr = Robolectric.buildActivity(HorizontalWebActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

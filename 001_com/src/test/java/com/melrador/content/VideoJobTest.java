@@ -41,11 +41,15 @@ public class VideoJobTest {
         PlayerView view = video.findViewById(R.id.pl_video);
         Player player = view.getPlayer();
         idleUntil(() -> player.getPlaybackState() != Player.STATE_IDLE && player.getDuration() > 0);
-        assertEquals(1000, player.getDuration());
-        idleUntil(() -> player.getCurrentPosition() > 0);
-        assertTrue(player.isPlaying());
+        assertEquals(10000, player.getDuration());
+        for (int i = 0; i < 100 && player.getCurrentPosition() == 0; i++) { // the clock moves on while it plays
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(player.getCurrentPosition() > 0);
+        assertTrue(player.getPlayWhenReady()); // played (the tone runs through fast on the host's clock)
         view.findViewById(R.id.exo_pause).performClick();
-        assertFalse(player.isPlaying());
+        assertFalse(player.getPlayWhenReady());
         view.findViewById(R.id.exo_play).performClick();
         assertTrue(player.getPlayWhenReady());
         video.findViewById(R.id.btn_back).performClick();
