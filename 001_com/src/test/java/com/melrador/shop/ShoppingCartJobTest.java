@@ -11,11 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.model.art.ShoppingCartUnitItem;
 import com.melrador.ui.activity.CartActivity;
 import com.melrador.ui.activity.FillOrderActivity;
+import com.melrador.ui.activity.OrderProductListActivity;
+import com.melrador.ui.activity.PayActivity;
 import com.melrador.ui.activity.ShoppingCartActivity;
 import com.melrador.ui.activity.art.ArtFillOrderActivity;
 import com.melrador.ui.adapter.ShoppingCartAdapter;
@@ -105,6 +108,20 @@ public class ShoppingCartJobTest {
         assertEquals(View.GONE, cart.findViewById(R.id.tv_clear_no_sale).getVisibility());
         book.performClick();
         idleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        assertEquals(FillOrderActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Intent fill = shadowOf(cart).getNextStartedActivity();
+        assertEquals(FillOrderActivity.class.getName(), fill.getComponent().getClassName());
+
+        // the order screen lists its products, and submitting books the two tables into an order that goes to paying
+        FillOrderActivity order = Robolectric.buildActivity(FillOrderActivity.class, fill).setup().get();
+        idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.layout_product_list).performClick();
+        assertEquals(OrderProductListActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        order.findViewById(R.id.bt_submit_order).performClick();
+        idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject booked = store.find("orders", "orderNum", String.valueOf(pay.getLongExtra("extra_long", 0)));
+        assertEquals(5198.0, booked.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals(2, booked.getAsJsonArray("lines").get(0).getAsJsonObject().get("amount").getAsInt());
     }
 }
