@@ -247,7 +247,9 @@ public class ShopEndpoints implements Module {
             double singlePrice = 0;
             for (JsonElement id : suit.getAsJsonArray("productIds")) {
                 JsonObject p = product(req.store, id.getAsString());
-                singles.add(summary(p));
+                JsonObject s = summary(p);
+                s.addProperty("productCount", 1);
+                singles.add(s);
                 singlePrice += p.get("price").getAsDouble();
             }
             JsonArray comments = of(req.store, "comments", suit, ConsultKind.SUIT);

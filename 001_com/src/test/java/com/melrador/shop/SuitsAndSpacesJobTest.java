@@ -2,19 +2,26 @@ package com.melrador.shop;
 
 import static com.melrador.shop.ShopTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
+import com.melrador.ui.activity.GarbageActivity;
 import com.melrador.ui.activity.HouseImageActivity;
 import com.melrador.ui.activity.MoreSpaceActivity;
 import com.melrador.ui.activity.MultiSuitActivity;
+import com.melrador.ui.activity.PartBookActivity;
 import com.melrador.ui.activity.PreMultiSuitActivity;
 import com.melrador.ui.activity.SpaceDetailActivity;
 import com.melrador.ui.activity.SuitDetailActivity;
+import com.melrador.ui.activity.order.FillOrderActivity;
+import com.melrador.ui.activity.order.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.Store;
+
 /**
  * Suits filtered on MultiSuitActivity's menu open their detail, whose header shows the suit's images and whose
- * tabs list its spaces and recommendations; the spaces of MoreSpaceActivity open theirs the same way; a house type's
+ * tabs list its spaces and recommendations, and whose booking (PartBook, a room through GarbageActivity and back)
+ * becomes an order; the spaces of MoreSpaceActivity open theirs the same way; a house type's
  * suits on PreMultiSuitActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +61,7 @@ public class SuitsAndSpacesJobTest {
 
     @Test
     public void filteredSuitsAndSpacesOpenTheirDetails() throws Exception {
-        ShopTestSupport.store();
+        Store store = ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
         MultiSuitActivity suits = Robolectric.buildActivity(MultiSuitActivity.class).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) suits.findViewById(R.id.lv_multi_suit)).getRefreshableView();
@@ -78,6 +88,31 @@ public class SuitsAndSpacesJobTest {
         assertEquals(1, ((ListView) images.findViewById(R.id.lv_all_img)).getAdapter().getCount());
         assertEquals(1, ((ListView) suit.findViewById(R.id.lv_space)).getAdapter().getCount());
         assertEquals(1, recommended(suit));
+
+        // booking the suit: its room removed goes to the bin, comes back from GarbageActivity, and the booking becomes an order
+        suit.findViewById(R.id.bt_part_book).performClick();
+        Intent part = shadowOf(suit).getNextStartedActivity();
+        PartBookActivity book = Robolectric.buildActivity(PartBookActivity.class, part).setup().get();
+        View submit = book.findViewById(R.id.bt_submit_order);
+        ListView bookRooms = book.findViewById(R.id.lv_part_content);
+        bookRooms.getAdapter().getView(0, null, bookRooms).findViewById(R.id.tv_delete_space).performClick();
+        assertFalse(submit.isEnabled());
+        book.findViewById(R.id.right_img).performClick();
+        Intent bin = shadowOf(book).getNextStartedActivity();
+        GarbageActivity garbage = Robolectric.buildActivity(GarbageActivity.class, bin).setup().get();
+        ListView binRooms = garbage.findViewById(R.id.lv_part_content);
+        binRooms.getAdapter().getView(0, null, binRooms).findViewById(R.id.btn_recover).performClick();
+        shadowOf(book).receiveResult(bin, shadowOf(garbage).getResultCode(), shadowOf(garbage).getResultIntent());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null);
+        FillOrderActivity order = Robolectric.buildActivity(FillOrderActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.bt_submit_order).performClick();
+        idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("现代轻奢卧室套装", store.find("orders", "orderNum", pay.getStringExtra("extra_string")).get("title").getAsString());
 
         MoreSpaceActivity spaces = Robolectric.buildActivity(MoreSpaceActivity.class).setup().get();
         ListView spaceList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) spaces.findViewById(R.id.lv_multi_suit)).getRefreshableView();
