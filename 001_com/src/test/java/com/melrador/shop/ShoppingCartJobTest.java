@@ -96,6 +96,7 @@ public class ShoppingCartJobTest {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         TextView book = cart.findViewById(R.id.bt_submit_order);
         idleUntil(() -> "确认预订（3）".equals(book.getText().toString()));
+        idleUntil(() -> false); // the screen asks for its list on create and again on resume: both replies are in
         assertEquals("¥5198.00", ((TextView) cart.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals(2, ((ListView) cart.findViewById(R.id.lv_cart_product)).getAdapter().getCount());
         book.performClick();
