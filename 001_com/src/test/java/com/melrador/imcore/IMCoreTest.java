@@ -135,9 +135,12 @@ public class IMCoreTest {
         ImServer.running().dropAll();
         await("the disconnection", () -> statuses.contains(IMConnectStatus.DISCONNECT));
         assertFalse(IMSocketActionAdapter.getInstance().isLogin);
-        // the adapter reconnects one second later and sends the cached login packet again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await("the new login", () -> statuses.contains(IMConnectStatus.SUCCESS) && IMSocketActionAdapter.getInstance().isLogin);
+        // the adapter reconnects one second later and sends the cached login packet again (the clock moves on
+        // until then: the reconnection is posted from the socket's thread)
+        await("the new login", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return statuses.contains(IMConnectStatus.SUCCESS) && IMSocketActionAdapter.getInstance().isLogin;
+        });
     }
 
     private static List<ChatBody> receiver() {
