@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,12 +27,14 @@ import com.melrador.model.product.HttpProductMoreInformationRsponse;
 import com.melrador.ui.activity.ProductConsultActivity;
 import com.melrador.ui.activity.ProductDetailActivity;
 import com.melrador.ui.activity.SingleFillOrderActivity;
+import com.melrador.ui.activity.image.ImageZoomActivity;
 import com.melrador.ui.activity.order.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +45,7 @@ import backend.Store;
 /**
  * A product's detail on ProductDetailActivity, added to the favourites and the cart and booked on
  * SingleFillOrderActivity (the order is made in the store and its pay screen opens; without an address
- * nothing is sent), and a consult on ProductConsultActivity.
+ * nothing is sent), its pictures zoomed and its share window, and a consult on ProductConsultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -83,6 +87,21 @@ public class ProductBookingJobTest {
         assertEquals(2, header.getAdapter().getCount());
         // the detail tab lists the suit holding the product
         assertEquals(1, ((GridView) screen.findViewById(R.id.gv_include_suit)).getAdapter().getCount());
+        // a tap on the header's picture opens the zoom screen on the two pictures it lists
+        header.getChildAt(0).performClick();
+        Intent zoom = shadowOf(screen).getNextStartedActivity();
+        assertEquals(2, zoom.getStringArrayListExtra("extra_string_list").size());
+        ImageZoomActivity zoomScreen = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup().get();
+        assertEquals(2, ((ViewPager) zoomScreen.findViewById(R.id.my_pager)).getAdapter().getCount());
+        // the share control opens the share window once the share model came; without QQ it only closes
+        idleUntil(() -> screen.findViewById(R.id.right_img).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.right_img).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        share.getContentView().findViewById(R.id.iv_qq).performClick();
+        idleUntil(() -> !share.isShowing());
+        assertFalse(share.isShowing());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
         screen.findViewById(R.id.tv_collect).performClick();
         screen.findViewById(R.id.bt_add_to_cart).performClick();
         idleUntil(() -> store.find("cart", "productId", "2004") != null && store.find("favourites", "targetId", "2004") != null);
