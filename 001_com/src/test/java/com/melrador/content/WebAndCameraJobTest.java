@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,8 +31,10 @@ import com.melrador.model.share.TActivityResponse;
 import com.melrador.ui.activity.art.ArticleDiscussActivity;
 import com.melrador.ui.activity.common.WebActivity;
 import com.melrador.ui.activity.home.HomeActivity;
+import com.melrador.ui.activity.setting.ExplorerActivity;
 import com.melrador.ui.fragment.RenovationFragment;
 import com.melrador.ui.view.P2RWebViewWithProgress;
+import com.melrador.ui.view.WebViewWithProgress;
 import com.melrador.ui.lecheng.MediaPlayActivity;
 import com.melrador.ui.lecheng.util.Business;
 
@@ -53,7 +56,7 @@ import okhttp3.Request;
  * Web pages and cameras: common/WebActivity loads the stand-in's page and hands the page's app links
  * (its bridge to the app) to their screens; a WeChat article is counted and its share model offered;
  * an article's discussion on its screen (blank and too-long comments held back); the renovation
- * tab; the live camera screen with the devices the web screens hand it.
+ * tab; setting/ExplorerActivity with the about page; the live camera screen with the devices the web screens hand it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -80,6 +83,17 @@ public class WebAndCameraJobTest {
         article.findViewById(R.id.right_img).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(41, BackendServer.start().store().find("articles", "url", weChat).get("readCount").getAsInt());
+    }
+
+    @Test
+    public void theExplorerScreenLoadsTheAboutPageUnderTheTitleItIsGiven() {
+        // as SettingActivity and AboutActivity open it
+        Intent about = new Intent().putExtra(ExplorerActivity.TITLE, "关于悦居").putExtra(ExplorerActivity.URL, HttpConfig.ABOUT_URL);
+        ExplorerActivity explorer = Robolectric.buildActivity(ExplorerActivity.class, about).setup().get();
+        WebView view = ((WebViewWithProgress) explorer.findViewById(R.id.webview_with_progress)).getWebView();
+        assertEquals(HttpConfig.ABOUT_URL, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "关于我们");
+        assertEquals("关于悦居", ((TextView) explorer.findViewById(R.id.title_content)).getText().toString());
     }
 
     @Test
