@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.melrador.model.UserInfoModel;
-import com.melrador.repository.user.UserResource;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,10 +20,7 @@ final class ShopTestSupport {
     }
 
     static void signIn(String mobile) throws Exception {
-        UserInfoModel user = new UserInfoModel();
-        user.setMoblieNumber(mobile);
-        user.setAccessToken(store().login(store().account(mobile)).get("accessToken").getAsString());
-        UserResource.saveUserInfo(user);
+        com.melrador.content.Calls.signIn(mobile);
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
