@@ -258,10 +258,11 @@ public class PersonalJobsTest {
         int first = list.getHeaderViewsCount();
         TextView status = list.getAdapter().getView(first, null, list).findViewById(R.id.tv_status);
         status.performClick();
-        idleUntil(() -> store.find("vouchers", "couponId", "C100") != null);
+        java.util.function.Supplier<String> shown = () -> ((TextView) list.getAdapter().getView(first, null, list)
+                .findViewById(R.id.tv_status)).getText().toString();
+        idleUntil(() -> shown.get().equals(app.getString(R.string.receive_already)));
         assertEquals(2, list.getAdapter().getCount() - first);
-        TextView received = list.getAdapter().getView(first, null, list).findViewById(R.id.tv_status);
-        assertEquals(app.getString(R.string.receive_already), received.getText().toString());
+        assertEquals(app.getString(R.string.receive_already), shown.get());
         assertEquals("13800000001", store.find("vouchers", "couponId", "C100").get("mobile").getAsString());
     }
 
