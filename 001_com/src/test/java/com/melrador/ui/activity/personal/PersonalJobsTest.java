@@ -408,9 +408,10 @@ public class PersonalJobsTest {
         PersonalInfoActivity info = open(PersonalInfoActivity.class);
         info.findViewById(R.id.layout_choose_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wheel_id_title_bar_ok).performClick(); // 女, the wheel's first item
-        idleUntil(() -> account.has("sex"));
+        TextView sex = info.findViewById(R.id.personal_sex_type);
+        idleUntil(() -> sex.getText().toString().equals(app.getString(R.string.sex_woman)));
+        assertEquals(app.getString(R.string.sex_woman), sex.getText().toString());
         assertEquals("2", account.get("sex").getAsString());
-        assertEquals(app.getString(R.string.sex_woman), ((TextView) info.findViewById(R.id.personal_sex_type)).getText().toString());
 
         java.io.File picture = new java.io.File(app.getExternalFilesDir(null), "IMG_1.png"); // the device's camera roll
         android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
