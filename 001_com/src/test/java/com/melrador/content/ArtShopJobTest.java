@@ -1,12 +1,13 @@
 package com.melrador.content;
 
 import static com.melrador.content.Calls.idleUntil;
-import static com.melrador.content.Calls.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,13 +16,9 @@ import android.widget.TextView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
-import com.melrador.logic.http.HttpBaseRequest;
-import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.home.HttpArtListRequest;
+import com.melrador.model.home.ArtSpaceItem;
 import com.melrador.model.home.ArtWork;
-import com.melrador.model.home.HttpArtListResponse;
-import com.melrador.model.home.ProductArtInfoRequest;
-import com.melrador.model.home.ProductFilterArtResponse;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrador.ui.activity.CommonImageBrowserActivity;
@@ -34,6 +31,7 @@ import com.melrador.ui.activity.art.ArtTravelOrderActivity;
 import com.melrador.ui.activity.art.ArtTravelPaySuccessActivity;
 import com.melrador.ui.activity.art.ArtistActivity;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+import com.melrador.ui.activity.art.ArtWorkListActivity;
 import com.melrador.ui.activity.art.ArtWorkNewListActivity;
 import com.melrador.ui.activity.image.ImagePagerActivity;
 import com.melrador.ui.activity.order.PayActivity;
@@ -46,9 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -57,9 +54,9 @@ import backend.BackendServer;
  * its pictures in ImagePager and a comment's in CommonImageBrowser, bought through
  * the order form and PayActivity (Alipay's stand-in leaves it unpaid) until sold out, one put in the cart from its detail, and a culture
  * trip ordered with coins (its codes) or without (to pay). The lists and filters go through
- * ArtWorkNewList's screen (sorted by price, then only those payable with coins), a category through
- * ArtCategory's and an artist through Artist's (from the detail); the price filter and the space list
- * through HttpRequestManager as ArtWorkNewList and ArtWorkList send them.
+ * ArtWorkNewList's screen (sorted by price, then only those payable with coins, then a price range
+ * from its filter popup), a space from a type's tab of ArtWorkList's, a category through ArtCategory's
+ * and an artist through Artist's (from the detail).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -104,18 +101,31 @@ public class ArtShopJobTest {
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("8001", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getArtWorkId());
 
-        ProductFilterArtResponse filters = (ProductFilterArtResponse) send(HttpRequestURL.GET_ART_FILTERINFO, new HttpBaseRequest(), ProductFilterArtResponse.class, false);
-        ProductArtInfoRequest cheap = new ProductArtInfoRequest();
-        cheap.setPriceIds(Collections.singleton(filters.getPriceInfo().getPriceList().get(0).getFilterId()));
-        assertEquals("猫与书", ((HttpArtListResponse) send(HttpRequestURL.GET_ART_WORK_LIST_INFO, cheap, HttpArtListResponse.class, false)).getArtworkList().get(0).getName());
+        // the popup's price range, confirmed (the storage it keeps the choice in there and allowed): of those, the one under 1000 yuan
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        works.findViewById(R.id.ll_only_select).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AdapterView<?> prices = popup.findViewById(R.id.art_price).findViewById(R.id.art_select_gv);
+        View cheap = prices.getAdapter().getView(0, null, prices);
+        assertEquals("1000元以下", ((TextView) cheap.findViewById(R.id.tv_art_pop)).getText().toString());
+        prices.performItemClick(cheap, 0, 0);
+        popup.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("猫与书", ((ArtWork) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
 
-        HttpArtListRequest spaces = new HttpArtListRequest();
-        spaces.setIsFirst(true);
-        spaces.setTypeId(2);
-        spaces.setSpaceId(13);
-        HttpArtListResponse prints = (HttpArtListResponse) send(HttpRequestURL.GET_ART_LIST, spaces, HttpArtListResponse.class, false);
-        assertEquals(2, prints.getArtNameList().size());
-        assertEquals("8003", prints.getArtworkList().get(0).getArtWorkId());
+        // the oil paintings' tab of the space list, its bedroom chosen
+        ArtWorkListActivity spaces = Robolectric.buildActivity(ArtWorkListActivity.class).setup().get();
+        ViewPager tabs = spaces.findViewById(R.id.view_pager);
+        idleUntil(() -> tabs.getAdapter() != null);
+        View oilTab = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView();
+        ListView shown = ((PullToRefreshListView) oilTab.findViewById(R.id.lv_art_work)).getRefreshableView();
+        idleUntil(() -> shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 2);
+        AdapterView<?> rooms = oilTab.findViewById(R.id.hlv_space);
+        assertEquals("卧室", ((ArtSpaceItem) rooms.getAdapter().getItem(2)).getSpaceName());
+        rooms.performItemClick(null, 2, 0);
+        idleUntil(() -> shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 1);
+        assertEquals("8002", ((ArtWork) shown.getItemAtPosition(shown.getHeaderViewsCount())).getArtWorkId());
 
         // a category as the shop's adapters open it: only the oil paintings, all on one page
         ArtCategoryActivity oils = Robolectric.buildActivity(ArtCategoryActivity.class,
