@@ -805,6 +805,21 @@ public class ContentEndpoints implements Module {
                     + "</title></head><body><h1>" + article.get("title").getAsString() + "</h1><p>" + article.get("desc").getAsString()
                     + "</p><p>阅读 " + article.get("readCount").getAsInt() + "</p></body></html>";
         });
+        // a DNA case's VR page (its vrLinkUrl): the case's title and its rooms' pictures
+        server.on("m", "dna/*", req -> {
+            String[] parts = req.path.split("/");
+            JsonObject dna = parts.length == 3 && parts[2].equals("vr") ? req.store.find("dnas", "id", parts[1]) : null;
+            if (dna == null) {
+                throw new Envelope.Failure(404, "no such page: " + req.path);
+            }
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + dna.get("name").getAsString()
+                    + "</title></head><body><h1>" + dna.get("name").getAsString() + "</h1>");
+            for (JsonElement img : dna.getAsJsonArray("imgList")) {
+                html.append("<p><img src=\"").append(img.getAsJsonObject().get("bigImgUrl").getAsString()).append("\" alt=\"")
+                        .append(img.getAsJsonObject().get("roomName").getAsString()).append("\"></p>");
+            }
+            return html.append("</body></html>").toString();
+        });
         // 乐橙用户 token: one per user for this run, as the Lechange cloud would hand it out
         server.api("lechange/getToken", req -> {
             JsonObject user = req.user();

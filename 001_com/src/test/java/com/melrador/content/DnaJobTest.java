@@ -31,10 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * DNA cases on their screens: HomeDnaDetail liked, collected, its design-demand popup shown, its
- * designer's video played and its VR page loaded;
+ * designer's video played and its VR page (the stand-in's, from the case) loaded;
  * DnaAllComment refuses an empty and a too long comment and lists the posted one on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,10 @@ public class DnaJobTest {
         HorizontalWebActivity vr = Robolectric.buildActivity(HorizontalWebActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         WebView web = ((WebViewWithProgress) vr.findViewById(R.id.webview_with_progress)).getWebView();
         assertEquals(com.melrador.constant.Config.SERVER + "m/dna/301/vr", shadowOf(web).getLastLoadedUrl());
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            assertEquals(200, page.code()); // what the web view gets there: the case's title and its rooms' pictures
+            assertTrue(page.body().string().contains("<h1>原木北欧</h1><p><img src=\"" + com.melrador.constant.Config.SERVER + "upload/dna/301-1.png\""));
+        }
 
         detail.findViewById(R.id.bt_look_all_comment).performClick();
         DnaAllCommentActivity all = Robolectric.buildActivity(DnaAllCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
