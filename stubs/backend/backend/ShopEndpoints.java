@@ -729,7 +729,7 @@ public class ShopEndpoints implements Module {
             int amount = line.get("amount").getAsInt();
             room.addProperty("count", room.getAsJsonArray("productSummaryList").size());
             room.addProperty("roomPrice", room.get("roomPrice").getAsDouble() + amount * p.get("price").getAsDouble());
-            room.addProperty("originalPrice", room.get("originalPrice").getAsDouble() + amount * p.get("priceMarket").getAsDouble());
+            room.addProperty("originalPrice", room.get("originalPrice").getAsDouble() + amount * s.get("priceMarket").getAsDouble());
         }
         JsonObject obj = new JsonObject();
         obj.add("onSlaveProduct", new com.google.gson.Gson().toJsonTree(rooms.values()));
@@ -762,14 +762,16 @@ public class ShopEndpoints implements Module {
         return product.has("stock") ? product.get("stock").getAsInt() : 0;
     }
 
-    /** ProductSummary of a product. */
+    /** ProductSummary of a product, or of an artwork (its one image, its price as the market price). */
     static JsonObject summary(JsonObject p) {
         JsonObject s = new JsonObject();
         s.add("productId", p.get("id"));
         s.add("name", p.get("name"));
-        s.add("pictureUrlOriginal", p.get("pictures"));
+        JsonArray image = new JsonArray();
+        image.add(p.get("image"));
+        s.add("pictureUrlOriginal", p.has("pictures") ? p.get("pictures") : image);
         s.add("priceCurrent", p.get("price"));
-        s.add("priceMarket", p.get("priceMarket"));
+        s.add("priceMarket", p.has("priceMarket") ? p.get("priceMarket") : p.get("price"));
         s.add("firstContentsName", p.get("category"));
         s.add("secondContentsName", p.get("firstContentsName"));
         s.addProperty("status", onSale(p) ? 1 : 0);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +19,13 @@ import com.melrador.R;
 import com.melrador.ui.activity.order.PayActivity;
 import com.melrador.ui.activity.order.PayRecordActivity;
 import com.melrador.ui.activity.order.PaySuccessActivity;
+import com.melrador.ui.activity.order.SplitPaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +35,8 @@ import backend.Store;
 
 /**
  * An order on PayActivity: its amount from the store; Alipay's stand-in leaves it unpaid, a paid Alipay opens PaySuccess;
- * without WeChat the app says so, and PayRecord lists the sub order once its pay window has passed.
+ * without WeChat the app says so, and PayRecord lists the sub order once its pay window has passed; PaySuccess goes on
+ * to SplitPayment, whose part of what remains Alipay's stand-in leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -94,5 +100,37 @@ public class PayJobTest {
         ListView list = record.findViewById(R.id.lv_pay_record);
         idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void afterAPaidResultTheRestIsPaidInParts() throws Exception {
+        Store store = ShopTestSupport.store();
+        ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
+        Intent result;
+        try {
+            PayActivity pay = pay(store, R.id.iv_alipay_select);
+            idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            result = shadowOf(pay).getNextStartedActivity();
+        } finally {
+            ReflectionHelpers.setStaticField(PayTask.class, "answer", ReflectionHelpers.getStaticField(PayTask.class, "UNPAID"));
+        }
+        // no payment service tells the stand-in: all of it remains, and PaySuccess offers to go on paying
+        PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
+        idleUntil(() -> paid.findViewById(R.id.layout_pay_continue).getVisibility() == View.VISIBLE);
+        assertEquals("¥2,599.00", ((TextView) paid.findViewById(R.id.tv_remain_pay)).getText().toString());
+        paid.findViewById(R.id.btn_continue_pay).performClick();
+        SplitPaymentActivity split = Robolectric.buildActivity(SplitPaymentActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+        GridView parts = split.findViewById(R.id.lv_pay_money);
+        idleUntil(() -> parts.getAdapter().getCount() > 0);
+        assertEquals("剩余应付金额：¥2599.00", ((TextView) split.findViewById(R.id.tv_remain_pay)).getText().toString());
+        View half = parts.getAdapter().getView(1, null, parts);
+        assertEquals("1299.5元", ((TextView) half.findViewById(R.id.tv_payment)).getText().toString());
+        half.performClick();
+        split.findViewById(R.id.btn_confirm_pay).performClick();
+        ViewGroup channels = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        channels.getChildAt(0).performClick();
+        idleUntil(() -> store.find("subOrders", "payMoney", "1299.5") != null && "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(result.getStringExtra("extra_string"), store.find("subOrders", "payMoney", "1299.5").get("orderNum").getAsString());
     }
 }

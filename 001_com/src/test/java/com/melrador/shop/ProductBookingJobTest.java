@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +25,8 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.product.ConsultType;
 import com.melrador.model.product.HttpProductDetailRequest;
 import com.melrador.model.product.HttpProductMoreInformationRsponse;
+import com.melrador.ui.activity.BookFailedActivity;
+import com.melrador.ui.activity.BookSuccessActivity;
 import com.melrador.ui.activity.ProductConsultActivity;
 import com.melrador.ui.activity.ProductDetailActivity;
 import com.melrador.ui.activity.SingleFillOrderActivity;
@@ -45,7 +48,8 @@ import backend.Store;
 /**
  * A product's detail on ProductDetailActivity, added to the favourites and the cart and booked on
  * SingleFillOrderActivity (the order is made in the store and its pay screen opens; without an address
- * nothing is sent), its pictures zoomed and its share window, and a consult on ProductConsultActivity.
+ * nothing is sent; cash coupons that cover it open BookSuccess, a count beyond the stock BookFailed), its pictures
+ * zoomed and its share window, and a consult on ProductConsultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -145,5 +149,50 @@ public class ProductBookingJobTest {
         idleUntil(consult::isFinishing);
         assertTrue(consult.isFinishing());
         assertEquals(3, detail(2001).getConsultCount().intValue());
+    }
+
+    @Test
+    public void aBookingTheCouponsCoverIsDoneAndOneBeyondTheStockFails() throws Exception {
+        Store store = ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000001");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("mobile", "13800000001");
+        coupon.addProperty("couponId", 590);
+        coupon.addProperty("totalMoney", 3000.0);
+        store.add("coupons", coupon);
+        Intent table = new Intent().putExtra("product", detail(2002).getProductInfomation()).putExtra("productId", 2002L);
+        try {
+            SingleFillOrderActivity paid = Robolectric.buildActivity(SingleFillOrderActivity.class, table).setup().get();
+            idleUntil(() -> paid.findViewById(R.id.iv_select_btn).isEnabled() && paid.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+            paid.findViewById(R.id.iv_select_btn).performClick();
+            assertEquals("¥0.00", ((TextView) paid.findViewById(R.id.tv_should_pay)).getText().toString());
+            paid.findViewById(R.id.bt_submit_order).performClick();
+            idleUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+            Intent success = shadowOf(paid).getNextStartedActivity();
+            assertEquals(BookSuccessActivity.class.getName(), success.getComponent().getClassName());
+            JsonObject order = store.find("orders", "orderNum", success.getStringExtra("orderId"));
+            assertEquals(2599.0, order.get("couponPay").getAsDouble(), 0.001);
+            BookSuccessActivity done = Robolectric.buildActivity(BookSuccessActivity.class, success).setup().get();
+            assertEquals("订单支付成功", ((TextView) done.findViewById(R.id.tv_order_tips)).getText().toString());
+            assertEquals(View.GONE, done.findViewById(R.id.bt_pay).getVisibility());
+        } finally {
+            store.collection("coupons").remove(coupon);
+        }
+
+        // four tables where three are in stock: the stand-in refuses the order and BookFailed leads back to it
+        int orders = store.collection("orders").size();
+        SingleFillOrderActivity over = Robolectric.buildActivity(SingleFillOrderActivity.class, table).setup().get();
+        idleUntil(() -> over.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 3; i++) {
+            over.findViewById(R.id.plus).performClick();
+        }
+        over.findViewById(R.id.bt_submit_order).performClick();
+        idleUntil(() -> shadowOf(over).peekNextStartedActivity() != null);
+        Intent failed = shadowOf(over).getNextStartedActivity();
+        assertEquals(BookFailedActivity.class.getName(), failed.getComponent().getClassName());
+        assertEquals(orders, store.collection("orders").size());
+        BookFailedActivity back = Robolectric.buildActivity(BookFailedActivity.class, failed).setup().get();
+        back.findViewById(R.id.bt_back_to_order).performClick();
+        assertTrue(back.isFinishing());
     }
 }

@@ -15,12 +15,14 @@ import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.model.art.ShoppingCartUnitItem;
+import com.melrador.model.product.Room;
 import com.melrador.ui.activity.CartActivity;
 import com.melrador.ui.activity.FillOrderActivity;
 import com.melrador.ui.activity.OrderProductListActivity;
 import com.melrador.ui.activity.PayActivity;
 import com.melrador.ui.activity.ShoppingCartActivity;
 import com.melrador.ui.activity.art.ArtFillOrderActivity;
+import com.melrador.ui.activity.art.ArtWorkDetailActivity;
 import com.melrador.ui.adapter.ShoppingCartAdapter;
 
 import org.junit.Test;
@@ -34,7 +36,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The cart: its lines from the stand-in; plus, minus, remove and select change the list and the total; settle goes on; the older cart clears the lines off sale. */
+/** The cart: its lines from the stand-in; plus, minus, remove and select change the list and the total; settle goes on; the older cart clears the lines off sale and lists an artwork's line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class ShoppingCartJobTest {
@@ -124,5 +126,28 @@ public class ShoppingCartJobTest {
         JsonObject booked = store.find("orders", "orderNum", String.valueOf(pay.getLongExtra("extra_long", 0)));
         assertEquals(5198.0, booked.get("orderPrice").getAsDouble(), 0.001);
         assertEquals(2, booked.getAsJsonArray("lines").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    @Test
+    public void theOlderCartListsAnArtworkPutInTheCart() throws Exception {
+        Store store = ShopTestSupport.store();
+        ShopTestSupport.signIn("13800000003");
+        ArtWorkDetailActivity work = Robolectric.buildActivity(ArtWorkDetailActivity.class, new Intent().putExtra("extra_string", "8001")).setup().get();
+        idleUntil(() -> ((TextView) work.findViewById(R.id.tv_art_work_title)).length() > 0);
+        work.findViewById(R.id.btn_shopping_cart).performClick();
+        idleUntil(() -> work.findViewById(R.id.btn_shopping_cart).isEnabled() && store.find("cart", "productId", "8001") != null);
+
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ListView rooms = cart.findViewById(R.id.lv_cart_product);
+        idleUntil(() -> rooms.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!"油画".equals(((Room) rooms.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        View paintings = rooms.getAdapter().getView(row, null, rooms);
+        assertEquals("油画  (1件)", ((TextView) paintings.findViewById(R.id.tv_name)).getText().toString());
+        ListView lines = paintings.findViewById(R.id.lv_part_product);
+        assertEquals("晨雾远山", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_product_name)).getText().toString());
+        store.collection("cart").remove(store.find("cart", "productId", "8001"));
     }
 }
