@@ -163,7 +163,8 @@ public class ProductBookingJobTest {
         Intent table = new Intent().putExtra("product", detail(2002).getProductInfomation()).putExtra("productId", 2002L);
         try {
             SingleFillOrderActivity paid = Robolectric.buildActivity(SingleFillOrderActivity.class, table).setup().get();
-            idleUntil(() -> paid.findViewById(R.id.iv_select_btn).isEnabled() && paid.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+            idleUntil(() -> ((TextView) paid.findViewById(R.id.tv_coupon_money)).length() > 0 // the balance came
+                    && paid.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
             paid.findViewById(R.id.iv_select_btn).performClick();
             assertEquals("¥0.00", ((TextView) paid.findViewById(R.id.tv_should_pay)).getText().toString());
             paid.findViewById(R.id.bt_submit_order).performClick();

@@ -131,7 +131,9 @@ public class PersonalJobsTest {
 
         PersonalInfoActivity again = open(PersonalInfoActivity.class);
         View hint = again.findViewById(R.id.iv_address_hint);
-        idleUntil(() -> hint.getVisibility() == View.GONE);
+        TextView shown = again.findViewById(R.id.tv_receive_address);
+        shown.setText("…"); // the screen clears it when the saved address has come
+        idleUntil(() -> hint.getVisibility() == View.GONE && shown.length() == 0);
         assertEquals(View.GONE, hint.getVisibility());
 
         again.findViewById(R.id.layout_address_manage).performClick(); // the saved address is edited
