@@ -48,7 +48,17 @@ public class LiveNoticeTest {
     public void aPushedLiveNoticeOpensTheTipsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // React Native creates the IM modules as its instance starts; ImCoreModule broadcasts live notices
+        java.util.List<com.melrador.imcore.IMCallBack> observers = com.melrador.imcore.IMClient.getService(com.melrador.imcore.MsgServiceObserver.class).callBackArrayList;
+        java.util.List<com.melrador.imcore.IMCallBack> before = new java.util.ArrayList<>(observers);
         new ImCorePackage().createNativeModules(new ReactApplicationContext(app));
+        try {
+            liveNoticeOpensTips(app);
+        } finally {
+            observers.retainAll(before); // the modules' observers go with this test's React instance
+        }
+    }
+
+    private void liveNoticeOpensTips(Application app) throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         String user = imLogin(backend.store(), "13800000001");
         JsonObject alert = new JsonObject();
