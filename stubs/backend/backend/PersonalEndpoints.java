@@ -194,10 +194,7 @@ public class PersonalEndpoints implements Module {
         });
         server.api("my/accountinfo", req -> {
             JsonObject account = req.user();
-            double money = 0;
-            for (JsonObject c : mine(req, "coupons", account)) {
-                money += c.get("totalMoney").getAsDouble();
-            }
+            double money = couponBalance(req, account);
             int coins = 0;
             for (JsonObject r : mine(req, "ajbRecords", account)) {
                 coins += (r.get("direction").getAsInt() == 1 ? 1 : -1) * r.get("amount").getAsInt();
@@ -366,6 +363,15 @@ public class PersonalEndpoints implements Module {
             }
         }
         return out;
+    }
+
+    /** What the user's cash coupons add up to. */
+    static double couponBalance(Req req, JsonObject account) {
+        double sum = 0;
+        for (JsonObject c : mine(req, "coupons", account)) {
+            sum += c.get("totalMoney").getAsDouble();
+        }
+        return sum;
     }
 
     private static JsonArray page(List<JsonObject> items, int pageNo, int pageSize) {

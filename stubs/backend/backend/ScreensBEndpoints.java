@@ -15,7 +15,7 @@ public class ScreensBEndpoints implements Module {
         // 现金券: the user's coupons; reading them marks the given ones read; the balance is what they add up to
         server.api("cashCoupon/queryCashCoupon", req -> {
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-            for (JsonObject c : coupons(req, req.user())) {
+            for (JsonObject c : PersonalEndpoints.mine(req, "coupons", req.user())) {
                 list.add(c);
             }
             JsonObject obj = new JsonObject();
@@ -24,7 +24,7 @@ public class ScreensBEndpoints implements Module {
         });
         server.api("cashCoupon/updateIsRead", req -> {
             String ids = req.required("couponId", "couponId");
-            for (JsonObject c : coupons(req, req.user())) {
+            for (JsonObject c : PersonalEndpoints.mine(req, "coupons", req.user())) {
                 if (java.util.Arrays.asList(ids.replaceAll("[\\[\\]\\s]", "").split(",")).contains(c.get("couponId").getAsString())) {
                     c.addProperty("isRead", "1");
                 }
@@ -32,12 +32,8 @@ public class ScreensBEndpoints implements Module {
             return Envelope.ok();
         });
         server.api("cashCoupon/queryAccountMoney", req -> {
-            double sum = 0;
-            for (JsonObject c : coupons(req, req.user())) {
-                sum += c.get("totalMoney").getAsDouble();
-            }
             JsonObject account = new JsonObject();
-            account.addProperty("usableMoney", sum);
+            account.addProperty("usableMoney", PersonalEndpoints.couponBalance(req, req.user()));
             com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
             accounts.add(account);
             JsonObject obj = new JsonObject();
@@ -75,18 +71,6 @@ public class ScreensBEndpoints implements Module {
             obj.addProperty("downloadUrl", req.store.serverUrl().replaceFirst("^https?://", "") + "upload/" + bucket);
             return Envelope.ok(obj);
         });
-    }
-
-    /** The signed-in user's cash coupons (collection "coupons", by "mobile"). */
-    private static java.util.List<JsonObject> coupons(Req req, JsonObject account) {
-        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement e : req.store.collection("coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.has("mobile") && c.get("mobile").getAsString().equals(account.get("mobile").getAsString())) {
-                mine.add(c);
-            }
-        }
-        return mine;
     }
 
     static boolean validId(String id) {

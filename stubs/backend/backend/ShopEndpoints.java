@@ -1094,13 +1094,7 @@ public class ShopEndpoints implements Module {
         }
         double coupon = 0;
         if (req.integer(0, "isUseCoupon") == 1) {
-            for (JsonElement e : req.store.collection("coupons")) {
-                JsonObject c = e.getAsJsonObject();
-                if (mobile.equals(c.get("mobile").getAsString())) {
-                    coupon += c.get("totalMoney").getAsDouble();
-                }
-            }
-            coupon = Math.min(coupon, price);
+            coupon = Math.min(PersonalEndpoints.couponBalance(req, req.user()), price);
         }
         Date now = new Date();
         JsonObject order = new JsonObject();

@@ -17,8 +17,7 @@ import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrador.R;
-import com.melrador.logic.http.HttpRequestCallBack;
-import com.melrador.logic.http.HttpRequestManager;
+import com.melrador.content.Calls;
 import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.order.QueryReceiveAddressRequest;
 import com.melrador.model.order.TReceiveAddress;
@@ -125,7 +124,7 @@ public class PersonalJobsTest {
         street.setText("江北路88号");
         form.findViewById(R.id.bt_certain_address_info).performClick();
         idleUntil(form::isFinishing);
-        TReceiveAddress saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
+        TReceiveAddress saved = (TReceiveAddress) Calls.send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class, false);
         assertEquals("浙江省 宁波市 海曙区", saved.getPcdAddress());
         assertEquals(Integer.valueOf(330203), saved.getAreaId());
 
@@ -145,27 +144,9 @@ public class PersonalJobsTest {
         savedStreet.setText("中山西路12号");
         edit.findViewById(R.id.bt_certain_address_info).performClick();
         idleUntil(edit::isFinishing);
-        saved = (TReceiveAddress) send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class);
+        saved = (TReceiveAddress) Calls.send(HttpRequestURL.SUBMIT_QUERY_ADDRESS, new QueryReceiveAddressRequest(), TReceiveAddress.class, false);
         assertEquals("中山西路12号", saved.getStreet());
         assertEquals(Integer.valueOf(330203), saved.getAreaId());
-    }
-
-    /** Sends a request as the screens do; answers the reply (1 for an empty success) or the failure's message. */
-    private Object send(HttpRequestURL url, Object request, Class<?> type) throws InterruptedException {
-        Object[] out = new Object[1];
-        HttpRequestManager.sendRequest(url, request, new HttpRequestCallBack<Object>() {
-            @Override
-            public void onRequestSuccess(Object result, boolean fromCache) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onRequestFailed(Long code, Object msg) {
-                out[0] = msg;
-            }
-        }, type);
-        idleUntil(() -> out[0] != null);
-        return out[0];
     }
 
     @Test
