@@ -4,9 +4,7 @@ import com.melrador.constant.Config;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -115,7 +113,8 @@ public class BackendServer {
         if (endpoint == null) {
             endpoint = prefixMatch(routes.get(root), path);
         }
-        String body = read(exchange.getRequestBody());
+        byte[] sent = exchange.getRequestBody().readAllBytes();
+        String body = new String(sent, StandardCharsets.UTF_8);
         int status = 200;
         String type = "application/json; charset=utf-8";
         String out;
@@ -125,7 +124,7 @@ public class BackendServer {
             out = Envelope.fail(404, "no such endpoint: " + full).toString();
         } else {
             try {
-                Object reply = endpoint.handle(new Req(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), uri.getRawQuery(), body, store));
+                Object reply = endpoint.handle(new Req(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), uri.getRawQuery(), sent, store));
                 if (reply instanceof String) {
                     type = "text/html; charset=utf-8";
                 } else if (reply instanceof byte[]) {
@@ -163,12 +162,6 @@ public class BackendServer {
             }
         }
         return best;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws IOException {

@@ -275,7 +275,7 @@ public class ContentEndpoints implements Module {
                 if ((category == 0 || a.get("typeId").getAsInt() == category)
                         && in(req, "typeIds", a.get("typeId")) && in(req, "roomIds", a.getAsJsonArray("spaceIds"))
                         && in(req, "priceIds", priceRange(req.store, a.get("price").getAsDouble()))
-                        && (req.integer(0, "freeEx") == 0 || a.has("ajbPrice"))
+                        && (req.integer(0, "freeEx") == 0 || a.has("freeEx"))
                         && (req.integer(0, "recommend") == 0 || a.has("recommend") && a.get("recommend").getAsBoolean())) {
                     found.add(a);
                 }
@@ -354,7 +354,8 @@ public class ContentEndpoints implements Module {
             obj.addProperty("artistItemName", "艺术家");
             obj.addProperty("descName", "作品介绍");
             obj.add("imageText", a.get("description"));
-            obj.addProperty("payDes", a.has("ajbPrice") ? "可用艾家币抵扣" : "");
+            obj.addProperty("noneImageText", "暂无细节图"); // shown when the work has fewer than two pictures
+            obj.addProperty("payDes", a.has("freeEx") ? "可用艾家币抵扣" : "");
             return Envelope.ok(obj);
         });
         server.api("artComment/listArtComment", req -> {
@@ -451,9 +452,18 @@ public class ContentEndpoints implements Module {
         head.add("smallImage", a.get("image"));
         out.add("headImgObj", head);
         out.add("price", a.get("price"));
-        if (a.has("ajbPrice")) {
-            out.addProperty("ajbPrice", String.valueOf(a.get("ajbPrice").getAsInt()));
+        out.addProperty("ajbPrice", String.valueOf(Math.round(a.get("price").getAsDouble() * exRate(store))));
+        JsonArray spaceItems = new JsonArray(); // the art spaces' rooms it suits
+        for (JsonElement id : a.getAsJsonArray("spaceIds")) {
+            for (JsonElement type : store.seed("content").getAsJsonObject().getAsJsonArray("artSpaces")) {
+                for (JsonElement item : type.getAsJsonObject().getAsJsonArray("spaceItems")) {
+                    if (item.getAsJsonObject().get("spaceType").equals(id) && !spaceItems.contains(item)) {
+                        spaceItems.add(item);
+                    }
+                }
+            }
         }
+        out.add("spaceItems", spaceItems);
         for (String f : new String[]{"category", "size", "creationTime", "style", "description", "content", "stock"}) {
             out.add(f, a.get(f));
         }
@@ -512,35 +522,24 @@ public class ContentEndpoints implements Module {
         return group;
     }
 
-    /** 艾家币 (collection "ajbAccounts"), worth 1 yuan per exRate. */
-    private static JsonObject coinAccount(Store store, JsonObject user) {
-        JsonObject account = store.find("ajbAccounts", "mobile", user.get("mobile").getAsString());
-        if (account == null) {
-            account = new JsonObject();
-            account.add("mobile", user.get("mobile"));
-            account.addProperty("ajb", 0);
-            store.collection("ajbAccounts").add(account);
-        }
-        return account;
-    }
-
+    /** 艾家币: the user's balance (PersonalEndpoints.coins), worth 1 yuan per exRate. */
     private static int coins(Store store, JsonObject user) {
-        return coinAccount(store, user).get("ajb").getAsInt();
+        return PersonalEndpoints.coins(store, user);
     }
 
     private static int exRate(Store store) {
-        return store.seed("content").getAsJsonObject().get("ajbExRate").getAsInt();
+        return PersonalEndpoints.exRate(store);
     }
 
     /**
      * A new order of the user in the store's "orders" (the pay endpoints pay it): coins asked for
-     * (ajbAmount) are taken from the account up to the price and count as paid (couponPay).
+     * (ajbAmount) are taken from the balance up to the price, as a record of the order, and count as paid (couponPay).
      */
     private static JsonObject order(Req req, JsonObject user, int type, String title, double total) {
         int rate = exRate(req.store);
         int use = Math.min(Math.max(req.integer(0, "ajbAmount"), 0), coins(req.store, user));
         use = (int) Math.min(use, Math.ceil(total * rate));
-        coinAccount(req.store, user).addProperty("ajb", coins(req.store, user) - use);
+        PersonalEndpoints.spendCoins(req.store, user, use, "订单抵扣 " + title);
         JsonObject order = new JsonObject();
         order.addProperty("orderNum", (type == ART_ORDER ? "A" : "C") + System.currentTimeMillis() % 100000000000L);
         order.add("mobile", user.get("mobile"));

@@ -176,15 +176,11 @@ public class PersonalEndpoints implements Module {
         server.api("my/ajb", req -> {
             JsonObject account = req.user();
             JsonArray records = new JsonArray();
-            int amount = 0;
-            for (JsonObject r : mine(req, "ajbRecords", account)) {
-                amount += (r.get("direction").getAsInt() == 1 ? 1 : -1) * r.get("amount").getAsInt();
-                records.add(r);
-            }
+            mine(req, "ajbRecords", account).forEach(records::add);
             JsonObject page = new JsonObject();
             page.add("list", records);
             JsonObject vo = new JsonObject();
-            vo.addProperty("amount", amount);
+            vo.addProperty("amount", coins(req.store, account));
             vo.add("endTime", seed.get("ajbEndTime"));
             vo.addProperty("expiredDesc", "爱家币将于" + seed.get("ajbEndTime").getAsString() + "过期");
             JsonObject obj = new JsonObject();
@@ -192,23 +188,7 @@ public class PersonalEndpoints implements Module {
             obj.add("ajbAccountVo", vo);
             return Envelope.ok(obj);
         });
-        server.api("my/accountinfo", req -> {
-            JsonObject account = req.user();
-            double money = couponBalance(req, account);
-            int coins = 0;
-            for (JsonObject r : mine(req, "ajbRecords", account)) {
-                coins += (r.get("direction").getAsInt() == 1 ? 1 : -1) * r.get("amount").getAsInt();
-            }
-            JsonObject cash = new JsonObject();
-            cash.addProperty("usableMoney", money);
-            JsonArray cashAccount = new JsonArray();
-            cashAccount.add(cash);
-            JsonObject obj = new JsonObject();
-            obj.add("cashAccount", cashAccount);
-            obj.add("voucherEnableList", vouchers(req, account, true));
-            obj.addProperty("ajbAmount", coins);
-            return Envelope.ok(obj);
-        });
+        server.api("my/accountinfo", req -> Envelope.ok(accountInfo(req, req.user())));
         server.api("dic/getAjbHelpDesc", req -> {
             JsonObject obj = new JsonObject();
             obj.add("remarkList", seed.get("ajbHelp"));
@@ -365,6 +345,49 @@ public class PersonalEndpoints implements Module {
         return out;
     }
 
+    /** HttpRemainResponse: the coupon balance, the usable vouchers and the coins (my/accountinfo, cashCoupon/queryAccountMoney). */
+    static JsonObject accountInfo(Req req, JsonObject account) {
+        JsonObject cash = new JsonObject();
+        cash.addProperty("usableMoney", couponBalance(req, account));
+        JsonArray cashAccount = new JsonArray();
+        cashAccount.add(cash);
+        JsonObject obj = new JsonObject();
+        obj.add("cashAccount", cashAccount);
+        obj.add("voucherEnableList", vouchers(req, account, true));
+        obj.addProperty("ajbAmount", coins(req.store, account));
+        return obj;
+    }
+
+    /** The user's 爱家币: what the records (collection "ajbRecords", as my/ajb lists them) add up to. */
+    static int coins(Store store, JsonObject account) {
+        int sum = 0;
+        for (JsonObject r : ContentEndpoints.items(store, "ajbRecords")) {
+            if (r.get("mobile").equals(account.get("mobile"))) {
+                sum += (r.get("direction").getAsInt() == 1 ? 1 : -1) * r.get("amount").getAsInt();
+            }
+        }
+        return sum;
+    }
+
+    /** Takes coins off for an order: a record of the amount, so every balance shows it. */
+    static void spendCoins(Store store, JsonObject account, int amount, String remark) {
+        if (amount <= 0) {
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.add("mobile", account.get("mobile"));
+        r.addProperty("direction", 0);
+        r.addProperty("amount", amount);
+        r.addProperty("remark", remark);
+        r.addProperty("createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        store.add("ajbRecords", r);
+    }
+
+    /** 爱家币 a yuan. */
+    static int exRate(Store store) {
+        return store.seed("personal").getAsJsonObject().get("ajbExRate").getAsInt();
+    }
+
     /** What the user's cash coupons add up to. */
     static double couponBalance(Req req, JsonObject account) {
         double sum = 0;
@@ -466,9 +489,15 @@ public class PersonalEndpoints implements Module {
                 }
                 p.add("pictureUrlOriginal", pictures);
                 p.addProperty("status", 1);
+                if (type == 2) {
+                    p.addProperty("roomAttr", ShopEndpoints.roomAttr(req.store, item));
+                }
                 item = p;
             }
             items.add(item);
+        }
+        if (pageSize < 1) { // none asked for (ProductCollectionFragment sets no size): all of them
+            pageSize = Math.max(1, items.size());
         }
         JsonObject obj = new JsonObject();
         int pages = (items.size() + pageSize - 1) / pageSize;

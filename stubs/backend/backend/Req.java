@@ -19,13 +19,16 @@ public class Req {
     public final Map<String, List<String>> headers;
     public final JsonObject params;
     public final String body;
+    /** The body's bytes as sent (an uploaded file's among them). */
+    public final byte[] raw;
     public final Store store;
 
-    Req(String method, String path, Map<String, List<String>> headers, String query, String body, Store store) {
+    Req(String method, String path, Map<String, List<String>> headers, String query, byte[] raw, Store store) {
         this.method = method;
         this.path = path;
         this.headers = headers;
-        this.body = body;
+        this.raw = raw;
+        this.body = new String(raw, StandardCharsets.UTF_8);
         this.store = store;
         JsonObject p = new JsonObject();
         if (body != null && body.trim().startsWith("{")) {

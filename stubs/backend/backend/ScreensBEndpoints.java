@@ -31,17 +31,8 @@ public class ScreensBEndpoints implements Module {
             }
             return Envelope.ok();
         });
-        server.api("cashCoupon/queryAccountMoney", req -> {
-            JsonObject account = new JsonObject();
-            account.addProperty("usableMoney", PersonalEndpoints.couponBalance(req, req.user()));
-            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
-            accounts.add(account);
-            JsonObject obj = new JsonObject();
-            obj.add("cashAccount", accounts);
-            obj.add("voucherEnableList", new com.google.gson.JsonArray());
-            obj.addProperty("ajbAmount", 0);
-            return Envelope.ok(obj);
-        });
+        // the same account as my/accountinfo: coupon balance, usable vouchers and coins
+        server.api("cashCoupon/queryAccountMoney", req -> Envelope.ok(PersonalEndpoints.accountInfo(req, req.user())));
         // 实名认证: the 18-digit resident ID number must carry its check digit; the name and number go on the account
         server.api("account/setUserIdCard", req -> {
             JsonObject account = req.user();

@@ -93,8 +93,13 @@ public class SdkEndpoints implements Module {
             if (!name.find()) {
                 throw new Envelope.Failure(Envelope.FAILED, "no file");
             }
+            // the part's bytes as sent (read through ISO-8859-1, which keeps every byte), kept for upload/files/
+            String boundary = req.header("Content-Type").replaceFirst(".*boundary=", "");
+            Matcher part = Pattern.compile("name=\"multipartFile\"; filename=\"[^\"]+\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--"
+                    + Pattern.quote(boundary), Pattern.DOTALL).matcher(new String(req.raw, StandardCharsets.ISO_8859_1));
             JsonObject file = new JsonObject();
             file.addProperty("fileName", name.group(1));
+            file.addProperty("content", part.find() ? java.util.Base64.getEncoder().encodeToString(part.group(1).getBytes(StandardCharsets.ISO_8859_1)) : "");
             file = req.store.add("uploads", file);
             file.addProperty("fileUrl", req.store.serverUrl() + "upload/files/" + file.get("id").getAsLong() + "/" + name.group(1));
             JsonObject reply = new JsonObject();

@@ -95,10 +95,8 @@ public class ShopEndpoints implements Module {
         });
         // 爱家币: the user's coins and what they are worth at the seed's rate
         server.api("userCart/ajbInfo", req -> {
-            String mobile = mobile(req);
-            JsonObject coins = req.store.find("ajb", "mobile", mobile);
-            int amount = coins == null ? 0 : coins.get("amount").getAsInt();
-            int rate = req.store.seed("shop").getAsJsonObject().get("ajbExRate").getAsInt();
+            int amount = PersonalEndpoints.coins(req.store, req.user());
+            int rate = PersonalEndpoints.exRate(req.store);
             JsonObject obj = new JsonObject();
             obj.addProperty("amount", amount);
             obj.addProperty("amountMoney", amount / (double) rate);
@@ -249,6 +247,11 @@ public class ShopEndpoints implements Module {
                 JsonObject p = product(req.store, id.getAsString());
                 JsonObject s = summary(p);
                 s.addProperty("productCount", 1);
+                for (JsonObject space : spaces) {
+                    if (space.getAsJsonArray("productIds").contains(id)) {
+                        s.add("roomId", space.get("id"));
+                    }
+                }
                 singles.add(s);
                 singlePrice += p.get("price").getAsDouble();
             }
@@ -688,6 +691,7 @@ public class ShopEndpoints implements Module {
             item.add("goodsName", p.get("name"));
             item.add("goodsDescription", p.get(work ? "size" : "productModel"));
             item.addProperty("goodsPrice", price(p.get("price").getAsDouble()));
+            item.addProperty("specialFlag", p.has("specialFlag") ? p.get("specialFlag").getAsInt() : 0); // 1: made to the buyer's note
             (onSale(p) ? enable : disable).add(item);
         }
         JsonObject obj = new JsonObject();
@@ -959,7 +963,7 @@ public class ShopEndpoints implements Module {
         s.add("suitName", suit.get("name"));
         s.add("styleName", suit.get("style"));
         s.add("imageList", space.get("pictures"));
-        s.addProperty("roomAttr", space.get("area").getAsString() + "㎡ " + suit.get("style").getAsString());
+        s.addProperty("roomAttr", roomAttr(store, space));
         s.addProperty("roomPrice", spacePrice(store, space, "price"));
         s.addProperty("originalPrice", spacePrice(store, space, "priceMarket"));
         s.add("productSummaryList", summaries(store, space));
@@ -968,6 +972,11 @@ public class ShopEndpoints implements Module {
         s.addProperty("consultCount", of(store, "consults", space, ConsultKind.SPACE).size());
         s.addProperty("commentCount", of(store, "comments", space, ConsultKind.SPACE).size());
         return s;
+    }
+
+    /** A space's area and its suit's style, as the space lists show them under its name. */
+    static String roomAttr(Store store, JsonObject space) {
+        return space.get("area").getAsString() + "㎡ " + suitOf(store, space).get("style").getAsString();
     }
 
     /** SearchResult: a suit or space in a list of recommendations. */
@@ -1051,9 +1060,10 @@ public class ShopEndpoints implements Module {
     // ---- orders ----
 
     /**
-     * Books the products of orderList (at their prices), of the suit compositeProductId, or of the
-     * space roomId / roomList; the user needs an address; a cash coupon (isUseCoupon 1) takes off
-     * up to the user's coupon balance.
+     * Books the products of orderList (at their prices), or of the rooms of roomList kept of the suit
+     * compositeProductId or the space roomId, priced as the booking shows them: the whole suit (or space) at its price,
+     * part of a suit at the kept rooms' prices. The user needs an address; a cash coupon (isUseCoupon 1) takes off
+     * up to the user's coupon balance, and a voucher (voucherId) its value, after which it is used up.
      */
     private static Object submit(Req req, ConsultKind kind) {
         String mobile = mobile(req);
@@ -1063,6 +1073,7 @@ public class ShopEndpoints implements Module {
         }
         JsonArray lines = new JsonArray();
         String title;
+        double price = 0;
         if (kind == ConsultKind.PRODUCT) {
             JsonArray list = req.params.getAsJsonArray("orderList");
             if (list == null || list.size() == 0) {
@@ -1073,6 +1084,10 @@ public class ShopEndpoints implements Module {
                 lines.add(line(product(req.store, o.get("productId").getAsString()), o.get("amount").getAsInt()));
             }
             title = lines.get(0).getAsJsonObject().get("name").getAsString();
+            for (JsonElement l : lines) {
+                JsonObject o = l.getAsJsonObject();
+                price += o.get("price").getAsDouble() * o.get("amount").getAsInt();
+            }
         } else {
             String id = kind == ConsultKind.SUIT ? req.required("套装", "compositeProductId") : req.str("roomId");
             if (id == null && req.params.has("roomList") && req.params.getAsJsonArray("roomList").size() > 0) {
@@ -1083,18 +1098,37 @@ public class ShopEndpoints implements Module {
                 throw new Envelope.Failure(Envelope.FAILED, "商品不存在");
             }
             title = item.get("name").getAsString();
-            for (JsonElement pid : item.getAsJsonArray("productIds")) {
-                lines.add(line(product(req.store, pid.getAsString()), 1));
+            List<JsonObject> rooms = kind == ConsultKind.SUIT ? spacesOf(req.store, item) : java.util.Collections.singletonList(item);
+            JsonArray roomList = req.params.getAsJsonArray("roomList");
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonObject room : rooms) {
+                boolean listed = roomList == null;
+                for (JsonElement r : roomList == null ? new JsonArray() : roomList) {
+                    listed |= r.getAsJsonObject().get("roomId").getAsString().equals(room.get("id").getAsString());
+                }
+                if (listed) {
+                    kept.add(room);
+                    price += spacePrice(req.store, room, "price");
+                    for (JsonElement pid : room.getAsJsonArray("productIds")) {
+                        lines.add(line(product(req.store, pid.getAsString()), 1));
+                    }
+                }
             }
-        }
-        double price = 0;
-        for (JsonElement l : lines) {
-            JsonObject o = l.getAsJsonObject();
-            price += o.get("price").getAsDouble() * o.get("amount").getAsInt();
+            if (kept.isEmpty()) {
+                throw new Envelope.Failure(Envelope.FAILED, "请选择商品");
+            }
+            if (kind == ConsultKind.SUIT && kept.size() == rooms.size()) {
+                price = item.get("price").getAsDouble();
+            }
         }
         double coupon = 0;
         if (req.integer(0, "isUseCoupon") == 1) {
             coupon = Math.min(PersonalEndpoints.couponBalance(req, req.user()), price);
+        }
+        JsonObject voucher = req.store.find("vouchers", "id", String.valueOf(req.integer(0, "voucherId")));
+        if (voucher != null && voucher.get("mobile").getAsString().equals(mobile) && voucher.get("statusDisplay").getAsInt() == 1) {
+            coupon = Math.min(coupon + voucher.get("parValue").getAsDouble(), price);
+            voucher.addProperty("statusDisplay", 3); // 失效
         }
         Date now = new Date();
         JsonObject order = new JsonObject();

@@ -21,6 +21,8 @@ import java.util.UUID;
  */
 public class Store {
     private final JsonObject seed;
+    /** The seed as read, before the endpoints change its collections. */
+    private final String seedText;
     private final String serverUrl;
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
@@ -47,6 +49,7 @@ public class Store {
         this.serverUrl = serverUrl;
         // "{server}" in the seed stands for the stand-in's own address
         seed = read(seedFile);
+        seedText = seed.toString();
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             accounts.put(a.get("mobile").getAsString(), a);
@@ -85,6 +88,11 @@ public class Store {
     /** A value of the seed file (configuration and fixed content such as the app version). */
     public JsonElement seed(String key) {
         return seed.get(key);
+    }
+
+    /** Whether the seed file names this value (an address of one of its own pictures, say). */
+    public boolean seedNames(String value) {
+        return seedText.contains(new com.google.gson.JsonPrimitive(value).toString());
     }
 
     // ---- accounts ----

@@ -11,7 +11,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Pictures under upload/ (start pages, products, suits, activities named in the seed): a PNG of one
+ * Files under upload/: those the app uploaded (unifyfile/file/upload, file/upload), as they were sent, at the
+ * address the upload answered; the pictures the seed names (start pages, products, suits, activities): a PNG of one
  * colour computed from the picture's path, as a file server would hand out a stored image; and the app
  * release that the seed's appVersion names (its downloadUrl): an archive holding the release's version.
  */
@@ -19,6 +20,17 @@ public class UploadFiles implements Module {
 
     @Override
     public void register(BackendServer server) {
+        server.on("upload", "files/*", req -> {
+            String[] parts = req.path.split("/", 3); // files/<id>/<name>
+            for (String kept : new String[]{"uploads", "imLogUploads"}) {
+                com.google.gson.JsonObject f = parts.length == 3 ? req.store.find(kept, "id", parts[1]) : null;
+                if (f != null && f.get("fileName").getAsString().equals(parts[2])) {
+                    String content = f.get("content").getAsString();
+                    return kept.equals("uploads") ? java.util.Base64.getDecoder().decode(content) : content.getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            throw new Envelope.Failure(404, "no such file: " + req.path);
+        });
         server.on("upload", "*", req -> {
             com.google.gson.JsonObject release = req.store.seed("appVersion").getAsJsonObject();
             if (release.get("downloadUrl").getAsString().endsWith("upload/" + req.path)) {
@@ -31,7 +43,7 @@ public class UploadFiles implements Module {
                 }
                 return out.toByteArray();
             }
-            if (!req.path.endsWith(".png") && !req.path.endsWith(".jpg")) {
+            if (!req.path.endsWith(".png") && !req.path.endsWith(".jpg") || !req.store.seedNames(req.store.serverUrl() + "upload/" + req.path)) {
                 throw new Envelope.Failure(404, "no such file: " + req.path);
             }
             BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);

@@ -160,6 +160,9 @@ public class ArtShopJobTest {
         assertEquals(1, ((ViewPager) browser.findViewById(R.id.view_pager)).getAdapter().getCount());
 
         ArtWorkDetailActivity last = detail("8002");
+        assertEquals("¥6,800 客厅 卧室 680000艾积分", ((TextView) last.findViewById(R.id.tv_price)).getText() + " "
+                + ((TextView) last.findViewById(R.id.label_space_1)).getText() + " " + ((TextView) last.findViewById(R.id.label_space_2)).getText()
+                + " " + ((TextView) last.findViewById(R.id.tv_aijiabi_count)).getText());
         last.findViewById(R.id.btn_book).performClick();
         idleUntil(() -> shadowOf(last).peekNextStartedActivity() != null);
         ArtFillOrderActivity fill = Robolectric.buildActivity(ArtFillOrderActivity.class, shadowOf(last).getNextStartedActivity()).setup().get();

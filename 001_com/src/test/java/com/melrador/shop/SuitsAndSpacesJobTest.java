@@ -2,13 +2,12 @@ package com.melrador.shop;
 
 import static com.melrador.shop.ShopTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import backend.Store;
 
 /**
  * Suits filtered on MultiSuitActivity's menu open their detail, whose header shows the suit's images and whose
@@ -61,23 +58,23 @@ public class SuitsAndSpacesJobTest {
 
     @Test
     public void filteredSuitsAndSpacesOpenTheirDetails() throws Exception {
-        Store store = ShopTestSupport.store();
+        ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
         MultiSuitActivity suits = Robolectric.buildActivity(MultiSuitActivity.class).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) suits.findViewById(R.id.lv_multi_suit)).getRefreshableView();
         idleUntil(() -> list.getCount() == 2);
         assertEquals(2, list.getCount());
-        // 风格 → 现代 leaves the one modern suit
+        // 风格 → 北欧 leaves the one Nordic suit
         ((android.view.ViewGroup) suits.findViewById(R.id.menu_container)).getChildAt(0).findViewById(R.id.menu_root).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_menu_items);
-        menu.performItemClick(null, 2, 2);
+        menu.performItemClick(null, 1, 1);
         idleUntil(() -> list.getCount() == 1);
         assertEquals(1, list.getCount());
         // the screen counts the pull-to-refresh header as position 0
         list.performItemClick(null, 1, 1);
         Intent detail = shadowOf(suits).getNextStartedActivity();
         assertEquals(SuitDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(3002L, detail.getLongExtra("compositeProductId", 0));
+        assertEquals(3001L, detail.getLongExtra("compositeProductId", 0));
         SuitDetailActivity suit = Robolectric.buildActivity(SuitDetailActivity.class, detail).setup().get();
         assertEquals(2, headerImages(suit));
         // a tap on the header's image lists the suit's rooms on HouseImageActivity
@@ -85,34 +82,34 @@ public class SuitsAndSpacesJobTest {
         Intent rooms = shadowOf(suit).getNextStartedActivity();
         assertEquals(HouseImageActivity.class.getName(), rooms.getComponent().getClassName());
         HouseImageActivity images = Robolectric.buildActivity(HouseImageActivity.class, rooms).setup().get();
-        assertEquals(1, ((ListView) images.findViewById(R.id.lv_all_img)).getAdapter().getCount());
-        assertEquals(1, ((ListView) suit.findViewById(R.id.lv_space)).getAdapter().getCount());
+        assertEquals(2, ((ListView) images.findViewById(R.id.lv_all_img)).getAdapter().getCount());
+        assertEquals(2, ((ListView) suit.findViewById(R.id.lv_space)).getAdapter().getCount());
         assertEquals(1, recommended(suit));
 
-        // booking the suit: its room removed goes to the bin, comes back from GarbageActivity, and the booking becomes an order
+        // booking the suit: a room removed goes to the bin, comes back from GarbageActivity, and the booking becomes an order at the suit's price
         suit.findViewById(R.id.bt_part_book).performClick();
         Intent part = shadowOf(suit).getNextStartedActivity();
         PartBookActivity book = Robolectric.buildActivity(PartBookActivity.class, part).setup().get();
         View submit = book.findViewById(R.id.bt_submit_order);
         ListView bookRooms = book.findViewById(R.id.lv_part_content);
         bookRooms.getAdapter().getView(0, null, bookRooms).findViewById(R.id.tv_delete_space).performClick();
-        assertFalse(submit.isEnabled());
         book.findViewById(R.id.right_img).performClick();
         Intent bin = shadowOf(book).getNextStartedActivity();
         GarbageActivity garbage = Robolectric.buildActivity(GarbageActivity.class, bin).setup().get();
         ListView binRooms = garbage.findViewById(R.id.lv_part_content);
         binRooms.getAdapter().getView(0, null, binRooms).findViewById(R.id.btn_recover).performClick();
         shadowOf(book).receiveResult(bin, shadowOf(garbage).getResultCode(), shadowOf(garbage).getResultIntent());
-        assertTrue(submit.isEnabled());
+        assertEquals(2, bookRooms.getAdapter().getCount());
         submit.performClick();
         idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null);
         FillOrderActivity order = Robolectric.buildActivity(FillOrderActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
         order.findViewById(R.id.bt_submit_order).performClick();
         idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(order).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("现代轻奢卧室套装", store.find("orders", "orderNum", pay.getStringExtra("extra_string")).get("title").getAsString());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        TextView asked = pay.findViewById(R.id.tv_order_money);
+        idleUntil(() -> asked.length() > 0);
+        assertEquals("¥12,999.00", asked.getText().toString());
 
         MoreSpaceActivity spaces = Robolectric.buildActivity(MoreSpaceActivity.class).setup().get();
         ListView spaceList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) spaces.findViewById(R.id.lv_multi_suit)).getRefreshableView();

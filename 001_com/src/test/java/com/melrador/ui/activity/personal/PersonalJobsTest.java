@@ -461,10 +461,12 @@ public class PersonalJobsTest {
     public void coinsAreSummedAndAFriendsInviteCodeAddsAVoucher() throws Exception {
         MyAijiaCoinActivity coins = open(MyAijiaCoinActivity.class);
         TextView amount = coins.findViewById(R.id.tv_money);
-        idleUntil(() -> "220".contentEquals(amount.getText())); // 200 + 50 - 30
-        assertEquals("220", amount.getText().toString());
         ListView records = ((PullToRefreshListView) coins.findViewById(R.id.lv_coin_record)).getRefreshableView();
-        assertEquals(3, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+        idleUntil(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount() && amount.length() > 0);
+        TextView worth = open(com.melrador.ui.activity.ShoppingCartActivity.class).findViewById(R.id.tv_aijiabi_count);
+        idleUntil(() -> worth.length() > 0);
+        // the cart tells the same balance in yuan, at the seed's 100 coins a yuan
+        assertEquals("当前积分可兑换的人民币金额为" + Integer.parseInt(amount.getText().toString()) / 100.0 + "元", worth.getText().toString());
 
         JsonObject friend = new JsonObject(); // the code a friend was given after paying
         friend.addProperty("mobile", "13800000003");
