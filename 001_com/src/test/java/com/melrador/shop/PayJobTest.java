@@ -3,6 +3,7 @@ package com.melrador.shop;
 import static com.melrador.shop.ShopTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,13 +59,15 @@ public class PayJobTest {
         idleUntil(() -> number.length() > 0);
         assertEquals(order.get("orderNum").getAsString(), number.getText().toString());
         assertEquals("¥2,599.00", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
+        pay.findViewById(R.id.btn_confirm_pay).performClick(); // before a method is chosen: nothing is paid, the button still works
+        assertTrue(pay.findViewById(R.id.btn_confirm_pay).isClickable());
         pay.findViewById(channel).performClick();
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         return pay;
     }
 
     @Test
-    public void alipayLeavesTheOrderUnpaidUntilPaid() throws Exception {
+    public void alipayLeavesTheOrderUnpaidUntilPaidAndTheRestIsPaidInParts() throws Exception {
         Store store = ShopTestSupport.store();
         PayActivity unpaid = pay(store, R.id.iv_alipay_select);
         idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -73,16 +76,37 @@ public class PayJobTest {
 
         // Alipay as if the user paid: only a test sets the stand-in's answer
         ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
+        Intent result;
         try {
             PayActivity pay = pay(store, R.id.iv_alipay_select);
             idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-            Intent next = shadowOf(pay).getNextStartedActivity();
-            assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+            result = shadowOf(pay).getNextStartedActivity();
+            assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
             assertEquals(((TextView) pay.findViewById(R.id.tv_order_number)).getText().toString(),
-                    next.getStringExtra("extra_string"));
+                    result.getStringExtra("extra_string"));
         } finally {
             ReflectionHelpers.setStaticField(PayTask.class, "answer", ReflectionHelpers.getStaticField(PayTask.class, "UNPAID"));
         }
+
+        // no payment service tells the stand-in: all of it remains, and PaySuccess offers to go on paying
+        PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
+        idleUntil(() -> paid.findViewById(R.id.layout_pay_continue).getVisibility() == View.VISIBLE);
+        assertEquals("¥2,599.00", ((TextView) paid.findViewById(R.id.tv_remain_pay)).getText().toString());
+        paid.findViewById(R.id.btn_continue_pay).performClick();
+        SplitPaymentActivity split = Robolectric.buildActivity(SplitPaymentActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+        GridView parts = split.findViewById(R.id.lv_pay_money);
+        idleUntil(() -> parts.getAdapter().getCount() > 0);
+        assertEquals("剩余应付金额：¥2599.00", ((TextView) split.findViewById(R.id.tv_remain_pay)).getText().toString());
+        View half = parts.getAdapter().getView(1, null, parts);
+        assertEquals("1299.5元", ((TextView) half.findViewById(R.id.tv_payment)).getText().toString());
+        half.performClick();
+        split.findViewById(R.id.btn_confirm_pay).performClick();
+        ViewGroup channels = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShadowToast.reset(); // the first order's toast
+        channels.getChildAt(0).performClick();
+        idleUntil(() -> store.find("subOrders", "payMoney", "1299.5") != null && "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(result.getStringExtra("extra_string"), store.find("subOrders", "payMoney", "1299.5").get("orderNum").getAsString());
     }
 
     @Test
@@ -100,37 +124,5 @@ public class PayJobTest {
         ListView list = record.findViewById(R.id.lv_pay_record);
         idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void afterAPaidResultTheRestIsPaidInParts() throws Exception {
-        Store store = ShopTestSupport.store();
-        ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
-        Intent result;
-        try {
-            PayActivity pay = pay(store, R.id.iv_alipay_select);
-            idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-            result = shadowOf(pay).getNextStartedActivity();
-        } finally {
-            ReflectionHelpers.setStaticField(PayTask.class, "answer", ReflectionHelpers.getStaticField(PayTask.class, "UNPAID"));
-        }
-        // no payment service tells the stand-in: all of it remains, and PaySuccess offers to go on paying
-        PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
-        idleUntil(() -> paid.findViewById(R.id.layout_pay_continue).getVisibility() == View.VISIBLE);
-        assertEquals("¥2,599.00", ((TextView) paid.findViewById(R.id.tv_remain_pay)).getText().toString());
-        paid.findViewById(R.id.btn_continue_pay).performClick();
-        SplitPaymentActivity split = Robolectric.buildActivity(SplitPaymentActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
-        GridView parts = split.findViewById(R.id.lv_pay_money);
-        idleUntil(() -> parts.getAdapter().getCount() > 0);
-        assertEquals("剩余应付金额：¥2599.00", ((TextView) split.findViewById(R.id.tv_remain_pay)).getText().toString());
-        View half = parts.getAdapter().getView(1, null, parts);
-        assertEquals("1299.5元", ((TextView) half.findViewById(R.id.tv_payment)).getText().toString());
-        half.performClick();
-        split.findViewById(R.id.btn_confirm_pay).performClick();
-        ViewGroup channels = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        channels.getChildAt(0).performClick();
-        idleUntil(() -> store.find("subOrders", "payMoney", "1299.5") != null && "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(result.getStringExtra("extra_string"), store.find("subOrders", "payMoney", "1299.5").get("orderNum").getAsString());
     }
 }

@@ -233,8 +233,9 @@ public class PayActivity extends BaseActivity implements CustomButtonDialog.OnCl
                 //点击按钮后暂时不让点击，支付请求失败后重置为可点
                 mConfirmBtn.setClickable(false);
                 // payType stays 0 until one of the two icons is tapped, and then no payment is
-                // created.
+                // created and the button is clickable again.
                 if (payType == 0) {
+                    mConfirmBtn.setClickable(true);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
