@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melrador.R;
-import com.melrador.logic.http.HttpMsg;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
@@ -152,19 +150,13 @@ public class AddCustomerActivity extends BaseActivity {
 		@Override
 		public void onRequestFailed(Long code, Object ext) {
 			if(ext != null){
-				// ext is read as a JSONObject carrying a msg. Any cast or parse error is swallowed
-				// and no dialog appears.
-				JSONObject jsonObject = (JSONObject) ext;
-				HttpMsg msg = null;
-				try {
-					msg = JSONObject.parseObject(jsonObject.toJSONString(), HttpMsg.class);
-					if (msg != null){
-						if (!StringUtil.isNullOrEmpty(msg.getMsg())){
-							dialogUtil.initDialog(msg.getMsg());
-							dialogUtil.showDialog();
-							handler.postDelayed(runnable, 2000);
-						}
-						} }catch (Exception e) {}
+				// HttpRequestManager hands the server's message as a String.
+				String msg = ext.toString();
+				if (!StringUtil.isNullOrEmpty(msg)){
+					dialogUtil.initDialog(msg);
+					dialogUtil.showDialog();
+					handler.postDelayed(runnable, 2000);
+				}
 			}
 		}
 	};

@@ -11,11 +11,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.melrador.R;
-import com.melrador.logic.http.HttpMessage;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
@@ -251,16 +249,9 @@ public class MoreSingleActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onRequestFailed(Long errorCode, Object error) {
-            if (error != null) {
-                JSONObject networkError = (JSONObject) error;
-                // A malformed error body is ignored, so the indicator below is still stopped.
-                try {
-                    HttpMessage mess = JSONObject.parseObject(networkError.toJSONString(), HttpMessage.class);
-                    if (mess != null && !StringUtil.isNullOrEmpty(mess.getMessage())) {
-                        showToast(mess.getMessage());
-                    }
-                } catch (Exception e) {
-                }
+            // HttpRequestManager hands the server's message as a String.
+            if (error != null && !StringUtil.isNullOrEmpty(error.toString())) {
+                showToast(error.toString());
             }
             mP2RListView.onRefreshComplete();
         }

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melrador.R;
-import com.melrador.logic.http.HttpMsg;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
@@ -156,21 +154,11 @@ public class CouponCenterAdapter extends AbsListAdapter<CenterCoupon> {
                         } else {
                             //错误提示
                             if (errorMsg != null) {
-                                // errorMsg is read as a fastjson JSONObject, serialized, and
-                                // re-parsed as HttpMsg. Any exception inside the try is swallowed,
-                                // so no toast appears.
-                                JSONObject jsonObject = (JSONObject) errorMsg;
-                                try {
-                                    HttpMsg httpMsg = JSONObject.parseObject(jsonObject.toJSONString(),
-                                            HttpMsg.class);
-                                    if (httpMsg != null) {
-                                        String msg = httpMsg.getMsg();
-                                        // A null or empty message shows nothing.
-                                        if(!StringUtil.isNullOrEmpty(msg)) {
-                                            ToastHelper.showToast(msg);
-                                        }
-                                    }
-                                } catch (Exception e) {
+                                // HttpRequestManager hands the server's message as a String.
+                                String msg = errorMsg.toString();
+                                // A null or empty message shows nothing.
+                                if(!StringUtil.isNullOrEmpty(msg)) {
+                                    ToastHelper.showToast(msg);
                                 }
                             }
                         }

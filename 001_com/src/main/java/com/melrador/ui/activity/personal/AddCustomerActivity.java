@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melrador.R;
-import com.melrador.logic.http.HttpMsg;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
@@ -184,23 +182,14 @@ public class AddCustomerActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(Long failedCode, Object failedMsg) {
-            // A failure message is expected as a JSONObject that parses to HttpMsg. A tip shows
-            // for two seconds only when the message is non-empty. Parse errors are swallowed, and
-            // the screen stays open.
+            // HttpRequestManager hands the server's message as a String. A tip shows for two
+            // seconds only when the message is non-empty, and the screen stays open.
             if (failedMsg != null) {
-                JSONObject jsonObject = (JSONObject) failedMsg;
-                try {
-                    HttpMsg msg = JSONObject.parseObject(jsonObject.toJSONString(), HttpMsg.class);
-                    if (msg != null) {
-                        String s = msg.getMsg();
-                        if(!StringUtil.isNullOrEmpty(s)) {
-                            dialogUtil.initDialog(msg.getMsg());
-                            dialogUtil.showDialog();
-                            handler.postDelayed(runnable, 2000);
-                        }
-                    }
-                } catch (Exception e) {
-
+                String s = failedMsg.toString();
+                if(!StringUtil.isNullOrEmpty(s)) {
+                    dialogUtil.initDialog(s);
+                    dialogUtil.showDialog();
+                    handler.postDelayed(runnable, 2000);
                 }
             }
         }

@@ -247,6 +247,9 @@ public class PersonalJobsTest {
         assertEquals(2, list.getAdapter().getCount() - first);
         assertEquals(app.getString(R.string.receive_already), shown.get());
         assertEquals("13800000001", store.find("vouchers", "couponId", "C100").get("mobile").getAsString());
+        status.performClick(); // received once: the server refuses a second, and the app shows its message
+        idleUntil(() -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已领取过该券", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -271,6 +274,12 @@ public class PersonalJobsTest {
         add.findViewById(R.id.btn_confirm_add).performClick();
         idleUntil(add::isFinishing);
         assertEquals("13800000001", store.find("customers", "mobile", "13900000031").get("adviser").getAsString());
+        AddCustomerActivity again = open(AddCustomerActivity.class); // one already bound: the app shows the server's message
+        ((EditText) again.findViewById(R.id.et_customer_mobile)).setText("13900000031");
+        again.findViewById(R.id.btn_confirm_add).performClick();
+        java.util.function.Supplier<String> tip = () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText().toString();
+        idleUntil(() -> "该客户已被绑定".equals(tip.get()));
+        assertEquals("该客户已被绑定", tip.get());
 
         CustomerListActivity customers = open(CustomerListActivity.class);
         ListView list = ((PullToRefreshListView) customers.findViewById(R.id.lv_invite_customer)).getRefreshableView();
