@@ -48,8 +48,8 @@ public class PatchService extends Service {
     private PatchProgressListener mPatchProgressListener;
     private List<PatchExecuter> mPatchExecuters;
     /**
-     * sync resets these counters and success callbacks raise the complete count; isPatching and
-     * getTotalProgress read them.
+     * sync resets these counters and each patch's success or failure callback raises the complete
+     * count; isPatching and getTotalProgress read them.
      */
     int mPatchCompleteCount = 0;
     int mPatchTotalCount = 0;
