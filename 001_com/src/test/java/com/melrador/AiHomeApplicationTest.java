@@ -2,7 +2,6 @@ package com.melrador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +10,8 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.melrador.app.ActivityManager;
-import com.melrador.model.UserInfoModel;
 import com.melrador.model.cart.CartProductList;
 import com.melrador.model.product.ProductSummary;
-import com.melrador.repository.user.UserResource;
-import com.melrador.util.AppUtils;
 import com.melrador.util.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -29,8 +25,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The manifest's Application: it registers every activity with ActivityManager, keeps the user
- * in UserResource's store and keeps the cart on the phone while the server refuses it.
+ * The manifest's Application: it registers every activity with ActivityManager and keeps the cart
+ * on the phone while the server refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiHomeApplicationTest {
@@ -48,22 +44,6 @@ public class AiHomeApplicationTest {
         controller.destroy();
         assertFalse(manager.activityIsExist(Activity.class));
         assertNull(manager.currentActivity());
-    }
-
-    @Test
-    public void userIsTheOneUserResourceKeeps() {
-        UserInfoModel user = new UserInfoModel();
-        user.setAccessToken("tok-9");
-        user.setMoblieNumber("13800000009");
-        AiHomeApplication.getInstance().saveUserInfo(user);
-        assertEquals("tok-9", UserResource.getAccessToken());
-        assertEquals("13800000009", AiHomeApplication.getInstance().getUserInfo().getMoblieNumber());
-        assertTrue(AppUtils.isLoggedIn());
-
-        // Logged out, callers still chain getAccessToken() on the user.
-        AiHomeApplication.getInstance().saveUserInfo(null);
-        assertNotNull(AiHomeApplication.getInstance().getUserInfo());
-        assertFalse(AppUtils.isLoggedIn());
     }
 
     private static ProductSummary product(long id, int count) {

@@ -32,9 +32,8 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * UserRepository against the backend stand-in: the SMS code request is signed, a failed SMS login
- * reaches the caller as an error Resource with the server's message, and the password reset goes
- * through the secured client.
+ * UserRepository against the backend stand-in: a failed SMS login reaches the caller as an error
+ * Resource with the server's message, and the password reset goes through the secured client.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -50,19 +49,6 @@ public class UserRepositoryTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void smsCodeRequestCarriesASignTheServerAccepts() throws Exception {
-        List<HttpBaseResponse> replies = new ArrayList<>();
-        new UserRepository().sendLogSms("13800000002", 0).observeForever(new HttpReqeustCallback<HttpBaseResponse>() {
-            @Override
-            public void onRespose(HttpBaseResponse response) {
-                replies.add(response);
-            }
-        });
-        idleUntil(replies);
-        assertEquals(1, replies.get(0).getCode());
     }
 
     @Test

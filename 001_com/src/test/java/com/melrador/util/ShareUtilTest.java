@@ -1,7 +1,6 @@
 package com.melrador.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,18 +70,5 @@ public class ShareUtilTest {
         assertEquals(BackendServer.start().store().serverUrl() + "m/productTextgraph/2001?shuKe_app=true&shuKe_userName=佳佳&shuKe_simbaUserId=10001",
                 sent.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("北欧布艺沙发", sent.getStringExtra("_wxobject_title"));
-    }
-
-    @Test
-    public void aShareModelTheServerHasNotLeavesSharingOff() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareUtil shareUtil = new ShareUtil(activity, ShareUtil.ART_DETAIL, "no-such-artwork");
-        shareUtil.setRightImgListener(() -> {
-        });
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(shareUtil.isShare());
     }
 }

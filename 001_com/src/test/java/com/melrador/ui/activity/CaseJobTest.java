@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -118,6 +119,11 @@ public class CaseJobTest {
         AllStrategyActivity strategies = Robolectric.buildActivity(AllStrategyActivity.class, intent).setup().get();
         PullToRefreshListView list = strategies.findViewById(R.id.lv_all_strategy);
         idleUntil(() -> rows(list).getCount() > 1);
-        assertEquals(2, rows(list).getCount() - list.getRefreshableView().getHeaderViewsCount());
+        ListView view = list.getRefreshableView();
+        assertEquals(2, rows(list).getCount() - view.getHeaderViewsCount());
+        // the node's recommended strategy in the grid the list's last header holds
+        GridView top = rows(list).getView(view.getHeaderViewsCount() - 1, null, view).findViewById(R.id.gv_top_recommend);
+        assertEquals(1, top.getAdapter().getCount());
+        assertEquals("装修前必看的十件事", ((TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.tv_strategy_name)).getText().toString());
     }
 }

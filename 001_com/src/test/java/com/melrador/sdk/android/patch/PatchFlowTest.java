@@ -2,7 +2,6 @@ package com.melrador.sdk.android.patch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -156,23 +155,6 @@ public class PatchFlowTest {
     }
 
     @Test
-    public void checkFindsTheNewBundleAndThePatchServiceInstallsIt() throws Exception {
-        List<PatchUpdateInfo> infos = check(module(0));
-        assertEquals(1, infos.size());
-        assertEquals(1, infos.get(0).getUpdateFlag());
-        assertEquals(3, infos.get(0).getLatestVersionCode());
-
-        int progress = sync(infos);
-
-        assertTrue("download progress reaches the listener", progress > 0);
-        ModuleInfo installed = installed();
-        assertNotNull(installed);
-        assertEquals(3, installed.getVersionCode());
-        assertEquals(bundleText(3), read(installed));
-        assertEquals(infos.get(0).getBundleFileMd5(), installed.getBundleMD5());
-    }
-
-    @Test
     public void anIncrementIsMergedIntoTheInstalledBundle() throws Exception {
         PatchUpdateInfo v2 = new PatchUpdateInfo();
         v2.setModuleCode("main");
@@ -181,7 +163,7 @@ public class PatchFlowTest {
         v2.setLatestVersionCode(2);
         v2.setFullUrl(Config.SERVER + "upload/bundle/main-2.zip");
         v2.setBundleFileMd5(SdkEndpoints.md5(bundleText(2)));
-        sync(Collections.singletonList(v2));
+        assertTrue("download progress reaches the listener", sync(Collections.singletonList(v2)) > 0);
         assertEquals(2, installed().getVersionCode());
 
         PatchUpdateInfo increment = check(installed()).get(0);

@@ -1,6 +1,7 @@
 package com.melrador.ui.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** A network change reaches the receiver Home registers, which asks for the app's version and offers the update. */
+/** A network change reaches the receiver Home registers, which asks for the app's version and offers the update, which can be closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class HomeNetworkTest {
@@ -50,6 +51,9 @@ public class HomeNetworkTest {
             }
             assertNotNull(dialog);
             assertEquals("V5.6.0", ((TextView) dialog.getView().findViewById(R.id.tv_version)).getText().toString());
+            dialog.getView().findViewById(R.id.iv_close).performClick(); // an update that isn't forced can be put off
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isAdded());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(jvm);
         }

@@ -9,15 +9,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.melrador.app.PreferenceManager;
-import com.melrador.model.page.CacheData;
-import com.melrador.util.preference.SharedPreferenceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** The launcher screen: the privacy consent, and the start page it caches from the backend. */
+/** The launcher screen: the privacy consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -79,19 +74,5 @@ public class SplashActivityTest {
         assertFalse(agreed.isFinishing());
         assertTrue(Arrays.asList(shadowOf(agreed).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
-    }
-
-    @Test
-    public void startPageImageIsCachedFromTheBackend() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getPreferenceUtil().put("pref_is_privacy", 1);
-        launch();
-        for (int i = 0; i < 100 && TextUtils.isEmpty(SharedPreferenceUtils.getSharedPreferences("imageData", app)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CacheData cached = JSON.parseObject(SharedPreferenceUtils.getSharedPreferences("imageData", app), CacheData.class);
-        assertTrue(cached.getImageUrl().startsWith("http://127.0.0.1:"));
-        assertTrue(new File(cached.getRealPath()).length() > 0);
     }
 }

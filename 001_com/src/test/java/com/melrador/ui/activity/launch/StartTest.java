@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -97,14 +98,18 @@ public class StartTest {
     }
 
     @Test
-    public void theLauncherGoesThroughTheGuideToHome() throws Exception {
+    public void theLauncherGoesThroughTheGuideToHomeAndLaterStartsSkipIt() throws Exception {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent guide = next();
         assertEquals(GuideSplashActivity.class.getName(), guide.getComponent().getClassName());
-        ViewPager pager = open(guide).findViewById(R.id.viewpager);
+        ActivityController<GuideSplashActivity> shown = Robolectric.buildActivity(GuideSplashActivity.class, guide).setup();
+        ViewPager pager = shown.get().findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         pager.findViewById(R.id.btn_go).performClick();
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        shown.destroy();
+        open(guide); // the guide once seen, a later start goes straight home
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
     }
 
