@@ -2,7 +2,11 @@ package com.melrador.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpRequestCallBack;
@@ -11,6 +15,8 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.UserInfoModel;
 import com.melrador.repository.user.UserResource;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The content jobs' tests: signing in through the account API, and a call made as the screens make it. */
@@ -27,6 +33,21 @@ public final class Calls {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A finger's tap on the shown text under root (on the shown part of its row when the text is scrolled off), sent to its window. */
+    public static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        Rect shown = new Rect();
+        while (!view.getGlobalVisibleRect(shown)) {
+            view = (View) view.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The answer of HttpRequestManager (sendJsonRequest when json): the parsed data, or the failure code. */

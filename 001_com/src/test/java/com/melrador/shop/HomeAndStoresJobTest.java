@@ -94,8 +94,8 @@ public class HomeAndStoresJobTest {
         idleUntil(() -> shown(main, ExperienceShopFragment.class) != null);
         ListView stores = ((PullToRefreshListView) shown(main, ExperienceShopFragment.class).getView()
                 .findViewById(R.id.lv_experience_shop)).getRefreshableView();
-        idleUntil(() -> stores.getAdapter().getCount() >= 2);
-        ExperienceStore nearest = (ExperienceStore) stores.getAdapter().getItem(0);
+        idleUntil(() -> stores.getAdapter().getCount() - stores.getHeaderViewsCount() >= 2);
+        ExperienceStore nearest = (ExperienceStore) stores.getItemAtPosition(stores.getHeaderViewsCount());
         assertEquals("西溪体验店", nearest.getCommunityName());
 
         // as a page's expshopdetail:// link opens it

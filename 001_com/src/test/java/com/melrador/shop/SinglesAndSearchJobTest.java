@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
+import com.melrador.content.Calls;
 import com.melrador.model.product.ProductSummary;
 import com.melrador.ui.activity.MoreSingleActivity;
 import com.melrador.ui.activity.SearchActivity;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Singles narrowed on MoreSingleActivity's filter menu; a search's results and its singles tab sorted by sales. */
+/** Singles narrowed on MoreSingleActivity's filter menu; a search's results and its singles tab sorted by sales; the hot words. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
 public class SinglesAndSearchJobTest {
@@ -56,5 +58,16 @@ public class SinglesAndSearchJobTest {
         GridView found = ((PullToRefreshGridView) search.findViewById(R.id.gv_single_product)).getRefreshableView();
         idleUntil(() -> found.getCount() == 2);
         assertEquals("实木双人床", ((ProductSummary) found.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void theHotWordsShowAndATappedOneIsSearched() throws Exception {
+        ShopTestSupport.store();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GridView words = search.findViewById(R.id.gv_search_recommend_item);
+        idleUntil(() -> words.getChildCount() > 0);
+        assertEquals("复古落地灯", ((TextView) words.getChildAt(0)).getText().toString()); // the best seller first
+        Calls.tap(words, "复古落地灯");
+        assertEquals("复古落地灯", ((android.widget.EditText) search.findViewById(R.id.et_search)).getText().toString());
     }
 }

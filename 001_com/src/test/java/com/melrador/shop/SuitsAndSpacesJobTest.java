@@ -65,14 +65,14 @@ public class SuitsAndSpacesJobTest {
         ShopTestSupport.signIn("13800000001");
         MultiSuitActivity suits = Robolectric.buildActivity(MultiSuitActivity.class).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) suits.findViewById(R.id.lv_multi_suit)).getRefreshableView();
-        idleUntil(() -> list.getCount() == 2);
-        assertEquals(2, list.getCount());
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
         // 风格 → 现代 leaves the one modern suit
         ((android.view.ViewGroup) suits.findViewById(R.id.menu_container)).getChildAt(0).findViewById(R.id.menu_root).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_menu_items);
         menu.performItemClick(null, 2, 2);
-        idleUntil(() -> list.getCount() == 1);
-        assertEquals(1, list.getCount());
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
         // the screen counts the pull-to-refresh header as position 0
         list.performItemClick(null, 1, 1);
         Intent detail = shadowOf(suits).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class SuitsAndSpacesJobTest {
 
         MoreSpaceActivity spaces = Robolectric.buildActivity(MoreSpaceActivity.class).setup().get();
         ListView spaceList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) spaces.findViewById(R.id.lv_multi_suit)).getRefreshableView();
-        idleUntil(() -> spaceList.getCount() == 3);
+        idleUntil(() -> spaceList.getCount() - spaceList.getHeaderViewsCount() == 3);
         spaceList.performItemClick(null, 2, 2);
         Intent space = shadowOf(spaces).getNextStartedActivity();
         assertEquals(SpaceDetailActivity.class.getName(), space.getComponent().getClassName());

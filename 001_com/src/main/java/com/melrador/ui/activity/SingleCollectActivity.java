@@ -195,9 +195,9 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ProductDetailActivity.class);
-		// The position is used as is, with no header offset. If no item is found, the detail
+		// Position 0 is the pull-to-refresh header. If no item is found, the detail
 		// screen still opens but without a productId extra.
-		UserProductFavoritesResponse summary = mCollectAdapter.getItem(position);
+		UserProductFavoritesResponse summary = mCollectAdapter.getItem(position - 1);
 		if (summary != null) {
 			intent.putExtra("productId", summary.getProductId());
 		}

@@ -24,6 +24,7 @@ public class SearchAdapter extends BaseAdapter {
 
     public void setList(List<String> list) {
         mList = list;
+        notifyDataSetChanged();
     }
 
     public void setItemClickListener(AdapterView.OnItemClickListener listener) {

@@ -61,8 +61,8 @@ public class CaseJobTest {
         PullToRefreshListView cases = all.findViewById(R.id.lv_all_case);
         idleUntil(() -> rows(cases).getCount() > 2);
         assertEquals(3, rows(cases).getCount() - cases.getRefreshableView().getHeaderViewsCount());
-        ListView list = cases.getRefreshableView();
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        idleUntil(() -> cases.getRefreshableView().getChildCount() > 1); // laid out: the refresh header and the rows
+        Calls.tap(cases, "滨江花园北欧三居");
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(5101L, open.getLongExtra("extra_long", 0));
 

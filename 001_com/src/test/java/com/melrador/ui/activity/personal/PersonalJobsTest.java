@@ -170,8 +170,8 @@ public class PersonalJobsTest {
     public void favouriteCasesAndCoinHelpAreListed() throws Exception {
         MoreCaseCollectionActivity cases = open(MoreCaseCollectionActivity.class);
         ListView list = ((PullToRefreshListView) cases.findViewById(R.id.lv_more_case)).getRefreshableView();
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-        assertEquals(2, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         CashDetailActivity help = open(CashDetailActivity.class);
         ListView rules = help.findViewById(R.id.lv_coupon_detail);
