@@ -95,9 +95,9 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 		mBrowsingAdapter = new PictureBrowsingAdapter(this);
 		mBrowsingAdapter.setListEndListener(this);
 		mViewPager.setAdapter(mBrowsingAdapter);
-		// Needs at least two albums, because setLastAlbum reads index size-2; e.g. with 3 albums
-		// it gets albumList.get(1).
-		if (albumList != null && albumList.size() > 1) {
+		// setLastAlbum gets the second-to-last album, e.g. albumList.get(1) with 3 albums, or the
+		// only one when a single album was tapped.
+		if (albumList != null && albumList.size() > 0) {
 			for (PictureAlbum pictureAlbum : albumList) {
 				for (PictureInfo pictureInfo : pictureAlbum.getPictureInfoList()) {
 					// Index is the 1-based position inside its own album; e.g. 4 pictures get
@@ -108,7 +108,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 				}
 				mBrowsingAdapter.appendList(pictureAlbum.getPictureInfoList());
 			}
-			mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size()-2));
+			mBrowsingAdapter.setLastAlbum(albumList.get(Math.max(0, albumList.size()-2)));
 		}
 
 		mIndicator.setViewPager(mViewPager);
@@ -213,7 +213,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 				albumList.addAll(response.getPictureList());
 				// Same rule as in initView: setLastAlbum gets the second-to-last album of the
 				// grown list.
-				mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size()-2));
+				mBrowsingAdapter.setLastAlbum(albumList.get(Math.max(0, albumList.size()-2)));
 			}
 		}
 

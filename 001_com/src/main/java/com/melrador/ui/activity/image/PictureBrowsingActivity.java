@@ -97,7 +97,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
         mBrowsingAdapter = new PictureBrowsingAdapter(this);
         mBrowsingAdapter.setListEndListener(this);
         mViewPager.setAdapter(mBrowsingAdapter);
-        if(albumList != null && albumList.size() > 1) {
+        if(albumList != null && albumList.size() > 0) {
             for (PictureAlbum album : albumList) {
                 for (PictureInfo pictureInfo : album.getPictureInfoList()) {
                     // Numbers each picture from 1 within its own album, and stores the album size
@@ -109,9 +109,8 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
                 }
                 mBrowsingAdapter.appendList(album.getPictureInfoList());
             }
-            // Passes the second-to-last album, so the list must hold at least two albums; the
-            // size() > 1 check above guarantees this.
-            mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() - 2));
+            // Passes the second-to-last album, or the only one when a single album was tapped.
+            mBrowsingAdapter.setLastAlbum(albumList.get(Math.max(0, albumList.size() - 2)));
         }
         mIndicator.setViewPager(mViewPager);
 
@@ -193,9 +192,9 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
                 // Keeps albumList in step with what the adapter holds, so setLastAlbum below
                 // points at albums across all loaded pages.
                 albumList.addAll(response.getPictureList());
-                // Like initView, this takes the second-to-last album and needs albumList to hold
-                // at least two entries after the new page is added.
-                mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size()-2));
+                // Like initView, this takes the second-to-last album (the only one when a single
+                // album is held).
+                mBrowsingAdapter.setLastAlbum(albumList.get(Math.max(0, albumList.size()-2)));
             }
         }
 
