@@ -261,10 +261,12 @@ public class PersonalJobsTest {
 
         singles.findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        BooleanSupplier cleared = () -> java.util.stream.StreamSupport.stream(store.collection("favourites").spliterator(), false)
-                .map(f -> f.getAsJsonObject()).noneMatch(f -> f.get("mobile").equals(account.get("mobile")) && f.get("type").getAsInt() <= 3);
-        idleUntil(cleared);
-        assertTrue(cleared.getAsBoolean());
+        // the screen tells the server's answer; the store is read after it, not while the server writes it
+        String done = singles.getString(R.string.clear_favorites_success);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog) != null
+                && done.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText()));
+        assertTrue(java.util.stream.StreamSupport.stream(store.collection("favourites").spliterator(), false)
+                .map(f -> f.getAsJsonObject()).noneMatch(f -> f.get("mobile").equals(account.get("mobile")) && f.get("type").getAsInt() <= 3));
     }
 
     @Test
