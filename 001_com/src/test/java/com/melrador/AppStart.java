@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.app.DownloadManager;
@@ -21,10 +20,16 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -33,11 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -49,11 +54,14 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The app's start (not a test): the host's part only. Starts the backend stand-in, lets Robolectric
@@ -74,15 +82,17 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w480dp-h800dp")
 public class AppStart {
 
+    private static BackendServer backend;
     private static final int WIDTH = 480;
     private static final int HEIGHT = 800;
     private static final String OUT = System.getProperty("start.out", "target");
 
     @Test
     public void run() throws Exception {
-        BackendServer.start();
+        backend = BackendServer.start();
         // Retrofit tells Android by the VM's name and then answers on the main thread, as on a device:
         // this comes before the application is created (lazily, below), whose start already calls Retrofit.
         String vmName = System.getProperty("java.vm.name");
@@ -98,6 +108,8 @@ public class AppStart {
             }
         });
         System.setProperty("robolectric.bindRealServices", "true");
+        // the window manager gives a dialog or popup window its own size and place (gravity, x and y), as on a phone
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         // The installed package's native library folder, as a device gives it (empty: no native code runs here).
@@ -105,6 +117,13 @@ public class AppStart {
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
         giveContacts();
+        giveGallery(app);
+        // messages the push cloud delivers to this phone, through JPush's receive path
+        for (String push : list(System.getProperty("start.push"))) {
+            org.json.JSONObject message = new org.json.JSONObject(push);
+            System.out.println("[start] push " + push);
+            JPushInterface.receiveNotification(app, message.optString("msgTitle"), message.optString("msgContent"), push);
+        }
 
         app.sendStickyBroadcast(NETWORK);
 
@@ -136,9 +155,22 @@ public class AppStart {
         long waitMs = Integer.getInteger("start.wait", 20) * 1000L;
 
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        ActivityController<? extends Activity> below = null;
         for (int n = 1; intent != null && n <= max; n++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            // the screen below pauses, the new one comes up, and the one below stops under it (or closes, if finishing)
+            if (below != null) {
+                below.pause();
+            }
+            controller.setup();
+            if (asking != null) {
+                askedBy.put(controller.get(), asking);
+                asking = null;
+            }
+            if (below != null) {
+                cover(started, below, controller.get());
+            }
             started.add(controller);
             Activity activity = controller.get();
             Intent next;
@@ -153,21 +185,69 @@ public class AppStart {
                     type(activity, types);
                 }
                 // a screen that closed (a sign-in done) shows the one under it again, where the person goes on
-                ActivityController<? extends Activity> under = next == null && activity.isFinishing() && !taps.isEmpty()
-                        ? under(started, activity) : null;
+                ActivityController<? extends Activity> under = next == null && activity.isFinishing() ? under(started, activity) : null;
                 if (under == null) {
                     break;
                 }
-                // it was covered (stopped) and comes back to the front, as the system does it
-                activity = under.pause().stop().restart().start().resume().get();
+                back(started, started.get(indexOf(started, activity)), under);
+                activity = under.get();
                 System.out.println("[start] back to " + activity.getClass().getName());
             }
+            below = started.get(indexOf(started, activity));
             intent = next;
             if (intent != null) {
                 System.out.println("[start] " + activity.getClass().getName() + " starts " + intent.getComponent().getClassName());
             }
         }
         System.out.println("[start] done");
+    }
+
+    /** The screens started for a result, with the screen that asked and the intent it asked with. */
+    private static final Map<Activity, Object[]> askedBy = new HashMap<>();
+    private static final Set<Activity> stopped = new HashSet<>();
+    private static Object[] asking;
+
+    /** The new screen covers the paused one below: it stops (unless the new one lets it show through), or closes if finishing. */
+    private static void cover(List<ActivityController<? extends Activity>> started, ActivityController<? extends Activity> below, Activity top) {
+        android.content.res.TypedArray look = top.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean seeThrough = look.getBoolean(0, false);
+        look.recycle();
+        if (below.get().isFinishing()) {
+            below.stop().destroy();
+            started.remove(below);
+        } else if (!seeThrough) {
+            below.stop();
+            stopped.add(below.get());
+        }
+    }
+
+    /**
+     * The top screen closed: the one under it comes back to the front, given the closed screen's result first when it
+     * asked for one (as the system hands it), and the closed one is destroyed.
+     */
+    private static void back(List<ActivityController<? extends Activity>> started, ActivityController<? extends Activity> top,
+                             ActivityController<? extends Activity> under) {
+        Activity closed = top.get();
+        top.pause();
+        if (stopped.remove(under.get())) {
+            under.restart();
+        }
+        Object[] asked = askedBy.remove(closed);
+        if (asked != null && asked[0] == under.get()) {
+            System.out.println("[start] result " + shadowOf(closed).getResultCode() + " to " + under.get().getClass().getName());
+            shadowOf(under.get()).receiveResult((Intent) asked[1], shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        }
+        under.resume();
+        // it is destroyed, with those between that closed while covered
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started.subList(started.indexOf(under) + 1, started.size()))) {
+            if (c != top) {
+                c.destroy();
+            } else {
+                c.stop().destroy();
+            }
+            stopped.remove(c.get());
+            started.remove(c);
+        }
     }
 
     /** The newest started screen below the given one that is still open, or null. */
@@ -179,6 +259,15 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    private static int indexOf(List<ActivityController<? extends Activity>> started, Activity activity) {
+        for (int i = 0; i < started.size(); i++) {
+            if (started.get(i).get() == activity) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -196,10 +285,11 @@ public class AppStart {
                 throw new AssertionError("the app crashed", crash);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
+                if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                    asking = new Object[]{activity, next};
+                }
                 return next;
             }
             Thread.sleep(50);
@@ -280,47 +370,123 @@ public class AppStart {
                 ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
     }
 
+    private static int toastsShown;
+
+    /**
+     * Prints the screen's texts, those of each dialog and popup shown over it and each toast shown since, and writes the
+     * PNG of what the screen shows: its window with the others over it at their places.
+     */
     private static void show(int n, Activity activity) throws Exception {
-        String name = activity.getClass().getSimpleName();
-        View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("[screen " + n + "] " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        System.out.println("  texts: " + texts(root));
-        shot(root, String.format("%s/start-%02d-%s.png", OUT, n, name));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View dialogRoot = dialog.getWindow().getDecorView().getRootView();
-            System.out.println("  dialog texts: " + texts(dialogRoot));
-            shot(dialogRoot, String.format("%s/start-%02d-%s-dialog.png", OUT, n, name));
+        List<View> windows = windows(activity);
+        java.util.Collections.reverse(windows);
+        for (View root : windows) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            String kind = type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "" : type >= 1000 && type < 2000 ? "popup " : "dialog ";
+            System.out.println("  " + kind + "texts: " + texts(root));
         }
+        List<android.widget.Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            android.widget.Toast toast = toasts.get(toastsShown);
+            Object text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            System.out.println("  toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+        }
+        shot(windows, String.format("%s/start-%02d-%s.png", OUT, n, activity.getClass().getSimpleName()));
     }
 
     /**
-     * Taps the first shown view whose text (or spoken description) is the given one: in a shown dialog first, then on
-     * the screen, swiping a pager on to its next pages to find it.
+     * Taps the first shown view that TARGET names, as a finger does: a touch (down, then up) at the view's centre, handed
+     * to the topmost of the screen's windows under that point (a shown popup or dialog before the screen), so that it
+     * reaches what Android's dispatch gives it to (the clickable row holding the text, a list's item click; a disabled
+     * view takes none). TARGET is a text or spoken description, #id for the shown view with that id, or #id[N] for the
+     * cell at position N (from 0) of the list or grid with that id. The view is looked for in the windows from the top
+     * one down, swiping a pager on to its next pages, and scrolled on screen first.
      */
-    private static boolean tap(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static boolean tap(Activity activity, String target) {
+        List<View> windows = windows(activity);
         View view = null;
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
-            ViewPager pager = pager(activity.getWindow().getDecorView());
-            while ((view == null || !view.getGlobalVisibleRect(new Rect())) && pager != null
-                    && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
-                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
-                view = find(activity.getWindow().getDecorView(), text);
+        for (View root : windows) {
+            view = find(root, target);
+            if (view != null) {
+                break;
             }
+        }
+        ViewPager pager = pager(activity.getWindow().getDecorView());
+        while ((view == null || !view.getGlobalVisibleRect(new Rect())) && pager != null
+                && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
+            view = find(activity.getWindow().getDecorView(), target);
         }
         if (view == null) {
             return false;
         }
-        System.out.println("[start] tap \"" + text + "\"");
-        view.performClick();
+        // a finger scrolls the view's list or page until it shows
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        System.out.println("[start] tap \"" + target + "\" at " + (int) x + "," + (int) y);
+        long down = android.os.SystemClock.uptimeMillis();
+        View touched = touch(windows(activity), null, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+        touch(windows(activity), touched, MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
         return true;
+    }
+
+    /**
+     * Hands a touch event to the window it lands in, as the system's input dispatch does: the topmost touchable window
+     * holding the point, or a touch-modal one (a focusable dialog or popup, which takes touches outside it too); a window
+     * that watches outside touches and doesn't get the touch is told of it. The rest of a gesture goes to the window its
+     * down went to. Returns that window.
+     */
+    private static View touch(List<View> windows, View target, MotionEvent event) {
+        for (View root : windows) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            boolean inside = event.getX() >= at[0] && event.getX() < at[0] + root.getWidth()
+                    && event.getY() >= at[1] && event.getY() < at[1] + root.getHeight();
+            boolean modal = (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if (target == null && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (inside || modal) || root == target) {
+                MotionEvent own = MotionEvent.obtain(event);
+                own.offsetLocation(-at[0], -at[1]);
+                root.dispatchTouchEvent(own);
+                return root;
+            }
+            if (target == null && (lp.flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                MotionEvent outside = MotionEvent.obtain(event);
+                outside.setAction(MotionEvent.ACTION_OUTSIDE);
+                root.dispatchTouchEvent(outside);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown windows of the screen, the topmost first: its own, its dialogs and the popups over them, as the window
+     * manager stacks them (by type, then the later added over the earlier).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity activity) {
+        List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"));
+        Set<Object> tokens = new HashSet<>();
+        tokens.add(activity.getActivityToken());
+        List<View> out = new ArrayList<>();
+        for (View root : all) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
+                tokens.add(root.getWindowToken());
+                if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
+                    out.add(0, root);
+                }
+            }
+        }
+        out.sort((a, b) -> ((WindowManager.LayoutParams) b.getLayoutParams()).type - ((WindowManager.LayoutParams) a.getLayoutParams()).type);
+        return out;
     }
 
     private static List<String> list(String value) {
@@ -331,40 +497,87 @@ public class AppStart {
         return out;
     }
 
-    /** Types each ID=TEXT entry into the shown text field with that id (in a shown dialog first), as a person would. */
+    private static int smsRead;
+
+    /**
+     * Types each ID=TEXT entry into the shown text field with that id (in the topmost window that has one), as a person
+     * would; a field named again is typed again after the next tap. {sms} in a TEXT stands for the code of the newest SMS
+     * the backend stand-in's gateway sent, read off the phone as a person reads it: such an entry waits for an SMS not
+     * read yet.
+     */
     private static void type(Activity activity, List<String> entries) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Set<String> typed = new HashSet<>();
+        List<String> sent = backend.store().sentSms();
         for (java.util.Iterator<String> it = entries.iterator(); it.hasNext(); ) {
             String entry = it.next();
             int eq = entry.indexOf('=');
-            int id = activity.getResources().getIdentifier(entry.substring(0, eq), "id", activity.getPackageName());
-            View view = null;
-            if (id != 0 && dialog != null && dialog.isShowing()) {
-                view = dialog.findViewById(id);
+            String name = entry.substring(0, eq);
+            String text = entry.substring(eq + 1);
+            if (typed.contains(name) || text.contains("{sms}") && smsRead >= sent.size()) {
+                continue;
             }
-            if (id != 0 && view == null) {
-                view = activity.findViewById(id);
+            View view = null;
+            for (View root : windows(activity)) {
+                view = find(root, "#" + name);
+                if (view != null) {
+                    break;
+                }
             }
             if (view instanceof TextView && view.isShown()) {
-                ((TextView) view).setText(entry.substring(eq + 1));
-                System.out.println("[start] type \"" + entry.substring(eq + 1) + "\" into " + entry.substring(0, eq));
+                if (text.contains("{sms}")) {
+                    text = text.replace("{sms}", sent.get(sent.size() - 1));
+                    smsRead = sent.size();
+                }
+                ((TextView) view).setText(text);
+                System.out.println("[start] type \"" + text + "\" into " + name);
+                typed.add(name);
                 it.remove();
             }
         }
     }
 
-    private static View find(View view, String text) {
+    private static View find(View root, String target) {
+        if (!target.startsWith("#")) {
+            return find(root, view -> view instanceof TextView && target.contentEquals(((TextView) view).getText())
+                    || target.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription()));
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("#(\\w+)(?:\\[(\\d+)])?").matcher(target);
+        int id = m.matches() ? root.getResources().getIdentifier(m.group(1), "id", root.getContext().getPackageName()) : 0;
+        View view = id == 0 ? null : find(root, v -> v.getId() == id);
+        if (view == null || m.group(2) == null) {
+            return view;
+        }
+        int position = Integer.parseInt(m.group(2));
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(position);
+            return cell == null ? null : cell.itemView;
+        }
+        return null;
+    }
+
+    /** The first shown view of the tree that matches, depth first. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -412,14 +625,23 @@ public class AppStart {
         }
     }
 
-    private static void shot(View root, String path) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, WIDTH, HEIGHT);
+    private static void shot(List<View> windows, String path) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        for (View root : windows) {
+            if (root.getWidth() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, WIDTH, HEIGHT);
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -444,37 +666,95 @@ public class AppStart {
             phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, person[1]);
             db.insert("phones", null, phone);
         }
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceProvider(db,
+                uri -> ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath().equals(uri.getPath()) ? "phones" : "contacts"));
+    }
 
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                String table = ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath().equals(uri.getPath()) ? "phones" : "contacts";
-                return db.query(table, projection, selection, args, null, null, order);
+    /**
+     * The phone's pictures: Android's media store with a few photos taken with the camera (JPEG files in DCIM/Camera),
+     * added to it as the camera adds them.
+     */
+    private static void giveGallery(Application app) throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
+                + " bucket_display_name TEXT, orientation INTEGER, date_modified INTEGER)");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
+        File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        int[] colors = {0xFFD9A066, 0xFF7A9E7E, 0xFF6B8CC7};
+        for (int i = 0; i < colors.length; i++) {
+            File photo = new File(camera, "IMG_000" + (i + 1) + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(colors[i]);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, photo.getPath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            values.put(MediaStore.Images.Media.ORIENTATION, 0);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
 
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
+    /**
+     * A provider of the device over an in-memory database: the uri's path picks the table, a number ending it one row;
+     * a row's file (its _data) opens for reading.
+     */
+    private static class DeviceProvider extends ContentProvider {
+        private final SQLiteDatabase db;
+        private final java.util.function.Function<Uri, String> table;
 
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
+        DeviceProvider(SQLiteDatabase db, java.util.function.Function<Uri, String> table) {
+            this.db = db;
+            this.table = table;
+        }
 
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String id = uri.getLastPathSegment();
+            if (id != null && id.matches("\\d+")) {
+                return db.query(table.apply(uri), projection, "_id=?", new String[]{id}, null, null, order);
             }
-        });
+            return db.query(table.apply(uri), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (!row.moveToFirst()) {
+                    throw new java.io.FileNotFoundException(uri.toString());
+                }
+                return android.os.ParcelFileDescriptor.open(new File(row.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert(table.apply(uri), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
