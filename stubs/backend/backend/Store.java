@@ -10,9 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,7 +24,7 @@ public class Store {
     private final String serverUrl;
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
-    private final List<String> sentSms = new ArrayList<>();
+    private String lastSms;
     private final Map<String, Long> verified = new HashMap<>();
     private final Map<String, String> retrieveKeys = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -112,14 +110,14 @@ public class Store {
         String code = String.format("%06d", random.nextInt(1000000));
         long ttl = seed.get("smsCodeTtlSeconds").getAsLong() * 1000L;
         smsCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + ttl)});
-        sentSms.add(code);
+        lastSms = code;
         System.out.println("[sms] to " + mobile + " (type " + type + "): 验证码 " + code);
         return code;
     }
 
-    /** The codes sent so far, the newest last, as the phones that got them read them. */
-    public synchronized List<String> sentSms() {
-        return new ArrayList<>(sentSms);
+    /** The code of the newest SMS sent, as the phone that got it shows it, or null before any. */
+    public synchronized String lastSms() {
+        return lastSms;
     }
 
     /**

@@ -178,7 +178,7 @@ public class AppStart {
                 next = settle(app, activity, waitMs);
                 show(n, activity);
                 type(activity, types);
-                while (next == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
+                while (next == null && !activity.isFinishing() && !taps.isEmpty() && tap(activity, taps.get(0))) {
                     taps.remove(0);
                     next = settle(app, activity, waitMs);
                     show(n, activity);
@@ -384,6 +384,8 @@ public class AppStart {
             int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
             String kind = type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "" : type >= 1000 && type < 2000 ? "popup " : "dialog ";
             System.out.println("  " + kind + "texts: " + texts(root));
+            int[] dbg = new int[2]; root.getLocationOnScreen(dbg);
+            System.out.println("  DEBUG " + dbg[0] + "," + dbg[1] + " " + root.getWidth() + "x" + root.getHeight() + " " + root.getLayoutParams());
         }
         List<android.widget.Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
@@ -403,38 +405,52 @@ public class AppStart {
      * one down, swiping a pager on to its next pages, and scrolled on screen first.
      */
     private static boolean tap(Activity activity, String target) {
-        List<View> windows = windows(activity);
         View view = null;
-        for (View root : windows) {
+        for (View root : windows(activity)) {
             view = find(root, target);
             if (view != null) {
                 break;
             }
         }
+        Rect shown = shown(view);
         ViewPager pager = pager(activity.getWindow().getDecorView());
-        while ((view == null || !view.getGlobalVisibleRect(new Rect())) && pager != null
-                && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+        while (shown == null && pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("[start] swipe to page " + (pager.getCurrentItem() + 1));
-            view = find(activity.getWindow().getDecorView(), target);
+            shown = shown(view = find(activity.getWindow().getDecorView(), target));
         }
-        if (view == null) {
+        if (shown == null) {
+            if (view != null) {
+                System.out.println("[start] \"" + target + "\" is not on the screen");
+            }
             return false;
         }
-        // a finger scrolls the view's list or page until it shows
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         System.out.println("[start] tap \"" + target + "\" at " + (int) x + "," + (int) y);
         long down = android.os.SystemClock.uptimeMillis();
         View touched = touch(windows(activity), null, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
         touch(windows(activity), touched, MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
         return true;
+    }
+
+    /** The part of the view a person sees on the screen once a finger has scrolled its list or page to it, or null. */
+    private static Rect shown(View view) {
+        if (view == null) {
+            return null;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        int[] window = new int[2];
+        view.getRootView().getLocationOnScreen(window);
+        shown.offset(window[0], window[1]);
+        return shown.intersect(0, 0, WIDTH, HEIGHT) ? shown : null;
     }
 
     /**
@@ -497,24 +513,23 @@ public class AppStart {
         return out;
     }
 
-    private static int smsRead;
-
     /**
-     * Types each ID=TEXT entry into the shown text field with that id (in the topmost window that has one), as a person
-     * would; a field named again is typed again after the next tap. {sms} in a TEXT stands for the code of the newest SMS
-     * the backend stand-in's gateway sent, read off the phone as a person reads it: such an entry waits for an SMS not
-     * read yet.
+     * Types the ID=TEXT entries in turn into the shown text field with that id (in the topmost window that has one), as a
+     * person fills a form, up to one whose field doesn't show yet or shows that text already; a field named again is typed
+     * again after the next tap.
+     * {sms} in a TEXT stands for the code of the newest SMS the backend stand-in's gateway sent, read off the phone as a
+     * person reads it: such an entry waits until one has come.
      */
     private static void type(Activity activity, List<String> entries) {
         Set<String> typed = new HashSet<>();
-        List<String> sent = backend.store().sentSms();
+        String sms = backend.store().lastSms();
         for (java.util.Iterator<String> it = entries.iterator(); it.hasNext(); ) {
             String entry = it.next();
             int eq = entry.indexOf('=');
             String name = entry.substring(0, eq);
             String text = entry.substring(eq + 1);
-            if (typed.contains(name) || text.contains("{sms}") && smsRead >= sent.size()) {
-                continue;
+            if (typed.contains(name) || text.contains("{sms}") && sms == null) {
+                return;
             }
             View view = null;
             for (View root : windows(activity)) {
@@ -523,22 +538,22 @@ public class AppStart {
                     break;
                 }
             }
-            if (view instanceof TextView && view.isShown()) {
-                if (text.contains("{sms}")) {
-                    text = text.replace("{sms}", sent.get(sent.size() - 1));
-                    smsRead = sent.size();
-                }
+            text = text.replace("{sms}", String.valueOf(sms));
+            if (view instanceof TextView && view.isShown() && !text.contentEquals(((TextView) view).getText())) {
                 ((TextView) view).setText(text);
                 System.out.println("[start] type \"" + text + "\" into " + name);
                 typed.add(name);
                 it.remove();
+            } else {
+                return;
             }
         }
     }
 
     private static View find(View root, String target) {
         if (!target.startsWith("#")) {
-            return find(root, view -> view instanceof TextView && target.contentEquals(((TextView) view).getText())
+            return find(root, view -> view instanceof TextView && target.contentEquals(((TextView) view).getText().length() > 0
+                    ? ((TextView) view).getText() : ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint())
                     || target.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription()));
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("#(\\w+)(?:\\[(\\d+)])?").matcher(target);
