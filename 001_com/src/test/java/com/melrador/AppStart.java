@@ -384,8 +384,6 @@ public class AppStart {
             int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
             String kind = type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "" : type >= 1000 && type < 2000 ? "popup " : "dialog ";
             System.out.println("  " + kind + "texts: " + texts(root));
-            int[] dbg = new int[2]; root.getLocationOnScreen(dbg);
-            System.out.println("  DEBUG " + dbg[0] + "," + dbg[1] + " " + root.getWidth() + "x" + root.getHeight() + " " + root.getLayoutParams());
         }
         List<android.widget.Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
