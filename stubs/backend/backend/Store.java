@@ -26,6 +26,7 @@ public class Store {
     private final String serverUrl;
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
+    private String lastSms;
     private final Map<String, Long> verified = new HashMap<>();
     private final Map<String, String> retrieveKeys = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -117,8 +118,14 @@ public class Store {
         String code = String.format("%06d", random.nextInt(1000000));
         long ttl = seed.get("smsCodeTtlSeconds").getAsLong() * 1000L;
         smsCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + ttl)});
+        lastSms = code;
         System.out.println("[sms] to " + mobile + " (type " + type + "): 验证码 " + code);
         return code;
+    }
+
+    /** The code of the newest SMS sent, as the phone that got it shows it, or null before any. */
+    public synchronized String lastSms() {
+        return lastSms;
     }
 
     /**
