@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
+import com.melrador.Device;
 import com.melrador.constant.Config;
 import com.melrador.model.UserInfoModel;
 import com.melrador.repository.user.UserResource;
@@ -67,6 +68,9 @@ public class NativeModuleExample {
         UserResource.saveUserInfo(user);
 
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath(); // a phone's (here empty) library folder
+        // location is on, in 杭州, and the person allowed the app to use it when its start screen asked
+        Device.locate(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         // Home's React Native engine thread finds no native library here
         Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + " ends: " + e));

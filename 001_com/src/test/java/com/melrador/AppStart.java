@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,15 +37,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -65,8 +60,10 @@ import backend.BackendServer;
  * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
  * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
  * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny"); as the device's
- * system it binds the app's own services, runs DownloadManager's downloads and tells new receivers of the network
- * (its sticky CONNECTIVITY_ACTION); a crash ends the run, except the React Native engine's missing native libraries;
+ * system it binds the app's own services and tells new receivers of the network (its sticky CONNECTIVITY_ACTION), and
+ * prints what the app hands to the system (an intent for no screen of its own, such as the installer); the device's
+ * downloads, ARouter's scan and location are {@link Device}'s; -Dstart.granted=PERMISSION;... are permissions the
+ * person allowed at an earlier start; a crash ends the run, except the React Native engine's missing native libraries;
  * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
  * given to move on (default 20).
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -105,6 +102,10 @@ public class AppStart {
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
         giveContacts();
+        // location is on, in 杭州; the person allows this app to install apps (Settings: install unknown apps)
+        Device.locate(app);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(list(System.getProperty("start.granted")).toArray(new String[0]));
 
         app.sendStickyBroadcast(NETWORK);
 
@@ -190,7 +191,6 @@ public class AppStart {
         for (int closed = 0; System.currentTimeMillis() < end && closed < 10; closed = activity.isFinishing() ? closed + 1 : 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             answerPermissions(app, activity);
-            download(app);
             tellNetwork(app);
             if (crash != null) {
                 throw new AssertionError("the app crashed", crash);
@@ -201,6 +201,8 @@ public class AppStart {
             }
             if (next != null && next.getComponent() != null) {
                 return next;
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                System.out.println("[start] the app hands the system " + next.getAction() + " " + next.getData() + " " + next.getType());
             }
             Thread.sleep(50);
         }
@@ -223,35 +225,6 @@ public class AppStart {
     }
 
     private static volatile Throwable crash;
-    private static final Set<Long> downloading = new HashSet<>();
-
-    /** Runs the downloads queued with DownloadManager, as the system's download service does, in the background. */
-    private static void download(Application app) {
-        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE));
-        for (long id = 0; downloading.size() < manager.getRequestCount() && id < 100; id++) {
-            DownloadManager.Request request = manager.getRequest(id);
-            if (request == null || !downloading.add(id)) {
-                continue;
-            }
-            ShadowDownloadManager.ShadowRequest state = shadowOf(request);
-            state.setStatus(DownloadManager.STATUS_RUNNING);
-            new Thread(() -> {
-                try (InputStream in = new URL(state.getUri().toString()).openStream();
-                     OutputStream out = new FileOutputStream(state.getDestination().getPath())) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        state.setBytesSoFar(state.getBytesSoFar() + n);
-                    }
-                    state.setTotalSize(state.getBytesSoFar());
-                    state.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-                } catch (Exception e) {
-                    state.setStatus(DownloadManager.STATUS_FAILED);
-                }
-                System.out.println("[start] download " + state.getUri() + ": " + state.getBytesSoFar() + " bytes");
-            }).start();
-        }
-    }
 
     private static ShadowActivity.PermissionsRequest answered;
 

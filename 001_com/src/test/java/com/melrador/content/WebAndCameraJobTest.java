@@ -37,6 +37,7 @@ import com.melrador.ui.view.P2RWebViewWithProgress;
 import com.melrador.ui.view.WebViewWithProgress;
 import com.melrador.ui.lecheng.MediaPlayActivity;
 import com.melrador.ui.lecheng.util.Business;
+import com.melrador.util.AppUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,7 +72,12 @@ public class WebAndCameraJobTest {
     public void theWebScreenLoadsAPageFollowsItsAppLinksAndCountsAndSharesAWeChatArticle() throws Exception {
         Calls.signIn("13800000001");
         String page = HttpConfig.M_URL + "article/7501";
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", page).putExtra("title", "文章")).setup().get();
+        // as a banner or a message opens it: ARouter's route /h5/webview
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.startWebViewActivity(from, page, "文章", 0);
+        Intent route = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), route.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, route).setup().get();
         WebView view = ((P2RWebViewWithProgress) web.findViewById(R.id.webview_with_progress)).getWebView().getRefreshableView();
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "home://"));
