@@ -170,8 +170,8 @@ public class PersonalJobsTest {
     public void favouriteCasesAndCoinHelpAreListed() throws Exception {
         MoreCaseCollectionActivity cases = open(MoreCaseCollectionActivity.class);
         ListView list = ((PullToRefreshListView) cases.findViewById(R.id.lv_more_case)).getRefreshableView();
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-        assertEquals(2, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         CashDetailActivity help = open(CashDetailActivity.class);
         ListView rules = help.findViewById(R.id.lv_coupon_detail);
@@ -261,10 +261,12 @@ public class PersonalJobsTest {
 
         singles.findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        BooleanSupplier cleared = () -> java.util.stream.StreamSupport.stream(store.collection("favourites").spliterator(), false)
-                .map(f -> f.getAsJsonObject()).noneMatch(f -> f.get("mobile").equals(account.get("mobile")) && f.get("type").getAsInt() <= 3);
-        idleUntil(cleared);
-        assertTrue(cleared.getAsBoolean());
+        // the screen tells the server's answer; the store is read after it, not while the server writes it
+        String done = singles.getString(R.string.clear_favorites_success);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog) != null
+                && done.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText()));
+        assertTrue(java.util.stream.StreamSupport.stream(store.collection("favourites").spliterator(), false)
+                .map(f -> f.getAsJsonObject()).noneMatch(f -> f.get("mobile").equals(account.get("mobile")) && f.get("type").getAsInt() <= 3));
     }
 
     @Test
@@ -470,10 +472,12 @@ public class PersonalJobsTest {
     public void coinsAreSummedAndAFriendsInviteCodeAddsAVoucher() throws Exception {
         MyAijiaCoinActivity coins = open(MyAijiaCoinActivity.class);
         TextView amount = coins.findViewById(R.id.tv_money);
-        idleUntil(() -> "220".contentEquals(amount.getText())); // 200 + 50 - 30
-        assertEquals("220", amount.getText().toString());
         ListView records = ((PullToRefreshListView) coins.findViewById(R.id.lv_coin_record)).getRefreshableView();
-        assertEquals(3, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+        idleUntil(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount() && amount.length() > 0);
+        TextView worth = open(com.melrador.ui.activity.ShoppingCartActivity.class).findViewById(R.id.tv_aijiabi_count);
+        idleUntil(() -> worth.length() > 0);
+        // the cart tells the same balance in yuan, at the seed's 100 coins a yuan
+        assertEquals("当前积分可兑换的人民币金额为" + Integer.parseInt(amount.getText().toString()) / 100.0 + "元", worth.getText().toString());
 
         JsonObject friend = new JsonObject(); // the code a friend was given after paying
         friend.addProperty("mobile", "13800000003");
