@@ -73,6 +73,7 @@ import cn.jpush.android.api.JPushInterface;
  * prints what the app hands to the system (an intent for no screen of its own, such as the installer); the device's
  * downloads, ARouter's scan and location are {@link Device}'s; -Dstart.granted=PERMISSION;... are permissions the
  * person allowed at an earlier start; a crash ends the run, except the React Native engine's missing native libraries;
+ * -Dstart.js=Module.method(JSON ARGS);... makes a React Native page's calls once Home shows (JsCalls);
  * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
  * given to move on (default 20).
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -98,10 +99,11 @@ public class AppStart {
         Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
         System.setProperty("java.vm.name", vmName);
         // The runtime's own handler, under the app's: a crash ends the run. React Native's engine thread finds
-        // none of its native libraries on the JVM; that one is told and the run goes on.
+        // none of its native libraries on the JVM (nor do its native maps, in a module's events to JS); that one is
+        // told and the run goes on.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.out.println("[start] FATAL EXCEPTION in " + thread.getName() + ": " + e);
-            if (!(e instanceof UnsatisfiedLinkError)) {
+            if (!reactNative(e)) {
                 crash = e;
             }
         });
@@ -153,6 +155,7 @@ public class AppStart {
         }
         List<String> taps = list(System.getProperty("start.tap"));
         List<String> types = list(System.getProperty("start.type"));
+        String js = System.getProperty("start.js");
         int max = Integer.getInteger("start.max", 8);
         long waitMs = Integer.getInteger("start.wait", 20) * 1000L;
 
@@ -185,6 +188,11 @@ public class AppStart {
                     next = settle(app, activity, waitMs);
                     show(n, activity);
                     type(activity, types);
+                }
+                // once Home shows, the page's JS makes its calls to the app's modules; the screen one opens comes next
+                if (next == null && js != null && activity instanceof com.melrador.ui.activity.home.HomeActivity) {
+                    js = JsCalls.run(activity, js);
+                    continue;
                 }
                 // a screen that closed (a sign-in done) shows the one under it again, where the person goes on
                 ActivityController<? extends Activity> under = next == null && activity.isFinishing() ? under(started, activity) : null;
@@ -279,7 +287,7 @@ public class AppStart {
     private static Intent settle(Application app, Activity activity, long waitMs) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMs;
         for (int closed = 0; System.currentTimeMillis() < end && closed < 10; closed = activity.isFinishing() ? closed + 1 : 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
             answerPermissions(app, activity);
             tellNetwork(app);
             if (crash != null) {
@@ -298,6 +306,24 @@ public class AppStart {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Runs the main looper for the given time; a post that needs React Native's native library is told, as above. */
+    static void idle(long ms) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } catch (UnsatisfiedLinkError | NoClassDefFoundError e) {
+            if (!reactNative(e)) {
+                throw e;
+            }
+            System.out.println("[start] FATAL EXCEPTION in main: " + e);
+        }
+    }
+
+    /** React Native's missing native library: first as such, then as its classes that could not load it. */
+    private static boolean reactNative(Throwable e) {
+        return e instanceof UnsatisfiedLinkError
+                || e instanceof NoClassDefFoundError && String.valueOf(e.getMessage()).contains("com.facebook.react");
     }
 
     private static final Intent NETWORK = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
