@@ -2,10 +2,12 @@ package com.melrador.content;
 
 import static com.melrador.content.Calls.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
+import com.melrador.model.UserInfoModel;
+import com.melrador.repository.user.UserResource;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.melrador.ui.activity.dna.DnaAllCommentActivity;
@@ -37,8 +41,8 @@ import okhttp3.Response;
 
 /**
  * DNA cases on their screens: HomeDnaDetail liked, collected, its design-demand popup shown, its
- * designer's video played and its VR page (the stand-in's, from the case) loaded;
- * DnaAllComment refuses an empty and a too long comment and lists the posted one on top.
+ * designer's video played and its VR page (the stand-in's, from the case) loaded, and a comment written on it
+ * (写评论 opens the composer); DnaAllComment refuses an empty and a too long comment and lists the posted one on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -102,5 +106,23 @@ public class DnaJobTest {
         assertEquals("全部评论(1)", title.getText().toString());
         ListView list = all.findViewById(R.id.lv_comment);
         assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void aCommentIsWrittenOnTheDetail() throws Exception {
+        Calls.signIn("13800000003");
+        UserInfoModel user = UserResource.getUserInfo();
+        user.setIdCardNum("33010619900101123X"); // 实名认证 done, as AttestationActivity keeps it
+        UserResource.saveUserInfo(user);
+        HomeDnaDetailActivity detail = Robolectric.buildActivity(HomeDnaDetailActivity.class, new Intent().putExtra("dnaId", "301")).setup().get();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0);
+        View composer = detail.findViewById(R.id.rl_publish_comment);
+        assertFalse(composer.isShown());
+        detail.findViewById(R.id.tv_add_click_comment).performClick(); // 写评论
+        assertTrue(composer.isShown());
+        ((EditText) detail.findViewById(R.id.et_content)).setText("书房的光线真好");
+        detail.findViewById(R.id.iv_publish).performClick();
+        idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +39,7 @@ import backend.Store;
 /**
  * An order on PayActivity: its amount from the store; Alipay's stand-in leaves it unpaid, a paid Alipay opens PaySuccess;
  * without WeChat the app says so, and PayRecord lists the sub order once its pay window has passed; PaySuccess goes on
- * to SplitPayment, whose part of what remains Alipay's stand-in leaves unpaid.
+ * to SplitPayment, whose part of what remains Alipay's stand-in leaves unpaid; there an amount of one's own is entered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiHomeApplication.class)
@@ -124,5 +126,22 @@ public class PayJobTest {
         ListView list = record.findViewById(R.id.lv_pay_record);
         idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAmountOfOnesOwnIsPaidOnSplitPayment() throws Exception {
+        ShopTestSupport.signIn("13800000001");
+        SplitPaymentActivity split = Robolectric.buildActivity(SplitPaymentActivity.class, new Intent().putExtra("extra_string", "O202005010001")).setup().get();
+        idleUntil(() -> ((TextView) split.findViewById(R.id.tv_order_number)).length() > 0);
+        TextView other = split.findViewById(R.id.tv_other_payment);
+        for (String amount : new String[]{"0", "2000"}) { // nothing is taken for 0
+            split.findViewById(R.id.layout_fill_payment).performClick(); // the field shows its placeholder: it asks for the amount
+            Dialog input = ShadowDialog.getLatestDialog();
+            assertTrue(input.isShowing());
+            ((EditText) input.findViewById(R.id.et_payment)).setText(amount);
+            input.findViewById(R.id.bt_confirm).performClick();
+            assertEquals(amount.equals("0") ? "其他支付方式" : "2000", other.getText().toString());
+        }
+        assertTrue(split.findViewById(R.id.btn_confirm_pay).isEnabled());
     }
 }
