@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -68,10 +69,15 @@ import cn.jpush.android.api.JPushInterface;
  * create the manifest's Application (AiHomeApplication), starts the manifest's launcher activity
  * (or the screen named by -Dstart.screen=CLASS; -Dstart.uri=URI hands a VIEW intent with that URI, as the
  * system delivers a link, to the screen the manifest picks for it unless one is named) and follows the screens
- * the app's own code starts (Robolectric's next started activity). For each screen it prints the class and the visible texts
- * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
- * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
- * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
+ * the app's own code starts (Robolectric's next started activity), the one below pausing and stopping as on a phone;
+ * a screen that closes gives its result to the one that asked for it and shows the one under it again. For each screen
+ * it prints the class and the visible texts (and those of a dialog or popup over it, and the toasts shown) and writes
+ * target/start-NN-Class.png (-Dstart.out=DIR moves it).
+ * -Dstart.tap=TARGET;TARGET... touches the view each TARGET names in turn (a text, hint or spoken description, #id, or
+ * #id[N] for a list's cell), as a person's finger would (see tap); -Dstart.type=ID=TEXT;ID=TEXT... types the texts into
+ * the shown fields with those ids in turn ({sms}: the code of the newest SMS); -Dstart.push=JSON;JSON... hands the app
+ * push messages (JPush extras) through JPush's receive path before the first screen, as the push cloud would;
+ * the device holds a few contacts and camera pictures;
  * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny"); as the device's
  * system it binds the app's own services, runs DownloadManager's downloads and tells new receivers of the network
  * (its sticky CONNECTIVITY_ACTION); a crash ends the run, except the React Native engine's missing native libraries;
@@ -400,7 +406,7 @@ public class AppStart {
      * reaches what Android's dispatch gives it to (the clickable row holding the text, a list's item click; a disabled
      * view takes none). TARGET is a text or spoken description, #id for the shown view with that id, or #id[N] for the
      * cell at position N (from 0) of the list or grid with that id. The view is looked for in the windows from the top
-     * one down, swiping a pager on to its next pages, and scrolled on screen first.
+     * one down, scrolling the screen's list down and swiping a pager on to its next pages, and scrolled on screen first.
      */
     private static boolean tap(Activity activity, String target) {
         View view = null;
@@ -411,6 +417,17 @@ public class AppStart {
             }
         }
         Rect shown = shown(view);
+        View list = find(activity.getWindow().getDecorView(), v -> (v instanceof AbsListView || v instanceof RecyclerView) && v.isShown());
+        while (shown == null && list != null && list.canScrollVertically(1)) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            } else {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            System.out.println("[start] scroll down");
+            shown = shown(view = find(activity.getWindow().getDecorView(), target));
+        }
         ViewPager pager = pager(activity.getWindow().getDecorView());
         while (shown == null && pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
