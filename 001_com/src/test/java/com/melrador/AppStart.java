@@ -122,7 +122,7 @@ public class AppStart {
         File nativeLibraryDir = new File(OUT, "nativeLibs");
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
-        giveContacts();
+        giveContacts(app);
         giveGallery(app);
         // messages the push cloud delivers to this phone, through JPush's receive path
         for (String push : list(System.getProperty("start.push"))) {
@@ -683,7 +683,7 @@ public class AppStart {
      * The phone's address book: Android's contacts provider with a few contacts (name and number),
      * answering queries on its contacts and phone numbers as the device's provider does.
      */
-    private static void giveContacts() {
+    private static void giveContacts(Application app) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
@@ -696,7 +696,7 @@ public class AppStart {
             phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, person[1]);
             db.insert("phones", null, phone);
         }
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceProvider(db,
+        install(app, ContactsContract.AUTHORITY, new DeviceProvider(db,
                 uri -> ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath().equals(uri.getPath()) ? "phones" : "contacts"));
     }
 
@@ -708,7 +708,7 @@ public class AppStart {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
                 + " bucket_display_name TEXT, orientation INTEGER, date_modified INTEGER)");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
+        install(app, MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
         File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         int[] colors = {0xFFD9A066, 0xFF7A9E7E, 0xFF6B8CC7};
@@ -728,6 +728,15 @@ public class AppStart {
             values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+    }
+
+    /** The device's provider for the authority, started as the system starts one. */
+    private static void install(Application app, String authority, ContentProvider provider) {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        info.exported = true;
+        provider.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal(authority, provider);
     }
 
     /**
@@ -767,9 +776,14 @@ public class AppStart {
             }
         }
 
+        /** A row's mime_type, where its table keeps one. */
         @Override
         public String getType(Uri uri) {
-            return null;
+            try (Cursor row = query(uri, new String[]{"mime_type"}, null, null, null)) {
+                return row.moveToFirst() ? row.getString(0) : null;
+            } catch (android.database.sqlite.SQLiteException noTypes) {
+                return null;
+            }
         }
 
         @Override
