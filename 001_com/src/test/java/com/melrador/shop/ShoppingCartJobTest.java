@@ -96,9 +96,8 @@ public class ShoppingCartJobTest {
         TextView artTotal = fillArt.findViewById(R.id.tv_total);
         idleUntil(() -> artTotal.length() > 0);
         androidx.recyclerview.widget.RecyclerView skus = fillArt.findViewById(R.id.rl_list);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = skus.getAdapter().createViewHolder(skus, 0);
-        skus.getAdapter().bindViewHolder(row, 0); // the form's row of the line, as its list binds it
-        assertEquals("¥2599 x2", ((TextView) row.itemView.findViewById(R.id.tv_price)).getText().toString());
+        idleUntil(() -> skus.getChildCount() == 1);
+        assertEquals("¥2599 x2", ((TextView) skus.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 
         // the older cart: the table's room and the lamp among the lines off sale, which stop the booking until cleared
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
