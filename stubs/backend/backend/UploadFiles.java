@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 /**
  * Files under upload/: those the app uploaded (unifyfile/file/upload, file/upload), as they were sent, at the
  * address the upload answered; the pictures the seed names (start pages, products, suits, activities): a PNG of one
- * colour computed from the picture's path, as a file server would hand out a stored image; and the app
+ * colour computed from the picture's path, in its kind's shape, as a file server would hand out a stored image; and the app
  * release that the seed's appVersion names (its downloadUrl): an archive holding the release's version.
  */
 public class UploadFiles implements Module {
@@ -46,7 +46,8 @@ public class UploadFiles implements Module {
             if (!req.path.endsWith(".png") && !req.path.endsWith(".jpg") || !req.store.seedNames(req.store.serverUrl() + "upload/" + req.path)) {
                 throw new Envelope.Failure(404, "no such file: " + req.path);
             }
-            BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+            int[] size = size(req.path);
+            BufferedImage image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(new Color(Color.HSBtoRGB((req.path.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -55,5 +56,37 @@ public class UploadFiles implements Module {
             ImageIO.write(image, "png", out);
             return out.toByteArray();
         });
+    }
+
+    /**
+     * The shape a stored picture of its kind (the folder the seed names) has: a start page fills a phone's screen,
+     * banners and the coupon head are wide strips, products and comment photos square, avatars, home buttons and the
+     * category buttons (node…) small squares, artworks and their room scenes 3:2 (the scene's size art/detail
+     * answers), and covers of suits, spaces, cases, strategies, stores, articles and the rest landscape.
+     */
+    private static int[] size(String path) {
+        String folder = path.contains("/") ? path.substring(0, path.indexOf('/')) : "";
+        if (path.substring(path.lastIndexOf('/') + 1).startsWith("node")) {
+            return new int[]{96, 96};
+        }
+        switch (folder) {
+            case "startpage":
+                return new int[]{360, 640};
+            case "banner":
+            case "coupon":
+                return new int[]{640, 240};
+            case "product":
+            case "comment":
+                return new int[]{360, 360};
+            case "designer":
+            case "artist":
+            case "button":
+            case "share":
+                return new int[]{96, 96};
+            case "art":
+                return new int[]{540, 360};
+            default:
+                return new int[]{640, 360};
+        }
     }
 }
