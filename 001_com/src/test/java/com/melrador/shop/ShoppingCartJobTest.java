@@ -92,7 +92,12 @@ public class ShoppingCartJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtFillOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((List<?>) next.getSerializableExtra("extra_serial_2")).size());
-        assertEquals(1250, next.getIntExtra("extra_int", 0));
+        ArtFillOrderActivity fillArt = Robolectric.buildActivity(ArtFillOrderActivity.class, next).setup().get();
+        TextView artTotal = fillArt.findViewById(R.id.tv_total);
+        idleUntil(() -> artTotal.length() > 0);
+        androidx.recyclerview.widget.RecyclerView skus = fillArt.findViewById(R.id.rl_list);
+        idleUntil(() -> skus.getChildCount() == 1);
+        assertEquals("¥2599 x2", ((TextView) skus.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 
         // the older cart: the table's room and the lamp among the lines off sale, which stop the booking until cleared
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
