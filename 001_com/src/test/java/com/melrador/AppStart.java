@@ -248,12 +248,10 @@ public class AppStart {
         under.resume();
         // it is destroyed, with those between that closed while covered
         for (ActivityController<? extends Activity> c : new ArrayList<>(started.subList(started.indexOf(under) + 1, started.size()))) {
-            if (c != top) {
-                c.destroy();
-            } else {
-                c.stop().destroy();
+            if (!stopped.remove(c.get())) {
+                c.stop();
             }
-            stopped.remove(c.get());
+            c.destroy();
             started.remove(c);
         }
     }
