@@ -376,9 +376,10 @@ public class AppStart {
      * Taps the first shown view that TARGET names, as a finger does: a touch (down, then up) at the view's centre, handed
      * to the topmost of the screen's windows under that point (a shown popup or dialog before the screen), so that it
      * reaches what Android's dispatch gives it to (the clickable row holding the text, a list's item click; a disabled
-     * view takes none). TARGET is a text or spoken description, #id for the shown view with that id, or #id[N] for the
-     * cell at position N (from 0) of the list or grid with that id. The view is looked for in the windows from the top
-     * one down, scrolling the screen's list down and swiping a pager on to its next pages, and scrolled on screen first.
+     * view takes none). TARGET is a text (or a field's hint) or spoken description, #id for the shown view with that
+     * id, or #id[N] for the cell at position N (from 0) of the list or grid with that id. The view is looked for in the
+     * windows from the top one down, scrolling the screen's list down and swiping a pager on to its next pages, and
+     * scrolled on screen first.
      */
     private static boolean tap(Activity activity, String target) {
         View view = null;
@@ -698,7 +699,10 @@ public class AppStart {
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // read once here on the main thread, as the media scanner reads a new picture: Robolectric's native graphics
+            // aborted the JVM when an app's background thread was the first to decode one (JniConstants: Class not found)
+            app.getContentResolver().loadThumbnail(picture, new android.util.Size(96, 96), null).recycle();
         }
     }
 
