@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -64,10 +65,15 @@ import cn.jpush.android.api.JPushInterface;
  * create the manifest's Application (AiHomeApplication), starts the manifest's launcher activity
  * (or the screen named by -Dstart.screen=CLASS; -Dstart.uri=URI hands a VIEW intent with that URI, as the
  * system delivers a link, to the screen the manifest picks for it unless one is named) and follows the screens
- * the app's own code starts (Robolectric's next started activity). For each screen it prints the class and the visible texts
- * (and those of a dialog it shows) and writes target/start-NN-Class.png (-Dstart.out=DIR moves it).
- * -Dstart.tap=TEXT;TEXT... taps the visible view with each text in turn, in a shown dialog or on the screen where
- * it appears, as a person would; -Dstart.type=ID=TEXT;ID=TEXT... types each text into the shown field with that id;
+ * the app's own code starts (Robolectric's next started activity), the one below pausing and stopping as on a phone;
+ * a screen that closes gives its result to the one that asked for it and shows the one under it again. For each screen
+ * it prints the class and the visible texts (and those of a dialog or popup over it, and the toasts shown) and writes
+ * target/start-NN-Class.png (-Dstart.out=DIR moves it).
+ * -Dstart.tap=TARGET;TARGET... touches the view each TARGET names in turn (a text, hint or spoken description, #id, or
+ * #id[N] for a list's cell), as a person's finger would (see tap); -Dstart.type=ID=TEXT;ID=TEXT... types the texts into
+ * the shown fields with those ids in turn ({sms}: the code of the newest SMS); -Dstart.push=JSON;JSON... hands the app
+ * push messages (JPush extras) through JPush's receive path before the first screen, as the push cloud would;
+ * the device holds a few contacts and camera pictures;
  * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny"); as the device's
  * system it binds the app's own services and tells new receivers of the network (its sticky CONNECTIVITY_ACTION), and
  * prints what the app hands to the system (an intent for no screen of its own, such as the installer); the device's
@@ -116,7 +122,7 @@ public class AppStart {
         File nativeLibraryDir = new File(OUT, "nativeLibs");
         nativeLibraryDir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
-        giveContacts();
+        giveContacts(app);
         giveGallery(app);
         // messages the push cloud delivers to this phone, through JPush's receive path
         for (String push : list(System.getProperty("start.push"))) {
@@ -250,12 +256,10 @@ public class AppStart {
         under.resume();
         // it is destroyed, with those between that closed while covered
         for (ActivityController<? extends Activity> c : new ArrayList<>(started.subList(started.indexOf(under) + 1, started.size()))) {
-            if (c != top) {
-                c.destroy();
-            } else {
-                c.stop().destroy();
+            if (!stopped.remove(c.get())) {
+                c.stop();
             }
-            stopped.remove(c.get());
+            c.destroy();
             started.remove(c);
         }
     }
@@ -398,9 +402,10 @@ public class AppStart {
      * Taps the first shown view that TARGET names, as a finger does: a touch (down, then up) at the view's centre, handed
      * to the topmost of the screen's windows under that point (a shown popup or dialog before the screen), so that it
      * reaches what Android's dispatch gives it to (the clickable row holding the text, a list's item click; a disabled
-     * view takes none). TARGET is a text or spoken description, #id for the shown view with that id, or #id[N] for the
-     * cell at position N (from 0) of the list or grid with that id. The view is looked for in the windows from the top
-     * one down, swiping a pager on to its next pages, and scrolled on screen first.
+     * view takes none). TARGET is a text (or a field's hint) or spoken description, #id for the shown view with that
+     * id, or #id[N] for the cell at position N (from 0) of the list or grid with that id. The view is looked for in the
+     * windows from the top one down, scrolling the screen's list down and swiping a pager on to its next pages, and
+     * scrolled on screen first.
      */
     private static boolean tap(Activity activity, String target) {
         View view = null;
@@ -411,6 +416,17 @@ public class AppStart {
             }
         }
         Rect shown = shown(view);
+        View list = find(activity.getWindow().getDecorView(), v -> (v instanceof AbsListView || v instanceof RecyclerView) && v.isShown());
+        while (shown == null && list != null && list.canScrollVertically(1)) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            } else {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            System.out.println("[start] scroll down");
+            shown = shown(view = find(activity.getWindow().getDecorView(), target));
+        }
         ViewPager pager = pager(activity.getWindow().getDecorView());
         while (shown == null && pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -666,7 +682,7 @@ public class AppStart {
      * The phone's address book: Android's contacts provider with a few contacts (name and number),
      * answering queries on its contacts and phone numbers as the device's provider does.
      */
-    private static void giveContacts() {
+    private static void giveContacts(Application app) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
@@ -679,7 +695,7 @@ public class AppStart {
             phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, person[1]);
             db.insert("phones", null, phone);
         }
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceProvider(db,
+        install(app, ContactsContract.AUTHORITY, new DeviceProvider(db,
                 uri -> ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath().equals(uri.getPath()) ? "phones" : "contacts"));
     }
 
@@ -691,7 +707,7 @@ public class AppStart {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
                 + " bucket_display_name TEXT, orientation INTEGER, date_modified INTEGER)");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
+        install(app, MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
         File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         int[] colors = {0xFFD9A066, 0xFF7A9E7E, 0xFF6B8CC7};
@@ -709,8 +725,20 @@ public class AppStart {
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // read once here on the main thread, as the media scanner reads a new picture: Robolectric's native graphics
+            // aborted the JVM when an app's background thread was the first to decode one (JniConstants: Class not found)
+            app.getContentResolver().loadThumbnail(picture, new android.util.Size(96, 96), null).recycle();
         }
+    }
+
+    /** The device's provider for the authority, started as the system starts one. */
+    private static void install(Application app, String authority, ContentProvider provider) {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        info.exported = true;
+        provider.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal(authority, provider);
     }
 
     /**
@@ -750,9 +778,14 @@ public class AppStart {
             }
         }
 
+        /** A row's mime_type, where its table keeps one. */
         @Override
         public String getType(Uri uri) {
-            return null;
+            try (Cursor row = query(uri, new String[]{"mime_type"}, null, null, null)) {
+                return row.moveToFirst() ? row.getString(0) : null;
+            } catch (android.database.sqlite.SQLiteException noTypes) {
+                return null;
+            }
         }
 
         @Override
