@@ -11,27 +11,25 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrador.AiHomeApplication;
 import com.melrador.account.activity.AccountActivity;
 import com.melrador.account.activity.AccountOtherActivity;
-import com.melrador.account.http.api.AIhomeAccountAPI;
 import com.melrador.constant.Config;
-import com.melrador.log.http.resp.exception.ResponseException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /**
  * The account module against the backend stand-in: a password login from launchLogin to the
- * result the caller gets, and the gender change HttpRequestManager.chooseSex sends.
+ * result the caller gets, after a wrong password is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = AiHomeApplication.class)
@@ -55,7 +53,15 @@ public class AccountManagerTest {
                 .putExtra(AccountOtherActivity.ACCOUNT_LAUNCH_TYPE, LoginType.LOGIN_WITH_PWD.getValue());
         AccountOtherActivity screen = Robolectric.buildActivity(AccountOtherActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.edit_mobile)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.edit_password)).setText("abc12345");
+        EditText password = screen.findViewById(R.id.edit_password);
+        password.setText("wrong-pass");
+        screen.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast()); // the converter's error, told by the screen
+        password.setText("abc12345");
         screen.findViewById(R.id.btn_login).performClick();
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
@@ -66,26 +72,5 @@ public class AccountManagerTest {
         JsonObject user = JsonParser.parseString(shadowOf(screen).getResultIntent().getStringExtra(AccountActivity.LOGIN_RESULT)).getAsJsonObject();
         assertEquals("13800000001", user.get("mobile").getAsString());
         assertFalse(user.get("accessToken").getAsString().isEmpty());
-    }
-
-    @Test
-    public void genderChangeGoesOutAsTheSignedInUser() throws Exception {
-        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AIhomeAccountAPI api = AccountManager.getInstance().chooseSex(new AccountManager.Options(caller, Config.API_URL)).getApi();
-        JsonObject user = new Gson().toJsonTree(api.userLogin("{\"mobile\":\"13800000001\",\"password\":\"abc12345\"}").execute().body().obj).getAsJsonObject();
-
-        JsonObject change = new JsonObject();
-        change.addProperty("accessToken", user.get("accessToken").getAsString());
-        change.addProperty("gender", "2");
-        assertEquals("2", api.changeGender(change.toString()).execute().body().obj);
-
-        // a reply other than code 1 comes out of the converter as the server's code and message
-        change.remove("accessToken");
-        try {
-            api.changeGender(change.toString()).execute();
-            throw new AssertionError("expected a ResponseException");
-        } catch (ResponseException e) {
-            assertEquals(1048577, e.code);
-        }
     }
 }

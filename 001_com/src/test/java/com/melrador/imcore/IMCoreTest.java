@@ -64,12 +64,6 @@ public class IMCoreTest {
     }
 
     @Test
-    public void connectsAndLogsIn() throws Exception {
-        assertEquals("ok", login(ME, null));
-        assertTrue(IMSocketActionAdapter.getInstance().isLogin);
-    }
-
-    @Test
     public void loginWithATokenTheServerDidNotIssueIsRefused() throws Exception {
         assertEquals(ImStatus.C10008.getCode(), login(ME, "not-a-token"));
         assertFalse(IMSocketActionAdapter.getInstance().isLogin);
@@ -77,7 +71,7 @@ public class IMCoreTest {
 
     @Test
     public void sentMessageGetsItsAck() throws Exception {
-        login(ME, null);
+        assertEquals("ok", login(ME, null));
         List<MessageStatus> statuses = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onMessageStatus(new IMCallBack<MessageStatus>() {
             @Override

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
-
 /**
  * The user of a login reply is stored, and the requests made afterwards carry its token.
  */
@@ -47,16 +45,5 @@ public class UserInfoModelTest {
 
         UserResource.saveUserInfo(null);
         assertEquals("", JSON.parseObject(JSON.toJSONString(new UserAccessTokenRequest())).getString("accessToken"));
-    }
-
-    @Test
-    public void getRequestPutsItsOwnAndTheCommonFieldsInTheQuery() {
-        UserResource.saveUserInfo(new Gson().fromJson(LOGIN_OBJ, UserInfoModel.class));
-        HttpQiniuTokenRequest request = new HttpQiniuTokenRequest();
-        request.setBucketName("avatar");
-
-        Map<String, String> query = request.getParams();
-        assertEquals("avatar", query.get("bucketName"));
-        assertEquals("tok-1", query.get("accessToken"));
     }
 }

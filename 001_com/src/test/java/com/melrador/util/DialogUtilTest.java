@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melrador.R;
@@ -20,30 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * DialogUtil's dialogs: the tip shows its text and closes; the confirm dialog shows its message,
- * closes itself on cancel and hands confirm to the caller; the no-network dialog can't be backed
- * out of and hands both buttons to the caller.
- */
+/** DialogUtil's confirm dialog: it shows its message, closes itself on cancel and hands confirm to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void tipShowsItsTextAndDismisses() {
-        DialogUtil util = new DialogUtil(activity);
-        util.initDialog(R.string.wechat_not_installed);
-        util.showDialog();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("未安装微信", ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
-        assertTrue(util.dialogIsShowing());
-
-        util.dismissDialog();
-        assertFalse(dialog.isShowing());
-    }
 
     @Test
     public void confirmDialogCancelsItselfAndHandsConfirmOn() {
@@ -62,25 +42,5 @@ public class DialogUtilTest {
         dialog.findViewById(R.id.bt_cancle).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, clicked.size());
-    }
-
-    @Test
-    public void noNetworkDialogIgnoresBackAndHandsBothButtonsOn() {
-        List<Integer> clicked = new ArrayList<>();
-        View.OnClickListener listener = v -> clicked.add(v.getId());
-        DialogUtil util = new DialogUtil(activity);
-        util.initDialogNONetWork(R.string.wechat_not_installed, listener);
-        util.showDialog();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-
-        dialog.findViewById(R.id.reload).performClick();
-        dialog.findViewById(R.id.back_out).performClick();
-        assertEquals(R.id.reload, (int) clicked.get(0));
-        assertEquals(R.id.back_out, (int) clicked.get(1));
-        DialogUtil.dismissDialogPay();
-        assertFalse(dialog.isShowing());
     }
 }

@@ -321,14 +321,23 @@ public class PersonalJobsTest {
         UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(store.account("13800000003")), UserInfoModel.class));
         com.melrador.ui.activity.LoginActivity login = open(com.melrador.ui.activity.LoginActivity.class);
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("abc12345");
+        EditText password = login.findViewById(R.id.password);
+        password.setText("wrong-pass");
+        login.findViewById(R.id.login).performClick();
+        idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())); // the server's message, through HttpManager
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        password.setText("abc12345");
         login.findViewById(R.id.login).performClick();
         idleUntil(login::isFinishing);
         assertEquals("13800000001", signedInPhone());
 
         SendVerifyCodeActivity send = Robolectric.buildActivity(SendVerifyCodeActivity.class, new Intent(app, SendVerifyCodeActivity.class)
                 .putExtra("extra_int", SendVerifyCodeActivity.ACTION_LOGIN)).setup().get();
-        ((EditText) send.findViewById(R.id.phone_number)).setText("13800000002");
+        EditText number = send.findViewById(R.id.phone_number);
+        number.setText("1380000");
+        send.findViewById(R.id.next).performClick();
+        assertEquals("手机号码不足11位", ShadowToast.getTextOfLatestToast());
+        number.setText("13800000002");
         String code = smsCode("13800000002", () -> send.findViewById(R.id.next).performClick());
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
         EditText field = verify.findViewById(R.id.verify_code);
