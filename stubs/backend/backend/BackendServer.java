@@ -26,9 +26,10 @@ import java.util.Map;
 public class BackendServer {
     /**
      * The roots the app's base URLs point at (Config.API_URL, M_URL, UPLOAD_API_URL, MOKAN_API_URL),
-     * and crm, which the account API addresses from the host root (/crm/family/modifyGender).
+     * crm, which the account API addresses from the host root (/crm/family/modifyGender), and qiniu, the upload host
+     * of the Qiniu SDK stand-in (QiniuUpload).
      */
-    public static final String[] ROOTS = {"api", "m", "upload", "mokan", "crm"};
+    public static final String[] ROOTS = {"api", "m", "upload", "mokan", "crm", "qiniu"};
 
     private static BackendServer running;
 
@@ -49,6 +50,7 @@ public class BackendServer {
                 new UploadFiles(),
                 new LiveEndpoints(),
                 new ScreensBEndpoints(),
+                new QiniuUpload(),
                 new ShopEndpoints(),
                 new PersonalEndpoints(),
                 new LogEndpoints(),
@@ -134,6 +136,11 @@ public class BackendServer {
                 out = raw != null ? raw.length + " bytes" : reply.toString();
             } catch (Envelope.Failure f) {
                 out = Envelope.fail(f.code, f.getMessage()).toString();
+            } catch (HttpError e) {
+                status = e.status;
+                com.google.gson.JsonObject error = new com.google.gson.JsonObject();
+                error.addProperty("error", e.getMessage());
+                out = error.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;
@@ -141,12 +148,24 @@ public class BackendServer {
             }
         }
         String signed = exchange.getRequestHeaders().getFirst("sign") != null ? " [sign]" : "";
-        System.out.println("[backend] " + exchange.getRequestMethod() + " /" + full + signed + " " + body + " -> " + status + " " + out);
+        String sentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String shown = sentType != null && sentType.startsWith("multipart/") ? "(form of " + sent.length + " bytes)" : body; // a file's bytes aren't printed
+        System.out.println("[backend] " + exchange.getRequestMethod() + " /" + full + signed + " " + shown + " -> " + status + " " + out);
         byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** Thrown by an endpoint of a service outside the app's envelope (Qiniu's upload host): the HTTP status and {"error": message}. */
+    public static class HttpError extends RuntimeException {
+        final int status;
+
+        public HttpError(int status, String message) {
+            super(message);
+            this.status = status;
         }
     }
 

@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   answers login (10007 for a token it issued, else 10008), chat (CHAT_RESP 10000 with the server
  *   id, then a push to the recipient's connections or a place in the offline box), QoS (passed back
  *   to the sender as QOS_RES), offline pull (GET_MESSAGE_RESP 10016), read receipts (SEND_STATUS_QOS
- *   to the reader, SEND_STATUS_RECEIVE to the sender), heartbeat (echoed) and close; it pushes live notices ({@link #pushLiveNotice}).
+ *   to the reader, SEND_STATUS_RECEIVE to the sender), heartbeat (echoed) and close; it pushes live notices ({@link #pushLiveNotice})
+ *   and other frames ({@link #sendFrame}), also to each user whose login is in ({@link #onLogin}).
  * Every frame is logged as [im] ... on stdout.
  */
 public class ImServer implements Module {
@@ -45,6 +46,8 @@ public class ImServer implements Module {
     /** server message id → sender, for the QoS and read receipts that go back to the sender */
     private final Map<String, String> senders = new HashMap<>();
     private ServerSocket serverSocket;
+    /** What the server sends a user whose login is in (the start's -Dstart.im: a class starting, support asking for the log). */
+    private final List<java.util.function.Consumer<String>> onLogin = new CopyOnWriteArrayList<>();
 
     /** The IM server started with the backend in this class loader, or null. */
     public static ImServer running() {
@@ -101,6 +104,11 @@ public class ImServer implements Module {
                 return;
             }
         }
+    }
+
+    /** Has the server send the given user what the action sends, each time a login is in. */
+    public void onLogin(java.util.function.Consumer<String> action) {
+        onLogin.add(action);
     }
 
     /** Closes every client connection, as a server restart does; the server goes on listening. */
@@ -199,6 +207,9 @@ public class ImServer implements Module {
                         user = name;
                     }
                     write(Command.COMMAND_LOGIN_RESP, ok ? resp(10007, "登录成功", null) : resp(10008, "登录失败：token 无效", null));
+                    for (java.util.function.Consumer<String> action : ok ? onLogin : new ArrayList<java.util.function.Consumer<String>>()) {
+                        action.accept(name);
+                    }
                     return;
                 }
                 case COMMAND_HEARTBEAT_REQ:

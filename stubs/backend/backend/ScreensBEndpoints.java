@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Endpoints of the screens directly in ui/activity: cash coupons (cashCoupon/*), the real-name check
- * (account/setUserIdCard) and the upload token of the bargain page's file upload (media/qiniutoken).
+ * (account/setUserIdCard) and the upload token of the bargain page's file upload (media/qiniutoken, kept for QiniuUpload).
  */
 public class ScreensBEndpoints implements Module {
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -51,15 +51,20 @@ public class ScreensBEndpoints implements Module {
             obj.addProperty("idCardNum", id);
             return Envelope.ok(obj);
         });
-        // 上传凭证: a token for the bucket and the signed-in user, a fresh key, and the bucket's download host
+        // 上传凭证: a token for the bucket and the signed-in user, a fresh key, and the bucket's download host; the token
+        // is kept (qiniuTokens) for the upload host (QiniuUpload), which stores the file under its key for an hour
         server.api("media/qiniutoken", req -> {
             JsonObject account = req.user();
             String bucket = req.required("bucketName", "bucketName");
             long now = System.currentTimeMillis();
             JsonObject obj = new JsonObject();
-            obj.addProperty("token", bucket + ":" + account.get("userId").getAsString() + ":" + (now / 1000 + 3600));
+            obj.addProperty("token", bucket + ":" + account.get("userId").getAsString() + ":" + java.util.UUID.randomUUID());
             obj.addProperty("key", "u" + account.get("userId").getAsString() + "/" + now);
             obj.addProperty("downloadUrl", req.store.serverUrl().replaceFirst("^https?://", "") + "upload/" + bucket);
+            JsonObject issued = obj.deepCopy();
+            issued.addProperty("bucket", bucket);
+            issued.addProperty("deadline", now + 3600_000L);
+            req.store.add("qiniuTokens", issued);
             return Envelope.ok(obj);
         });
     }

@@ -11,8 +11,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Files under upload/: those the app uploaded (unifyfile/file/upload, file/upload), as they were sent, at the
- * address the upload answered; the pictures the seed names (start pages, products, suits, activities): a PNG of one
+ * Files under upload/: those the app uploaded (unifyfile/file/upload, file/upload, and Qiniu's host: QiniuUpload), as
+ * they were sent, at the address the upload answered; the pictures the seed names (start pages, products, suits, activities): a PNG of one
  * colour computed from the picture's path, in its kind's shape, as a file server would hand out a stored image; and the app
  * release that the seed's appVersion names (its downloadUrl): an archive holding the release's version.
  */
@@ -32,6 +32,10 @@ public class UploadFiles implements Module {
             throw new Envelope.Failure(404, "no such file: " + req.path);
         });
         server.on("upload", "*", req -> {
+            com.google.gson.JsonObject stored = req.store.find("qiniuFiles", "path", req.path);
+            if (stored != null) {
+                return java.util.Base64.getDecoder().decode(stored.get("content").getAsString());
+            }
             com.google.gson.JsonObject release = req.store.seed("appVersion").getAsJsonObject();
             if (release.get("downloadUrl").getAsString().endsWith("upload/" + req.path)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

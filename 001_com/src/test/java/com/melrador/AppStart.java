@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.Set;
 
 import backend.BackendServer;
+import backend.ImServer;
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -73,6 +74,8 @@ import cn.jpush.android.api.JPushInterface;
  * #id[N] for a list's cell), as a person's finger would (see tap); -Dstart.type=ID=TEXT;ID=TEXT... types the texts into
  * the shown fields with those ids in turn ({sms}: the code of the newest SMS); -Dstart.push=JSON;JSON... hands the app
  * push messages (JPush extras) through JPush's receive path before the first screen, as the push cloud would;
+ * -Dstart.im=JSON;log has the IM stand-in send the signed-in IM user, once its login is in, a live notice (that alert)
+ * and its request for the app's log;
  * the device holds a few contacts and camera pictures;
  * the system's permission dialog is answered "allow" (-Dstart.permissions=deny answers "deny"); as the device's
  * system it binds the app's own services and tells new receivers of the network (its sticky CONNECTIVITY_ACTION), and
@@ -129,6 +132,17 @@ public class AppStart {
             org.json.JSONObject message = new org.json.JSONObject(push);
             System.out.println("[start] push " + push);
             JPushInterface.receiveNotification(app, message.optString("msgTitle"), message.optString("msgContent"), push);
+        }
+        // what the IM server sends the signed-in IM user once its login is in: a live notice (its alert as JSON), "log" its
+        // request for the app's log, as when a class starts or support asks for a log
+        for (String push : list(System.getProperty("start.im"))) {
+            ImServer.running().onLogin(user -> {
+                if ("log".equals(push)) {
+                    ImServer.running().sendFrame(user, com.melrador.imcore.client.im.common.Command.COMMAND_SEND_LOG.getNumber(), "{}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                } else {
+                    ImServer.running().pushLiveNotice(user, com.google.gson.JsonParser.parseString(push).getAsJsonObject());
+                }
+            });
         }
         // location is on, in 杭州; the person allows this app to install apps (Settings: install unknown apps)
         Device.locate(app);

@@ -1,6 +1,8 @@
 package com.melrador.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +59,7 @@ public class CanjiaActivityTest {
     }
 
     @Test
-    public void signedInUserOpensTheBargainPageAndAnUploadStorageCannotTakeIsReported() throws Exception {
+    public void signedInUserOpensTheBargainPageAndItsUploadIsStoredAndHandedToThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpResponse<UserInfoModel> login = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL)
                 .userLogin(new UserLoginRequest("13800000003", "abc12345")).blockingFirst();
@@ -84,9 +85,13 @@ public class CanjiaActivityTest {
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        // the token comes from the backend; the storage host can't be reached, which the page reports
-        idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        // the token comes from the backend, the file goes to the upload host, and the page gets the stored file's address
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.matches("javascript:onUploaded\\('http://127\\.0\\.0\\.1:8780/upload/bargain/u\\d+/\\d+'\\)"));
+        try (java.io.InputStream stored = new java.net.URL(call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\''))).openStream()) {
+            assertArrayEquals(new byte[2048], stored.readAllBytes());
+        }
         controller.destroy();
     }
 }

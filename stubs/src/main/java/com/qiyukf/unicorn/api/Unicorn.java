@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Qiyu (Unicorn) customer-service SDK (com.qiyukf.unicorn.api): its chat service
  * can't be had here. The calls run and keep what they are given; no chat opens and no message
- * arrives, so the unread count stays 0.
+ * arrives, so the unread count stays 0; a consult opened is told as [qiyu] ... on stdout.
  */
 package com.qiyukf.unicorn.api;
 
@@ -59,9 +59,13 @@ public class Unicorn {
     }
 
     /**
-     * No chat service here: nothing opens.
+     * No chat service here: no chat screen opens; the consult it was handed is told, as the service would take it
+     * (the title, the source's address, title and custom text, and the user set by setUserInfo).
      */
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        System.out.println("[qiyu] consult \"" + title + "\" from " + (source == null ? "no source"
+                : "\"" + source.uri + "\" (" + source.title + ", " + source.custom + ")") + (sUserInfo == null ? " by a visitor"
+                : " by user " + sUserInfo.userId + " " + sUserInfo.data));
     }
 
     public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
