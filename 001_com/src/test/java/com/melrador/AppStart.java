@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -40,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -70,7 +74,7 @@ import cn.jpush.android.api.JPushInterface;
  * it prints the class and the visible texts (and those of a dialog or popup over it, and the toasts shown) and writes
  * target/start-NN-Class.png (-Dstart.out=DIR moves it).
  * -Dstart.tap=TARGET;TARGET... touches the view each TARGET names in turn (a text, hint or spoken description, #id, or
- * #id[N] for a list's cell), as a person's finger would (see tap); -Dstart.type=ID=TEXT;ID=TEXT... types the texts into
+ * #id[N] for a list's cell or a pager's page; TARGET@long holds it), as a person's finger would (see tap); -Dstart.type=ID=TEXT;ID=TEXT... types the texts into
  * the shown fields with those ids in turn ({sms}: the code of the newest SMS); -Dstart.push=JSON;JSON... hands the app
  * push messages (JPush extras) through JPush's receive path before the first screen, as the push cloud would;
  * the device holds a few contacts and camera pictures;
@@ -80,6 +84,9 @@ import cn.jpush.android.api.JPushInterface;
  * downloads, ARouter's scan and location are {@link Device}'s; -Dstart.granted=PERMISSION;... are permissions the
  * person allowed at an earlier start; a crash ends the run, except the React Native engine's missing native libraries;
  * -Dstart.js=Module.method(JSON ARGS);... makes a React Native page's calls once Home shows (JsCalls);
+ * -Dstart.page=NAME.method(JSON ARGS);... and -Dstart.link=URL;URL... do a web page's part on the shown screen's web view
+ * (JsCalls.webPage), and each address the app loads into a web view is printed ([start] web view loads ...);
+ * the system's picker and camera app answer the app's ACTION_GET_CONTENT, ACTION_PICK and ACTION_IMAGE_CAPTURE;
  * -Dstart.max=N stops after N screens (default 8); -Dstart.wait=SECONDS is how long each screen is
  * given to move on (default 20).
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -87,7 +94,7 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w480dp-h800dp", shadows = AppStart.Page.class)
 public class AppStart {
 
     private static BackendServer backend;
@@ -124,6 +131,10 @@ public class AppStart {
         app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir.getAbsolutePath();
         giveContacts(app);
         giveGallery(app);
+        // the phone's back camera
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         // messages the push cloud delivers to this phone, through JPush's receive path
         for (String push : list(System.getProperty("start.push"))) {
             org.json.JSONObject message = new org.json.JSONObject(push);
@@ -162,6 +173,8 @@ public class AppStart {
         List<String> taps = list(System.getProperty("start.tap"));
         List<String> types = list(System.getProperty("start.type"));
         String js = System.getProperty("start.js");
+        List<String> pageCalls = list(System.getProperty("start.page"));
+        List<String> links = list(System.getProperty("start.link"));
         int max = Integer.getInteger("start.max", 8);
         long waitMs = Integer.getInteger("start.wait", 20) * 1000L;
 
@@ -189,6 +202,10 @@ public class AppStart {
                 next = settle(app, activity, waitMs);
                 show(n, activity);
                 type(activity, types);
+                // the shown web page's part comes first: its script's call to an interface the screen added, or a link tapped in it
+                if (next == null && !activity.isFinishing() && JsCalls.webPage(activity, pageCalls, links)) {
+                    continue;
+                }
                 while (next == null && !activity.isFinishing() && !taps.isEmpty() && tap(activity, taps.get(0))) {
                     taps.remove(0);
                     next = settle(app, activity, waitMs);
@@ -250,7 +267,8 @@ public class AppStart {
         }
         Object[] asked = askedBy.remove(closed);
         if (asked != null && asked[0] == under.get()) {
-            System.out.println("[start] result " + shadowOf(closed).getResultCode() + " to " + under.get().getClass().getName());
+            System.out.println("[start] result " + shadowOf(closed).getResultCode() + " to " + under.get().getClass().getName()
+                    + extras(shadowOf(closed).getResultIntent()));
             shadowOf(under.get()).receiveResult((Intent) asked[1], shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         }
         under.resume();
@@ -262,6 +280,16 @@ public class AppStart {
             c.destroy();
             started.remove(c);
         }
+    }
+
+    /** A result's extras, as the screen that asked reads them (a list of items as JSON). */
+    private static String extras(Intent result) {
+        StringBuilder out = new StringBuilder();
+        for (String key : result == null || result.getExtras() == null ? new HashSet<String>() : result.getExtras().keySet()) {
+            Object value = result.getExtras().get(key);
+            out.append(' ').append(key).append('=').append(value instanceof List ? new com.google.gson.Gson().toJson(value) : value);
+        }
+        return out.toString();
     }
 
     /** The newest started screen below the given one that is still open, or null. */
@@ -288,7 +316,7 @@ public class AppStart {
      * Runs the main looper (and its delayed posts, moving the clock on) while the app's background
      * threads answer, until the app starts another activity or the time is up.
      */
-    private static Intent settle(Application app, Activity activity, long waitMs) throws InterruptedException {
+    private static Intent settle(Application app, Activity activity, long waitMs) throws Exception {
         long end = System.currentTimeMillis() + waitMs;
         for (int closed = 0; System.currentTimeMillis() < end && closed < 10; closed = activity.isFinishing() ? closed + 1 : 0) {
             idle(200);
@@ -306,6 +334,9 @@ public class AppStart {
                 return next;
             } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("[start] the app hands the system " + next.getAction() + " " + next.getData() + " " + next.getType());
+                if (asked != null && asked.intent == next) {
+                    pick(app, activity, next);
+                }
             }
             Thread.sleep(50);
         }
@@ -403,11 +434,14 @@ public class AppStart {
      * to the topmost of the screen's windows under that point (a shown popup or dialog before the screen), so that it
      * reaches what Android's dispatch gives it to (the clickable row holding the text, a list's item click; a disabled
      * view takes none). TARGET is a text (or a field's hint) or spoken description, #id for the shown view with that
-     * id, or #id[N] for the cell at position N (from 0) of the list or grid with that id. The view is looked for in the
-     * windows from the top one down, scrolling the screen's list down and swiping a pager on to its next pages, and
-     * scrolled on screen first.
+     * id, or #id[N] for the cell at position N (from 0) of the list or grid with that id (or the pager swiped to its page
+     * N). The view is looked for in the windows from the top one down, scrolling the screen's list down and swiping a
+     * pager on to its next pages, and scrolled on screen first. TARGET@long holds the touch as a long press does (twice
+     * the long-press timeout).
      */
     private static boolean tap(Activity activity, String target) {
+        long hold = target.endsWith("@long") ? 2L * android.view.ViewConfiguration.getLongPressTimeout() : 80;
+        target = target.replaceFirst("@long$", "");
         View view = null;
         for (View root : windows(activity)) {
             view = find(root, target);
@@ -442,11 +476,11 @@ public class AppStart {
         }
         float x = shown.exactCenterX();
         float y = shown.exactCenterY();
-        System.out.println("[start] tap \"" + target + "\" at " + (int) x + "," + (int) y);
+        System.out.println("[start] " + (hold > 80 ? "long press" : "tap") + " \"" + target + "\" at " + (int) x + "," + (int) y);
         long down = android.os.SystemClock.uptimeMillis();
         View touched = touch(windows(activity), null, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-        touch(windows(activity), touched, MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        touch(windows(activity), touched, MotionEvent.obtain(down, down + hold, MotionEvent.ACTION_UP, x, y, 0));
         return true;
     }
 
@@ -585,6 +619,12 @@ public class AppStart {
             }
             return list.getChildAt(position - list.getFirstVisiblePosition());
         }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null && position < ((ViewPager) view).getAdapter().getCount()) {
+            // swiped to that page
+            ((ViewPager) view).setCurrentItem(position, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view;
+        }
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             list.scrollToPosition(position);
@@ -706,7 +746,8 @@ public class AppStart {
     private static void giveGallery(Application app) throws Exception {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
-                + " bucket_display_name TEXT, orientation INTEGER, date_modified INTEGER)");
+                + " bucket_display_name TEXT, orientation INTEGER, date_added INTEGER, date_modified INTEGER, _size INTEGER,"
+                + " width INTEGER, height INTEGER, duration INTEGER)");
         install(app, MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
         File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
@@ -725,10 +766,58 @@ public class AppStart {
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
+            values.put(MediaStore.Images.Media.DATE_ADDED, photo.lastModified() / 1000 + i);
+            values.put(MediaStore.Images.Media.SIZE, photo.length());
+            values.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
+            values.put(MediaStore.Images.Media.HEIGHT, bitmap.getHeight());
             Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // read once here on the main thread, as the media scanner reads a new picture: Robolectric's native graphics
             // aborted the JVM when an app's background thread was the first to decode one (JniConstants: Class not found)
             app.getContentResolver().loadThumbnail(picture, new android.util.Size(96, 96), null).recycle();
+        }
+    }
+
+    /**
+     * The system's picker and camera app, as a person uses them, answering the screen that asked: the picker
+     * (ACTION_GET_CONTENT, ACTION_PICK) with the picture the person picks, the newest of the media store (the first it
+     * shows); the camera app (ACTION_IMAGE_CAPTURE) with a plain picture, written as a JPEG to the EXTRA_OUTPUT uri, or
+     * as a thumbnail in the "data" extra when the app gives none.
+     */
+    private static void pick(Application app, Activity activity, Intent asked) throws Exception {
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF8C7B6B);
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else {
+                answer.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, false));
+            }
+            System.out.println("[start] the camera app takes a picture" + (output != null ? " into " + output : ""));
+        } else if (Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction())) {
+            try (Cursor newest = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"_id", "_display_name"}, null, null, "date_added DESC")) {
+                newest.moveToFirst();
+                answer.setData(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest.getLong(0)));
+                System.out.println("[start] the person picks " + newest.getString(1) + " in the system's picker: " + answer.getData());
+            }
+        } else {
+            return;
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /** The web view as Robolectric gives it (it loads no page), telling each address the app loads into it. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            System.out.println("[start] web view loads " + url);
+            super.loadUrl(url, headers);
         }
     }
 

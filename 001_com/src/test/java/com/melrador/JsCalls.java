@@ -3,6 +3,11 @@ package com.melrador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactPackage;
@@ -131,6 +136,73 @@ final class JsCalls {
             AppStart.idle(200);
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A web page's part for the start (-Dstart.page, -Dstart.link): no page runs on the JVM (Robolectric's WebView loads
+     * nothing), so the start does on the shown screen's web view what its page would, one at a time. A call
+     * NAME.method(ARGS) goes to the object the screen added to that web view under NAME (addJavascriptInterface), to its
+     * @JavascriptInterface method of that name taking that many arguments, given in JSON (an object or array reaches a
+     * String as its JSON text, as the page's JSON.stringify hands it), on the main thread; it waits until a web view with
+     * that interface shows. Else a URL goes to the web view's client as a link tapped in the page
+     * (shouldOverrideUrlLoading), and the web view loads what its client leaves to it. Returns whether it did one.
+     */
+    static boolean webPage(Activity shown, List<String> calls, List<String> links) throws Exception {
+        WebView web = webView(shown.getWindow().getDecorView());
+        if (web == null) {
+            return false;
+        }
+        Matcher m = CALL.matcher(calls.isEmpty() ? "" : calls.get(0).trim());
+        Object added = m.matches() ? shadowOf(web).getJavascriptInterface(m.group(1)) : null;
+        if (added != null) {
+            System.out.println("[page] " + calls.remove(0).trim());
+            JsonReader reader = new JsonReader(new StringReader("[" + m.group(3) + "]"));
+            reader.setLenient(true);
+            JsonArray args = JsonParser.parseReader(reader).getAsJsonArray();
+            for (Method method : added.getClass().getMethods()) {
+                if (method.isAnnotationPresent(JavascriptInterface.class) && method.getName().equals(m.group(2))
+                        && method.getParameterCount() == args.size()) {
+                    Object[] values = new Object[args.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        JsonElement arg = args.get(i);
+                        values[i] = method.getParameterTypes()[i] == String.class && !arg.isJsonPrimitive() && !arg.isJsonNull()
+                                ? arg.toString() : value(method.getParameterTypes()[i], arg);
+                    }
+                    try {
+                        method.invoke(added, values);
+                    } catch (InvocationTargetException e) {
+                        System.out.println("[page]   throws " + e.getCause());
+                    }
+                    return true;
+                }
+            }
+            System.out.println("[page]   " + m.group(1) + " has no @JavascriptInterface " + m.group(2) + " taking " + args.size());
+            return true;
+        }
+        if (links.isEmpty()) {
+            return false;
+        }
+        String url = links.remove(0).trim();
+        System.out.println("[page] link " + url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        return true;
+    }
+
+    /** The screen's web view that the app loaded a page into (shown or not: the page never finishes loading), or null. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int jsArguments(Method method) {

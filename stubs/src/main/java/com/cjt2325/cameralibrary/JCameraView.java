@@ -3,6 +3,7 @@ package com.cjt2325.cameralibrary;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.util.AttributeSet;
@@ -19,10 +20,10 @@ import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 /**
  * Stand-in for CameraLibrary's camera view (com.cjt2325.cameralibrary), which no registry serves.
- * Taking pictures and recording need a device camera that can't be had here: the view shows its
- * tip and a back button (the left-click listener), keeps its settings, and on onResume tells the
- * error listener when Android reports no camera or no camera permission. It never makes up a
- * photo or a video.
+ * Recording needs a device camera that can't be had here: the view shows its tip and a back
+ * button (the left-click listener), keeps its settings, and on onResume tells the error listener
+ * when Android reports no camera or no camera permission. A tap on the view takes a plain picture
+ * of the view's size and hands it to the listener's captureSuccess; it never makes up a video.
  */
 public class JCameraView extends FrameLayout {
     private final TextView tipView;
@@ -51,6 +52,13 @@ public class JCameraView extends FrameLayout {
             }
         });
         addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+        setOnClickListener(v -> {
+            if (cameraListener != null) {
+                Bitmap picture = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.DKGRAY);
+                cameraListener.captureSuccess(picture);
+            }
+        });
     }
 
     public void setSaveVideoPath(String path) {
