@@ -743,7 +743,8 @@ public class AppStart {
 
     /**
      * A provider of the device over an in-memory database: the uri's path picks the table, a number ending it one row;
-     * a row's file (its _data) opens for reading.
+     * a row's file (its _data) opens in the mode asked; a row inserted without one (a picture saved) gets a file in
+     * Pictures, as the media store gives it.
      */
     private static class DeviceProvider extends ContentProvider {
         private final SQLiteDatabase db;
@@ -770,11 +771,20 @@ public class AppStart {
 
         @Override
         public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+            try (Cursor row = query(uri, new String[]{"_data", "_display_name"}, null, null, null)) {
                 if (!row.moveToFirst()) {
                     throw new java.io.FileNotFoundException(uri.toString());
                 }
-                return android.os.ParcelFileDescriptor.open(new File(row.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+                String data = row.getString(0);
+                if (data == null) {
+                    File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    data = new File(dir, row.getString(1)).getPath();
+                    ContentValues file = new ContentValues();
+                    file.put("_data", data);
+                    db.update(table.apply(uri), file, "_id=?", new String[]{uri.getLastPathSegment()});
+                }
+                return android.os.ParcelFileDescriptor.open(new File(data), android.os.ParcelFileDescriptor.parseMode(mode));
             }
         }
 
