@@ -207,8 +207,8 @@ public class ImServer implements Module {
                         user = name;
                     }
                     write(Command.COMMAND_LOGIN_RESP, ok ? resp(10007, "登录成功", null) : resp(10008, "登录失败：token 无效", null));
-                    for (java.util.function.Consumer<String> action : ok ? onLogin : new ArrayList<java.util.function.Consumer<String>>()) {
-                        action.accept(name);
+                    if (ok) {
+                        onLogin.forEach(action -> action.accept(name));
                     }
                     return;
                 }
