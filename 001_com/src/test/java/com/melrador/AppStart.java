@@ -763,39 +763,46 @@ public class AppStart {
                 + " bucket_display_name TEXT, orientation INTEGER, date_added INTEGER, date_modified INTEGER, _size INTEGER,"
                 + " width INTEGER, height INTEGER, duration INTEGER)");
         install(app, MediaStore.AUTHORITY, new DeviceProvider(db, uri -> "images"));
+        int[] colors = {0xFFD9A066, 0xFF7A9E7E, 0xFF6B8CC7};
+        for (int color : colors) {
+            Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(color);
+            takePhoto(app, bitmap);
+        }
+    }
+
+    /** A photo the camera keeps in the gallery: the next IMG_000N.jpg in DCIM/Camera, added to the media store; its address. */
+    private static Uri takePhoto(Application app, Bitmap bitmap) throws Exception {
         File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
-        int[] colors = {0xFFD9A066, 0xFF7A9E7E, 0xFF6B8CC7};
-        for (int i = 0; i < colors.length; i++) {
-            File photo = new File(camera, "IMG_000" + (i + 1) + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawColor(colors[i]);
-            try (OutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, photo.getPath());
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-            values.put(MediaStore.Images.Media.ORIENTATION, 0);
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
-            values.put(MediaStore.Images.Media.DATE_ADDED, photo.lastModified() / 1000 + i);
-            values.put(MediaStore.Images.Media.SIZE, photo.length());
-            values.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
-            values.put(MediaStore.Images.Media.HEIGHT, bitmap.getHeight());
-            Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            // read once here on the main thread, as the media scanner reads a new picture: Robolectric's native graphics
-            // aborted the JVM when an app's background thread was the first to decode one (JniConstants: Class not found)
-            app.getContentResolver().loadThumbnail(picture, new android.util.Size(96, 96), null).recycle();
+        int i = camera.list().length;
+        File photo = new File(camera, "IMG_000" + (i + 1) + ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        values.put(MediaStore.Images.Media.ORIENTATION, 0);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000 + i);
+        values.put(MediaStore.Images.Media.DATE_ADDED, photo.lastModified() / 1000 + i);
+        values.put(MediaStore.Images.Media.SIZE, photo.length());
+        values.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
+        values.put(MediaStore.Images.Media.HEIGHT, bitmap.getHeight());
+        Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // read once here on the main thread, as the media scanner reads a new picture: Robolectric's native graphics
+        // aborted the JVM when an app's background thread was the first to decode one (JniConstants: Class not found)
+        app.getContentResolver().loadThumbnail(picture, new android.util.Size(96, 96), null).recycle();
+        return picture;
     }
 
     /**
      * The system's picker and camera app, as a person uses them, answering the screen that asked: the picker
      * (ACTION_GET_CONTENT, ACTION_PICK) with the picture the person picks, the newest of the media store (the first it
-     * shows); the camera app (ACTION_IMAGE_CAPTURE) with a plain picture, written as a JPEG to the EXTRA_OUTPUT uri, or
-     * as a thumbnail in the "data" extra when the app gives none.
+     * shows); the camera app (ACTION_IMAGE_CAPTURE) with a plain picture, written as a JPEG to the EXTRA_OUTPUT uri, or,
+     * when the app gives none, kept in the gallery and answered as its content address beside the "data" thumbnail.
      */
     private static void pick(Application app, Activity activity, Intent asked) throws Exception {
         Intent answer = new Intent();
@@ -808,9 +815,10 @@ public class AppStart {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
             } else {
+                answer.setData(takePhoto(app, picture));
                 answer.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, false));
             }
-            System.out.println("[start] the camera app takes a picture" + (output != null ? " into " + output : ""));
+            System.out.println("[start] the camera app takes a picture into " + (output != null ? output : answer.getData()));
         } else if (Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction())) {
             try (Cursor newest = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"_id", "_display_name"}, null, null, "date_added DESC")) {
