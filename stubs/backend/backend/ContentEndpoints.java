@@ -355,7 +355,7 @@ public class ContentEndpoints implements Module {
             obj.addProperty("descName", "作品介绍");
             obj.add("imageText", a.get("description"));
             obj.addProperty("noneImageText", "暂无细节图"); // shown when the work has fewer than two pictures
-            obj.addProperty("payDes", a.has("freeEx") ? "可用艾家币抵扣" : "");
+            obj.addProperty("payDes", req.store.serverUrl() + "m/art/" + a.get("id").getAsString() + "/payDes"); // 购买须知's page
             return Envelope.ok(obj);
         });
         server.api("artComment/listArtComment", req -> {
@@ -804,16 +804,33 @@ public class ContentEndpoints implements Module {
                     + "</title></head><body><h1>" + article.get("title").getAsString() + "</h1><p>" + article.get("desc").getAsString()
                     + "</p><p>阅读 " + article.get("readCount").getAsInt() + "</p></body></html>";
         });
-        // a DNA case's VR page (its vrLinkUrl): the case's title and its rooms' pictures
+        // an artwork's 购买须知 (its payDes): the work's name and whether 艾家币 pay for it
+        server.on("m", "art/*", req -> {
+            String[] parts = req.path.split("/");
+            JsonObject a = parts.length == 3 && parts[2].equals("payDes") ? req.store.find("artworks", "id", parts[1]) : null;
+            if (a == null) {
+                throw new Envelope.Failure(404, "no such page: " + req.path);
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>购买须知</title></head><body><h1>" + a.get("name").getAsString()
+                    + "</h1><p>" + (a.has("freeEx") ? "可用艾家币抵扣" : "不可用艾家币抵扣") + "</p></body></html>";
+        });
+        // a DNA case's VR page (its vrLinkUrl): the case's title and its rooms' pictures; its light page (the light points'
+        // skipUrl): the case's title and its light points
         server.on("m", "dna/*", req -> {
             String[] parts = req.path.split("/");
-            JsonObject dna = parts.length == 3 && parts[2].equals("vr") ? req.store.find("dnas", "id", parts[1]) : null;
+            JsonObject dna = parts.length == 3 && (parts[2].equals("vr") || parts[2].equals("light")) ? req.store.find("dnas", "id", parts[1]) : null;
             if (dna == null) {
                 throw new Envelope.Failure(404, "no such page: " + req.path);
             }
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + dna.get("name").getAsString()
                     + "</title></head><body><h1>" + dna.get("name").getAsString() + "</h1>");
-            for (JsonElement img : dna.getAsJsonArray("imgList")) {
+            for (JsonElement point : parts[2].equals("light") ? dna.getAsJsonObject("lightPoint").getAsJsonArray("pointList") : new JsonArray()) {
+                html.append("<h2>").append(point.getAsJsonObject().get("lightPointTitle").getAsString()).append("</h2>");
+                for (JsonElement line : point.getAsJsonObject().getAsJsonArray("point")) {
+                    html.append("<p>").append(line.getAsString()).append("</p>");
+                }
+            }
+            for (JsonElement img : parts[2].equals("vr") ? dna.getAsJsonArray("imgList") : new JsonArray()) {
                 html.append("<p><img src=\"").append(img.getAsJsonObject().get("bigImgUrl").getAsString()).append("\" alt=\"")
                         .append(img.getAsJsonObject().get("roomName").getAsString()).append("\"></p>");
             }

@@ -257,10 +257,11 @@ public class ShopEndpoints implements Module {
             }
             JsonArray comments = of(req.store, "comments", suit, ConsultKind.SUIT);
             JsonObject c = new JsonObject();
-            for (String f : new String[]{"name", "style", "size", "summary2", "summary", "designerImg", "designerName", "designFeatures", "saleOff", "sales"}) {
+            for (String f : new String[]{"name", "style", "size", "summary2", "summary", "designerImg", "designerName", "designFeatures", "saleOff", "sales", "fullView3d"}) {
                 c.add(f, suit.get(f));
             }
             c.add("compositeProductId", suit.get("id"));
+            c.addProperty("designerUrl", req.store.serverUrl() + "m/suit/" + suit.get("id").getAsString() + "/designer");
             c.addProperty("price", price(suit.get("price").getAsDouble()));
             c.addProperty("singlePrice", singlePrice);
             c.addProperty("count", String.valueOf(singles.size()));
@@ -284,6 +285,25 @@ public class ShopEndpoints implements Module {
             obj.addProperty("shoppingCartCnt", mobile == null ? 0 : cartCount(req));
             obj.addProperty("collection", mobile != null && favourite(req.store, mobile, ConsultKind.SUIT.type(), suit.get("id").getAsString()) != null ? 1 : 0);
             return Envelope.ok(obj);
+        });
+        // a suit's pages: its designer's (designerUrl) and its 3D view (fullView3d, where the suit has one)
+        server.on("m", "suit/*", req -> {
+            String[] parts = req.path.split("/");
+            JsonObject suit = parts.length == 3 ? req.store.find("suits", "id", parts[1]) : null;
+            if (suit == null || !parts[2].equals("designer") && !(parts[2].equals("3d") && suit.has("fullView3d"))) {
+                throw new Envelope.Failure(404, "no such page: " + req.path);
+            }
+            String title = parts[2].equals("designer") ? suit.get("designerName").getAsString() : suit.get("name").getAsString() + " 3D";
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>");
+            if (parts[2].equals("designer")) {
+                html.append("<p><img src=\"").append(suit.get("designerImg").getAsString()).append("\"></p><p>").append(suit.get("designFeatures").getAsString())
+                        .append("</p><p>作品 ").append(suit.get("name").getAsString()).append("</p>");
+            } else {
+                for (JsonElement img : suit.getAsJsonArray("pictures")) {
+                    html.append("<p><img src=\"").append(img.getAsString()).append("\"></p>");
+                }
+            }
+            return html.append("</body></html>").toString();
         });
         // other suits of the same house type, and of the same style elsewhere
         server.api("product/recommendSuit", req -> {
