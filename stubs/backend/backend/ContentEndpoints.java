@@ -412,9 +412,9 @@ public class ContentEndpoints implements Module {
             List<JsonObject[]> lines = new ArrayList<>();
             for (JsonElement e : req.params.getAsJsonArray("productList")) {
                 JsonObject line = e.getAsJsonObject();
-                JsonObject a = artworkRecord(req, line.get("skuId").getAsString());
+                JsonObject a = ShopEndpoints.product(req.store, line.has("skuId") ? line.get("skuId").getAsString() : null); // the cart's sku: a product or an artwork
                 int count = line.has("productCount") ? line.get("productCount").getAsInt() : 1;
-                if (a.get("stock").getAsInt() < count) {
+                if (!ShopEndpoints.onSale(a) || a.get("stock").getAsInt() < count) {
                     throw new Envelope.Failure(Envelope.FAILED, a.get("name").getAsString() + "库存不足");
                 }
                 total += a.get("price").getAsDouble() * count;
@@ -533,11 +533,12 @@ public class ContentEndpoints implements Module {
 
     /**
      * A new order of the user in the store's "orders" (the pay endpoints pay it): coins asked for
-     * (ajbAmount) are taken from the balance up to the price, as a record of the order, and count as paid (couponPay).
+     * (ajbAmount, or the whole price with allPay) are taken from the balance up to the price, as a record of the order, and count as paid (couponPay).
      */
     private static JsonObject order(Req req, JsonObject user, int type, String title, double total) {
         int rate = exRate(req.store);
-        int use = Math.min(Math.max(req.integer(0, "ajbAmount"), 0), coins(req.store, user));
+        boolean all = req.params.has("allPay") && req.params.get("allPay").getAsBoolean(); // the coins pay it all
+        int use = Math.min(all ? (int) Math.ceil(total * rate) : Math.max(req.integer(0, "ajbAmount"), 0), coins(req.store, user));
         use = (int) Math.min(use, Math.ceil(total * rate));
         PersonalEndpoints.spendCoins(req.store, user, use, "订单抵扣 " + title);
         JsonObject order = new JsonObject();

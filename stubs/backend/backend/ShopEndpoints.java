@@ -681,11 +681,9 @@ public class ShopEndpoints implements Module {
             item.add("recordId", line.get("id"));
             item.addProperty("status", onSale(p) ? 1 : 0);
             item.addProperty("goodsStock", stock(p));
-            boolean work = p.has("artistId"); // an artwork: its id as worksId and skuId, its size as description
+            boolean work = p.has("artistId"); // an artwork: its id as worksId, its size as description
             item.addProperty(work ? "worksId" : "productId", p.get("id").getAsString());
-            if (work) {
-                item.addProperty("skuId", p.get("id").getAsString());
-            }
+            item.addProperty("skuId", p.get("id").getAsString()); // a product or artwork is its one sku
             item.add("goodsAmount", line.get("amount"));
             item.add("goodsImage", p.get("image"));
             item.add("goodsName", p.get("name"));
