@@ -178,8 +178,10 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 
 	private void savePicture() {
 		String url = mBrowsingAdapter.getCurrentUrl();
-		Bitmap bitmap = BitmapUtil.returnSaveBitMap(url,this);
-		FileUtils.saveBitmap(this, bitmap);
+		new Thread(() -> {
+			Bitmap bitmap = BitmapUtil.returnSaveBitMap(url,this);
+			runOnUiThread(() -> FileUtils.saveBitmap(this, bitmap));
+		}).start();
 
 	}
 

@@ -181,8 +181,10 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
 
     private void savePicture() {
         String url = mBrowsingAdapter.getCurrentUrl();
-        Bitmap bitmap = BitmapUtil.returnSaveBitMap(url, PictureCollectionBrowsingActivity.this);
-        FileUtils.saveBitmap(PictureCollectionBrowsingActivity.this, bitmap);
+        new Thread(() -> {
+            Bitmap bitmap = BitmapUtil.returnSaveBitMap(url, PictureCollectionBrowsingActivity.this);
+            runOnUiThread(() -> FileUtils.saveBitmap(PictureCollectionBrowsingActivity.this, bitmap));
+        }).start();
     }
 
     /**
