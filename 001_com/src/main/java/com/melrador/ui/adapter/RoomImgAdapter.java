@@ -103,7 +103,7 @@ public class RoomImgAdapter extends AbsListAdapter<RoomImage> {
 
 	private void setData(RoomImage item, ViewHolder mHolder) {
 		// Room images are requested at 480x270, a 16:9 size.
-		PicassoUtilDelegate.loadImage(mContext, item.getImageUrl(), null, mHolder.mRoomImage, 480, 270);
+		PicassoUtilDelegate.loadImage(mContext, item.getImageUrl(), null, ratio == RATIO2 ? mHolder.mActivityImg : mHolder.mRoomImage, 480, 270);
 	}
 
 	private static class ViewHolder {
