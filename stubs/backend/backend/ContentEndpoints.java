@@ -825,15 +825,18 @@ public class ContentEndpoints implements Module {
             }
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + dna.get("name").getAsString()
                     + "</title></head><body><h1>" + dna.get("name").getAsString() + "</h1>");
-            for (JsonElement point : parts[2].equals("light") ? dna.getAsJsonObject("lightPoint").getAsJsonArray("pointList") : new JsonArray()) {
-                html.append("<h2>").append(point.getAsJsonObject().get("lightPointTitle").getAsString()).append("</h2>");
-                for (JsonElement line : point.getAsJsonObject().getAsJsonArray("point")) {
-                    html.append("<p>").append(line.getAsString()).append("</p>");
+            if (parts[2].equals("light")) {
+                for (JsonElement point : dna.getAsJsonObject("lightPoint").getAsJsonArray("pointList")) {
+                    html.append("<h2>").append(point.getAsJsonObject().get("lightPointTitle").getAsString()).append("</h2>");
+                    for (JsonElement line : point.getAsJsonObject().getAsJsonArray("point")) {
+                        html.append("<p>").append(line.getAsString()).append("</p>");
+                    }
                 }
-            }
-            for (JsonElement img : parts[2].equals("vr") ? dna.getAsJsonArray("imgList") : new JsonArray()) {
-                html.append("<p><img src=\"").append(img.getAsJsonObject().get("bigImgUrl").getAsString()).append("\" alt=\"")
-                        .append(img.getAsJsonObject().get("roomName").getAsString()).append("\"></p>");
+            } else {
+                for (JsonElement img : dna.getAsJsonArray("imgList")) {
+                    html.append("<p><img src=\"").append(img.getAsJsonObject().get("bigImgUrl").getAsString()).append("\" alt=\"")
+                            .append(img.getAsJsonObject().get("roomName").getAsString()).append("\"></p>");
+                }
             }
             return html.append("</body></html>").toString();
         });
