@@ -345,18 +345,15 @@ public class ShopEndpoints implements Module {
                 throw new Envelope.Failure(Envelope.FAILED, "户型不存在");
             }
             JsonArray suits = new JsonArray();
-            for (JsonElement e : req.store.collection("suits")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("houseTypeId").equals(house.get("id"))) {
-                    JsonObject c = new JsonObject();
-                    c.add("compositeProductId", o.get("id"));
-                    c.add("name", o.get("name"));
-                    c.add("summary", o.get("summary"));
-                    c.add("saleOff", o.get("saleOff"));
-                    c.addProperty("price", price(o.get("price").getAsDouble()));
-                    c.add("pictureUrlOriginal", o.get("pictures"));
-                    suits.add(c);
-                }
+            for (JsonObject o : suitsOf(req.store, house)) {
+                JsonObject c = new JsonObject();
+                c.add("compositeProductId", o.get("id"));
+                c.add("name", o.get("name"));
+                c.add("summary", o.get("summary"));
+                c.add("saleOff", o.get("saleOff"));
+                c.addProperty("price", price(o.get("price").getAsDouble()));
+                c.add("pictureUrlOriginal", o.get("pictures"));
+                suits.add(c);
             }
             JsonObject shop = req.store.find("experStores", "id", house.get("esId").getAsString());
             JsonObject obj = new JsonObject();
@@ -513,12 +510,42 @@ public class ShopEndpoints implements Module {
             stores.forEach(all::add);
             return Envelope.ok(page(req, all, "experienceStores", "totalPages"));
         });
+        // the store with its house types, each with its suits
         server.api("experstore/detail", req -> {
             JsonObject shop = req.store.find("experStores", "id", req.required("体验店", "esId"));
             if (shop == null) {
                 throw new Envelope.Failure(Envelope.FAILED, "体验店不存在");
             }
-            return Envelope.ok(shop);
+            JsonArray houses = new JsonArray();
+            for (JsonElement e : req.store.collection("houseTypes")) {
+                JsonObject house = e.getAsJsonObject();
+                if (house.get("esId").equals(shop.get("id"))) {
+                    JsonArray suits = new JsonArray();
+                    for (JsonObject o : suitsOf(req.store, house)) {
+                        JsonObject s = new JsonObject();
+                        s.add("suitId", o.get("id"));
+                        s.add("suitName", o.get("name"));
+                        s.add("suitImg", o.get("image"));
+                        s.add("suitPrice", o.get("price"));
+                        s.addProperty("productCount", o.getAsJsonArray("productIds").size());
+                        JsonArray labels = new JsonArray();
+                        labels.add(o.get("style"));
+                        s.add("suitLabel", labels);
+                        suits.add(s);
+                    }
+                    JsonObject h = new JsonObject();
+                    h.add("name", house.get("name"));
+                    h.add("houseStr", house.get("houseStr"));
+                    h.add("size", house.get("size"));
+                    h.add("houseImg", house.getAsJsonArray("pictures").get(0));
+                    h.addProperty("suitCount", suits.size());
+                    h.add("suitList", suits);
+                    houses.add(h);
+                }
+            }
+            JsonObject obj = shop.deepCopy();
+            obj.add("houseList", houses);
+            return Envelope.ok(obj);
         });
         // the next seven days, each with the seed's visiting times
         server.api("experstore/appointTime", req -> {
@@ -884,6 +911,17 @@ public class ShopEndpoints implements Module {
 
     private static JsonObject suitOf(Store store, JsonObject space) {
         return store.find("suits", "id", space.getAsJsonArray("suitIds").get(0).getAsString());
+    }
+
+    /** The suits of a house type. */
+    private static List<JsonObject> suitsOf(Store store, JsonObject house) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection("suits")) {
+            if (e.getAsJsonObject().get("houseTypeId").equals(house.get("id"))) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
     }
 
     /** The experience store of the suit's house type. */

@@ -99,11 +99,17 @@ public class HomeAndStoresJobTest {
         assertEquals("西溪体验店", nearest.getCommunityName());
 
         // as a page's expshopdetail:// link opens it
-        Intent detail = new Intent().putExtra("extra_long", 7002L);
+        Intent detail = new Intent().putExtra("extra_long", 7001L);
         ExpDetailActivity store = Robolectric.buildActivity(ExpDetailActivity.class, detail).setup().get();
         TextView name = store.findViewById(R.id.tv_shop_name);
-        idleUntil(() -> "西溪体验店".contentEquals(name.getText()));
-        assertEquals("西溪体验店", name.getText().toString());
+        idleUntil(() -> "滨江花园体验店".contentEquals(name.getText()));
+        assertEquals("滨江花园体验店", name.getText().toString());
+        // its house type, with that house's two suits
+        ListView houses = store.findViewById(R.id.lv_house);
+        assertEquals(1, houses.getAdapter().getCount());
+        android.view.View house = houses.getAdapter().getView(0, null, houses);
+        assertEquals("滨江花园 三室两厅", ((TextView) house.findViewById(R.id.tv_house_name)).getText().toString());
+        assertEquals(2, ((ListView) house.findViewById(R.id.lv_house_suit)).getAdapter().getCount());
         // its address opens the map with the store's marker
         store.findViewById(R.id.layout_address).performClick();
         Intent where = shadowOf(store).getNextStartedActivity();
@@ -112,7 +118,7 @@ public class HomeAndStoresJobTest {
         java.lang.reflect.Field marker = MapActivity.class.getDeclaredField("mMarkerDestination");
         marker.setAccessible(true);
         LatLng at = ((Marker) marker.get(map)).getPosition();
-        assertEquals(30.2808, at.latitude, 1e-6);
-        assertEquals(120.0937, at.longitude, 1e-6);
+        assertEquals(30.2084, at.latitude, 1e-6);
+        assertEquals(120.2119, at.longitude, 1e-6);
     }
 }

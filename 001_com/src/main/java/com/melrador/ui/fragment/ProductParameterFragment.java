@@ -52,7 +52,7 @@ public class ProductParameterFragment extends BaseFragment {
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		mWebView.loadUrl(HttpConfig.M_URL + "productParameter/" + productId);
+		mWebView.loadUrl(HttpConfig.PRODUCT_PARAM + productId);
 	}
 
 	/**
