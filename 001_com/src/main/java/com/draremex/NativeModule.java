@@ -872,7 +872,12 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
             bitmap.recycle();
         }
         String realPath = FileUtils.getRealPathFromUri(context, Uri.parse(uri));
-        if (realPath == null) return;
+        if (realPath == null) {
+            if (compressImageCallback != null) {
+                compressImageCallback.invoke("");
+            }
+            return;
+        }
         bitmap = BitmapFactory.decodeFile(realPath);
         if (BitmapUtil.getImageDegree(context, realPath) != 0) {
             bitmap = Bimp.rotateBitmap(bitmap, BitmapUtil.getImageDegree(context, realPath));
@@ -884,7 +889,11 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
                 bitmap.recycle();
             }
             if (compressImageCallback != null) {
-                compressImageCallback.invoke(BitmapUtil.getImageContentUri(context, outfile).toString());
+                if (isSuccess && outfile != null) {
+                    compressImageCallback.invoke(BitmapUtil.getImageContentUri(context, outfile).toString());
+                } else {
+                    compressImageCallback.invoke("");
+                }
             }
         });
     }
@@ -1542,8 +1551,9 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
     private Dialog mLoadingDialog;
 
     public void showLoading(Context context, String msg) {
-        if (mLoadingDialog == null) {
+        if (mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != context) {
             mLoadingDialog = new Dialog(context, R.style.dialog);
+            if (context instanceof Activity) mLoadingDialog.setOwnerActivity((Activity) context);
             mLoadingDialog.setContentView(R.layout.layout_progress_window);
             if (!TextUtils.isEmpty(msg)) {
                 ((TextView) mLoadingDialog.findViewById(R.id.txt_msg)).setText(msg);
@@ -1776,6 +1786,8 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
                 client.registerLocationListener(new BDAbstractLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation bdLocation) {
+                        client.unRegisterLocationListener(this);
+                        client.stop();
                         Logger.d(bdLocation);
                         try {
                             if (bdLocation == null) {
@@ -1788,6 +1800,8 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
                                 writableMap.putDouble("latitude", bdLocation.getLatitude());
                                 writableMap.putString("cityName", bdLocation.getCity());
                                 promise.resolve(writableMap);
+                            } else {
+                                promise.reject("-1", "no city");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
