@@ -215,7 +215,8 @@ public class SignCardActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private boolean validateInput(){
-		if (View.GONE == mobileInput.getVisibility()){
+		if (View.GONE == mobileInput.getVisibility() && View.GONE == cvv2Layout.getVisibility()
+				&& View.GONE == expiryLayout.getVisibility()){
 			return true;
 		}
 		if (mobileInput.getVisibility() == View.VISIBLE){
