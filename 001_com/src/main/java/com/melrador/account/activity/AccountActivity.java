@@ -87,7 +87,7 @@ public class AccountActivity extends BaseActivity {
             View decor = decorView;
             int ui = decor.getSystemUiVisibility();
             if (isDark) {
-                ui = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 ui &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
@@ -296,8 +296,8 @@ public class AccountActivity extends BaseActivity {
             intent.putExtra(AccountOtherActivity.ACCOUNT_LAUNCH_TYPE, LoginType.LOGIN_WITH_CODE.getValue());
         }
         intent.putExtra(AccountOtherActivity.ACCOUNT_IS_DARK, getIntent().getBooleanExtra(AccountOtherActivity.ACCOUNT_IS_DARK, true));
-        overridePendingTransition(0,0);
         startActivityForResult(intent, type == 0 ? LOGIN_OTHER_CODE_REQUEST_CODE : LOGIN_OTHER_WITHOUT_ONEKEY_REQUEST_CODE);
+        overridePendingTransition(0,0);
     }
 
     /**
