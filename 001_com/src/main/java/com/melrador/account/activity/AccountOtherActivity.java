@@ -71,7 +71,7 @@ public class AccountOtherActivity extends BaseActivity implements AccountListene
             View decor = decorView;
             int ui = decor.getSystemUiVisibility();
             if (isDark) {
-                ui = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 ui &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
@@ -166,6 +166,12 @@ public class AccountOtherActivity extends BaseActivity implements AccountListene
     }
 
     public void initView() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     public void onBack(View view) {
