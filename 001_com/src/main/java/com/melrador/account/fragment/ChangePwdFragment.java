@@ -182,7 +182,7 @@ public class ChangePwdFragment extends BaseFragment {
             // The event is dropped quietly on any error, including a request without "mobileNum".
             JsonObject firstSmsRequest = getRequestBody(requestBody);
             Map<String, Object> eventMap = new HashMap<>();
-            eventMap.put("mobile", firstSmsRequest.get("mobileNum").toString());
+            eventMap.put("mobile", firstSmsRequest.get("mobileNum").getAsString());
             eventMap.put("eventName", "修改密码");
             eventMap.put("category", "密码管理");
             AccountUtil.trackEvent("action_password_change", "修改密码", eventMap);
