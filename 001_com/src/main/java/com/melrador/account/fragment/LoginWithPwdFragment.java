@@ -234,7 +234,7 @@ public class LoginWithPwdFragment extends BaseFragment {
         // Each branch moves the selection to the end so the cursor stays after the text once the
         // input type changes.
         if(pwdHide){
-            edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             edit_password.setSelection(edit_password.getText().length());
             img_pwd_status.setImageResource(R.mipmap.ic_pwd_show);
         }else{
