@@ -31,6 +31,9 @@ public class RNUtils {
             result = new JSONObject(nativeMap.toString()).getJSONObject("NativeMap");
         } catch (Exception e) {
             SALog.printStackTrace(e);
+            if (readableNativeMap == null) {
+                return null;
+            }
             // The fallback key is the simple name of the superclass of the map's runtime class.
             String nativeMapName = readableNativeMap.getClass().getSuperclass().getSimpleName();
             try {
