@@ -124,7 +124,8 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
     private int     mSeconds = 20;
     private String  mMessage = "";
     /**
-     * Set by dragging upward during recording. Read only on release, to skip sending.
+     * Set by dragging upward during recording. Read on release and when the countdown ends, to
+     * skip sending.
      */
     private boolean mSendCancel = false;
 
@@ -219,10 +220,10 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             int oldUi = decorView.getSystemUiVisibility();
             int newUi = oldUi;
             if (transparent) {
-                // On M and above, transparent == true assigns only the light-status-bar flag,
-                // which replaces the layout flags set above instead of adding to them. The else
+                // On M and above, transparent == true adds the light-status-bar flag to the
+                // layout flags set above. The else
                 // branch keeps the old flags and clears just that one.
-                newUi = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                newUi = newUi | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 newUi = newUi & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
@@ -371,6 +372,9 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                findViewById(R.id.pb_loading).setVisibility(View.GONE);
+                                Toast.makeText(MokanLiveActivity.this, "直播流异常，请稍后再试",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -785,6 +789,11 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                     mRecorder.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mRecorder.release();
+                    mRecorder = null;
+                    // Not consumed, so its release never comes here (mTimer may be null).
+                    if (mVideoView != null) mVideoView.setVolume(1.0f, 1.0f);
+                    return false;
                 }
 
                 mRecorder.start();
@@ -805,36 +814,40 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
 
                         mSeconds--;
 
-                        // This runs on the Timer thread, so the stop, the Base64 read and the send
-                        // all happen off the UI thread. mRecorder becomes null here, so a later
-                        // release does not send the same recording again.
+                        // The countdown runs on the Timer thread; the stop, the Base64 read and
+                        // the send are posted to the UI thread, like release handling. mRecorder
+                        // becomes null there, so a later release does not send the same recording
+                        // again.
                         if (mSeconds == 0) {
 
                             mTimer.cancel();
                             mTimer.purge();
-                            if (mRecorder != null) {
-                                try {
-                                    mRecorder.setOnErrorListener(null);
-                                    mRecorder.setOnInfoListener(null);
-                                    mRecorder.setPreviewDisplay(null);
-                                    mRecorder.stop();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                mRecorder.release();
-                                mRecorder = null;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mVideoView != null) mVideoView.setVolume(1.0f, 1.0f);
+                                    if (mRecorder != null) {
+                                        try {
+                                            mRecorder.setOnErrorListener(null);
+                                            mRecorder.setOnInfoListener(null);
+                                            mRecorder.setPreviewDisplay(null);
+                                            mRecorder.stop();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        mRecorder.release();
+                                        mRecorder = null;
 
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
                                         mProgressDialog.hide();
+                                        if (!mSendCancel) {
+                                            toast("语音发送中...");
+                                            String audioFile = file2Base64(getCacheDir().getAbsolutePath()
+                                                    + "/audio_file.amr");
+                                            mMokanLiveViewModel.sendAudio(mSN, mToken, audioFile);
+                                        }
                                     }
-                                });
-                                toast("语音发送中...");
-                                String audioFile = file2Base64(getCacheDir().getAbsolutePath()
-                                        + "/audio_file.amr");
-                                mMokanLiveViewModel.sendAudio(mSN, mToken, audioFile);
-                            }
+                                }
+                            });
                         }
                     }
                 }, 0, 1000);
@@ -846,6 +859,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                 // this with whatever timer was last stored.
                 mTimer.cancel();
                 mTimer.purge();
+                if (mVideoView != null) mVideoView.setVolume(1.0f, 1.0f);
                 if (mRecorder != null) {
                     try {
                         mRecorder.setOnErrorListener(null);
@@ -891,6 +905,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                 // 取消录音，不发送
                 mTimer.cancel();
                 mTimer.purge();
+                if (mVideoView != null) mVideoView.setVolume(1.0f, 1.0f);
                 if (mRecorder != null) {
                     try {
                         mRecorder.setOnErrorListener(null);
