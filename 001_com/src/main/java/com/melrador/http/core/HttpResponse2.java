@@ -16,6 +16,9 @@ public class HttpResponse2<T> {
     private String ext;
 
     @Nullable
+    private String errorMessage;
+
+    @Nullable
     public final T obj;
 
     /**
@@ -48,6 +51,7 @@ public class HttpResponse2<T> {
             if (errorMessage == null || errorMessage.trim().length() == 0) {
                 errorMessage = response.message();
             }
+            this.errorMessage = errorMessage;
             obj = null;
         }
     }
@@ -71,5 +75,10 @@ public class HttpResponse2<T> {
 
     public void setExt(String ext) {
         this.ext = ext;
+    }
+
+    @Nullable
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }
