@@ -57,16 +57,18 @@ public class IMConnect {
             }
             builder.setWritePackageBytes(IMClient.imOption.getmWritePackageBytes());
             builder.setConnectTimeoutSecond(IMClient.imOption.getmConnectTimeoutSecond());
+            manager.option(builder.build());
             // The receiver is registered before connect so no connection event is missed.
             manager.registerReceiver(IMSocketActionAdapter.getInstance());
             manager.connect();
+            count = 0;
             Log.file("开始建立链接");
             Log.d("IM_LOG", "开始建立链接");
         } catch (Exception e) {
             e.printStackTrace();
             // Each exception schedules another attempt one second later. The failure that brings
-            // count to exactly 3 ends the chain instead.
-            if (++count != 3) {
+            // count to 3 ends the chain instead.
+            if (++count < 3) {
                 // Retries are posted to the main looper, so later attempts run on the UI thread.
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.postDelayed(new Runnable() {

@@ -11,6 +11,8 @@ import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter;
 public interface IConnectionManager {
     OkSocketOptions getOption();
 
+    IConnectionManager option(OkSocketOptions okOptions);
+
     void registerReceiver(SocketActionAdapter receiver);
 
     void connect();

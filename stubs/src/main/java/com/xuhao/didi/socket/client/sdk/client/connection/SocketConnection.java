@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 
 public class SocketConnection implements IConnectionManager {
     private final ConnectionInfo mInfo;
-    private final OkSocketOptions mOptions = new OkSocketOptions();
+    private volatile OkSocketOptions mOptions = new OkSocketOptions();
     private final CopyOnWriteArrayList<SocketActionAdapter> mReceivers = new CopyOnWriteArrayList<>();
     private final ExecutorService mDispatcher = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "OkSocket-dispatch");
@@ -49,6 +49,14 @@ public class SocketConnection implements IConnectionManager {
     @Override
     public OkSocketOptions getOption() {
         return mOptions;
+    }
+
+    @Override
+    public IConnectionManager option(OkSocketOptions okOptions) {
+        if (okOptions != null) {
+            mOptions = okOptions;
+        }
+        return this;
     }
 
     @Override
