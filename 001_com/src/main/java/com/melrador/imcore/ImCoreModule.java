@@ -24,6 +24,7 @@ import com.melrador.imcore.api.domain.UserResponse;
 import com.melrador.imcore.api.domain.UserTokenRequest;
 import com.melrador.imcore.badge.BadgeUtil;
 import com.melrador.imcore.db.IMException;
+import com.melrador.imcore.db.QueryEnum;
 import com.melrador.imcore.impacket.LoginPacket;
 import com.melrador.imcore.impacket.packets.ChatBody;
 import com.melrador.imcore.impacket.packets.CmdResponse;
@@ -221,9 +222,13 @@ public class ImCoreModule extends ReactContextBaseJavaModule {
                 }
             } catch (Exception e) {
                 LogUtil.error(String.format("connect exception [%s]", e.getMessage()));
-                result.putBoolean("value", true);
+                result.putBoolean("value", false);
                 promise.resolve(result);
             }
+        } else {
+            WritableMap result = Arguments.createMap();
+            result.putBoolean("value", false);
+            promise.resolve(result);
         }
     }
 
@@ -282,8 +287,9 @@ public class ImCoreModule extends ReactContextBaseJavaModule {
                 // the "-1" rejection.
                 UserResponse userResponse = body != null ? body.getData() : null;
                 if (userResponse != null) {
-                    // The packet is cached before the socket login result is known. Later login()
-                    // calls return it through the early path whatever that result is.
+                    // The packet is cached before the socket login result is known. It is cleared
+                    // again if the server refuses the socket login, so later login() calls retry
+                    // both stages; after a timeout it stays for the reconnect's login.
                     LoginPacket loginPacket = new LoginPacket(userResponse.getSimbaUserId(), userResponse.getToken(), "100001", "ihome");
                     IMClient.setLoginPacket(loginPacket);
                     //登陆im服务
@@ -300,6 +306,9 @@ public class ImCoreModule extends ReactContextBaseJavaModule {
                                 @Override
                                 public void onFailed(int code, @Nullable String errorMessage) {
                                     LogUtil.debug("login socket login failed");
+                                    if (code != QueryEnum.LOGIN_TIME_OUT.getCode()) {
+                                        IMClient.setLoginPacket(null);
+                                    }
                                     promise.reject(String.valueOf(code), errorMessage);
                                 }
 
