@@ -40,8 +40,10 @@ public class IMDataBase {
      * Returns true once the batch is committed, false on any exception.
      */
     public static boolean insertMessage(ArrayList<ChatBody> newBodys) {
+        SQLiteDatabase db = null;
+        Cursor mCursor = null;
         try {
-            SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+            db = DBHelper.getInstance().getWritableDatabase();
             if (db.isDbLockedByOtherThreads() && db.isDbLockedByCurrentThread()) {
                 return false;
             }
@@ -51,7 +53,6 @@ public class IMDataBase {
 
             for (ChatBody returnPacket : newBodys) {
 
-                Cursor mCursor;
                 ContentValues values = chat2ContentValue(returnPacket);
 
                 if (returnPacket.getId() != null) {
@@ -66,7 +67,7 @@ public class IMDataBase {
                     String cId = mCursor.getString(mCursor.getColumnIndex("clientMsgId"));
                     String id = mCursor.getString(mCursor.getColumnIndex("id"));
                     // A stored row with no clientMsgId can only have been matched by id, so it is
-                    // updated by id. Otherwise the update is keyed on the incoming body's
+                    // updated by id. Otherwise the update is keyed on the stored row's
                     // clientMsgId.
                     if (cId == null) {
                         //通过服务器消息id去更新
@@ -77,7 +78,7 @@ public class IMDataBase {
                     } else {
                         db.update("chatBody", values,
                                 "clientMsgId = ?",
-                                new String[]{returnPacket.getClientMsgId()});
+                                new String[]{cId});
                     }
                 } else {
                     //如果当前没有插入过，那么就新插入一条
@@ -93,6 +94,12 @@ public class IMDataBase {
             db.endTransaction();
             return true;
         } catch (Exception ex) {
+            if (mCursor != null && !mCursor.isClosed()) {
+                mCursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             return false;
         }
     }
@@ -169,6 +176,7 @@ public class IMDataBase {
                 if (cId == null) {
                     ContentValues values = chat2ContentValue(chat);
                     if (values == null) {
+                        mCursor.close();
                         return -1;
                     } else {
                         nId = db.insertWithOnConflict("chatBody", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -181,6 +189,7 @@ public class IMDataBase {
             } else {
                 ContentValues values = chat2ContentValue(chat);
                 if (values == null) {
+                    mCursor.close();
                     return -1;
                 } else {
                     nId = db.insertWithOnConflict("chatBody", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -219,6 +228,7 @@ public class IMDataBase {
                 if (cId == null) {
                     ContentValues values = chat2ContentValue(chat);
                     if (values == null) {
+                        mCursor.close();
                         return -1;
                     } else {
                         nId = db.insertWithOnConflict("chatBody", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -230,6 +240,7 @@ public class IMDataBase {
             } else {
                 ContentValues values = chat2ContentValue(chat);
                 if (values == null) {
+                    mCursor.close();
                     return -1;
                 } else {
                     nId = db.insertWithOnConflict("chatBody", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -835,9 +846,9 @@ public class IMDataBase {
 
             SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
             Cursor mCursor = db.rawQuery(
-                    "select * from chatBody,\n(select max(createTime) as max_time from chatBody where readStatus is null and toID = ?"
+                    "select * from chatBody,\n(select fromID as max_from, max(createTime) as max_time from chatBody where readStatus is null and toID = ?"
                             + " group by fromID) as a \n"
-                            + " where createTime = a.max_time and readStatus is null and toID = ?"
+                            + " where createTime = a.max_time and fromID = a.max_from and readStatus is null and toID = ?"
                             + " order by createTime desc",
                     new String[]{String.valueOf(loginPacket.loginname), String.valueOf(loginPacket.loginname)});
 
@@ -1089,10 +1100,12 @@ public class IMDataBase {
                 boolean isunread = false;
                 // Membership uses ReadStatusList.equals, so an entry is skipped only when it
                 // equals one held by a pending packet.
-                for (ArrayList<ReadStatusList> queen : sendingQueen.values()){
-                    if(queen.contains(readStatusList)){
-                        isunread = true;
-                        break;
+                synchronized (IMDataBase.class) {
+                    for (ArrayList<ReadStatusList> queen : sendingQueen.values()){
+                        if(queen.contains(readStatusList)){
+                            isunread = true;
+                            break;
+                        }
                     }
                 }
                 if(!isunread) {
