@@ -324,7 +324,7 @@ public class ChatBody extends Message {
     /**
      * Creates the extras map on first use.
      */
-    public void setExString(String key, String value) {
+    public synchronized void setExString(String key, String value) {
         if ((getExtras() == null)) {
             setExtras(new HashMap<String, Object>());
         }
@@ -334,7 +334,9 @@ public class ChatBody extends Message {
         new Thread() {
             @Override
             public void run() {
-                IMDataBase.insertMessage(ChatBody.this);
+                synchronized (ChatBody.this) {
+                    IMDataBase.insertMessage(ChatBody.this);
+                }
             }
         }.start();
 
@@ -343,7 +345,7 @@ public class ChatBody extends Message {
     /**
      * 只是extra中的数据设置,只需要加载好extra就行
      */
-    public void setExStringForShow(String key, String value) {
+    public synchronized void setExStringForShow(String key, String value) {
 
         // Same update as setExString but with no database write. Use it for values that only need
         // to be shown.
