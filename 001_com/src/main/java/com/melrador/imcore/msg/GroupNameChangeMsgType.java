@@ -3,7 +3,7 @@ package com.melrador.imcore.msg;
 import com.melrador.imcore.impacket.packets.ChatBody;
 
 /**
- * The new group name is read from the extras key newName.
+ * The new group name is read from the extras key newName unless it was set locally.
  */
 public class GroupNameChangeMsgType extends ChatBody {
     public GroupNameChangeMsgType(){
@@ -11,7 +11,7 @@ public class GroupNameChangeMsgType extends ChatBody {
     private String newName;
 
     public String getNewName() {
-        return this.getExString("newName");
+        return this.newName != null ? this.newName : this.getExString("newName");
     }
 
     public void setNewName(String newName) {
