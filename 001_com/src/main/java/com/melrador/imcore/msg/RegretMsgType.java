@@ -21,7 +21,7 @@ public class RegretMsgType extends ChatBody {
     }
 
     public String getMsg() {
-        return this.getExString("regetMsgId");
+        return this.getExString("msg");
     }
 
     public void setMsg(String msg) {
