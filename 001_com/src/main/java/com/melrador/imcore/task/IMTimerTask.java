@@ -35,7 +35,10 @@ public class IMTimerTask {
                 timeOver.onTimeOver();
             }
         };
-        timerHashMap.put(name, runnable);
+        Runnable previous = timerHashMap.put(name, runnable);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(runnable, time);
     }
 
@@ -44,7 +47,7 @@ public class IMTimerTask {
      */
     public void removeTask(String name) {
         if (timerHashMap.containsKey(name)){
-            handler.removeCallbacks(timerHashMap.get(name));
+            handler.removeCallbacks(timerHashMap.remove(name));
         }
     }
 
