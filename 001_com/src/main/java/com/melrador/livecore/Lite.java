@@ -81,6 +81,9 @@ public class Lite {
      */
     public void destroy() {
         if (mTrtcCloud != null) {
+            mTrtcCloud.exitRoom();
+            mTrtcCloud.setListener(null);
+            TRTCCloud.destroySharedInstance();
             mTrtcCloud = null;
         }
     }
@@ -91,9 +94,7 @@ public class Lite {
      * @param listener {@link TICEventListener}
      */
     public void addEventListener(TICEventListener listener) {
-        if (mTrtcCloud != null) {
-            mEventObservable.add(listener);
-        }
+        mEventObservable.add(listener);
     }
 
     /**

@@ -42,6 +42,10 @@ public class TRTCCloud {
         return instance;
     }
 
+    public static synchronized void destroySharedInstance() {
+        instance = null;
+    }
+
     public void setListener(TRTCCloudListener listener) {
         this.listener = listener;
     }
