@@ -508,8 +508,9 @@ public abstract class AbsTicActivity extends AppCompatActivity
 
             // Any failure, including a null cursor or a missing _data column, ends in the catch
             // and the method returns null.
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+                cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
                         null);
                 final int column_index = cursor.getColumnIndexOrThrow(column);
                 if (cursor.moveToFirst()) {
@@ -517,6 +518,10 @@ public abstract class AbsTicActivity extends AppCompatActivity
                 }
             } catch (Exception e) {
                 // 查询失败时返回 null
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         }
