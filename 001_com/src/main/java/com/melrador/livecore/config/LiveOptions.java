@@ -45,6 +45,11 @@ public class LiveOptions {
         return context;
     }
 
+    public LiveOptions setEventListener(EventListener eventListener) {
+        this.eventListener = eventListener;
+        return this;
+    }
+
     public EventListener getEventListener() {
         return eventListener;
     }
