@@ -298,7 +298,7 @@ public class ScreenLayout extends RelativeLayout {
      */
     public void removeCloudVideoView(String userId) {
         mUserLiveScreenAdapter.removeCloudVideoView(userId);
-        visibility(R.id.to_share, mUserLiveScreenAdapter.getCount() > 1 ? VISIBLE : GONE);
+        visibility(R.id.to_share, mContainerViewPager.getCurrentItem() == 0 && mUserLiveScreenAdapter.getCount() > 1 ? VISIBLE : GONE);
     }
 
     /**
