@@ -101,6 +101,12 @@ public class TICVideoRootView extends LinearLayout {
 
     public void setSelfUserId(String userId) {
         VideoChildView child = getCloudVideoViewByUseId(userId);
+        if (child == null) {
+            child = getCloudVideoViewByIndex(0);
+            if (child != null) {
+                child.setUserId(userId);
+            }
+        }
         if (child != null) {
             child.me();
         }
