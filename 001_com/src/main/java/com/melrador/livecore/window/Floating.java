@@ -92,6 +92,7 @@ public class Floating {
                         if (onClickListener != null) {
                             onClickListener.onClick(v);
                         }
+                        tag = 0;
                     } else {
                         tag = 0;
                     }
@@ -159,9 +160,10 @@ public class Floating {
         if (1 == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (getWindowManager() != null) {
-                    // Unlike requestDrawOverLays, this does not check whether the view is already
-                    // attached.
-                    getWindowManager().addView(windowView, mLayoutParams);
+                    // As in requestDrawOverLays, the view is added only when not already attached.
+                    if (windowView.getWindowId() == null) {
+                        getWindowManager().addView(windowView, mLayoutParams);
+                    }
                 }
             }
         }
