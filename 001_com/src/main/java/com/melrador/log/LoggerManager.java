@@ -222,7 +222,8 @@ public class LoggerManager {
             this.appId = appId;
 
             cachePath = context.getFilesDir().getAbsolutePath();
-            logPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + FILE_NAME;
+            File externalDir = context.getExternalFilesDir(null);
+            logPath = (externalDir != null ? externalDir : context.getFilesDir()).getAbsolutePath() + File.separator + FILE_NAME;
         }
 
         public Options setToken(String token) {
