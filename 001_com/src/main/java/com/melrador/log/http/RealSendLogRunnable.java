@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dianping.logan.SendLogRunnable;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melrador.log.LoggerManager;
 import com.melrador.log.http.resp.HttpResponse;
 
@@ -196,9 +197,14 @@ public class RealSendLogRunnable extends SendLogRunnable {
             String res = new String(bytes);
             if (!TextUtils.isEmpty(res)) {
                 Gson gson = new Gson();
-                HttpResponse response = gson.fromJson(res, HttpResponse.class);
+                HttpResponse response = null;
+                try {
+                    response = gson.fromJson(res, HttpResponse.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
 
-                if (1 == response.code) {
+                if (response != null && 1 == response.code) {
                     isUploadSuccess = true;
                 }
             }
