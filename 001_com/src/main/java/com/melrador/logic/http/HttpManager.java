@@ -108,7 +108,7 @@ public abstract class HttpManager {
             @Override
             public void onResponse(Call call, Response response) {
                 // The HTTP status is not checked. A body that cannot be read or is not a JSON
-                // object leaves data null, and neither callback runs.
+                // object leaves data null, and onError runs.
                 JSONObject data = null;
                 try {
                     data = (JSONObject) JSON.parse(response.body().string());
@@ -118,6 +118,8 @@ public abstract class HttpManager {
                 if (data != null) {
                     final JSONObject result = data;
                     okHttpHandler.post(() -> onSuccess(result));
+                } else {
+                    okHttpHandler.post(() -> HttpManager.this.onError());
                 }
             }
         });
