@@ -429,15 +429,20 @@ public class HttpRequestManager {
         AccountManager.getInstance().chooseSex(new AccountManager.Options(context, url)).getApi().changeGender(new Gson().toJson(request)).enqueue(new retrofit2.Callback<HttpResponse<String>>() {
             @Override
             public void onResponse(retrofit2.Call<HttpResponse<String>> call, retrofit2.Response<HttpResponse<String>> response) {
-                // Any reply, including an error status, counts as success; the body is not read.
-                callBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
+                // A reply with a success status and a body counts as success.
+                if (response.isSuccessful() && response.body() != null) {
+                    callBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
+                } else {
+                    callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                }
             }
 
             @Override
             public void onFailure(retrofit2.Call<HttpResponse<String>> call, Throwable t) {
-                // A failure shows a toast and logs, but never calls callBack.
+                // A failure shows a toast, logs and reports to callBack.
                 ToastUtils.showShort("请求接口异常");
                 LogUtils.d("login", "请求接口异常" + t);
+                callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "请求接口异常");
             }
         });
     }
