@@ -107,6 +107,9 @@ public abstract class BasePaymentPresenter<P> implements IPaymentPresenter<P> {
                 }
                 break;
                 case RQF_PAY: {
+                    if (mContext == null) {
+                        return;
+                    }
                     JSONObject result = BaseHelper.string2JSON((String) msg.obj);
                     String retCode = result.optString("ret_code");
                     String retMsg = result.optString("ret_msg");
