@@ -45,7 +45,7 @@ public class GarleVelPayModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SecurePayService.secureSign(getCurrentActivity(), sOrderInfo, requestCode, mResultListener, autoGetSms);
+                SecurePayService.secureSign(activity, sOrderInfo, requestCode, mResultListener, autoGetSms);
             }
         });
     }
@@ -60,7 +60,7 @@ public class GarleVelPayModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SecurePayService.securePay(getCurrentActivity(), sOrderInfo, requestCode, mResultListener, autoGetSms);
+                SecurePayService.securePay(activity, sOrderInfo, requestCode, mResultListener, autoGetSms);
             }
         });
     }
@@ -75,7 +75,7 @@ public class GarleVelPayModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MobileBankService.pay(getCurrentActivity(), sOrderInfo, requestCode, mResultListener);
+                MobileBankService.pay(activity, sOrderInfo, requestCode, mResultListener);
             }
         });
     }
