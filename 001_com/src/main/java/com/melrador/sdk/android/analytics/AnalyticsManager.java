@@ -183,7 +183,7 @@ public class AnalyticsManager {
             // "home".
             entity.setFromPage(StringUtil.stack2FromPage(getStack()).replace("/", ""));
             entity.setCollectionTimestamp(System.currentTimeMillis());
-            if (!TextUtils.isEmpty(entity.getPageId()))
+            if (TextUtils.isEmpty(entity.getPageId()))
                 entity.setPageId(String.valueOf(System.currentTimeMillis()));
             entity.setDuration(entity.getDuration());
             String localPage = StringUtil.stack2String(getStack());
