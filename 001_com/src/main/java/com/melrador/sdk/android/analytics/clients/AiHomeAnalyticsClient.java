@@ -55,12 +55,13 @@ public class AiHomeAnalyticsClient implements IAnalyticsClient{
 
     /**
      * Runs on the IO executor, so the event is stored after the caller returns. mPageId is read
-     * when the task runs, not when it was queued. A non-numeric action type throws
+     * when the task is queued, not when it runs. A non-numeric action type throws
      * NumberFormatException: the event is not stored and only a log line is written. uploadType is
      * 0 at every call shown.
      */
     private void insertEvent(EventEntity eventEntity, final int uploadType){
 
+        final String pageId = mPageId;
         ThreadUtil.getIO().execute(() -> {
             try {
                 EventMessage eventMessage = new EventMessage();
@@ -76,8 +77,8 @@ public class AiHomeAnalyticsClient implements IAnalyticsClient{
                 eventMessage.setActionName(eventEntity.getActionName());
                 eventMessage.setActionType(Integer.parseInt(eventEntity.getActionType()));
                 eventMessage.setEventCategory(eventEntity.getEventCategory());
-                // Takes the field, not eventEntity.getPageId().
-                eventMessage.setPageId(mPageId);
+                // Takes the field's value at queue time, not eventEntity.getPageId().
+                eventMessage.setPageId(pageId);
                 eventMessage.setFromPage(eventEntity.getFromPage());
                 eventMessage.setPageName(eventEntity.getPageName());
                 eventMessage.setWanIPAddress(DeviceUtils.getNetIp());
