@@ -209,7 +209,7 @@ public class AnalyticsDaoManager {
         SQLiteDatabase sdb = mAnalyticsDbHelper.getReadableDatabase();
         if (sdb != null) {
             Cursor cursor = sdb.rawQuery(sql
-                    , new String[]{sessionId});
+                    , sessionId == null ? new String[]{} : new String[]{sessionId});
             if (cursor != null) {
                 try {
                     int sessionId4Event = cursor.getColumnIndex("sessionId");
@@ -246,12 +246,13 @@ public class AnalyticsDaoManager {
             }
         }
 
-        // Variable-parameter rows are always read by sessionId and with no limit. Rows that match
-        // no event are dropped in mergeData.
+        // Variable-parameter rows are read by sessionId (all rows when sessionId is null) and with
+        // no limit. Rows that match no event are dropped in mergeData.
         if (sdb != null) {
-            String vpSql = "select * from " + AnalyticsDbHelper.TABLE_VARIABLEPARAMETER + " where sessionId = ? ";
+            String vpSql = sessionId == null ? "select * from " + AnalyticsDbHelper.TABLE_VARIABLEPARAMETER
+                    : "select * from " + AnalyticsDbHelper.TABLE_VARIABLEPARAMETER + " where sessionId = ? ";
 
-            Cursor cursor = sdb.rawQuery(vpSql, new String[]{sessionId});
+            Cursor cursor = sdb.rawQuery(vpSql, sessionId == null ? new String[]{} : new String[]{sessionId});
             if (cursor != null) {
                 try {
 
@@ -380,7 +381,7 @@ public class AnalyticsDaoManager {
   /**
    * Removes only the session row; its event and variable-parameter rows stay in the other tables.
    */
-  public void deleteSessionTable(String sessionId) {
+  public synchronized void deleteSessionTable(String sessionId) {
     SQLiteDatabase sdb = mAnalyticsDbHelper.getReadableDatabase();
     if (sdb != null) {
       try {
