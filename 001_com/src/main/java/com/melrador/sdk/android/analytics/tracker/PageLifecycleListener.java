@@ -41,6 +41,8 @@ public class PageLifecycleListener implements Application.ActivityLifecycleCallb
         // stay meaningful.
         long uptimeMillis = SystemClock.uptimeMillis();
         pageInfo.setResume(uptimeMillis);
+        // The page event goes out at start, before any stay is measured, so its duration is 0.
+        pageInfo.setPaused(uptimeMillis);
         // If an entry with this name already exists, add keeps the older one; the new object is
         // still the one sent below.
         pageInfos.add(pageInfo);
