@@ -22,6 +22,7 @@ public class NetSpeedTimer {
     public void startSpeedTimer(CallBack callBack) {
         Timer mTimer = new Timer();
         mSpeedTimerTask = new SpeedTimerTask(mContext, new NetSpeed(),callBack);
+        mSpeedTimerTask.mTimer = mTimer;
         // The first tick runs at once, then every 1000 ms on the Timer's own thread, where the
         // callback is also invoked.
         mTimer.schedule(mSpeedTimerTask, 0, 1000);
@@ -31,6 +32,7 @@ public class NetSpeedTimer {
         private Context mContext;
         private NetSpeed mNetSpeed;
         private CallBack mCallback;
+        private Timer mTimer;
 
         public SpeedTimerTask(Context context, NetSpeed speed,CallBack callBack) {
             mCallback = callBack;
@@ -48,8 +50,11 @@ public class NetSpeedTimer {
                     return;
                 }
                 mCallback.callback(netSpeed);
-                // Only the first non-zero speed is reported, then this task stops.
+                // Only the first non-zero speed is reported, then this task and its Timer stop.
                 cancel();
+                if (null != mTimer) {
+                    mTimer.cancel();
+                }
             }
 
         }
