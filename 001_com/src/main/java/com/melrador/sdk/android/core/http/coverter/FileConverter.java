@@ -38,6 +38,9 @@ public class FileConverter implements Converter<ResponseBody, File> {
         savePath = savePath + ".tmp";
         Log.d("AiJiaCore", "--->" + savePath);
         File file = writeResponseBodyToDisk(body, savePath);
+        if (file == null) {
+            throw new IOException("Failed to write response body to " + savePath);
+        }
         return file;
     }
 
@@ -84,7 +87,7 @@ public class FileConverter implements Converter<ResponseBody, File> {
 
 
     /**
-     * Copy errors are caught inside, so rename still runs on whatever was written. Only a failure
+     * A copy error deletes the partial file and returns null without renaming. A failure
      * while closing a stream skips the rename.
      */
     public static File writeResponseBodyToDisk(ResponseBody body, String savePath) {
@@ -114,6 +117,8 @@ public class FileConverter implements Converter<ResponseBody, File> {
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             } finally {
                 if (is != null) {
                     is.close();
