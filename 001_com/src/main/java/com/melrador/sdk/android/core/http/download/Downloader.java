@@ -68,6 +68,10 @@ public class Downloader {
         mCall.enqueue(new Callback<File>() {
             @Override public void onResponse(Call<File> call, final retrofit2.Response<File> response) {
                 File file =  response.body();
+                if (!response.isSuccessful() || file == null) {
+                    fileDownloadListener.onFailure(0, "下载失败");
+                    return;
+                }
                 fileDownloadListener.onSuccess(file);
             }
 
@@ -112,6 +116,10 @@ public class Downloader {
         try {
             retrofit2.Response<File> response = mCall.execute();
             File file = response.body();
+            if (!response.isSuccessful() || file == null) {
+                fileDownloadListener.onFailure(0, "下载失败");
+                return;
+            }
             fileDownloadListener.onSuccess(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -124,7 +132,9 @@ public class Downloader {
      *
      */
     public void cancel() {
-        mCall.cancel();
+        if (mCall != null) {
+            mCall.cancel();
+        }
     }
 
     public DownloadInfo generateDownloadInfo(String url, String destFileDir) {
