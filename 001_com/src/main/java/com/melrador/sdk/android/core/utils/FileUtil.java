@@ -77,17 +77,15 @@ public class FileUtil {
                     // An entry with no children is copied as a file. An empty asset folder also
                     // lands here.
                     if (children == null || children.length == 0) {// 如果是文件
-                        InputStream inputStream = assetsManager.open(assetsPath);
-                        // An existing target file is overwritten.
-                        OutputStream outputStream = new FileOutputStream(targetDir + File.separator + fileName);
-                        byte[] buffer = new byte[1024];
-                        int length = 0;
-                        while ((length = inputStream.read(buffer)) > 0) {
-                            outputStream.write(buffer, 0, length);
+                        try (InputStream inputStream = assetsManager.open(assetsPath);
+                             // An existing target file is overwritten.
+                             OutputStream outputStream = new FileOutputStream(targetDir + File.separator + fileName)) {
+                            byte[] buffer = new byte[1024];
+                            int length = 0;
+                            while ((length = inputStream.read(buffer)) > 0) {
+                                outputStream.write(buffer, 0, length);
+                            }
                         }
-
-                        inputStream.close();
-                        outputStream.close();
                     } else {
                         // 递归调用复制assets子目录下全部文件
                         copyAssetsFile(assetsManager, assetsPath,
@@ -136,6 +134,12 @@ public class FileUtil {
         } catch (Exception e) {
 
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
 
         }
