@@ -60,7 +60,7 @@ public class PatchService extends Service {
         @SuppressLint("CheckResult")
         public void sync(final List<PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo> patchs, final List<ModuleInfo> mAppEnableModuleInfos) {
             // The body runs on an io thread and results arrive on the main thread. Exceptions
-            // thrown here are caught and printed, so they never reach the onError consumer below.
+            // thrown here are caught, printed and passed to the onError consumer below.
             Observable.create((ObservableOnSubscribe<CallBackInfo>) emitter -> {
                 try {
                         //缓存异步任务
@@ -157,6 +157,9 @@ public class PatchService extends Service {
                         }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPatchTotalCount = 0;
+                    mPatchCompleteCount = 0;
+                    emitter.onError(e);
                 }
 
             }).subscribeOn(Schedulers.io())
