@@ -125,6 +125,11 @@ public class PatchUtil {
         LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) patch.patch_fromText(patchStr);
         // Index 0 of the result holds the patched text.
         Object[] objects = patch.patch_apply(patches, source);
+        for (boolean applied : (boolean[]) objects[1]) {
+            if (!applied) {
+                throw new Exception("补丁应用失败: " + patchFile.getAbsolutePath());
+            }
+        }
         writeString2File(outPut, (String) objects[0]);
     }
 
@@ -132,15 +137,16 @@ public class PatchUtil {
      * 将String类型的数据写回到文件中
      */
     public static void writeString2File(String patchedFilePath, String string) {
-        // I/O errors are only printed, so callers return normally even when nothing was written.
+        // I/O errors are rethrown as unchecked exceptions.
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(patchedFilePath, "rw");
-            randomAccessFile.writeBytes(string);
+            randomAccessFile.setLength(0);
+            randomAccessFile.write(string.getBytes("UTF-8"));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (randomAccessFile != null) {
                 try {
@@ -157,7 +163,7 @@ public class PatchUtil {
      */
     public static String readFile2String(File file) {
         // Lines are rejoined with "\n" and no trailing newline, so "a\r\nb\n" reads back as
-        // "a\nb". A read error yields whatever was read so far, possibly an empty string.
+        // "a\nb". A read error is rethrown as an unchecked exception.
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
@@ -175,7 +181,7 @@ public class PatchUtil {
             }
             reader.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (reader != null) {
                 try {
@@ -245,8 +251,8 @@ public class PatchUtil {
     }
 
     private static void copyFile(File oldFile, File newFile) {
-        // Files are copied in 5 KB chunks. Open or copy errors are only printed, so a partial or
-        // missing copy does not stop the merge.
+        // Files are copied in 5 KB chunks. Open or copy errors are rethrown, so a partial or
+        // missing copy stops the merge.
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
@@ -261,9 +267,9 @@ public class PatchUtil {
             out.flush();
 
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (out != null) {
                 try {
