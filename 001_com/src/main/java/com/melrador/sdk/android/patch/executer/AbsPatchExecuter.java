@@ -91,6 +91,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
             downloadPatchFile();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPatchObserver != null) {
+                mPatchObserver.onFailure();
+            }
         }
     }
 
@@ -103,6 +106,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
             asynDownloadPatchFile();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPatchObserver != null) {
+                mPatchObserver.onFailure();
+            }
         }
     }
 
@@ -162,6 +168,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
                     patch(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 }
             }
 
@@ -235,6 +244,9 @@ public abstract class AbsPatchExecuter implements PatchExecuter {
                     patch(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 }
             }
 
