@@ -44,9 +44,10 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
         final ArchiverManager archiverManager = new ArchiverManager();
         //全量
         //解压补丁文件目录
-        String unzipPath = PatchResource.getModulesDir(
+        final String unzipPath = PatchResource.getModulesDir(
                 mContext) + File.separator + mModuleName.toLowerCase();
-        archiverManager.unzip(file.getPath(), unzipPath, new ArchiverListener() {
+        final String tmpPath = unzipPath + ".tmp";
+        archiverManager.unzip(file.getPath(), tmpPath, new ArchiverListener() {
 
             @Override
             public void onStart() {
@@ -84,9 +85,9 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
 
                         // 全量补丁可以直接更新版本号
                         ModuleInfo newModuleInfo = mModuleInfo.clone();
-                        newModuleInfo.setBundlePath(target.getPath());  // 更新Bundle路径
+                        newModuleInfo.setBundlePath(unzipPath);  // 更新Bundle路径
                         newModuleInfo.setVersionCode(mPatchUpdateInfo.getLatestVersionCode());
-                        newModuleInfo.setBundlePath(target.getPath());
+                        newModuleInfo.setBundlePath(unzipPath);
                         // 计算md5
                         String newBundleMd5 = FileUtil.getFileMD5(new File(target.getPath() + File.separator + mModuleInfo.getBundleName()));
                         PatchLog.e("PatchSDK", mModuleName + " full patch download md5 : " + newBundleMd5);
@@ -94,6 +95,7 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                         if (newBundleMd5 == null || serverBundleMd5 == null
                                 || !serverBundleMd5.equalsIgnoreCase(newBundleMd5)) {
                             PatchLog.e("PatchSDK", mModuleName + " full patch md5 mismatch");
+                            deleteDir(new File(tmpPath));
                             PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.DOWNLOAD_FAILED, "文件校验失败");
                             if (mPatchObserver != null) {
                                 mPatchObserver.onFailure();
@@ -101,6 +103,14 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                             return;
                         }
                         newModuleInfo.setBundleMD5(newBundleMd5);  // MD5
+                        deleteDir(new File(unzipPath));
+                        if (!new File(tmpPath).renameTo(new File(unzipPath))) {
+                            PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.UNZIP_FAILED, "文件替换失败");
+                            if (mPatchObserver != null) {
+                                mPatchObserver.onFailure();
+                            }
+                            return;
+                        }
                         mModuleManager.updatePatchModuleInfo(mModuleInfo, newModuleInfo);
 
                         if (mPatchObserver != null) {
@@ -116,6 +126,9 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 }
 
             }
@@ -145,6 +158,16 @@ public class FullPatchExecuter extends AbsPatchExecuter implements PatchExecuter
     @Override
     public PatchType getPatchType() {
         return PatchType.FULL;
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
     }
 
 }
