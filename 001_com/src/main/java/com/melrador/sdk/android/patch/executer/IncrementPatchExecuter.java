@@ -80,6 +80,9 @@ public class IncrementPatchExecuter extends AbsPatchExecuter implements PatchExe
                 } catch (Exception e) {
                     PatchLogManager.uploadPatchException(mModuleInfo, mPatchUpdateInfo, PatchStatus.ACTIVE_FAILED, e.getMessage());
                     e.printStackTrace();
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 }
             }
 
