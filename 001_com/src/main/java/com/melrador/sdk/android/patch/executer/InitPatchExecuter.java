@@ -48,6 +48,7 @@ public class InitPatchExecuter extends AbsPatchExecuter implements PatchExecuter
 
             @Override
             public void onSuccess(File file) {
+                boolean notified = false;
                 try {
                     PatchLog.e("PatchSDK", mModuleInfo.getModuleName() + " init patch unzip success :" + file.getPath());
                     PatchLog.e("PatchSDK", mModuleInfo.getModuleName() + " init patch server md5 : " + mPatchUpdateInfo.getBundleFileMd5());
@@ -82,11 +83,18 @@ public class InitPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                         mPatchObserver.onProgress(3, mTotalStep, 1, "版本更新完毕");
                         mPatchObserver.onSuccess(mModuleInfo);
                     }
+                    notified = true;
                     PatchStatus patchStatus = PatchStatus.SUCCESS;
                     patchStatus.setMsg("版本初始化成功 cost time : " + getPatchCostTime() + "ms");
                     PatchLogManager.uploadPatchStatus(mModuleInfo, mPatchUpdateInfo, patchStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!notified) {
+                        PatchLogManager.uploadPatchException(mModuleInfo, mPatchUpdateInfo, PatchStatus.ACTIVE_FAILED, e.getMessage());
+                        if (null != mPatchObserver) {
+                            mPatchObserver.onFailure();
+                        }
+                    }
                 }
             }
 
