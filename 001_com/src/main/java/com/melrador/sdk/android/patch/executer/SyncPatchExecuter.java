@@ -70,7 +70,7 @@ public class SyncPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                     mModuleManager.updatePatchModuleInfo(mModuleInfo, newModuleInfo);
                     if (mPatchObserver != null) {
                         mPatchObserver.onProgress(3, mTotalStep, 1, "版本更新完毕");
-                        mPatchObserver.onSuccess(mModuleInfo);
+                        mPatchObserver.onSuccess(newModuleInfo);
                     }
                     PatchStatus.SUCCESS.setMsg("更新成功 cost time : " + getPatchCostTime() + "ms");
                     PatchLogManager.uploadPatchStatus(mModuleInfo, mPatchUpdateInfo, PatchStatus.SUCCESS);
@@ -122,6 +122,9 @@ public class SyncPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                 }
                 if (file == null) {
                     PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.DOWNLOAD_FAILED, "文件下载失败");
+                    if (mPatchObserver != null) {
+                        mPatchObserver.onFailure();
+                    }
                 } else {
                     patch(file);
                 }
@@ -131,6 +134,9 @@ public class SyncPatchExecuter extends AbsPatchExecuter implements PatchExecuter
             public void onFailure(int code, String errMsg) {
                 PatchLog.e(TAG, "download failure : " + errMsg);
                 PatchLogManager.uploadPatchException(mModuleInfo, PatchStatus.DOWNLOAD_FAILED, errMsg);
+                if (mPatchObserver != null) {
+                    mPatchObserver.onFailure();
+                }
             }
         });
     }
