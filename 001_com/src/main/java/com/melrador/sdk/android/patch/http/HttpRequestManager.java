@@ -74,6 +74,7 @@ public class HttpRequestManager {
                         if (mRequestListener != null) {
                             okHttpHandler.post(() -> mRequestListener.onRequestFailed(ResponseCode.HTTP_FAILED, "失败"));
                         }
+                        return;
                     }
                     if (null != proxy && proxy.getCode() == ResponseCode.HTTP_SUCCESS) {
                         JSON json = (JSON) proxy.getObj();
@@ -201,6 +202,7 @@ public class HttpRequestManager {
                         if (mRequestListener != null) {
                             okHttpHandler.post(failureRunnable);
                         }
+                        return;
                     }
 
                     if (null != proxy && proxy.getCode() == ResponseCode.HTTP_SUCCESS) {
