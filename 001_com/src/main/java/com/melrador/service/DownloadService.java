@@ -158,7 +158,6 @@ public class DownloadService extends Service {
          * @param downloadId 下载ID
          */
         public void cancelDownload(long downloadId) {
-            mDownloadHandler.removeMessages(MESSAGE_QUERY_DOWNLOAD_INFO);
             if (mDownloadChangedListeners.containsKey(downloadId)) {
                 mDownloadChangedListeners.remove(downloadId);
             }
@@ -167,6 +166,10 @@ public class DownloadService extends Service {
             }
             mDownloadManager.remove(downloadId);
             mCurrentDownloadInfo = null;
+            // Polling goes on while another download remains; it reports and stops the service.
+            if (mDownloadRequests.isEmpty() && mDownloadHandler != null) {
+                mDownloadHandler.removeMessages(MESSAGE_QUERY_DOWNLOAD_INFO);
+            }
         }
 
         public long getDownloadId() {
