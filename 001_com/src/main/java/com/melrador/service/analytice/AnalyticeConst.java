@@ -4,7 +4,7 @@ public class AnalyticeConst {
     
     public final static String EVENT_SHAJIA_PUBLISH = "event_shajia_publish";//发布晒家
     
-    public final static String EVENT_DNA_SHARE = "event_dna_praise";//Dna分享 
+    public final static String EVENT_DNA_SHARE = "event_dna_share";//Dna分享 
     
     public final static String EVENT_USER_LOGIN = "event_user_login";
     
