@@ -147,6 +147,9 @@ public class BundleManager {
                             .addPackage(new GarleVelPayPackage())
                             //分享
                             .addPackage(new ReactSharePackage())
+                            .addPackage(new RNCameraPackage())
+                            //渐变渐变色控件
+                            .addPackage(new LinearGradientPackage())
                             // 地址选择器
                             .addPackage(new PickerViewPackage())
                             //视频播放
@@ -170,6 +173,9 @@ public class BundleManager {
                         .addPackage(new GarleVelPayPackage())
                         //分享
                         .addPackage(new ReactSharePackage())
+                        .addPackage(new RNCameraPackage())
+                        //渐变渐变色控件
+                        .addPackage(new LinearGradientPackage())
                         //视频播放
                         .addPackage(new ReactVideoPackage())
                         // 地址选择器
