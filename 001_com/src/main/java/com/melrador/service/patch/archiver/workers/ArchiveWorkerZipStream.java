@@ -49,17 +49,21 @@ public class ArchiveWorkerZipStream extends BaseArchiveWorker {
                     File file = new File(task.mTargetDirectory + File.separator + szName);
                     if (!isInsideTarget(task, file))
                         continue;
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    // read returns -1 at the end of the current entry, not of the archive, so each
-                    // file gets only its own bytes.
-                    while ((len = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try {
+                        int len;
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        // read returns -1 at the end of the current entry, not of the archive, so each
+                        // file gets only its own bytes.
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (FileNotFoundException  e) {
