@@ -58,7 +58,7 @@ public abstract class BaseArchiveWorker implements IArchiveWorker {
     @Override
     public boolean wipeAss(@NonNull ArchiveTask task) {
         //删除目标文件
-        File newFloder = new File(task.mTargetDirectory + File.separator + task.mNewDirectoryName);
+        File newFloder = new File(task.mTargetDirectory + File.separator + (TextUtils.isEmpty(task.mNewDirectoryName) ? "bundle" : task.mNewDirectoryName));
         ArchiveFileUtil.deleteFolder(newFloder);
 
         //删除缓存文件
