@@ -37,23 +37,32 @@ public class ZipFileArchiver extends BaseArchiver implements ArchiverStrategy {
             mUnzipListener.onFailure(mFileType, getUnzipStrategy(), "解压失败，待解压文件不存在，请检查文件目录！");
             return;
         }
-        try {
-            ZipFile zipFile = new ZipFile(mFile);
+        try (ZipFile zipFile = new ZipFile(mFile)) {
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 
             while (enumeration.hasMoreElements()) {
                 ZipEntry zipEntry = enumeration.nextElement();
-                InputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                // The path is checked before the output stream opens, so an escaping entry creates
-                // no file. The IOException then ends extraction through the catch below.
-                File file = resolveEntryFile(zipEntry.getName());
-                // No directories are created here. An entry whose folder does not exist fails with
-                // FileNotFoundException, which is reported through onFailure.
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int readSize;
-                while ((readSize = in.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, readSize);
+                try (InputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
+                    // The path is checked before the output stream opens, so an escaping entry creates
+                    // no file. The IOException then ends extraction through the catch below.
+                    File file = resolveEntryFile(zipEntry.getName());
+                    if (zipEntry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
+                    // Missing parent directories are created. An entry whose folder cannot be created
+                    // fails with FileNotFoundException, which is reported through onFailure.
+                    File parent = file.getParentFile();
+                    if (parent != null) {
+                        parent.mkdirs();
+                    }
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int readSize;
+                        while ((readSize = in.read(buffer, 0, buffer.length)) != -1) {
+                            out.write(buffer, 0, readSize);
+                        }
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
