@@ -54,24 +54,32 @@ public class ZipInputStreamArchiver extends BaseArchiver implements ArchiverStra
                         folder.mkdirs();
                     } else {
                         File file = resolveEntryFile(szName);
+                        file.getParentFile().mkdirs();
                         // createNewFile returns false if the file already exists. FileOutputStream
                         // then truncates that file and writes over it.
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
-                        int len;
-                        byte[] buffer = new byte[BUFFER_SIZE];
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive. This loop copies one entry, and getNextEntry moves on to the
-                        // next.
-                        while ((len = zipInputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        try {
+                            int len;
+                            byte[] buffer = new byte[BUFFER_SIZE];
+                            // read returns -1 at the end of the current entry, not the end of the
+                            // archive. This loop copies one entry, and getNextEntry moves on to the
+                            // next.
+                            while ((len = zipInputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                }
                 mUnzipListener.onFailure(mFileType, getUnzipStrategy(), e.getMessage());
                 return;
             }
