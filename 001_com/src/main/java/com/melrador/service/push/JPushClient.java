@@ -92,7 +92,8 @@ public class JPushClient extends AbsPushClient implements IPushClient {
     @Override
     public void deleteAlias() {
         Log.d(TAG, "Jpush delete alias");
-        // The alias stored locally is left unchanged.
+        // The alias stored locally is cleared as well.
+        this.alias = null;
         JPushInterface.deleteAlias(mContext, JPUSH_DELETE_ALIAS_SEQUENCE);
     }
 
