@@ -22,6 +22,7 @@ import com.squareup.picasso.Transformation;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,6 +33,9 @@ import java.util.concurrent.Executors;
 public class PicassoImageLoader implements ImageLoader {
     private static final String SP_FILE = "transferee";
     private static final String SP_LOAD_SET = "load_set";
+    private static final ExecutorService CACHE_EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private final Set<Target> mPendingTargets = new HashSet<>();
 
     private Context mContext;
     private SharedPreferences loadSharedPref;
@@ -287,8 +291,8 @@ public class PicassoImageLoader implements ImageLoader {
      * 将加载完的图片 url 缓存在 sp 中.
      */
     public void cacheLoadedImageUrl(String url) {
-        // Runs off the calling thread; each call builds its own single-thread executor.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // Runs off the calling thread on a shared single-thread executor.
+        CACHE_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
                 // The whole URL set is read, extended and written back as one value, so an already
@@ -306,12 +310,10 @@ public class PicassoImageLoader implements ImageLoader {
 
     @Override
     public void loadThumbnailAsync(String thumbUrl, ImageView view, final ThumbnailCallback callback) {
-        Picasso.with(mContext)
-                .load(thumbUrl)
-                .config(Bitmap.Config.RGB_565)
-                .into(new Target() {
+        Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        mPendingTargets.remove(this);
                         Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         callback.onFinish(drawable);
                     }
@@ -319,13 +321,19 @@ public class PicassoImageLoader implements ImageLoader {
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
                         // Failure is reported as a null drawable.
+                        mPendingTargets.remove(this);
                         callback.onFinish(null);
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
                     }
-                });
+                };
+        mPendingTargets.add(target);
+        Picasso.with(mContext)
+                .load(thumbUrl)
+                .config(Bitmap.Config.RGB_565)
+                .into(target);
     }
 
     @Override
