@@ -31,7 +31,7 @@ public class Transferee {
     /**
      * 取得绑定到 context 的实例
      */
-    public Transferee getDefault(Context context) {
+    public static Transferee getDefault(Context context) {
         return new Transferee(context);
     }
 
