@@ -309,16 +309,14 @@ public abstract class BaseActivity extends AppCompatActivity implements CallBack
 	 * @param msg
 	 */
 	public void showLoadingDialog(String msg) {
-		// The message is applied only when the dialog is first built; a later call with other text
-		// reuses the old text. A null or empty msg keeps the layout's default text.
+		// The message is applied on every call. A null or empty msg keeps the current text.
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new Dialog(this, R.style.dialog);
 			mLoadingDialog.setContentView(R.layout.layout_progress_window);
-
-			if (!TextUtils.isEmpty(msg)) {
-				TextView txtMsg = (TextView) mLoadingDialog.findViewById(R.id.txt_msg);
-				txtMsg.setText(msg);
-			}
+		}
+		if (!TextUtils.isEmpty(msg)) {
+			TextView txtMsg = (TextView) mLoadingDialog.findViewById(R.id.txt_msg);
+			txtMsg.setText(msg);
 		}
 		mLoadingDialog.show();
 	}
@@ -352,8 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CallBack
 		if (hasPermission != PackageManager.PERMISSION_GRANTED){
 			ActivityCompat.requestPermissions(BaseActivity.this, permissions, requestCode);
 		}else {
-			// Only one grant entry is passed, which is the only entry onRequestPermissionsResult
-			// reads.
+			// Only one grant entry is passed; every permission was already found granted above.
 			onRequestPermissionsResult(requestCode, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		}
 	}
@@ -362,12 +359,18 @@ public abstract class BaseActivity extends AppCompatActivity implements CallBack
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// Only the first permission's result decides; with several requested, the others are not
-		// looked at here.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // Permission Granted
+		// Every result must be granted; an empty result, as from a cancelled request, counts as
+		// denied.
+		boolean allGranted = grantResults.length > 0;
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				allGranted = false;
+			}
+		}
+		if (allGranted) {  // Permission Granted
 			doAfterPermission(requestCode);
 		} else { // Permission Denied
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+			if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 				StringUtil.showToast(BaseActivity.this, "获取权限异常,请手动开启");
 			} else {
 				StringUtil.showToast(BaseActivity.this, "获取权限异常,请手动开启");
