@@ -74,6 +74,16 @@ public abstract class BaseFragment extends Fragment implements CallBackListener 
         return mContentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Null in subclasses whose own onCreateView doesn't call this one (HomeFragment, RNFragment, ...).
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        dismissLoading();
+        super.onDestroyView();
+    }
+
     public abstract void initData();
 
     public abstract void setOnClickListener();
@@ -167,7 +177,7 @@ public abstract class BaseFragment extends Fragment implements CallBackListener 
         if (permissionCheck != 0) {// 失败为-1
             requestPermissions(permissionNames, permissionActionCode);
         } else {
-            // A single grant entry is enough because the handler reads only index 0.
+            // A single grant entry is enough because the handler checks every entry it is given.
             onRequestPermissionsResult(permissionActionCode, permissionNames,
                     new int[]{PackageManager.PERMISSION_GRANTED});
         }
@@ -182,7 +192,11 @@ public abstract class BaseFragment extends Fragment implements CallBackListener 
             return;
         }
         // 判断权限申请结果的处理
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean allGranted = true;
+        for (int result : grantResults) {
+            allGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
             doAfterPermission(requestCode);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
             setDialog(requestCode);
