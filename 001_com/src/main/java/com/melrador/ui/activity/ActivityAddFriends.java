@@ -74,6 +74,7 @@ public class ActivityAddFriends extends BaseActivity implements SectionIndexer {
 		         ContactsContract.Contacts.CONTENT_URI,
 		         null, null, null, null);
 		 readAllContacts();
+		 c.close();
 		 init();
 		 setTitleContent(R.string.recommend_friend);
 		 setRightText(R.string.confirm);
