@@ -52,6 +52,7 @@ public class AllCaseActivity extends BaseActivity implements OnItemClickListener
 	 * lets request() go ahead before any response has arrived.
 	 */
 	private long totalPages = 65536 - 1l;
+	private int mRequestGen = 0;
 
 	HttpRequestCallBack<HttpCaseListResponse> listener = new HttpRequestCallBack<HttpCaseListResponse>() {
 
@@ -77,6 +78,9 @@ public class AllCaseActivity extends BaseActivity implements OnItemClickListener
 
 		@Override
 		public void onRequestFailed(Long errorCode, Object data) {
+			if (mPageNo > 0) {
+				mPageNo--;
+			}
 			mP2RListView.onRefreshComplete();
 		}
 	};
@@ -171,7 +175,22 @@ public class AllCaseActivity extends BaseActivity implements OnItemClickListener
 			request.setIsNavigation(!menuLoaded);
 			request.setPageNo(++mPageNo);
 			request.setPageSize(mPageSize);
-			HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_CASE, request, listener, HttpCaseListResponse.class);
+			final int gen = mRequestGen;
+			HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_CASE, request, new HttpRequestCallBack<HttpCaseListResponse>() {
+				@Override
+				public void onRequestSuccess(HttpCaseListResponse data, boolean responseCache) {
+					if (gen == mRequestGen) {
+						listener.onRequestSuccess(data, responseCache);
+					}
+				}
+
+				@Override
+				public void onRequestFailed(Long errorCode, Object data) {
+					if (gen == mRequestGen) {
+						listener.onRequestFailed(errorCode, data);
+					}
+				}
+			}, HttpCaseListResponse.class);
 		}
 	}
 
@@ -252,6 +271,7 @@ public class AllCaseActivity extends BaseActivity implements OnItemClickListener
 	private void resetList() {
 		// Restoring the 65535 bound keeps request() from being blocked by the page count of the
 		// previous filter.
+		mRequestGen++;
 		mPageNo = 0;
 		totalPages = 65536 - 1l;
 		mListAdapter.setDataList(null);
