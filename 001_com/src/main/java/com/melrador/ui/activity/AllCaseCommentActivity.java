@@ -52,6 +52,7 @@ public class AllCaseCommentActivity extends BaseActivity {
 
 		@Override
 		public void onRequestFailed(Long errorCode, Object data) {
+			mPageNo--;
 			mCommentListView.onRefreshComplete();
 		}
 	};
