@@ -79,9 +79,14 @@ public class AllStrategyActivity extends BaseActivity {
 
 		@Override
 		public void onRequestFailed(Long errorCode, Object data) {
+			if (mPageNo > 0) {
+				mPageNo--;
+			}
 			mAllStrategyList.onRefreshComplete();
 		}
 	};
+
+	private int mRequestGen = 0;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -158,6 +163,7 @@ public class AllStrategyActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppButton button = (AppButton) mTitleAdapter.getItem(position);
 				nodeId = button.getNodeId();
+				mRequestGen++;
 				// Going back to page 0 makes the next request page 1, so setData decides the
 				// header again. mTotalPage is left as is and is overwritten by that response.
 				mPageNo = 0;
@@ -208,7 +214,22 @@ public class AllStrategyActivity extends BaseActivity {
 		// An id of 0 is sent as null rather than as 0.
 		request.setNodeId(nodeId == 0l ? null : nodeId);
 		request.setPageSize(PAGE_SIZE);
-		HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_STRATEGY, request, resListener, HttpStrategyListResponse.class);
+		final int gen = mRequestGen;
+		HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_STRATEGY, request, new HttpRequestCallBack<HttpStrategyListResponse>() {
+			@Override
+			public void onRequestSuccess(HttpStrategyListResponse data, boolean responseCache) {
+				if (gen == mRequestGen) {
+					resListener.onRequestSuccess(data, responseCache);
+				}
+			}
+
+			@Override
+			public void onRequestFailed(Long errorCode, Object data) {
+				if (gen == mRequestGen) {
+					resListener.onRequestFailed(errorCode, data);
+				}
+			}
+		}, HttpStrategyListResponse.class);
 	}
 	
 	/**
@@ -225,6 +246,7 @@ public class AllStrategyActivity extends BaseActivity {
 			} else {
 				mTopRecAdapter.setDataList(null);
 				mTopRecAdapter.appendList(response.getStrategyHomeList());
+				mListView.removeHeaderView(headerView);
 				mListView.addHeaderView(headerView);
 			}
 		}
