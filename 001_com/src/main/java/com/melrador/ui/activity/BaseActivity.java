@@ -104,9 +104,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             int systemUiVisibility = decorView.getSystemUiVisibility();
 
             if (isFullScreen) {
-                // true replaces all flags with LIGHT_STATUS_BAR alone, which also drops the two
-                // layout flags set above. false only clears the light bit.
-                systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                // true adds LIGHT_STATUS_BAR and keeps the two layout flags set above. false only
+                // clears the light bit.
+                systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
