@@ -237,12 +237,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             mClearNoSaleBtn.setVisibility(View.VISIBLE);
         }
         setBottomData();
-        // Once set, this flag makes the submit button show the off-shelf warning instead of
-        // checking the token. Only clearOffSlave(null) or clearSpace with an empty list clears it
-        // again.
-        if (!data.getOffSlaveProduct().isEmpty()) {
-            isDialogShow = true;
-        }
+        // This flag makes the submit button show the off-shelf warning instead of checking the
+        // token. Each reload, single removal and room removal sets it again, and
+        // clearOffSlave(null) or clearSpace with an empty list also clears it.
+        isDialogShow = !data.getOffSlaveProduct().isEmpty();
 
     }
 
@@ -612,7 +610,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             productIds.add(summary.getProductId());
         }
 
+        isDialogShow = false;
         for (ProductSummary summary2 : mBookSummaryList) {
+            if (getString(R.string.product_off_slave).equals(summary2.getFirstContentsName())) {
+                isDialogShow = true;
+            }
 
             mTotalPrice += summary2.getPriceCurrent() * summary2.getProductCount();
             mTotalMarketPrice += summary2.getPriceMarket() * summary2.getProductCount();
@@ -655,7 +657,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
+        isDialogShow = false;
         for (ProductSummary summary2 : mBookSummaryList) {
+            if (getString(R.string.product_off_slave).equals(summary2.getFirstContentsName())) {
+                isDialogShow = true;
+            }
             mTotalPrice += summary2.getPriceCurrent() * summary2.getProductCount();
             mTotalMarketPrice += summary2.getPriceMarket() * summary2.getProductCount();
             if (Double.compare(summary2.getPriceMarket(), summary2.getPriceCurrent()) >= 0) {
