@@ -89,7 +89,7 @@ public class CashCouponActivity extends com.melrador.ui.BaseActivity {
         }
 
         dismissLoading();
-        mRootView.setVisibility(View.VISIBLE);
+        mRootView.setVisibility(mEmptyPage.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private void setMoneyText(double remain) {
