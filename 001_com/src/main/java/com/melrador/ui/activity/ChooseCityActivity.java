@@ -124,12 +124,12 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
             }
         }
         // The located city is not among the listed ones: grey it out, hide the check mark and show
-        // the no-sale notice.
+        // the no-sale notice, unless no city was located.
         if (!isOpen) {
             mChooseImg.setVisibility(View.GONE);
             // 将定位的城市设置为灰色字体
             mLocatedCity.setTextColor(getResources().getColor(R.color.city_unchoose));
-            mNoSale.setVisibility(View.VISIBLE);
+            mNoSale.setVisibility(locatedCityName != null ? View.VISIBLE : View.GONE);
         }
 
         dismissLoading();
