@@ -44,16 +44,19 @@ public class CommentListActivity extends BaseActivity {
 	HttpRequestCallBack<MoreCommentResponse> responseListener = new HttpRequestCallBack<MoreCommentResponse>() {
 		@Override
 		public void onRequestSuccess(MoreCommentResponse data, boolean isCache) {
-			// The refresh indicator is completed here only after a non-null response.
+			// The refresh indicator is completed here for every response; a null one rolls the page back.
 			if (data != null) {
 				setData(data);
-				mP2RListView.onRefreshComplete();
+			} else {
+				mPageNo--;
 			}
+			mP2RListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onRequestFailed(Long status,Object errorMessage) {
-
+			mPageNo--;
+			mP2RListView.onRefreshComplete();
 		}
 	};
 
