@@ -199,7 +199,8 @@ public class CommonImageBrowserActivity extends com.melrador.ui.BaseActivity imp
                     .map(integer -> BitmapUtil.returnSaveBitMap(mImgListBeen.get(mViewPager.getCurrentItem()).getImgUrl(), this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(bitmap -> FileUtils.saveBitmap(this, bitmap));
+                    .subscribe(bitmap -> FileUtils.saveBitmap(this, bitmap),
+                            throwable -> FileUtils.saveBitmap(this, null));
         }
     }
 
