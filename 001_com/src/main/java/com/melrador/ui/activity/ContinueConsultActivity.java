@@ -92,6 +92,9 @@ public class ContinueConsultActivity extends com.melrador.ui.BaseActivity implem
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
+			if (arg0 != mPhoneEditText.getText()) {
+				return;
+			}
 			
 			String aftStr = mPhoneEditText.getText().toString();
 			afterLen = aftStr.length();	
