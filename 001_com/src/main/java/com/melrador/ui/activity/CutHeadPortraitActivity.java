@@ -118,9 +118,11 @@ public class CutHeadPortraitActivity extends BaseActivity implements View.OnClic
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(source -> {
 			mClipImageLayout.getZoomImageView().setImageBitmap((Bitmap) source);
-			// The loading state is cleared only after a bitmap has arrived.
+			// The loading state is cleared once a bitmap has arrived or loading has failed.
 			dismissLoading();
 		}, throwable -> {
+			Log.d("CutHeadPortraitActivity", "加载图片出错");
+			dismissLoading();
 		});
 	}
 
@@ -257,6 +259,8 @@ public class CutHeadPortraitActivity extends BaseActivity implements View.OnClic
 					}).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(o -> doUploadFile(o.toString()), o -> {
+						Log.d("CutHeadPortraitActivity", "保存图片出错");
+						ToastHelper.showToast(R.string.upload_failed);
 					});
 				}, throwable -> Log.d("CutHeadPortraitActivity", "获取图片失败出错"));
 			}
