@@ -106,14 +106,15 @@ ShareUtil.RightImgListener {
                     mPullScrollView.onRefreshComplete();
                 }
             };
-            // The indicator closes 500 ms after the response. On failure it is not closed in this
-            // callback.
+            // The indicator closes 500 ms after the response. On failure it is closed in the
+            // failure callback.
             handler.postDelayed(runnable, 500);
         }
         
         @Override
         public void onRequestFailed(Long errorCode, Object errMsg) {
             Log.d("experienceReq", "failed");
+            mPullScrollView.onRefreshComplete();
         }
     };
     
@@ -137,8 +138,10 @@ ShareUtil.RightImgListener {
         mAddress.setText(address);
         
         if (response.getHouseList() != null && !response.getHouseList().isEmpty()) {
-            // Houses are appended, not replaced. An empty or null list leaves the adapter
+            // Houses replace the previous list. An empty or null list leaves the adapter
             // unchanged.
+            mExpHouseAdapter = new ExpHouseAdapter(this);
+            mHouseListView.setAdapter(mExpHouseAdapter);
             mExpHouseAdapter.appendList(response.getHouseList());
         }
     }
