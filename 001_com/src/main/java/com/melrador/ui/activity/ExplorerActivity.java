@@ -3,7 +3,9 @@ package com.melrador.ui.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -131,7 +133,11 @@ public class ExplorerActivity extends BaseActivity implements View.OnClickListen
                 // keeps the web view from loading them itself.
                 if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(LOG_TAG, "no activity for:" + url);
+                    }
                     return true;
                 } else {
                     Log.d(LOG_TAG, "shouldOverrideUrlLoading called:" + url);
@@ -199,6 +205,12 @@ public class ExplorerActivity extends BaseActivity implements View.OnClickListen
                 AlertDialog.Builder b = new AlertDialog.Builder(ExplorerActivity.this).setTitle(message);
 
                 AlertDialog alert = b.create();
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        result.confirm();
+                    }
+                });
                 alert.show();
                 return true;
             }
