@@ -144,7 +144,15 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onRequestFailed(Long errorCode, Object ext) {
-
+            mCertainBtn.setEnabled(isAllFilled && isChooseArea);
+            // 登录失效时跳转登录页
+            if (errorCode == 1048577L || errorCode == 1048579L
+                    || errorCode == 1048578L) {
+                Intent intent = new Intent(FillAddressInfoActivity.this, LoginActivity.class);
+                startActivity(intent);
+            } else {
+                Toast.makeText(FillAddressInfoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -389,6 +397,7 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(this, R.string.input_address, Toast.LENGTH_SHORT).show();
 
                 } else {
+                    mCertainBtn.setEnabled(false);
                     requestAddAddressData();
                 }
 
