@@ -167,9 +167,8 @@ public class FillOrderActivity extends BaseActivity {
                 return;
             }
             long orderId = Long.parseLong(httpSubmitOrderResponse.getOrderId());
-            // allPayed is only set when the coupon switch is turned on. When the coupon covers
-            // everything, no payment step is needed and the flow goes straight to the success
-            // screen.
+            // allPayed is true only while the coupon switch is on and the coupon covers everything;
+            // then no payment step is needed and the flow goes straight to the success screen.
             if (orderId > 0 && allPayed) {
                 intent.putExtra("orderId", String.valueOf(orderId));
                 intent.putExtra("extra_boolean", allPayed);
@@ -211,6 +210,7 @@ public class FillOrderActivity extends BaseActivity {
             // check.
             roomList = (List) intent.getSerializableExtra(PRODUCT_ROOM_LIST);
             totalPrice = intent.getDoubleExtra(PRICE, 0);
+            shouldPay = totalPrice;
         }
         init();
         setTitleContent(R.string.fill_order);
@@ -355,6 +355,7 @@ public class FillOrderActivity extends BaseActivity {
                     mCashSwitchBtn.setImageResource(R.drawable.icon_switch_default);
                     mCashUseMoney.setText(getString(R.string.jian_yuan, decimalFormat.format(0l)));
                     setData(totalPrice, 0);
+                    allPayed = false;
                 }
             }
         });
