@@ -1,6 +1,7 @@
 package com.melrador.ui.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -196,8 +197,15 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
 		} else if (singleOrsuit == 2){
 			clearTextView.setText(R.string.clear_space_history);
 		}
-		Button cancleBtn = (Button) mOffSlaveLayout.findViewById(R.id.bt_cancle);
+		final Button cancleBtn = (Button) mOffSlaveLayout.findViewById(R.id.bt_cancle);
 		Button confirmBtn = (Button) mOffSlaveLayout.findViewById(R.id.bt_confirm);
+		clearDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancleBtn.performClick();
+			}
+		});
 		confirmBtn.setText(R.string.confirm1);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
