@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// pswShow true means the password is currently hidden, so the first tap reveals it.
 			// Changing the input type resets the cursor, hence setSelection.
 			if (pswShow) {
-				mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mPwdEdit.setSelection(mPwdEdit.getText().length());
 				mShowHidePsw.setImageResource(R.drawable.icon_eye_enable);
 			} else {
@@ -284,6 +284,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 public void onError() {
 	 super.onError();
 	 mLoginBtn.setEnabled(true);
+	 if (mLoadingView != null) {
+	 	mLoadingView.dismiss();
+	 }
 	 }
 
 	@Override
