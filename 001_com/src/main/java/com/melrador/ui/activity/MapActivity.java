@@ -343,6 +343,9 @@ public class MapActivity extends AppCompatActivity {
             mBaiduMap = null;
             mMapView.onDestroy();
             mMapView = null;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
         super.onDestroy();
     }
