@@ -65,6 +65,7 @@ public class MoreCaseCollectionActivity extends BaseActivity {
 				// clean adapter.
 				mPageNo = 0;
 				mListAdapter.setDataList(null);
+				mP2RListView.setMode(Mode.BOTH);
 				requestData();
 			}
 
@@ -78,8 +79,10 @@ public class MoreCaseCollectionActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume requests the page after mPageNo, not a reload of the current one.
-		requestData();
+		// Requests the first page only while no page has been loaded yet.
+		if (mPageNo == 0) {
+			requestData();
+		}
 	}
 	
 	private void requestData(){
@@ -102,6 +105,8 @@ public class MoreCaseCollectionActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(Long requestCode, Object result) {
+        	mPageNo--;
+        	refreshComplete();
         }
 
     };
