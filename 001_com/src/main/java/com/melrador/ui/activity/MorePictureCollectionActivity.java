@@ -52,7 +52,9 @@ public class MorePictureCollectionActivity extends com.melrador.ui.BaseActivity 
 
         @Override
         public void onRequestFailed(Long returnCode, Object errorMsg) {
-
+            if (mPageNo > 0) {
+                mPageNo--;
+            }
         }
     };
 
@@ -68,7 +70,7 @@ public class MorePictureCollectionActivity extends com.melrador.ui.BaseActivity 
         HttpUserFavoritesRequest request = new HttpUserFavoritesRequest();
         request.setType(6L); 
         request.setPageSize(mPageSize);
-        // The page number advances even if the request later fails or its data is ignored.
+        // The page number advances before sending; a failed request steps it back, ignored data does not.
         request.setPageNo(++mPageNo);
         HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_COLLECTION, request, resListener, HttpPictureListResponse.class);
     }
