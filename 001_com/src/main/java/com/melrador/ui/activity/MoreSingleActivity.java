@@ -56,6 +56,8 @@ public class MoreSingleActivity extends BaseActivity implements View.OnClickList
 
     private boolean menuLoaded = false;
 
+    private int mRequestGeneration = 0;
+
     private Long nodeId;
 
     private String title;
@@ -221,9 +223,25 @@ public class MoreSingleActivity extends BaseActivity implements View.OnClickList
             } else {
                 request.setNodeId(Long.valueOf(typeKey));
             }
+            final int generation = mRequestGeneration;
             HttpRequestManager.sendRequest(
                     HttpRequestURL.MORE_SINGLE_150,
-                    request, mRequestCallBack,
+                    request, new HttpRequestCallBack<HttpProductMoreSingleResponse>() {
+
+                        @Override
+                        public void onRequestSuccess(HttpProductMoreSingleResponse object, boolean isFromCache) {
+                            if (generation == mRequestGeneration) {
+                                mRequestCallBack.onRequestSuccess(object, isFromCache);
+                            }
+                        }
+
+                        @Override
+                        public void onRequestFailed(Long errorCode, Object error) {
+                            if (generation == mRequestGeneration) {
+                                mRequestCallBack.onRequestFailed(errorCode, error);
+                            }
+                        }
+                    },
                     HttpProductMoreSingleResponse.class);
         }
     }
@@ -280,7 +298,10 @@ public class MoreSingleActivity extends BaseActivity implements View.OnClickList
             if (node != null) {
                 // A new filter selection restarts from page 1 with an empty list so old and new
                 // results are not mixed.
+                mRequestGeneration++;
+                mHandler.removeMessages(MSG_REQUEST_SUEECESS);
                 mPageNo = 0;
+                mTotalPage = 65535;
                 mListAdapter.setDataList(null);
                 request();
             }
@@ -293,6 +314,7 @@ public class MoreSingleActivity extends BaseActivity implements View.OnClickList
         public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             // Pull-down clears the list and reloads from page 1 with the current filters.
             mPageNo = 0;
+            mTotalPage = 65535;
             mListAdapter.setDataList(null);
             request();
         }
