@@ -78,6 +78,7 @@ public class MoreSpaceActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onRequestFailed(Long resultCode, Object object) {
+            mPageNo--; // 请求失败，回退页号以便重试同一页
             mP2RListView.onRefreshComplete();
         }
 
