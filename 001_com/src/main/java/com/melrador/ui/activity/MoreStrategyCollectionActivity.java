@@ -53,6 +53,7 @@ public class MoreStrategyCollectionActivity extends BaseActivity {
                 // Back to page 0 with an empty adapter, so requestData() asks for page 1.
                 mPageNo = 0;
                 mListAdapter.setDataList(null);
+                mP2RListView.setMode(PullToRefreshBase.Mode.BOTH);
                 requestData();
             }
 
@@ -70,7 +71,9 @@ public class MoreStrategyCollectionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestData();
+        if (mPageNo == 0) {
+            requestData();
+        }
     }
 
     /**
@@ -159,6 +162,8 @@ public class MoreStrategyCollectionActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(Long resultCode, Object object) {
+            mPageNo--;
+            refreshComplete();
         }
     };
 
