@@ -104,6 +104,10 @@ public class MyOrderWebActivity extends Activity implements OverrideUrlLoadingHa
 	 */
 	public void pay(View v) {
 		String orderParam = orderInfo;
+		if (orderParam == null || privateKey == null) {
+			Toast.makeText(MyOrderWebActivity.this, "订单信息获取中,请稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String sign = sign(orderParam);
 		try {
 			// 仅需对sign 做URL编码
@@ -310,6 +314,7 @@ public class MyOrderWebActivity extends Activity implements OverrideUrlLoadingHa
         	public boolean onJsAlert(WebView view, String url, String message,
         			JsResult result) {
         		Toast.makeText(MyOrderWebActivity.this, message, Toast.LENGTH_SHORT).show();
+        		result.confirm();
         		return true;
         	}
         	
@@ -327,6 +332,8 @@ public class MyOrderWebActivity extends Activity implements OverrideUrlLoadingHa
             public void handler(String data, CallBackFunction function) {
             	orderId = JSON.parseObject(data).getLong("param");
 
+            	orderInfo = null;
+            	privateKey = null;
             	requestOrderInfoData();
         		menuWindow = new SelectPicPopupWindow(MyOrderWebActivity.this,
         				itemsOnClick);
