@@ -77,7 +77,7 @@ public class PasswordManagerActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(Long errorCode, Object rawResponse) {
-
+						showToast("密码修改失败，请稍后再试");
 					}
 				}, Object.class);
 
