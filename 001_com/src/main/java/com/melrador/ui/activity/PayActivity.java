@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
@@ -67,7 +68,7 @@ public class PayActivity extends BaseActivity {
 
     /**
      * This asks for the amount due. payUtil is only built once a positive price arrives, and until
-     * then confirm is a no-op.
+     * then confirm asks for it again.
      */
     private void requestData() {
         HttpOrderPayRequest request = new HttpOrderPayRequest();
@@ -122,6 +123,7 @@ public class PayActivity extends BaseActivity {
             public void onClick(View view) {
                 // the payment amount has not been loaded yet
                 if (payUtil == null) {
+                    requestData();
                     return;
                 }
                 if(payType == TYPE_ALIPAY) {
@@ -200,6 +202,7 @@ public class PayActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(Long errorCode, Object rawResponse) {
+            Toast.makeText(PayActivity.this, "获取支付金额失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
 
