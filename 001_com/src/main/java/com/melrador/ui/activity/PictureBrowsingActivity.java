@@ -187,7 +187,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 
 	private void request() {
 			// The pre-increment stores the new page before the reply arrives; e.g. mPageNo 2
-			// requests page 3 and keeps 3 even if that request fails.
+			// requests page 3, and a failed request steps it back to 2.
 			if (mPageNo < totalPages) {
 				HttpMoreCaseRequest param = new HttpMoreCaseRequest();
 				param.setPageNo(++mPageNo);
@@ -221,7 +221,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 
 		@Override
 		public void onRequestFailed(Long code, Object msg) {
-
+			mPageNo--;
 		}
 	};
 
