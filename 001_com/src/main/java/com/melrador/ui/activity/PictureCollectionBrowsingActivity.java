@@ -343,12 +343,17 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
                                 albumList.addAll(response.getPictureList());
                                 // The last album is taken as the second-to-last of the combined
                                 // list, as in initView.
-                                mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() - 2));
+                                if (albumList.size() == 1) {
+                                    mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() - 1));
+                                } else {
+                                    mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() - 2));
+                                }
                             }
                         }
 
                         @Override
                         public void onRequestFailed(Long resultCode, Object obj) {
+                            mPageNo--;
                         }
 
                     }, HttpPictureListResponse.class);
