@@ -42,6 +42,8 @@ public class PictureEnjoyActivity extends BaseActivity  implements
     private int mPageNo = 0;
     private int mPageSize = 10;
     static final int MSG_DATA_LOADED = 1;
+    static final int MSG_LOAD_FAILED = 2;
+    private int mRequestGen = 0;
     private Long nodeId;
     private boolean menuLoaded = false;
     /**
@@ -75,7 +77,7 @@ public class PictureEnjoyActivity extends BaseActivity  implements
             request.setNodeId(nodeId == 0 ? null:nodeId);
 
             HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_PICTURE, request,
-                    listener, HttpPictureListResponse.class);
+                    createListener(mRequestGen, mPageNo), HttpPictureListResponse.class);
             // Loading from onScroll is blocked for 100 ms after each request. This stops the
             // repeated scroll callbacks at the list end from sending the next page at once.
             scroll = false;
@@ -139,22 +141,23 @@ public class PictureEnjoyActivity extends BaseActivity  implements
 
     /**
      * The response is handed to mHandler, so list and menu updates run on the thread that created
-     * the activity.
+     * the activity. It carries the filter generation and the page it asked for.
      */
-    HttpRequestCallBack<HttpPictureListResponse> listener = new HttpRequestCallBack<HttpPictureListResponse>() {
-        @Override
-        public void onRequestSuccess(HttpPictureListResponse response, boolean isParsed) {
-            if (null != response) {
-                Message msg = mHandler.obtainMessage(MSG_DATA_LOADED, response);
-                mHandler.sendMessage(msg);
+    private HttpRequestCallBack<HttpPictureListResponse> createListener(final int generation, final int pageNo) {
+        return new HttpRequestCallBack<HttpPictureListResponse>() {
+            @Override
+            public void onRequestSuccess(HttpPictureListResponse response, boolean isParsed) {
+                if (null != response) {
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_DATA_LOADED, generation, pageNo, response));
+                }
             }
-        }
 
-        @Override
-        public void onRequestFailed(Long resultCode, Object obj) {
-
-        }
-    };
+            @Override
+            public void onRequestFailed(Long resultCode, Object obj) {
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_LOAD_FAILED, generation, pageNo));
+            }
+        };
+    }
 
     private void initFilterMenu(List<TreeNode> filterPropertyList) {
         menuLoaded = true;
@@ -181,7 +184,8 @@ public class PictureEnjoyActivity extends BaseActivity  implements
     };
 
     private void resetList() {
-        // Restores the same values the fields start with.
+        // Restores the start values of the paging fields; responses still in flight are dropped.
+        mRequestGen++;
         mPageNo = 0;
         totalPages = 65535;
         mListAdapter.setDataList(null);
@@ -194,6 +198,9 @@ public class PictureEnjoyActivity extends BaseActivity  implements
             if (null != msg) {
                 switch (msg.what) {
                     case MSG_DATA_LOADED:
+                        if (msg.arg1 != mRequestGen) {
+                            break;
+                        }
                         HttpPictureListResponse response = (HttpPictureListResponse) msg.obj;
                         // Only the first response after start builds the menu.
                         if (!menuLoaded) {
@@ -213,6 +220,15 @@ public class PictureEnjoyActivity extends BaseActivity  implements
                             mNoResult.setVisibility(View.GONE);
                         }
 
+                        break;
+
+                    case MSG_LOAD_FAILED:
+                        if (msg.arg1 == mRequestGen && msg.arg2 == mPageNo) {
+                            mPageNo--;
+                            if (mPageNo == 0) {
+                                mNoResult.setVisibility(View.VISIBLE);
+                            }
+                        }
                         break;
 
                     default:
