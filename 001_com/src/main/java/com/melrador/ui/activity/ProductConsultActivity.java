@@ -183,7 +183,7 @@ public class ProductConsultActivity extends BaseActivity implements View.OnClick
 		
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			beforeLen = s.length();
+			beforeLen = mPhoneEditText.getText().length();
 
 		}
 		
@@ -200,7 +200,7 @@ public class ProductConsultActivity extends BaseActivity implements View.OnClick
 					mPhoneEditText.setSelection(mPhoneEditText.getText().length());
 				}
 			} else {//删除空格
-				if (txt.startsWith(" ")) {
+				if (txt.endsWith(" ")) {
 					mPhoneEditText.setText(new StringBuffer(txt).delete(afterLen - 1, afterLen).toString());
 					mPhoneEditText.setSelection(mPhoneEditText.getText().length());
 				}
