@@ -373,10 +373,12 @@ public class ProductDetailActivity extends BaseActivity implements
                 // Characters from offset 5 to the end of the consult title are recolored and
                 // resized. Orange marks the consult tab as selected; the other tabs use the dark
                 // color.
-                SpannableStringBuilder builder2 = StringUtil.setSpan(this, consultTitle, 5,
-                        consultTitle.length(), getResources().getColor(R.color.home_orange),
-                        12);
-                mUserConsult.setText(builder2);
+                if (consultTitle != null) {
+                    SpannableStringBuilder builder2 = StringUtil.setSpan(this, consultTitle, 5,
+                            consultTitle.length(), getResources().getColor(R.color.home_orange),
+                            12);
+                    mUserConsult.setText(builder2);
+                }
 
                 mProductParameter.setTextColor(getResources().getColor(R.color.title_dark));
                 if (mUserConsultFragment == null) {
@@ -419,10 +421,12 @@ public class ProductDetailActivity extends BaseActivity implements
                 mSingleDetail.setTextColor(getResources().getColor(R.color.home_orange));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
 
-                SpannableStringBuilder builder = StringUtil.setSpan(this, consultTitle, 5,
-                        consultTitle.length(), getResources().getColor(R.color.title_dark),
-                        12);
-                mUserConsult.setText(builder);
+                if (consultTitle != null) {
+                    SpannableStringBuilder builder = StringUtil.setSpan(this, consultTitle, 5,
+                            consultTitle.length(), getResources().getColor(R.color.title_dark),
+                            12);
+                    mUserConsult.setText(builder);
+                }
 
                 mProductParameter.setTextColor(getResources().getColor(R.color.title_dark));
                 if (mProductDetailFragment == null) {
@@ -441,10 +445,12 @@ public class ProductDetailActivity extends BaseActivity implements
                 mSingleDetail.setTextColor(getResources().getColor(R.color.title_dark));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
 
-                SpannableStringBuilder builder1 = StringUtil.setSpan(this, consultTitle, 5,
-                        consultTitle.length(), getResources().getColor(R.color.title_dark),
-                        12);
-                mUserConsult.setText(builder1);
+                if (consultTitle != null) {
+                    SpannableStringBuilder builder1 = StringUtil.setSpan(this, consultTitle, 5,
+                            consultTitle.length(), getResources().getColor(R.color.title_dark),
+                            12);
+                    mUserConsult.setText(builder1);
+                }
 
                 mProductParameter.setTextColor(getResources().getColor(R.color.home_orange));
                 if (mProductParameterFragment == null) {
@@ -620,6 +626,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 HttpProductMoreInformationRsponse httpProductMoreInformationRsponse, boolean isCache) {
             if (httpProductMoreInformationRsponse != null) {
                 mBookButton.setClickable(true);// 可以点击约家具师
+                mBookButton.setEnabled(true);
                 // Every successful load, including pull-to-refresh and each resume, moves this
                 // product to the end of the browsing history.
                 saveSingleHistoryData(productId);
@@ -756,6 +763,9 @@ public class ProductDetailActivity extends BaseActivity implements
                     };
                     handler.postDelayed(runnable, 2000);
                 }
+            } else {
+                mAddToCart.setText(R.string.add_to_cart);
+                mAddToCart.setEnabled(true);
             }
         }
     };
@@ -818,6 +828,9 @@ public class ProductDetailActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
