@@ -135,13 +135,18 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             String str = mPhoneEditText.getText().toString();
             afterLen = str.length();
 
-            // Growth: a length of 4 or 9 means a digit was just typed after a full group. Putting
-            // a space before that last char gives "138 1" and then "138 1234 5".
+            // Growth: a length of 4 or 9 means a digit was just typed into a full group. The digits
+            // are regrouped as 3-4-4, giving "138 1" and then "138 1234 5", and the caret stays
+            // after the same digit.
             if (afterLen > beforeLen) {
                 if (str.length() == 4 || str.length() == 9) {
-                    String afterStr = new StringBuffer(str).insert(str.length() - 1, " ").toString();
-                    mPhoneEditText.setText(afterStr);
-                    mPhoneEditText.setSelection(mPhoneEditText.getText().length());
+                    String digits = str.replace(" ", "");
+                    int caretDigits = str.substring(0, Math.max(0, mPhoneEditText.getSelectionEnd())).replace(" ", "").length();
+                    StringBuffer grouped = new StringBuffer(digits);
+                    if (digits.length() > 7) grouped.insert(7, " ");
+                    if (digits.length() > 3) grouped.insert(3, " ");
+                    mPhoneEditText.setText(grouped.toString());
+                    mPhoneEditText.setSelection(caretDigits + (caretDigits > 3 ? 1 : 0) + (caretDigits > 7 ? 1 : 0));
                 }
             } else {
                 // drop a trailing separator left behind after deleting a digit
