@@ -119,7 +119,8 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (pswShow) {
-					mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// The cursor is put back at the end after the input type changes.
 					mPasswordEdit.setSelection(mPasswordEdit.getText()
 							.length());
