@@ -102,7 +102,7 @@ public class SendVerifyCodeActivity extends BaseActivity implements View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The keyboard Send action or the Enter key runs the same checks and hand-off as
                 // the Next button.
-                if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))) {
                     mPhoneNum = mPhoneNumEdit.getText().toString().trim().replace(" ", "");
                     // The length check runs before isMobile so that a short number gets its own
                     // message.
@@ -157,8 +157,8 @@ public class SendVerifyCodeActivity extends BaseActivity implements View.OnClick
             } else {
                 mClearPhoneImg.setVisibility(View.VISIBLE);
             }
-            // 13 = 11 digits plus the two separators the watcher inserts, e.g. "138 1234 5678".
-            if (phoneNum.length() >= 13) {
+            // Separators are ignored, so 11 digits enable Next with or without spaces, e.g. "138 1234 5678".
+            if (phoneNum.replace(" ", "").length() >= 11) {
                 mNextBtn.setEnabled(true);
             } else {
                 mNextBtn.setEnabled(false);
