@@ -250,14 +250,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Log.d(TAG, "Set alias in handler.");
                 // Only the alias is passed; the tag argument is null.
                 JPushInterface.setAliasAndTags(getApplicationContext(),
-                        (String) msg.obj, null, mTagsCallback);
+                        (String) msg.obj, null, mAliasCallback);
                 break;
 
             case MSG_SET_TAGS:
                 Log.d(TAG, "Set tags in handler.");
                 // Only tags are passed; the alias argument is null.
                 JPushInterface.setAliasAndTags(getApplicationContext(),
-                        null, (Set<String>) msg.obj, mAliasCallback);
+                        null, (Set<String>) msg.obj, mTagsCallback);
                 break;
 
             default:
