@@ -93,6 +93,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 mAijiabiAmount = data.getAmount();
                 mAmountMoney = data.getAmountMoney();
                 mExRate = data.getExRate();
+                mAijiabiView.setVisibility(View.VISIBLE);
+                mAijiabiViewHead.setVisibility(View.VISIBLE);
                 // The span runs from character 14 of the formatted string and covers the amount's
                 // text. For example, an amount of "12.5" gives a span from 14 to 18.
                 SpannableStringBuilder builder = StringUtil.setSpan(getString(R.string.can_convert_renminbi, String.valueOf(data.getAmountMoney())), 14, String.valueOf(data.getAmountMoney()).length() + 14);
@@ -556,15 +558,31 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         mGif.setVisibility(View.VISIBLE);
         mChangeCartCountRequest = new HttpChangeCartCountRequest();
         mChangeCartCountRequest.setRecordId(item.getRecordId());
-        HttpRequestManager.sendJsonRequest(HttpRequestURL.SUBTRACT_CRT_COUNT, mChangeCartCountRequest, mSubtractCountCallBack, Object.class);
+        HttpRequestManager.sendJsonRequest(HttpRequestURL.SUBTRACT_CRT_COUNT, mChangeCartCountRequest, countCallBack(mChangeCartCountRequest, mSubtractCountCallBack), Object.class);
+    }
+
+    private HttpRequestCallBack countCallBack(final HttpChangeCartCountRequest request, final HttpRequestCallBack callBack) {
+        return new HttpRequestCallBack() {
+
+            @Override
+            public void onRequestSuccess(Object data, boolean isFromCache) {
+                mChangeCartCountRequest = request;
+                callBack.onRequestSuccess(data, isFromCache);
+            }
+
+            @Override
+            public void onRequestFailed(Long errorCode, Object errorMessage) {
+                callBack.onRequestFailed(errorCode, errorMessage);
+            }
+        };
     }
 
     private HttpRequestCallBack mSubtractCountCallBack = new HttpRequestCallBack() {
 
         @Override
         public void onRequestSuccess(Object data, boolean isFromCache) {
-            // The id comes from the shared request field, which holds the most recently sent add
-            // or subtract request.
+            // The id comes from the shared request field, which holds the request this reply
+            // belongs to.
             int recordId = mChangeCartCountRequest.getRecordId();
             setAddChangeData(recordId, false);
             mGif.setVisibility(View.GONE);
@@ -586,7 +604,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         mGif.setVisibility(View.VISIBLE);
         mChangeCartCountRequest = new HttpChangeCartCountRequest();
         mChangeCartCountRequest.setRecordId(item.getRecordId());
-        HttpRequestManager.sendJsonRequest(HttpRequestURL.ADD_CART_COUNT, mChangeCartCountRequest, mAddCountCallBack, Object.class);
+        HttpRequestManager.sendJsonRequest(HttpRequestURL.ADD_CART_COUNT, mChangeCartCountRequest, countCallBack(mChangeCartCountRequest, mAddCountCallBack), Object.class);
     }
 
     private HttpRequestCallBack mAddCountCallBack = new HttpRequestCallBack() {
