@@ -83,6 +83,7 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 		// Reload from page 1 every time the screen returns. Clearing the adapter first keeps
 		// appendList from adding the same rows twice.
 		mPageNo = 0;
+		mProductListView.setMode(Mode.PULL_FROM_END);
 		mCollectAdapter.setDataList(null);
 		requestFavourList();
 	}
@@ -109,9 +110,11 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 					mCollectionLayout.setVisibility(View.GONE);
 					mNoCollection.setVisibility(View.VISIBLE);
 				} else if (mPageNo < mTotalPage) {
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 				} else if (mPageNo == mTotalPage) {
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 				}
@@ -124,6 +127,7 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 		public void onRequestFailed(Long code, Object ext) {
 			// The indicator is stopped first, whatever the error code.
 			mProductListView.onRefreshComplete();
+			mPageNo--;
 			// these codes mean the session is no longer valid
 			if (code.longValue() == 1048577L
 				|| code.longValue() == 1048579L || code.longValue() == 1048578L) {
@@ -141,11 +145,9 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 			case R.id.bt_cancle:
 				dialogUtil.dismissDeleteDialog();
 				break;
-			// The empty view is shown at once, without waiting for the clear request's result.
+			// The empty view is shown once the clear request succeeds.
 			case R.id.bt_confirm:
 				dialogUtil.dismissDeleteDialog();
-				mCollectionLayout.setVisibility(View.GONE);
-				mNoCollection.setVisibility(View.VISIBLE);
 				requestDelete();
 				break;
 			}
@@ -158,6 +160,8 @@ public class SingleCollectActivity extends BaseActivity implements OnClickListen
 		public void onRequestSuccess(Object response, boolean cached) {
 			// This replaces the DialogUtil that showed the confirm dialog. The result is only
 			// reported and the list is not reloaded.
+			mCollectionLayout.setVisibility(View.GONE);
+			mNoCollection.setVisibility(View.VISIBLE);
 			dialogUtil = new DialogUtil(SingleCollectActivity.this);
 			dialogUtil.initDialog(R.string.clear_favorites_success);
 		}
