@@ -198,6 +198,8 @@ public class SingleFillOrderActivity extends com.melrador.ui.BaseActivity {
             // Any deduction starts at zero after the balance loads. The switch must be tapped to
             // apply it.
             userCashMoney = 0;
+            useCashCoupon = false;
+            mCashSwitchBtn.setImageResource(R.drawable.icon_switch_default);
             setData();
         }
 
@@ -207,6 +209,7 @@ public class SingleFillOrderActivity extends com.melrador.ui.BaseActivity {
 
             cashMoney = 0;
             userCashMoney = 0;
+            useCashCoupon = false;
             // With no balance known, the cash row is hidden and nothing can be deducted.
             mCashLayout.setVisibility(View.GONE);
             setData();
@@ -215,6 +218,9 @@ public class SingleFillOrderActivity extends com.melrador.ui.BaseActivity {
 
     private void setData() {
         setProductData();
+        if (useCashCoupon) {
+            userCashMoney = Math.min(cashMoney, totalPrice);
+        }
 
         // For example, 2 × 99.50 = 199.00 minus a 50.00 deduction gives 149.00 to pay.
         shouldPay = totalPrice - userCashMoney;
