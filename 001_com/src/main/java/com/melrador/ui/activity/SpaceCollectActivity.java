@@ -76,7 +76,10 @@ public class SpaceCollectActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests the page after mPageNo. Only a pull-down resets it to 0.
+		// Reloads the list from page 1.
+		mPageNo = 0;
+		mCollectAdapter.setDataList(null);
+		mProductListView.setMode(Mode.PULL_FROM_END);
 		requestFavourList();
 	}
 
@@ -103,9 +106,11 @@ public class SpaceCollectActivity extends BaseActivity implements OnClickListene
 					mCollectionLayout.setVisibility(View.GONE);
 					mNoCollection.setVisibility(View.VISIBLE);
 				} else if (mPageNo < mTotalPage) {
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 				} else if (mPageNo == mTotalPage) {
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 					// Pulling is disabled as soon as the last page arrives, e.g. page 3 of 3,
@@ -120,6 +125,7 @@ public class SpaceCollectActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onRequestFailed(Long code, Object ext) {
+			mPageNo--;
 			mProductListView.onRefreshComplete();
 			// these codes mean the session is no longer valid
 			if (code.longValue() ==
@@ -142,9 +148,6 @@ public class SpaceCollectActivity extends BaseActivity implements OnClickListene
 				break;
 			case R.id.bt_confirm:
 				dialogUtil.dismissDeleteDialog();
-				// The empty view appears before the clear request answers.
-				mCollectionLayout.setVisibility(View.GONE);
-				mNoCollection.setVisibility(View.VISIBLE);
 				requestDelete();
 				break;
 			}
@@ -156,8 +159,10 @@ public class SpaceCollectActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onRequestSuccess(Object response, boolean cached) {
-			// This replaces the DialogUtil that held the confirm dialog. The outcome is only
-			// reported.
+			// This replaces the DialogUtil that held the confirm dialog.
+			mCollectAdapter.setDataList(null);
+			mCollectionLayout.setVisibility(View.GONE);
+			mNoCollection.setVisibility(View.VISIBLE);
 			dialogUtil = new DialogUtil(SpaceCollectActivity.this);
 			dialogUtil.initDialog(R.string.clear_favorites_success);
 		}
