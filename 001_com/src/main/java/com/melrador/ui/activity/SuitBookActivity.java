@@ -177,6 +177,7 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
 
         if (data.code != ResponseCode.HTTP_SUCCESS.longValue()) {
             showToast(data.message);
+            mSubmitButton.setEnabled(true);
         } else {
             switch (taskId) {
                 // 18 is the task id passed to submitComposeOrder in onClick.
@@ -185,6 +186,7 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
 
                     Intent successIntent = new Intent();
                     if (null == submitOrderResponse) {
+                        mSubmitButton.setEnabled(true);
                         successIntent.setClass(this, BookFailedActivity.class);
                         startActivity(successIntent);
                         return;
@@ -198,6 +200,7 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
                         startActivity(successIntent);
                         this.finish();
                     } else { // 下单失败
+						mSubmitButton.setEnabled(true);
 						successIntent.setClass(this, BookFailedActivity.class);
 						startActivity(successIntent);
                     }
@@ -285,6 +288,12 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
+            case R.id.clear_name:
+                mNameEditText.setText("");
+                break;
+            case R.id.clear_phone:
+                mPhoneEditText.setText("");
+                break;
             case R.id.left_text:
                 finish();
                 break;
