@@ -54,6 +54,9 @@ public class SuitCollectActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPageNo = 0;
+		mCollectAdapter.setDataList(null);
+		mProductListView.setMode(Mode.PULL_FROM_END);
 		requestFavourList();
 	}
 	
@@ -77,10 +80,12 @@ public class SuitCollectActivity extends BaseActivity implements View.OnClickLis
 					mCollectionLayout.setVisibility(View.GONE);
 					mNoCollection.setVisibility(View.VISIBLE);
 				} else if (mPageNo < mTotalPage) {
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 					
 				} else if (mPageNo == mTotalPage){
+					mNoCollection.setVisibility(View.GONE);
 					mCollectionLayout.setVisibility(View.VISIBLE);
 					mCollectAdapter.appendList(productSummaryList);
 					mProductListView.onRefreshComplete();
@@ -92,6 +97,8 @@ public class SuitCollectActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onRequestFailed(Long failType, Object response) {
+				mPageNo--;
+				mProductListView.onRefreshComplete();
 				if (failType == 0x00100001L || failType == 0x00100003L || failType == 0x00100002L){
 					Intent intent = new Intent(SuitCollectActivity.this, LoginActivity.class);
 					startActivity(intent);
@@ -167,8 +174,6 @@ public class SuitCollectActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.bt_confirm:
 				dialogUtil.dismissDeleteDialog();
-				mCollectionLayout.setVisibility(View.GONE);
-				mNoCollection.setVisibility(View.VISIBLE);
 				requestDelete();
 			default:
 				break;
@@ -212,6 +217,8 @@ public class SuitCollectActivity extends BaseActivity implements View.OnClickLis
 	HttpRequestCallBack<Object> listener = new HttpRequestCallBack<Object>() {
 		@Override
 		public void onRequestSuccess(Object response, boolean cached) {
+			mCollectionLayout.setVisibility(View.GONE);
+			mNoCollection.setVisibility(View.VISIBLE);
 			dialogUtil = new DialogUtil(SuitCollectActivity.this);
 			dialogUtil.initDialog(R.string.clear_favorites_success);
 		}
