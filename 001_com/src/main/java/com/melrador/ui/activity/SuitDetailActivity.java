@@ -408,7 +408,7 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onRequestFailed(Long code, Object ext) {
-
+            mPullScrollView.onRefreshComplete();
         }
     };
 
@@ -508,7 +508,10 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
         if (product.getConsultCount() != null) {
             // Characters from offset 5 to the end of the consult title are recolored at size 12.
             // This relies on the formatted string having at least 5 leading characters. The color
-            // comes from onResume, so a refresh keeps the highlight of the current tab.
+            // follows whether the consult tab is visible, so a refresh keeps the highlight of the
+            // current tab.
+            consultCountColor = getResources().getColor(mUserConsultFragment != null
+                    && !mUserConsultFragment.isHidden() ? R.color.home_orange : R.color.title_dark);
             consultTitle = getString(R.string.user_consult, product.getConsultCount());
             SpannableStringBuilder stringBuilder = StringUtil
                     .setSpan(this, consultTitle, 5, consultTitle.length(), consultCountColor, 12);
@@ -539,7 +542,10 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
             mComposeId = product.getCompositeProductId();
             // mPrice is what PartBookActivity receives. The separate parse in the try block below
             // only drives what is displayed.
-            mPrice = Double.parseDouble(product.getPrice());
+            try {
+                mPrice = Double.parseDouble(product.getPrice());
+            } catch (NumberFormatException e) {
+            }
 
             List<String> imageUrlList = product.getPictureUrlOriginal();
             if (imageUrlList != null && imageUrlList.size() > 0) {
@@ -812,10 +818,12 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 mTabLine3.setVisibility(View.INVISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.home_orange));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
-                SpannableStringBuilder stringBuilder = StringUtil
-                        .setSpan(this, consultTitle, 5, consultTitle.length(),
-                                getResources().getColor(R.color.title_dark), 12);
-                mUserConsult.setText(stringBuilder);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder = StringUtil
+                            .setSpan(this, consultTitle, 5, consultTitle.length(),
+                                    getResources().getColor(R.color.title_dark), 12);
+                    mUserConsult.setText(stringBuilder);
+                }
 
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.title_dark));
 
@@ -835,10 +843,12 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 mTabLine3.setVisibility(View.INVISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.title_dark));
                 mUserConsult.setTextColor(getResources().getColor(R.color.home_orange));
-                SpannableStringBuilder stringBuilder2 = StringUtil
-                        .setSpan(this, consultTitle, 5, consultTitle.length(),
-                                getResources().getColor(R.color.home_orange), 12);
-                mUserConsult.setText(stringBuilder2);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder2 = StringUtil
+                            .setSpan(this, consultTitle, 5, consultTitle.length(),
+                                    getResources().getColor(R.color.home_orange), 12);
+                    mUserConsult.setText(stringBuilder2);
+                }
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.title_dark));
                 if (mUserConsultFragment == null) {
                     mUserConsultFragment = new UserConsultFragment();
@@ -856,10 +866,12 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 mTabLine3.setVisibility(View.VISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.title_dark));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
-                SpannableStringBuilder stringBuilder1 = StringUtil
-                        .setSpan(this, consultTitle, 5, consultTitle.length(),
-                                getResources().getColor(R.color.title_dark), 12);
-                mUserConsult.setText(stringBuilder1);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder1 = StringUtil
+                            .setSpan(this, consultTitle, 5, consultTitle.length(),
+                                    getResources().getColor(R.color.title_dark), 12);
+                    mUserConsult.setText(stringBuilder1);
+                }
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.home_orange));
                 if (mSuitRecFragment == null) {
                     mSuitRecFragment = new SuitRecFragment();
