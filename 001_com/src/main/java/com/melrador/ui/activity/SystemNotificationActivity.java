@@ -130,6 +130,9 @@ public class SystemNotificationActivity extends BaseActivity {
                     mAdapter.setMessageList(mList);
                     dismissLoading();
                     mAdapter.notifyDataSetChanged();
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    dismissLoading();
                 });
     }
 }
