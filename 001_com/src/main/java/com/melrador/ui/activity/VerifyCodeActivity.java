@@ -127,8 +127,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                             // in, cancelTimer replaces that text with send_again.
                             if (verifyCodeDelay <= 0) {
                                 cancelTimer();
+                            } else {
+                                verifyCodeDelay--;
                             }
-                            verifyCodeDelay--;
                         }
                     });
                 }
@@ -149,6 +150,15 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         mSendAgainBtn.setEnabled(true);
         mSendAgainBtn.setText(getResources().getString(R.string.send_again));
         verifyCodeDelay = 60;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     public void setOnClickListener() {
@@ -217,6 +227,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onRequestFailed(Long code, Object ext) {
+                                dismissLoadingDialog();
                                 showToast(R.string.wrong_verifycode);
                             }
                         }, UserInfoModel.class);
