@@ -419,6 +419,7 @@ public class WebActivity extends BaseActivity{
             public boolean onJsAlert(WebView view, String url, String message,
                     JsResult result) {
                 Toast.makeText(WebActivity.this, message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
             
@@ -447,7 +448,6 @@ public class WebActivity extends BaseActivity{
                 WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
