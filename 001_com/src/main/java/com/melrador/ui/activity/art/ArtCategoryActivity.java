@@ -64,6 +64,7 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
     private int pageNo = 0;
     private int pageSize = 10;
     private int mTotalPages;
+    private int mListGeneration;
     private boolean isFreeConvertibility;
     private boolean isDownToUpPrice;
     private boolean isUpToDownPrice;
@@ -121,6 +122,7 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
                 //显示需要登录的dialog
                 mLoginDialog.show();
             }
+            pageNo--;
             mFreeText.setEnabled(true);
         }
     };
@@ -161,7 +163,22 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
         mInfoRequest.setPageNo(++pageNo);
         mInfoRequest.setPageSize(pageSize);
         mInfoRequest.setCategoryType(mType);
-        HttpRequestManager.sendRequest(HttpRequestURL.GET_ART_WORK_LIST_INFO, mInfoRequest, mListCallBack, HttpArtListResponse.class);
+        final int generation = mListGeneration;
+        HttpRequestManager.sendRequest(HttpRequestURL.GET_ART_WORK_LIST_INFO, mInfoRequest, new HttpRequestCallBack<HttpArtListResponse>() {
+            @Override
+            public void onRequestSuccess(HttpArtListResponse result, boolean isLogin) {
+                if (generation == mListGeneration) {
+                    mListCallBack.onRequestSuccess(result, isLogin);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(Long code, Object result) {
+                if (generation == mListGeneration) {
+                    mListCallBack.onRequestFailed(code, result);
+                }
+            }
+        }, HttpArtListResponse.class);
     }
 
     @Override
@@ -256,6 +273,7 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
     private void setUpPriceData(boolean selected) {
         //点击的时候重置
         pageNo = 0;
+        mListGeneration++;
         if (selected) {
             mPriceUp.setTextColor(getResources().getColor(R.color.art_select_stroke));
             // The adapter is emptied before requesting page 1 because the callback appends
@@ -279,6 +297,7 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
     private void setDownPriceData(boolean selected) {
         //点击的时候重置
         pageNo = 0;
+        mListGeneration++;
         if (selected) {
             mPriceDown.setTextColor(getResources().getColor(R.color.art_select_stroke));
             mArtWorkGridViewAdapter.setDataList(null);
@@ -302,7 +321,8 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
            // After a login broadcast, the free filter is switched on and the list reloads from
            // page 1.
-           setFreeData(true);
+           isFreeConvertibility = true;
+           setFreeData(isFreeConvertibility);
         }
     };
 
@@ -313,14 +333,15 @@ public class ArtCategoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * pageNo is reset before the login check. If the user is not logged in, only the login dialog
-     * is shown and no data is requested.
+     * pageNo is reset only when the user is logged in. If the user is not logged in, only the login
+     * dialog is shown and no data is requested.
      */
     private void setFreeData(boolean isFreeConvertibility) {
-        //点击的时候重置
-        pageNo = 0;
         //判读是否登陆
         if (AppUtils.isLoggedIn()) {
+            //点击的时候重置
+            pageNo = 0;
+            mListGeneration++;
             if (isFreeConvertibility) {
                 mFreeText.setTextColor(getResources().getColor(R.color.art_select_stroke));
                 mArtWorkGridViewAdapter.setDataList(null);
