@@ -46,9 +46,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @Page(name = "填写订单")
@@ -199,6 +201,7 @@ public class ArtFillOrderActivity extends BaseActivity implements View.OnClickLi
         } else {
             DecimalFormat df = new DecimalFormat();
             df.setGroupingSize(0);
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             moneyStr = df.format(total);
         }
         priceMoney = new BigDecimal(moneyStr).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -381,6 +384,8 @@ public class ArtFillOrderActivity extends BaseActivity implements View.OnClickLi
 
         showLoadingDialog();
         if (request.getProductList() == null || request.getProductList().size() == 0) {
+            dismissLoadingDialog();
+            mSubmitBtn.setEnabled(true);
             ToastHelper.showToast("数据异常，请尝试刷新商品信息");
         } else {
             HttpRequestManager.sendRequest(HttpRequestURL.CREAT_ART_ORDER,
