@@ -88,6 +88,9 @@ public class ArtSearchActivity extends BaseActivity {
 				// Enter is consumed, so the field never gets a newline. All other keys fall
 				// through to default handling.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					if (!mSearchEdit.getText().toString().trim().equals("")) {
 
 						loading();
@@ -315,6 +318,7 @@ public class ArtSearchActivity extends BaseActivity {
 		mLoadingView.setVisibility(View.VISIBLE);
 		mSearchBtn.setEnabled(false);
 		mPageNo = 0;
+		mSearchSeq++;
 		AppUtils.hideSoftInput(ArtSearchActivity.this, mSearchEdit);
 		searchRequest();
 	}
@@ -324,10 +328,14 @@ public class ArtSearchActivity extends BaseActivity {
 		request.setSearchParam(mSearchEdit.getText().toString().trim());
 		request.setPageNo(++mPageNo);
 		request.setPageSize(PAGE_SIZE);
+		final int seq = mSearchSeq;
 		HttpRequestManager.sendRequest(HttpRequestURL.GET_ART_SEARCH_RESULT, request, new HttpRequestCallBack<HttpArtListResponse>() {
 
 			@Override
 			public void onRequestSuccess(HttpArtListResponse response, boolean isCache) {
+				if (seq != mSearchSeq) {
+					return;
+				}
 				// From here on, the server's page count limits further paging.
 				mTotalPages = response.getTotalPage();
 				  List<ArtWork> list = response.getArtworkList();//加载完所有数据后底部显示已显示全部内容
@@ -370,6 +378,10 @@ public class ArtSearchActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(Long errorNo, Object responseObj) {
+				if (seq != mSearchSeq) {
+					return;
+				}
+				mPageNo--;
 				mSearchBtn.setEnabled(true);
 				mLoadingView.setVisibility(View.GONE);
 			}
@@ -382,6 +394,8 @@ public class ArtSearchActivity extends BaseActivity {
 	private Handler mHandler = new Handler();
 
 	private boolean isToTop = false;// 是否回到顶部
+
+	private int mSearchSeq = 0;
 
 	@Override
 	protected void onResume() {
