@@ -89,6 +89,10 @@ public class ArtTravelDetailActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(Long errorNo, Object responseObj) {
+            dismissLoading();
+            mRefreshScrollView.onRefreshComplete();
+            mBuyButton.setEnabled(true);
+            ToastHelper.showToast("加载失败，请稍后重试");
         }
     };
 
