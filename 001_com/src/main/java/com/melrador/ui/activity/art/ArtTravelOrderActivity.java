@@ -109,7 +109,8 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onRequestFailed(Long failedCode, Object errorInfo) {
-
+            dismissLoading();
+            ToastHelper.showToast("加载失败，请稍后重试");
         }
 
     };
@@ -171,9 +172,9 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
             mCoinSwitchBtn.setEnabled(false);
         }
 
-        // Plus is allowed only with stock and while count is below ART_TRAVEL_MAX_COUNT. This runs
+        // Plus is allowed only while count is below both the stock and ART_TRAVEL_MAX_COUNT. This runs
         // again after every count change.
-        if (response.getStock() < 1 || count >= ART_TRAVEL_MAX_COUNT) {
+        if (response.getStock() <= count || count >= ART_TRAVEL_MAX_COUNT) {
             mPlusBtn.setEnabled(false);
         } else {
             mPlusBtn.setEnabled(true);
@@ -336,6 +337,7 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
             case R.id.btn_minus:    //减一
                 // Minus is disabled whenever count is 1 (see initView), so count never drops below
                 // 1.
+                if (mResponse == null) break;
                 mCount.setText(String.valueOf(--count));
                 if (count == 1) {
                     mMinusBtn.setEnabled(false);
@@ -346,6 +348,7 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.btn_plus:     //加一
+                if (mResponse == null) break;
                 mCount.setText(String.valueOf(++count));
                 // Checked after the increment, so with a stock of 3 the button turns off once
                 // count reaches 3. With larger stock, it turns off at 10.
@@ -399,11 +402,13 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.iv_select_btn: //客币切换
+                if (mResponse == null) break;
                 useCoin = !useCoin;
                 setMoneyData();
                 break;
 
             case R.id.tv_coin_money: //亲爱币可用
+                if (mResponse == null) break;
                 showPrompt();
                 break;
 
@@ -525,6 +530,8 @@ public class ArtTravelOrderActivity extends BaseActivity implements View.OnClick
         mMostCount.setVisibility(View.VISIBLE);
         // Timing: a 500 ms pop-in, a 1000 ms hold, then a 500 ms fade-out, after which the prompt
         // is hidden.
+        mEnter.removeAllListeners();
+        mExit.removeAllListeners();
         mEnter.start();
         mEnter.addListener(new AnimatorListenerAdapter() {
             @Override
