@@ -127,7 +127,7 @@ public class ArtViewerActivity extends BaseActivity implements View.OnTouchListe
         if (height > width) {
             PicassoUtilDelegate.loadImage(ArtViewerActivity.this, imgUrl, null, imgView, 300 * width / height, 300);
         } else {
-            PicassoUtilDelegate.loadImage(ArtViewerActivity.this, imgUrl, null, imgView, 300, 300 * height / width);
+            PicassoUtilDelegate.loadImage(ArtViewerActivity.this, imgUrl, null, imgView, 300, width == 0 ? 300 : 300 * height / width);
         }
         imgView.setOnTouchListener(this);
         displayMetrics = new DisplayMetrics();
