@@ -18,6 +18,7 @@ import com.melrador.sdk.android.analytics.annotation.Page;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.ViewPagerAdapter;
 import com.melrador.ui.fragment.ArtWorkFragment;
+import com.melrador.ui.helper.ToastHelper;
 import com.melrador.ui.view.imageViewPager.CustomViewPager;
 import com.melrador.ui.view.imageViewPager.ViewPagerIndicator;
 import com.melrador.util.GATracker;
@@ -148,6 +149,8 @@ public class ArtWorkListActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(Long statusCode, Object obj) {
+                dismissLoading();
+                ToastHelper.showToast("加载失败，请稍后重试");
             }
         };
         HttpRequestManager.sendRequest(HttpRequestURL.GET_ART_LIST, request, listener,
