@@ -810,6 +810,7 @@ public class ArtWorkNewListActivity extends BaseActivity implements View.OnClick
     private void setFreeData(boolean isFreeConvertibility) {
         pageNo = 1;
         if (AppUtils.isLoggedIn()) {
+            this.isFreeConvertibility = isFreeConvertibility;
             if (isFreeConvertibility) {
                 mFreeConvertibility.setTextColor(getResources().getColor(R.color.art_select_stroke));
                 mWorkAdapter.setDataList(null);
@@ -830,6 +831,7 @@ public class ArtWorkNewListActivity extends BaseActivity implements View.OnClick
 
             }
         } else {
+            this.isFreeConvertibility = useAijiabi == 1;
             mLoginDialog.setTextToView(R.string.art_look_this_produck, R.string.need_login, R.string.go_to_login);
             mLoginDialog.show();
         }
