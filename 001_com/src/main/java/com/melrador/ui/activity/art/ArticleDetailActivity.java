@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -53,6 +54,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements View.OnC
     private TextView mShare;
     private ImageView mLeftText;
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private static final int REQUEST_CODE_PICK_FILE = 16;
     private WebViewWithProgress mWebViewWithProgress;
 
@@ -208,8 +210,23 @@ public class ArticleDetailActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                new AlertDialog.Builder(ArticleDetailActivity.this).setTitle(message).create().show();
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                mFilePathCallback = filePathCallback;
+                pickFile();
+                return true;
+            }
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                AlertDialog dialog = new AlertDialog.Builder(ArticleDetailActivity.this).setTitle(message).create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        result.confirm();
+                    }
+                });
+                dialog.show();
                 return true;
             }
 
@@ -279,7 +296,7 @@ public class ArticleDetailActivity extends AppCompatActivity implements View.OnC
 
         if (requestCode == REQUEST_CODE_PICK_FILE) {
             // If no page is waiting on a chooser, the result is ignored.
-            if (null == mUploadMessage) {
+            if (null == mUploadMessage && null == mFilePathCallback) {
                 return;
             }
 
@@ -289,8 +306,14 @@ public class ArticleDetailActivity extends AppCompatActivity implements View.OnC
 
             // A cancelled or empty pick still delivers null, which releases the page's pending
             // chooser. The callback is then cleared so it is answered only once.
-            mUploadMessage.onReceiveValue(result);
-            mUploadMessage = null;
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(result);
+                mUploadMessage = null;
+            }
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+            }
         }
     }
 
