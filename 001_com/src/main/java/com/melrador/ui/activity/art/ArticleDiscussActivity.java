@@ -36,8 +36,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class ArticleDiscussActivity extends BaseActivity {
 	private Long articleId;
 	/**
-	 * Holds the last page requested. requestData pre-increments it, so 0 means nothing has been
-	 * requested yet.
+	 * Holds the last page requested; a failed request steps it back. requestData pre-increments
+	 * it, so at 0 the next request asks for page 1.
 	 */
 	private int mPageNo = 0;
 	private int mPageSize = 20;
@@ -87,6 +87,7 @@ public class ArticleDiscussActivity extends BaseActivity {
 
 		@Override
 		public void onRequestFailed(Long errorType, Object message) {
+			mPageNo--;
 			mCommentListView.onRefreshComplete();
 		}
 	};
@@ -139,6 +140,7 @@ public class ArticleDiscussActivity extends BaseActivity {
 				// Pull-down clears the list and resets to 0, so the next request asks for page 1.
 				mPageNo = 0;
 				mCommentAdapter.setDataList(null);
+				mCommentListView.setMode(PullToRefreshBase.Mode.BOTH);
 				requestData();
 			}
 
