@@ -143,12 +143,14 @@ public class ArtistActivity extends BaseActivity implements ShareUtil.RightImgLi
         } else {
             // requestData runs on every onResume, so the list is cleared before appending. Without
             // this, each return to the page would duplicate the entries.
+            mExperienceLayout.setVisibility(View.VISIBLE);
             mExpAdapter.setDataList(null);
             mExpAdapter.appendList(artist.getExperience());
         }
         if (ListUtil.isEmpty(artist.getSelfDesc())) {
             mCreationLayout.setVisibility(View.GONE);
         } else {
+            mCreationLayout.setVisibility(View.VISIBLE);
             mCreationAdapter.setDataList(null);
             mCreationAdapter.appendList(artist.getSelfDesc());
         }
