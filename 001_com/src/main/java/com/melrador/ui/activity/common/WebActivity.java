@@ -281,6 +281,7 @@ public class WebActivity extends BaseActivityWebView {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 ToastHelper.showToast(message);
+                result.confirm();
                 return true;
             }
 
@@ -295,6 +296,19 @@ public class WebActivity extends BaseActivityWebView {
                 }
                 mTitle.setText(title);
                 super.onReceivedTitle(webView, title);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                }
+                mFilePathCallback = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("*/*");
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                return true;
             }
 
             // 旧版WebView选择文件时调用的隐藏回调
@@ -360,17 +374,23 @@ public class WebActivity extends BaseActivityWebView {
     }
 
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private final static int FILECHOOSER_RESULTCODE = 1;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
+            Uri result = intent == null || resultCode != RESULT_OK ? null
+                    : intent.getData();
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+                return;
+            }
             if (null == mUploadMessage) {
                 return;
             }
-            Uri result = intent == null || resultCode != RESULT_OK ? null
-                    : intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
