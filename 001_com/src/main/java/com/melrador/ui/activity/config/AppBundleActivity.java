@@ -147,6 +147,7 @@ public class AppBundleActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo> patchUpdateInfos) {
+                mainHandler.removeCallbacksAndMessages(null);
                 LogUtil.i("------->" + new Gson().toJson(patchUpdateInfos));
                 // Sync starts only if some entry has updateFlag > 0. Even then the whole list is
                 // passed to sync, not only the flagged entries.
@@ -159,10 +160,12 @@ public class AppBundleActivity extends BaseActivity {
                         }
                     }
                     if (hasUpdateInfo) {
+                        if (mPatchBinder == null) {
+                            return;
+                        }
                         btnBundle.setText("同步版本...");
-                        // Attaches the progress listener only if the binder already reports a
-                        // patch in progress.
-                        checkUpdating();
+                        // Attaches the progress listener before the sync starts.
+                        mPatchBinder.setPatchProgressListener(mPatchProgressListener);
                         mPatchBinder.sync(patchUpdateInfos, ReactNativeManager.getDefaultModuleInfos());
                     } else {
                         ToastHelper.showToast("当前已是最新版本");
@@ -175,6 +178,7 @@ public class AppBundleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int responseCode, String msg) {
+                mainHandler.removeCallbacksAndMessages(null);
                 // Posted to the UI thread because the button text is changed here.
                 AppBundleActivity.this.runOnUiThread(() ->
                 {
@@ -185,8 +189,8 @@ public class AppBundleActivity extends BaseActivity {
         });
 
 
-        // Runs 10 * 1000 = 10 000 ms after every request, whatever the check returned, and resets
-        // the button text.
+        // Runs 10 * 1000 = 10 000 ms after a request unless the check has returned by then, and
+        // resets the button text.
         mainHandler.postDelayed(() ->
         {
             ToastHelper.showToast("暂无更新，请稍后再试试。");
@@ -210,8 +214,11 @@ public class AppBundleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         try {
-            mPatchBinder.setPatchProgressListener(null);
+            if (mPatchBinder != null) {
+                mPatchBinder.setPatchProgressListener(null);
+            }
             unbindService(mPatchConnection);
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,8 +293,8 @@ public class AppBundleActivity extends BaseActivity {
                 super(itemView);
                 name = itemView.findViewById(R.id.name);
                 time = itemView.findViewById(R.id.update_time);
-                file = itemView.findViewById(R.id.is_main);
-                main = itemView.findViewById(R.id.file);
+                file = itemView.findViewById(R.id.file);
+                main = itemView.findViewById(R.id.is_main);
                 versionCode = itemView.findViewById(R.id.version_code);
             }
         }
