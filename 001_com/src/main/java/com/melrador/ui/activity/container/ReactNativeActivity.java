@@ -25,6 +25,8 @@ import com.melrador.util.RouteUtils;
 import com.melrador.util.StringUtil;
 import com.orhanobut.logger.Logger;
 
+import java.util.Arrays;
+
 /**
  * Container for a single RNFragment reached by the "/rn/page" route. It also serves RN permission
  * requests through the Android runtime-permission API.
@@ -34,6 +36,7 @@ public class ReactNativeActivity extends BaseActivity implements PermissionAware
 
     private static final String TAG = "ReactNativeActivity";
     private boolean isGetJurisdiction = false;
+    private PermissionListener permissionListener;
 
     public static final String INTENT_RN_MODULE_NAME = "intent_rn_module_name";
     public static final String INTENT_RN_PAGE_INDEX = "intent_rn_page_index";
@@ -167,7 +170,9 @@ public class ReactNativeActivity extends BaseActivity implements PermissionAware
             if (ps != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, reqID);
             } else {
-                onRequestPermissionsResult(reqID, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+                int[] granted = new int[permissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                onRequestPermissionsResult(reqID, permissions, granted);
             }
         } else {
             // Pre-M devices hold declared permissions from install time.
@@ -178,12 +183,19 @@ public class ReactNativeActivity extends BaseActivity implements PermissionAware
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionListener != null && permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            permissionListener = null;
+        }
         // 请求被取消时结果为空
         if (permissions.length == 0) {
             return;
         }
-        // Only index 0 is checked; results for further permissions are ignored.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result must be granted for the flag to be set.
+        int result = PackageManager.PERMISSION_GRANTED;
+        for (int r : grantResults) {
+            result |= r;
+        }
+        if (result == PackageManager.PERMISSION_GRANTED) {
             isGetJurisdiction = true;
         } else {
             // Both branches behave the same: a toast and the flag cleared.
@@ -224,6 +236,7 @@ public class ReactNativeActivity extends BaseActivity implements PermissionAware
 
     @Override
     public void requestPermissions(String[] strings, int i, PermissionListener permissionListener) {
+        this.permissionListener = permissionListener;
         checkPermissions(i, strings);
     }
 }
