@@ -78,7 +78,7 @@ public class DnaAllCommentActivity extends BaseActivity implements View.OnClickL
     private HttpDnaAllCommentResponse mResponse;
     /**
      * Starts at 0 because requestData pre-increments it. The first request asks for page 1, and
-     * afterwards this always holds the page last requested.
+     * afterwards this holds the page last requested; a failed request steps it back.
      */
     private int mPageNo = 0;
     private int mPageSize = 10;
@@ -101,6 +101,7 @@ public class DnaAllCommentActivity extends BaseActivity implements View.OnClickL
     private boolean isPublish;
     private boolean isLike;
     private boolean mFavoriteResult;
+    private boolean isLoading;
 
     private GATracker tracker;
     /**
@@ -170,6 +171,10 @@ public class DnaAllCommentActivity extends BaseActivity implements View.OnClickL
      * 请求全部评论的下一页
      */
     private void requestData() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         this.mFootLoading.setVisibility(View.VISIBLE);
         mShowlistAllData.setVisibility(View.INVISIBLE);
         HttpDnaAllCommentRequest httpAllDnaComment = new HttpDnaAllCommentRequest();
@@ -186,6 +191,7 @@ public class DnaAllCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onRequestSuccess(HttpDnaAllCommentResponse responseObject, boolean isFromCache) {
+            isLoading = false;
             dismissLoading();
             DnaAllCommentActivity.this.mResponse = responseObject;
             if (isFirst) {
@@ -212,6 +218,9 @@ public class DnaAllCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onRequestFailed(Long tag, Object object) {
+            isLoading = false;
+            mPageNo--;
+            mFootLoading.setVisibility(View.GONE);
         }
     };
     /**
