@@ -890,9 +890,9 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 if (mResponse == null || mResponse.getDesigner() == null || TextUtils.isEmpty(mResponse.getDesigner().getAudioUrl())) {
                     return;
                 }
-                // The player is created on the first tap only. Later taps toggle between pause and
-                // start. Until onPrepared runs, the button is unclickable and the loading
-                // animation is shown.
+                // The player is created on a tap when none exists (a data source that fails releases
+                // it, so the next tap tries again). Later taps toggle between pause and start. Until
+                // onPrepared runs, the button is unclickable and the loading animation is shown.
                 if (mMediaPlayer == null) {
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -912,6 +912,9 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
+                        mPlayOrPause.setClickable(true);
                     }
                 } else {
                     if (mMediaPlayer.isPlaying()) {
@@ -1427,6 +1430,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 // stays on screen.
                 dismissLoadingDialog();
                 if (null == response || !response.isSuccessful()) {
+                    isLogin = false;
                     return;
                 }
                 if (null != response.body() && null != response.body().getObj() && null != response.body().getObj()
@@ -1462,6 +1466,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
             public void onFailure(Call<UserHouseResponse> call, Throwable t) {
                 // On failure, no ids are stored and no submit-state query follows.
                 dismissLoadingDialog();
+                isLogin = false;
             }
         });
     }
