@@ -3,8 +3,10 @@ package com.melrador.ui.activity.dna;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -133,6 +135,12 @@ public class HorizontalWebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mRotationObserver.stopObserver();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // A failing destroy must not skip stopping the rotation observer below.
@@ -190,7 +198,11 @@ public class HorizontalWebActivity extends BaseActivity {
                 // the WebView from loading them.
                 if(url.startsWith("mailto:") || url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No activity to handle " + url, e);
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -240,10 +252,16 @@ public class HorizontalWebActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 // The script message becomes the dialog title, with no buttons of its own.
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(HorizontalWebActivity.this);
                 AlertDialog dialog = builder2.setTitle(message).create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        result.confirm();
+                    }
+                });
                 dialog.show();
                 return true;
             }
