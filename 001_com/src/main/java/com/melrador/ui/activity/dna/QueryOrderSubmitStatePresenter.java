@@ -100,9 +100,9 @@ public class QueryOrderSubmitStatePresenter {
             return;
         }
         if (openUrl.startsWith("rn://decoration/DnaSubmitDesignDemandPage")) {
-            // openUrl becomes part of the format pattern, so it must not hold a '%', and it should
-            // already carry a query since the added parameters start with '&'.
-            openUrl = String.format(openUrl + "&dnaId=%s&dnaStyleName=%s&styleId=%d&index=%s&openFrom=%s" +
+            // openUrl is appended as is, and it should already carry a query since the added
+            // parameters start with '&'.
+            openUrl = openUrl + String.format("&dnaId=%s&dnaStyleName=%s&styleId=%d&index=%s&openFrom=%s" +
                     "&storeId=%s&tenantId=%s", response.getDnaId(), response.getStyle(), response.getStyleId(), dnaIndex, openFrom, storeId, tenantId);
         }
 
