@@ -117,15 +117,20 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mRestored = savedInstanceState != null;
         setContentView(R.layout.activity_home_new);
     }
+
+    private boolean mRestored;
 
     @Override
     public void initView() {
         // Handles the web link and the notification carried by the launching intent. onNewIntent
         // repeats both steps for later intents.
-        doSchemeIntent();
-        doPushIntent();
+        if (!mRestored) {
+            doSchemeIntent();
+            doPushIntent();
+        }
     }
 
     @Override
@@ -134,8 +139,11 @@ public class HomeActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction;
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        // On a fresh instance the field is null, so a new fragment is added. The else branch only
-        // shows an existing fragment if this runs again on the same instance.
+        // A fragment restored by the fragment manager is reused. Otherwise a new fragment is added,
+        // and the else branch shows the existing one.
+        if (mHomeFragment == null) {
+            mHomeFragment = (HomeFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
         if (mHomeFragment == null) {
             mHomeFragment = HomeFragment.newInstance();
             fragmentTransaction.add(R.id.fragment_container, mHomeFragment);
@@ -406,6 +414,10 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            isGetJurisdiction = false;
+            return;
+        }
         // Only the first permission's result decides the outcome.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 表示动态权限申请结果通过
