@@ -179,15 +179,19 @@ public class ImagePagerActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // The bitmap is fetched off the main thread for mRoomImg as it is at click time,
+                // The bitmap is fetched off the main thread for the image shown at click time,
                 // then handed to mHandler for saving.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Bitmap bitmap = BitmapUtil.returnSaveBitMap(mRoomImg.getImageUrl(), ImagePagerActivity.this);
-                        mHandler.obtainMessage(LOAD_SUCCESS, bitmap).sendToTarget();
-                    }
-                }).start();
+                final RoomImage img = mRoomImg != null ? mRoomImg
+                        : (roomImages.isEmpty() ? null : roomImages.get(mPager.getCurrentItem()));
+                if (img != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bitmap bitmap = BitmapUtil.returnSaveBitMap(img.getImageUrl(), ImagePagerActivity.this);
+                            mHandler.obtainMessage(LOAD_SUCCESS, bitmap).sendToTarget();
+                        }
+                    }).start();
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
