@@ -174,7 +174,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
                     FileUtils.saveBitmap(this, bitmap);
-                });
+                }, throwable -> FileUtils.saveBitmap(this, null));
 
     }
 
@@ -200,6 +200,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 
         @Override
         public void onRequestFailed(Long failCode, Object object) {
+            mPageNo--;
         }
     };
 
