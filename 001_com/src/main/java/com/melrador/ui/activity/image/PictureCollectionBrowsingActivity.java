@@ -243,7 +243,8 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
                         BitmapUtil.returnSaveBitMap(url, PictureCollectionBrowsingActivity.this)))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
-                  .subscribe((Bitmap bitmap) -> FileUtils.saveBitmap(PictureCollectionBrowsingActivity.this, bitmap));
+                  .subscribe((Bitmap bitmap) -> FileUtils.saveBitmap(PictureCollectionBrowsingActivity.this, bitmap),
+                          (Throwable throwable) -> FileUtils.saveBitmap(PictureCollectionBrowsingActivity.this, null));
     }
 
     @Override
@@ -421,13 +422,14 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
                             // from it straight after.
                             albumList.addAll(response.getPictureList());
 
-                            mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() - 2));
+                            mBrowsingAdapter.setLastAlbum(albumList.get(albumList.size() == 1 ? 0 : albumList.size() - 2));
                         }
                     }
 
                     @Override
                     public void onRequestFailed(Long errorCode, Object error)
                     {
+                        mPageNo--;
                     }
                 }, HttpPictureListResponse.class);
     }
