@@ -49,27 +49,13 @@ public class PictureEnjoyActivity extends BaseActivity implements PLA_AdapterVie
      */
     private long totalPages = 65535L;
     static final int MSG_DATA_LOADED = 1;
+    static final int MSG_REQUEST_FAILED = 2;
+    /**
+     * Incremented on each filter change; responses tagged with an older value are dropped.
+     */
+    private int mFilterSeq = 0;
     private Long nodeId;
     private boolean scroll = false;
-    HttpRequestCallBack<HttpPictureListResponse> listener = new HttpRequestCallBack<HttpPictureListResponse>() {
-
-        @Override
-        public void onRequestSuccess(HttpPictureListResponse response, boolean isCacheData)
-        {
-            // A null response is dropped. Anything else goes to mHandler so that views are updated
-            // on the thread that created the activity.
-            if (response != null)
-            {
-                Message msg = mHandler.obtainMessage(MSG_DATA_LOADED, response);
-                mHandler.sendMessage(msg);
-            }
-        }
-
-        @Override
-        public void onRequestFailed(Long errorCode, Object error)
-        {
-        }
-    };
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -101,8 +87,27 @@ public class PictureEnjoyActivity extends BaseActivity implements PLA_AdapterVie
             // 0 is sent as null, so the request is not limited to a node.
             requestObj.setNodeId(nodeId == 0 ? null : nodeId);
 
-            HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_PICTURE, requestObj, listener,
-                    HttpPictureListResponse.class);
+            final int seq = mFilterSeq;
+            HttpRequestManager.sendRequest(HttpRequestURL.GET_ALL_PICTURE, requestObj,
+                    new HttpRequestCallBack<HttpPictureListResponse>() {
+
+                        @Override
+                        public void onRequestSuccess(HttpPictureListResponse response, boolean isCacheData)
+                        {
+                            // A null response is dropped. Anything else goes to mHandler so that views
+                            // are updated on the thread that created the activity.
+                            if (response != null)
+                            {
+                                mHandler.sendMessage(mHandler.obtainMessage(MSG_DATA_LOADED, seq, 0, response));
+                            }
+                        }
+
+                        @Override
+                        public void onRequestFailed(Long errorCode, Object error)
+                        {
+                            mHandler.sendMessage(mHandler.obtainMessage(MSG_REQUEST_FAILED, seq, 0));
+                        }
+                    }, HttpPictureListResponse.class);
             // Blocks onScroll from firing another request while the last item stays visible. It is
             // re-enabled after 100 ms, or when scroll state 1 is reported.
             scroll = false;
@@ -182,7 +187,19 @@ public class PictureEnjoyActivity extends BaseActivity implements PLA_AdapterVie
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg != null && msg.what == MSG_DATA_LOADED)
+            if (msg == null || msg.arg1 != mFilterSeq)
+            {
+                // Results of requests sent before the last filter change are dropped.
+                return;
+            }
+            if (msg.what == MSG_REQUEST_FAILED)
+            {
+                // The failed page is requested again next time.
+                mPageNo--;
+                dismissLoading();
+                mRootView.setVisibility(View.VISIBLE);
+            }
+            if (msg.what == MSG_DATA_LOADED)
             {
                 HttpPictureListResponse oneResponse = (HttpPictureListResponse) msg.obj;
                 // The filter menu is built only from the first response that comes back after
@@ -236,6 +253,7 @@ public class PictureEnjoyActivity extends BaseActivity implements PLA_AdapterVie
     private void resetList()
     {
         mPageNo = 0;
+        mFilterSeq++;
         // Resets the bound so the next request() is not blocked by the previous filter's page
         // count.
         totalPages = 65535L;
