@@ -38,6 +38,7 @@ public class GuideSplashActivity extends BaseActivity {
             R.layout.activity_guide_next};
     private ArrayList<View> mArrayList_Views;
     private GuidePagerAdapter mAdapter;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
@@ -99,7 +100,8 @@ public class GuideSplashActivity extends BaseActivity {
     private void gotoHome() {
         // HomeActivity opens after a 1 s delay and gets isShowAnimator true. The advertise screen
         // passes false instead.
-        new Handler().postDelayed(() -> {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(() -> {
             Intent intent = new Intent();
             intent.setClass(GuideSplashActivity.this, HomeActivity.class);
             intent.putExtra("isShowAnimator", true);
@@ -134,6 +136,7 @@ public class GuideSplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         PreferenceUtil prf = PreferenceManager.getPreferenceUtil();
         // Set on every destroy, whether the guide was shown or skipped.
@@ -144,6 +147,7 @@ public class GuideSplashActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the guide without entering home.
+            mHandler.removeCallbacksAndMessages(null);
             finish();
             return true;
         }
