@@ -42,11 +42,11 @@ public class SchemeActivity  extends BaseActivity {
             uri = openUrl;
         }
         if (uri.startsWith("melrador-rn")) {
-            // replace rewrites every occurrence of the prefix, not only the leading one.
-            uri = uri.replace("melrador-rn", "rn");
+            // Only the leading prefix is rewritten; later occurrences are kept as they are.
+            uri = "rn" + uri.substring("melrador-rn".length());
             mRouterFromH5 = uri;
         } else if (uri.startsWith("melrador-native")) {
-            uri = uri.replace("melrador-native", "native");
+            uri = "native" + uri.substring("melrador-native".length());
             mRouterFromH5 = uri;
         }
         String scheme = intent.getScheme();
