@@ -338,6 +338,7 @@ public class FillOrderActivity extends BaseActivity {
                         allPayed = false;
                     }
                 } else {
+                    allPayed = false;
                     mCashMoney.setVisibility(View.GONE);
                     mCashSwitchBtn.setImageResource(R.drawable.icon_switch_default);
                     setData(0);
@@ -413,6 +414,7 @@ public class FillOrderActivity extends BaseActivity {
             // Redraws with the current cash choice so the cash cap follows the new voucher amount.
             if (useCashCoupon) {
                 setData(cashMoney);
+                allPayed = totalPrice - voucherMoney - cashMoney <= 0;
             } else {
                 setData(0);
             }
