@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrador.R;
 import com.melrador.app.AnalyticsManager;
@@ -109,6 +110,9 @@ public class PayActivity extends BaseActivity implements CustomButtonDialog.OnCl
 
         @Override
         public void onRequestFailed(Long errorCode, Object msg) {
+            if (msg != null) {
+                Toast.makeText(PayActivity.this, msg.toString(), Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -236,6 +240,12 @@ public class PayActivity extends BaseActivity implements CustomButtonDialog.OnCl
                 // created and the button is clickable again.
                 if (payType == 0) {
                     mConfirmBtn.setClickable(true);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
+                if (paymentInfo == null) {
+                    mConfirmBtn.setClickable(true);
+                    requestData();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
