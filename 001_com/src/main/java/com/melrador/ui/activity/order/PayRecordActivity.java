@@ -88,7 +88,11 @@ public class PayRecordActivity extends BaseActivity {
 
                     @Override
                     public void onRequestFailed(Long errorCode, Object msg) {
-
+                        dismissLoading();
+                        if (mPayRecordAdapter.getCount() == 0) {
+                            mListView.setVisibility(View.GONE);
+                            mNoResult.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, HttpSubOrderPayInfoResponse.class);
     }
@@ -105,12 +109,13 @@ public class PayRecordActivity extends BaseActivity {
         // A null or empty record list hides the list and shows the no-result view instead.
         if (null != response_.getOrderPayRecord() && !response_.getOrderPayRecord().isEmpty()) {
             mListView.setVisibility(View.VISIBLE);
+            mNoResult.setVisibility(View.GONE);
             mPayRecordAdapter.appendList(response_.getOrderPayRecord());
         } else {
             mListView.setVisibility(View.GONE);
             mNoResult.setVisibility(View.VISIBLE);
         }
-        // The loading view is dismissed only here, after a non-null response has been shown.
+        // The loading view is dismissed here, after a non-null response has been shown, or on failure.
         dismissLoading();
     }
 
