@@ -84,8 +84,8 @@ public class PaySuccessActivity extends BaseActivity {
         setTitleContent(R.string.pay_result);
         setLeftImageGone();
         // All result layouts start hidden so that exactly one branch below picks what is shown. On
-        // the requestData path nothing appears until a non-null response arrives, and nothing at
-        // all if the request fails.
+        // the requestData path nothing appears until a non-null response arrives, and only a
+        // message if the request fails.
         mPayOverLayout.setVisibility(View.GONE);
         mPayContinueLayout.setVisibility(View.GONE);
 
@@ -304,6 +304,8 @@ public class PaySuccessActivity extends BaseActivity {
                   // On failure no result layout is ever made visible.
                   @Override
                   public void onRequestFailed(Long errorCode, Object obj) {
+                      dismissLoading();
+                      ToastHelper.showToast("加载数据失败");
                   }
               }, HttpSubOrderPayResponse.class);
     }
