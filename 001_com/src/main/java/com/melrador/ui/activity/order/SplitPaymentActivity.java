@@ -26,6 +26,7 @@ import com.melrador.model.order.HttpOrderRequest;
 import com.melrador.model.order.HttpSubOrderPayResponse;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.PaymentAdapter;
+import com.melrador.ui.helper.ToastHelper;
 import com.melrador.ui.view.CustomerGridView;
 import com.melrador.util.DeviceUtils;
 import com.melrador.util.DialogUtil;
@@ -100,8 +101,8 @@ public class SplitPaymentActivity extends BaseActivity {
               new HttpRequestCallBack<HttpSubOrderPayResponse>() {
                   @Override
                   public void onRequestSuccess(HttpSubOrderPayResponse response, boolean isMock) {
-                      // A null response or a failed request leaves the page empty, and
-                      // dismissLoading is never reached.
+                      // A null response leaves the page empty, and dismissLoading is never
+                      // reached.
                       if (response != null) {
                           setData(response);
                       }
@@ -109,6 +110,8 @@ public class SplitPaymentActivity extends BaseActivity {
 
                   @Override
                   public void onRequestFailed(Long errorCode, Object obj) {
+                      dismissLoading();
+                      ToastHelper.showToast("加载数据失败");
                   }
               }, HttpSubOrderPayResponse.class);
     }
@@ -167,8 +170,9 @@ public class SplitPaymentActivity extends BaseActivity {
                             // An empty or non-numeric entry throws before assignment, so the
                             // previous selection and button state stay unchanged. Only a positive
                             // amount updates the custom field and enables confirm.
-                            mPaymentSelected = Double.valueOf(paymentEdit.getText().toString());
-                            if (mPaymentSelected > 0) {
+                            Double amount = Double.valueOf(paymentEdit.getText().toString());
+                            if (amount > 0) {
+                                mPaymentSelected = amount;
                                 mOtherPay.setText(paymentEdit.getText().toString());
                                 mFillPayLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_payment_selected));
 
