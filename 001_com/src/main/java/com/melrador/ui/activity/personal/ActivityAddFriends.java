@@ -112,6 +112,7 @@ public class ActivityAddFriends extends BaseActivity implements SectionIndexer {
 
         // 读取所有联系人信息
         readAllContacts();
+        c.close();
 
         // Runs after readAllContacts because initView passes contactName to filledData, so the map
         // has to be filled first.
