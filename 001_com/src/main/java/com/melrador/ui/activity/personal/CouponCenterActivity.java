@@ -80,7 +80,7 @@ public class CouponCenterActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(Long status, Object obj) {
-
+                mP2RListView.onRefreshComplete();
             }
         }, HttpCenterCouponResponse.class);
     }
