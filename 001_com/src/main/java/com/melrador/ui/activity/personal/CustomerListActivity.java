@@ -82,6 +82,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onRequestFailed(Long status, Object obj) {
+            mPageNo--;
             mP2RListView.onRefreshComplete();
             // When responseWithLogin(status) returns true, this page is closed.
             if (responseWithLogin(status)) {
