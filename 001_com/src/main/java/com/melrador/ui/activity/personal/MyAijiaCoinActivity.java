@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -206,6 +207,10 @@ public class MyAijiaCoinActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(Long code, Object msg) {
+                dismissLoading();
+                if (msg != null) {
+                    Toast.makeText(MyAijiaCoinActivity.this, String.valueOf(msg), Toast.LENGTH_SHORT).show();
+                }
             }
 
         }, AjbInfo.class);
