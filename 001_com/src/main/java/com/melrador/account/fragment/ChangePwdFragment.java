@@ -129,7 +129,7 @@ public class ChangePwdFragment extends BaseFragment {
             if (pwdHide1) {
                 // Changing the input type moves the cursor, so the selection is put back at the
                 // end after each toggle.
-                edit_password_1.setInputType(144);
+                edit_password_1.setInputType(145);
                 edit_password_1.setSelection(edit_password_1.getText().length());
                 img_pwd_status_1.setImageResource(R.mipmap.ic_pwd_show);
             } else {
@@ -142,7 +142,7 @@ public class ChangePwdFragment extends BaseFragment {
         });
         img_pwd_status_2.setOnClickListener(view12 -> {
             if (pwdHide2) {
-                edit_password_2.setInputType(144);
+                edit_password_2.setInputType(145);
                 edit_password_2.setSelection(edit_password_2.getText().length());
                 img_pwd_status_2.setImageResource(R.mipmap.ic_pwd_show);
             } else {

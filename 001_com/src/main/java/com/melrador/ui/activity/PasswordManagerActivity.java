@@ -89,7 +89,7 @@ public class PasswordManagerActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if(pswShow){
-					mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// This puts the cursor back at the end of the text after the input type
 					// changes. The masked branch does the same.
 					mPasswordEdit.setSelection(mPasswordEdit.getText().length());

@@ -156,7 +156,7 @@ public class PasswordManagerActivity extends BaseActivity{
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				if (pswShow) {
-					mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Changing the input type moves the cursor, so it is put back at the end of
 					// the text.
 					mPasswordEdit.setSelection(mPasswordEdit.getText().length());

@@ -307,9 +307,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.show_hide_psw:
-                //显示：144（可见密码）  隐藏：129（密码）
+                //显示：145（可见密码）  隐藏：129（密码）
                 if (pswShow) {
-                    mPasswordEdit.setInputType(128 + 16);
+                    mPasswordEdit.setInputType(128 + 16 + 1);
                     // Moving the cursor to the end keeps it after the input type switch.
                     mPasswordEdit.setSelection(mPasswordEdit.getText().length());
                     mShowHidePsw.setImageResource(R.drawable.icon_eye_enable);

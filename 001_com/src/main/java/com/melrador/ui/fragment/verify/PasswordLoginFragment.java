@@ -175,7 +175,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         case R.id.show_hide_psw:
             // pswShow true means the next tap reveals the password. The flag flips after each tap.
             if (pswShow) {
-                mPwdEdit.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPwdEdit.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | android.text.InputType.TYPE_CLASS_TEXT);
                 // 设置光标位置
                 mPwdEdit.setSelection(mPwdEdit.getText().length());
                 mShowHidePsw.setImageResource(R.drawable.icon_eye_enable);
