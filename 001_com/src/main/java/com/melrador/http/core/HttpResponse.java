@@ -17,6 +17,9 @@ public class HttpResponse<T> {
     private HttpBaseResponse.ExtInfo ext;
 
     @Nullable
+    private String errorMessage;
+
+    @Nullable
     public final T obj;
 
     /**
@@ -49,6 +52,7 @@ public class HttpResponse<T> {
             if (errorMessage == null || errorMessage.trim().length() == 0) {
                 errorMessage = response.message();
             }
+            this.errorMessage = errorMessage;
             obj = null;
         }
     }
@@ -73,6 +77,11 @@ public class HttpResponse<T> {
 
     public T getObj() {
         return obj;
+    }
+
+    @Nullable
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     /**
