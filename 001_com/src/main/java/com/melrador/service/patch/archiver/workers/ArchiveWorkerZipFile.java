@@ -30,8 +30,9 @@ public class ArchiveWorkerZipFile extends BaseArchiveWorker {
         logStart();
 
         InputStream is = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(task.mZipFilePath);
+            zipFile = new ZipFile(task.mZipFilePath);
             Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -52,16 +53,20 @@ public class ArchiveWorkerZipFile extends BaseArchiveWorker {
                     File targetFile = new File(task.mTargetDirectory + File.separator + entry.getName());
                     if (!isInsideTarget(task, targetFile))
                         continue;
+                    targetFile.getParentFile().mkdirs();
                     //创建一个输出流，并将InputStream流中的内容写到这个文件
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    int len;
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    // Reads the current entry's stream until -1; a short read writes only len
-                    // bytes, never the whole buffer.
-                    while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        // Reads the current entry's stream until -1; a short read writes only len
+                        // bytes, never the whole buffer.
+                        while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
             }
         } catch (IOException e) {
@@ -78,6 +83,9 @@ public class ArchiveWorkerZipFile extends BaseArchiveWorker {
                 // is stays null when the archive has no file entries.
                 if (null != is)
                     is.close();
+                // Closing the ZipFile also closes the entry streams it opened.
+                if (null != zipFile)
+                    zipFile.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
