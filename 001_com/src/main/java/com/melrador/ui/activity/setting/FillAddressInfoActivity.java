@@ -182,7 +182,7 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
 	HttpRequestCallBack<Object> addressListener = new HttpRequestCallBack<Object>() {
 		@Override
 		public void onRequestSuccess(Object result, boolean success) {
-			// On a successful save the page closes. A failed save leaves it open with no message.
+			// On a successful save the page closes.
 			if (!isFinishing()) {
 				finish();
 			}
@@ -190,6 +190,15 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onRequestFailed(Long errorCode, Object result) {
+			mCertainBtn.setEnabled(isAllFilled && isChooseArea);
+			// 登录状态失效时跳转登录页
+			if (errorCode.longValue() == 1048577L
+					|| errorCode.longValue() == 1048579L
+					|| errorCode.longValue() == 1048578L) {
+				startActivity(new Intent(FillAddressInfoActivity.this, LoginActivity.class));
+			} else {
+				ToastHelper.showToast("保存失败");
+			}
 		}
 
 	};
@@ -386,6 +395,7 @@ public class FillAddressInfoActivity extends BaseActivity implements View.OnClic
 				} else if (certainAddress.length() > 60 || certainAddress.length() < 5) {
 					ToastHelper.showToast(R.string.input_address);
 				} else {
+					mCertainBtn.setEnabled(false);
 					requestAddAddressData();
 				}
 
