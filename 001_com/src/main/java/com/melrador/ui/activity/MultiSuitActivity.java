@@ -75,6 +75,7 @@ public class MultiSuitActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onRequestFailed(Long resultCode, Object object) {
+            mPageNo--; // 请求失败，回退页号以便重试同一页
             mP2RListView.onRefreshComplete();
         }
 
