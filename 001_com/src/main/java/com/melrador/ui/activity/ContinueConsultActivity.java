@@ -108,7 +108,7 @@ public class ContinueConsultActivity extends com.melrador.ui.BaseActivity implem
 					mPhoneEditText.setSelection(mPhoneEditText.getText().length());
 				}
 			} else {
-				if(aftStr.startsWith(" ")){//首位是空格时删掉最后一个字符
+				if(aftStr.endsWith(" ")){//末位是空格时删掉它
 					StringBuffer stringBuffer = new StringBuffer(aftStr);
 					StringBuffer stringBu = stringBuffer.delete(afterLen-1,afterLen);
 					mPhoneEditText.setText(stringBu.toString());

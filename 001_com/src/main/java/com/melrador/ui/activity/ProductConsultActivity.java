@@ -191,13 +191,19 @@ public class ProductConsultActivity extends BaseActivity implements View.OnClick
 		public void afterTextChanged(Editable s) {
 			String txt = mPhoneEditText.getText().toString();
 			afterLen = txt.length();
-			// When the text grew to length 4 or 9, a space goes before the last typed digit. For
-			// example, "1381" becomes "138 1", and "138 12345" becomes "138 1234 5". The setText
-			// call re-enters here at lengths 5 or 10, so it does not repeat.
+			// When the text grew to length 4 or 9, the digits are regrouped 3-4-4. For example,
+			// "1381" becomes "138 1", and "138 12345" becomes "138 1234 5"; the caret stays after
+			// the same digit. The setText call re-enters here at lengths 5 or 10, so it does not
+			// repeat.
 			if (afterLen > beforeLen) {//插入空格
 				if (txt.length() == 4 || txt.length() == 9) {
-					mPhoneEditText.setText(new StringBuffer(txt).insert(txt.length() - 1, " ").toString());
-					mPhoneEditText.setSelection(mPhoneEditText.getText().length());
+					String digits = txt.replace(" ", "");
+					int caretDigits = txt.substring(0, Math.max(0, mPhoneEditText.getSelectionEnd())).replace(" ", "").length();
+					StringBuffer grouped = new StringBuffer(digits);
+					if (digits.length() > 7) grouped.insert(7, " ");
+					if (digits.length() > 3) grouped.insert(3, " ");
+					mPhoneEditText.setText(grouped.toString());
+					mPhoneEditText.setSelection(caretDigits + (caretDigits > 3 ? 1 : 0) + (caretDigits > 7 ? 1 : 0));
 				}
 			} else {//删除空格
 				if (txt.endsWith(" ")) {

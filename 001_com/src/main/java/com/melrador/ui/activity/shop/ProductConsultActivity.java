@@ -82,14 +82,13 @@ public class ProductConsultActivity extends BaseActivity implements
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			beforeLen = s.length();
+			beforeLen = mPhoneEditText.getText().length();
 		}
 
 		public void afterTextChanged(Editable s) {
 			String strPhone = mPhoneEditText.getText().toString();
 			afterLen = strPhone.length();
-			// beforeLen comes from whichever field is being edited, because both share this
-			// watcher, while afterLen is always the phone field's length.
+			// Both lengths are the phone field's, although both fields share this watcher.
 			if (afterLen > beforeLen) {
 				// Inserts a space before the last typed digit to give a 3-4-4 layout. For example,
 				// "1381" becomes "138 1", and "138 12345" becomes "138 1234 5".
@@ -100,7 +99,7 @@ public class ProductConsultActivity extends BaseActivity implements
 							.length());
 				}
 			} else {
-				if (strPhone.startsWith(" ")) {
+				if (strPhone.endsWith(" ")) {
 					mPhoneEditText.setText(new StringBuffer(strPhone).delete(
 							afterLen - 1, afterLen).toString());
 					mPhoneEditText.setSelection(mPhoneEditText.getText()

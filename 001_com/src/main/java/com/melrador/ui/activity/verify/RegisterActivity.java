@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mPhoneEdit.setSelection(mPhoneEdit.getText().length());
                 }
             } else {
-                if (phoneNum.startsWith(" ")) {
+                if (phoneNum.endsWith(" ")) {
                     mPhoneEdit.setText(new StringBuffer(phoneNum).delete(
                             afterLen - 1, afterLen).toString());
                     mPhoneEdit.setSelection(mPhoneEdit.getText().length());

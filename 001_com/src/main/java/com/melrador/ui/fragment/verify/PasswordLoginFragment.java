@@ -376,9 +376,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 }
             } else {
                 String editable = mPhoneEdit.getText().toString();
-                if (editable.startsWith(" ")) {
+                if (editable.endsWith(" ")) {
 
-                    // When text starts with a space after a shrink, its last char is dropped. The
+                    // When text ends with a space after a shrink, that space is dropped. The
                     // text is non-empty here, so afterLen - 1 is at least 0.
                     String str = new StringBuffer(editable).delete(afterLen - 1, afterLen).toString();
                     mPhoneEdit.setText(str);

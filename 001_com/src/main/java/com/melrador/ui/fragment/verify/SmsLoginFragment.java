@@ -137,7 +137,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
                     mPhoneEdit.setSelection(mPhoneEdit.getText().length());
                 }
             } else {
-                if (phone.startsWith(" ")) {
+                if (phone.endsWith(" ")) {
                     mPhoneEdit.setText(new StringBuffer(phone).delete(afterLen - 1, afterLen).toString());
                     mPhoneEdit.setSelection(mPhoneEdit.getText().length());
                 }
