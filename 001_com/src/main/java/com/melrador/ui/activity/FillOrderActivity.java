@@ -104,6 +104,8 @@ public class FillOrderActivity extends BaseActivity {
             }
             // The price is first shown without the coupon. The discount is only applied once the
             // user turns the switch on.
+            useCashCoupon = false;
+            mCashSwitchBtn.setImageResource(R.drawable.icon_switch_default);
             setData(totalPrice, 0);
         }
 
@@ -113,6 +115,7 @@ public class FillOrderActivity extends BaseActivity {
             // total is what the user pays.
             cashMoney = 0;
             shouldPay = totalPrice;
+            useCashCoupon = false;
             mCashLayout.setVisibility(View.GONE);
             setData(shouldPay, 0);
         }

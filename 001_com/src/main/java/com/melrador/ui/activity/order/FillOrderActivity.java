@@ -159,6 +159,9 @@ public class FillOrderActivity extends BaseActivity {
                 mCashSwitchBtn.setEnabled(false);
             }
             voucherMoney = setVoucherData(response);
+            useCashCoupon = false;
+            allPayed = false;
+            mCashSwitchBtn.setImageResource(R.drawable.icon_switch_default);
             setData(0);
         }
 
@@ -167,6 +170,8 @@ public class FillOrderActivity extends BaseActivity {
             // On failure no cash or voucher is applied and the whole cash row is hidden.
             cashMoney = 0;
             voucherMoney = 0;
+            useCashCoupon = false;
+            allPayed = false;
             mCashLayout.setVisibility(View.GONE);
             setData(0);
         }
