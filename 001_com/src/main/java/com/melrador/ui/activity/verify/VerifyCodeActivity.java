@@ -183,6 +183,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onRequestFailed(Long errorCode, Object errorMsg) {
+                            dismissLoadingDialog();
                             showToast(R.string.wrong_verifycode);
                         }
                     }, UserInfoModel.class);
@@ -331,12 +332,22 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                         mSendAgainBtn.setText(String.format(mTimer, verifyCodeDelay));
                         if (verifyCodeDelay <= 0) {
                             cancelTimer();
+                        } else {
+                            verifyCodeDelay--;
                         }
-                        verifyCodeDelay--;
                     }
                 });
             }
         }, DELAY, DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     /**
