@@ -25,6 +25,8 @@ import com.melrador.util.RouteUtils;
 import com.melrador.util.StringUtil;
 import com.orhanobut.logger.Logger;
 
+import java.util.Arrays;
+
 /**
  * Hosts a single RNFragment for the IM chat route. It also answers RN permission requests through
  * the Android runtime-permission API.
@@ -34,6 +36,7 @@ public class ReactIMChatActivity extends BaseActivity implements PermissionAware
     private static final String TAG = "ReactIMChatActivity";
 
     private boolean isGetJurisdiction = false;
+    private PermissionListener permissionListener;
 
     public static final String INTENT_RN_MODULE_NAME = "intent_rn_module_name";
     public static final String INTENT_RN_PAGE_INDEX = "intent_rn_page_index";
@@ -175,7 +178,9 @@ public class ReactIMChatActivity extends BaseActivity implements PermissionAware
             if (ps != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, reqID);
             } else {
-                onRequestPermissionsResult(reqID, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+                int[] granted = new int[permissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                onRequestPermissionsResult(reqID, permissions, granted);
             }
         } else {
             // Below Android M, permissions are granted at install, so they count as held.
@@ -187,12 +192,19 @@ public class ReactIMChatActivity extends BaseActivity implements PermissionAware
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionListener != null && permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            permissionListener = null;
+        }
         // An empty array means the request was cancelled; the flag stays unchanged.
         if (permissions.length == 0) {
             return;
         }
-        // Only the first permission's result decides the flag.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result must be granted for the flag to be set.
+        int result = PackageManager.PERMISSION_GRANTED;
+        for (int r : grantResults) {
+            result |= r;
+        }
+        if (result == PackageManager.PERMISSION_GRANTED) {
             isGetJurisdiction = true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
@@ -235,6 +247,7 @@ public class ReactIMChatActivity extends BaseActivity implements PermissionAware
 
     @Override
     public void requestPermissions(String[] strings, int i, PermissionListener permissionListener) {
+        this.permissionListener = permissionListener;
         checkPermissions(i, strings);
     }
 }
