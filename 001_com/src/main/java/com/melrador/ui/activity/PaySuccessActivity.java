@@ -15,6 +15,7 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.order.HttpOrderRequest;
 import com.melrador.model.order.HttpSubOrderPayResponse;
 import com.melrador.ui.BaseActivity;
+import com.melrador.ui.helper.ToastHelper;
 
 import java.text.DecimalFormat;
 
@@ -106,8 +107,8 @@ public class PaySuccessActivity extends BaseActivity{
     private void requestData() {
         HttpOrderRequest request = new HttpOrderRequest();
         request.setOrderId(String.valueOf(orderId));
-        // Split info decides which of the two layouts is shown. The request failure handler
-        // changes nothing.
+        // Split info decides which of the two layouts is shown. A failed request shows only a
+        // message.
         HttpRequestManager.sendRequest(HttpRequestURL.GET_SPLIT_BASE_INFO, request, new HttpRequestCallBack<HttpSubOrderPayResponse>() {
             public void onRequestSuccess(HttpSubOrderPayResponse responseObject, boolean isResponseNotChanged) {
                 // With a null response neither layout is made visible here.
@@ -131,7 +132,7 @@ public class PaySuccessActivity extends BaseActivity{
 
             @Override
             public void onRequestFailed(Long errorCode, Object rawResponse) {
-
+                ToastHelper.showToast("加载数据失败");
             }
 
         }, HttpSubOrderPayResponse.class);
