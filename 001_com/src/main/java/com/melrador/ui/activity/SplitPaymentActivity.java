@@ -27,6 +27,7 @@ import com.melrador.model.order.HttpOrderRequest;
 import com.melrador.model.order.HttpSubOrderPayResponse;
 import com.melrador.ui.BaseActivity;
 import com.melrador.ui.adapter.PaymentAdapter;
+import com.melrador.ui.helper.ToastHelper;
 import com.melrador.ui.view.CustomerGridView;
 import com.melrador.util.DeviceUtils;
 import com.melrador.util.StringUtil;
@@ -78,6 +79,7 @@ public class SplitPaymentActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(Long failType, Object response) {
+						ToastHelper.showToast("加载数据失败");
 					}
 				
 				}, HttpSubOrderPayResponse.class);
@@ -124,9 +126,10 @@ public class SplitPaymentActivity extends BaseActivity {
 
 				case R.id.bt_confirm:
 					try {
-						mPaymentSelected = Double.valueOf(paymentEdit
+						Double amount = Double.valueOf(paymentEdit
 								.getText().toString());
-						if (mPaymentSelected > 0){
+						if (amount > 0){
+							mPaymentSelected = amount;
 							mOtherPay.setText(paymentEdit.getText().toString());
 							mFillPayLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_payment_selected));
 							mPaymentAdapter.clearSelected();
