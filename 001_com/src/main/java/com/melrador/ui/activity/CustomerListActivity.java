@@ -149,6 +149,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         
         @Override
         public void onRequestFailed(Long result, Object errString) {
+            mPageNo--;
             // Stopped first so the indicator never keeps spinning on a failure, including the ones
             // that go to login.
             mP2RListView.onRefreshComplete();
