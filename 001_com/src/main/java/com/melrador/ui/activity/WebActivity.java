@@ -54,6 +54,7 @@ public class WebActivity extends BaseActivity{
     private PullToRefreshBridgeWebView mPullWebView;
     
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     
     String mUrl;
     
@@ -455,6 +456,19 @@ public class WebActivity extends BaseActivity{
                 i.setType("image/*");
                 WebActivity.this.startActivityForResult(Intent.createChooser( i, "File Chooser" ), FILECHOOSER_RESULTCODE );
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                }
+                mFilePathCallback = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("*/*");
+                WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                return true;
+            }
         });
         mWebView.registerHandler("pay", new BridgeHandler(){
 
@@ -493,10 +507,15 @@ public class WebActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if(requestCode==FILECHOOSER_RESULTCODE)
         {
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+                return;
+            }
         	if(null == mUploadMessage){
         		return;
         	}
-            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }

@@ -3,7 +3,9 @@ package com.melrador.ui.activity.setting;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -178,7 +180,11 @@ public class ExplorerActivity extends BaseActivityWebView implements View.OnClic
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.d(LOG_TAG, "no activity for:" + url);
+					}
 					return true;
 				} else if (url.startsWith("live://")) {
 					requestLiveData();
@@ -268,6 +274,12 @@ public class ExplorerActivity extends BaseActivityWebView implements View.OnClic
 				AlertDialog.Builder builder = new AlertDialog.Builder(ExplorerActivity.this)
 					.setTitle(message);
 				AlertDialog dialog= builder.create();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						result.confirm();
+					}
+				});
 				dialog.show();
 				return true;
 			}
