@@ -78,6 +78,13 @@ public class ArtShopJobTest {
         assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
         found.performItemClick(null, found.getHeaderViewsCount() + 1, 0);
         assertEquals("8002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("extra_string"));
+        // the same search by the Enter key of a keyboard, which sends a key down and a key up
+        View field = search.findViewById(R.id.et_search);
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
+        idleUntil(() -> false);
+        assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 
         ArtSearchActivity again = Robolectric.buildActivity(ArtSearchActivity.class).setup().get();
         AdapterView<?> hot = again.findViewById(R.id.gv_art_hunt);
@@ -133,6 +140,12 @@ public class ArtShopJobTest {
         AdapterView<?> grid = oils.findViewById(R.id.gv_ai_work);
         idleUntil(() -> grid.getAdapter().getItem(0) != null);
         assertEquals("8001", ((ArtWork) grid.getAdapter().getItem(0)).getArtWorkId());
+        assertNull(grid.getAdapter().getItem(2));
+        // two sort orders tapped before the first answer: only the last order's page is listed
+        oils.findViewById(R.id.tv_price_up).performClick();
+        oils.findViewById(R.id.tv_price_down).performClick();
+        idleUntil(() -> grid.getAdapter().getItem(0) != null);
+        idleUntil(() -> false);
         assertNull(grid.getAdapter().getItem(2));
 
         // the artist, opened from an artwork's detail

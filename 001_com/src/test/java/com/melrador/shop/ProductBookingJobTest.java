@@ -167,6 +167,10 @@ public class ProductBookingJobTest {
                     && paid.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
             paid.findViewById(R.id.iv_select_btn).performClick();
             assertEquals("¥0.00", ((TextView) paid.findViewById(R.id.tv_should_pay)).getText().toString());
+            paid.findViewById(R.id.plus).performClick(); // two tables: the 3000 coupon no longer covers them
+            assertEquals("¥2198.00", ((TextView) paid.findViewById(R.id.tv_should_pay)).getText().toString());
+            paid.findViewById(R.id.minus).performClick();
+            assertEquals("¥0.00", ((TextView) paid.findViewById(R.id.tv_should_pay)).getText().toString());
             paid.findViewById(R.id.bt_submit_order).performClick();
             idleUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
             Intent success = shadowOf(paid).getNextStartedActivity();

@@ -76,6 +76,16 @@ public class ShoppingCartJobTest {
         assertEquals(3, (int) lines.get(1).getGoodsAmount());
         table.findViewById(R.id.iv_subtract_count).performClick();
         idleUntil(() -> lines.get(1).getGoodsAmount() == 2);
+        // two lines changed before either answer comes: each answer changes its own line
+        sofa.findViewById(R.id.iv_add_count).performClick();
+        table.findViewById(R.id.iv_subtract_count).performClick();
+        idleUntil(() -> lines.get(0).getGoodsAmount() == 2 && lines.get(1).getGoodsAmount() == 1);
+        assertEquals(2, (int) lines.get(0).getGoodsAmount());
+        assertEquals(1, (int) lines.get(1).getGoodsAmount());
+        sofa.findViewById(R.id.iv_subtract_count).performClick();
+        idleUntil(() -> lines.get(0).getGoodsAmount() == 1);
+        table.findViewById(R.id.iv_add_count).performClick();
+        idleUntil(() -> lines.get(1).getGoodsAmount() == 2);
         sofa.findViewById(R.id.iv_select).performClick();
         assertEquals("¥5,198", total.getText().toString().toString());
 

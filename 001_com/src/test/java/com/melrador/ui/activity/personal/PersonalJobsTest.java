@@ -1,6 +1,7 @@
 package com.melrador.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -345,6 +346,7 @@ public class PersonalJobsTest {
         verify.findViewById(R.id.login).performClick();
         idleUntil(() -> app.getString(R.string.wrong_verifycode).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.wrong_verifycode), ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading dialog is left over the screen", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000001", signedInPhone());
 
         field.setText(code);
