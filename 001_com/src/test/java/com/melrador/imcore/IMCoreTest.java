@@ -18,6 +18,8 @@ import com.melrador.imcore.api.domain.UserResponse;
 import com.melrador.imcore.api.domain.UserTokenRequest;
 import com.melrador.imcore.client.im.common.Command;
 import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.db.DBHelper;
+import com.melrador.imcore.db.IMDataBase;
 import com.melrador.imcore.db.QueryEnum;
 import com.melrador.imcore.impacket.LoginPacket;
 import com.melrador.imcore.impacket.NormalPacket;
@@ -37,6 +39,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +138,17 @@ public class IMCoreTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return statuses.contains(IMConnectStatus.SUCCESS) && IMSocketActionAdapter.getInstance().isLogin;
         });
+    }
+
+    @Test
+    public void aBatchWithABodyWithoutATimeIsRefusedAndLeavesNoTransactionOpen() {
+        TextMsgType timed = new TextMsgType();
+        timed.setClientMsgId(UUID.randomUUID().toString());
+        timed.setCreateTime(System.currentTimeMillis());
+        TextMsgType untimed = new TextMsgType();
+        untimed.setClientMsgId(UUID.randomUUID().toString());
+        assertFalse(IMDataBase.insertMessage(new ArrayList<>(List.of(timed, untimed))));
+        assertFalse(DBHelper.getInstance().getWritableDatabase().inTransaction());
     }
 
     private static List<ChatBody> receiver() {

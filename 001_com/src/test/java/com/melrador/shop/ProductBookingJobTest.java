@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +86,10 @@ public class ProductBookingJobTest {
     public void productDetailIsFavouredCartedAndBookedIntoAnOrderThatOpensItsPayScreen() throws Exception {
         Store store = ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
-        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", 2004L)).setup().get();
+        // a tab tapped while the detail's reply is still on its way (the screen is resumed; the looper has not run)
+        ActivityController<ProductDetailActivity> opened = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", 2004L)).create().start().postCreate(null).resume();
+        opened.get().findViewById(R.id.tab_user_consult).performClick();
+        ProductDetailActivity screen = opened.visible().get();
         ViewPager header = screen.findViewById(R.id.pager_view);
         idleUntil(() -> header.getAdapter() != null);
         assertEquals(2, header.getAdapter().getCount());

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,7 +131,10 @@ public class ShoppingCartJobTest {
         assertEquals(FillOrderActivity.class.getName(), fill.getComponent().getClassName());
 
         // the order screen lists its products, and submitting books the two tables into an order that goes to paying
-        FillOrderActivity order = Robolectric.buildActivity(FillOrderActivity.class, fill).setup().get();
+        // the coupon switch tapped while the balance is still on its way (the screen is resumed; the looper has not run): still paid for
+        ActivityController<FillOrderActivity> filling = Robolectric.buildActivity(FillOrderActivity.class, fill).create().start().postCreate(null).resume();
+        filling.get().findViewById(R.id.iv_select_btn).performClick();
+        FillOrderActivity order = filling.visible().get();
         idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
         order.findViewById(R.id.layout_product_list).performClick();
         assertEquals(OrderProductListActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());

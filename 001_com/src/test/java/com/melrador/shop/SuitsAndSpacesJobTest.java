@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melrador.AiHomeApplication;
 import com.melrador.R;
 import com.melrador.ui.activity.GarbageActivity;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import backend.Store;
 
 /**
  * Suits filtered on MultiSuitActivity's menu open their detail, whose header shows the suit's images and whose
@@ -58,7 +61,7 @@ public class SuitsAndSpacesJobTest {
 
     @Test
     public void filteredSuitsAndSpacesOpenTheirDetails() throws Exception {
-        ShopTestSupport.store();
+        Store store = ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
         MultiSuitActivity suits = Robolectric.buildActivity(MultiSuitActivity.class).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) suits.findViewById(R.id.lv_multi_suit)).getRefreshableView();
@@ -102,11 +105,22 @@ public class SuitsAndSpacesJobTest {
         assertEquals(2, bookRooms.getAdapter().getCount());
         submit.performClick();
         idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null);
+        // a coupon balance that covers the suit, switched on and off again: the order still goes to paying
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("mobile", "13800000001");
+        coupon.addProperty("totalMoney", 13000.0);
+        store.add("coupons", coupon);
         FillOrderActivity order = Robolectric.buildActivity(FillOrderActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
-        idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE);
+        idleUntil(() -> order.findViewById(R.id.address_exist).getVisibility() == View.VISIBLE
+                && ((TextView) order.findViewById(R.id.tv_coupon_money)).length() > 0);
+        store.collection("coupons").remove(coupon);
+        order.findViewById(R.id.iv_select_btn).performClick();
+        order.findViewById(R.id.iv_select_btn).performClick();
         order.findViewById(R.id.bt_submit_order).performClick();
         idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        Intent paying = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), paying.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, paying).setup().get();
         TextView asked = pay.findViewById(R.id.tv_order_money);
         idleUntil(() -> asked.length() > 0);
         assertEquals("¥12,999.00", asked.getText().toString());
