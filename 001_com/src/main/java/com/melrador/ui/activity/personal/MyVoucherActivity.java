@@ -82,13 +82,14 @@ public class MyVoucherActivity extends BaseActivity {
         if (!ListUtil.isEmpty(response.getVoucherList())) {
             mAdapter.setDataList(null);
             mAdapter.appendList(response.getVoucherList());
+            mEmptyPage.setVisibility(View.GONE);
+            mRootView.setVisibility(View.VISIBLE);
         } else {
             mRootView.setVisibility(View.GONE);
             mEmptyPage.setVisibility(View.VISIBLE);
         }
 
         dismissLoading();
-        mRootView.setVisibility(View.VISIBLE);
     }
 
     @Override
