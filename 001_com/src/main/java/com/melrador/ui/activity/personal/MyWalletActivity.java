@@ -131,7 +131,7 @@ public class MyWalletActivity extends AppCompatActivity {
                     }
                     super.onReceivedTitle(view, title);
                 }else{
-                    mTitle.setText(R.string.my_invitation);
+                    mTitle.setText(R.string.my_wallet);
                 }
             }
 
