@@ -44,6 +44,7 @@ public class ForceUpdateActivity extends BaseActivity {
     private TextView mStart;
 
     private PatchService.PatchBinder mPatchBinder;
+    private boolean mBound;
     private int count;
 
     List<PatchUpdateCheckResponse.UpdateInfo.PatchUpdateInfo> modulesBeanList;
@@ -66,6 +67,9 @@ public class ForceUpdateActivity extends BaseActivity {
         try {
             if (mPatchBinder != null) {
                 mPatchBinder.setPatchProgressListener(null);
+            }
+            if (mBound) {
+                mBound = false;
                 unbindService(mPatchConnection);
             }
         } catch (Exception e) {
@@ -154,6 +158,7 @@ public class ForceUpdateActivity extends BaseActivity {
                 // onDestroy unbinds.
                 Intent intent = new Intent(this, PatchService.class);
                 ContextManager.getAppContext().startService(intent);
+                mBound = true;
                 bindService(intent, mPatchConnection, BIND_AUTO_CREATE);
             } else {
                 startHomeActivity();
