@@ -490,11 +490,15 @@ public class UpdateActivity extends BaseActivity
         // unbinding to a single pass.
         if(!isFinishing()) {
             dissmissLoading();
-            // Either binder stays null until its service connects, and unbinding a connection that
-            // is not bound throws, so all of these calls share one catch.
+            // Either binder stays null until its service connects, so each is checked before use.
+            // Unbinding a connection that is not bound throws, so these calls share one catch.
             try {
-                mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
-                mPatchBinder.setPatchProgressListener(null);
+                if (mDownloadBinder != null) {
+                    mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
+                }
+                if (mPatchBinder != null) {
+                    mPatchBinder.setPatchProgressListener(null);
+                }
 
                 unbindService(mConnection);
                 unbindService(mPatchConnection);
@@ -503,6 +507,27 @@ public class UpdateActivity extends BaseActivity
             }
             super.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish (e.g. rotation): release the listeners and connections here.
+        if (!isFinishing()) {
+            try {
+                if (mDownloadBinder != null) {
+                    mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
+                }
+                if (mPatchBinder != null) {
+                    mPatchBinder.setPatchProgressListener(null);
+                }
+
+                unbindService(mConnection);
+                unbindService(mPatchConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
