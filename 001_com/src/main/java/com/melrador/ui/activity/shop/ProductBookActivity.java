@@ -2,6 +2,7 @@ package com.melrador.ui.activity.shop;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -73,6 +74,8 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
      * 提交预定
      */
     private Button mSubmitButton;
+    
+    private Drawable mSubmitBackground;
     
     /**
      * 商品名称
@@ -154,6 +157,9 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
             else
             {
                 setResponseData(result);
+                mAddressLayout.setVisibility(View.VISIBLE);
+                mAddressAddLayout.setVisibility(View.GONE);
+                mSubmitButton.setBackgroundDrawable(mSubmitBackground);
                 addressExist = true;
             }
             if (addressExist == false)
@@ -195,6 +201,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
         public void onRequestSuccess(HttpSubmitOrderResponse result, boolean success)
         {
             Intent i = new Intent();
+            mSubmitButton.setEnabled(true);
             if (result == null)
             {
                 i.setClass(ProductBookActivity.this, BookFailedActivity.class);
@@ -225,6 +232,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
                     || code.longValue() == 1048579L
                     || code.longValue() == 1048578L)
             {
+                mSubmitButton.setEnabled(true);
                 Intent i = new Intent(ProductBookActivity.this, LoginActivity.class);
                 startActivity(i);
             }else
@@ -346,6 +354,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
         mAddButton = (ImageView) findViewById(R.id.iv_product_add);
         
         mSubmitButton = (Button) findViewById(R.id.bt_submit_order);
+        mSubmitBackground = mSubmitButton.getBackground();
         
         mCountView.setText(String.valueOf(mAmount));
         mProductNameView.setText(TextUtils.isEmpty(mProductName)?"":mProductName);
@@ -438,6 +447,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
                     List<ProductOrder> orderList = new ArrayList<ProductOrder>();
                     orderList.add(productOrder);
                     
+                    mSubmitButton.setEnabled(false);
                     submitOrder(orderList);
                 }
    
