@@ -94,10 +94,9 @@ public class ProductCommentActivity extends BaseActivity implements
 			List<ArtCommentResponse> commentList = t.getCommentList();
 			// A total of 0 is still accepted, so an empty result goes through the footer logic.
 			if (mPageNo <= t.getTotalPages() || t.getTotalPages() == 0) {
-				// A page with 1 to 9 items is shorter than COMMENT_PAGE_SIZE, so it is treated as
+				// A page with 0 to 9 items is shorter than COMMENT_PAGE_SIZE, so it is treated as
 				// the last page and the "all shown" text appears.
-				if (commentList.size() > 0
-						&& commentList.size() < COMMENT_PAGE_SIZE) {
+				if (commentList.size() < COMMENT_PAGE_SIZE) {
 					mFootLoading.setVisibility(View.INVISIBLE);
 					mShowlistAllData.setVisibility(View.VISIBLE);
 				}
@@ -121,8 +120,9 @@ public class ProductCommentActivity extends BaseActivity implements
 
 		@Override
 		public void onRequestFailed(Long errorCode, Object errorMessage) {
-			// mPageNo is not rolled back here, so the next request asks for the page after the one
-			// that failed.
+			// mPageNo is rolled back here, so the next request asks again for the page that failed.
+			mPageNo--;
+			dismissLoading();
 			mRefreshListView.onRefreshComplete();
 
 		}
