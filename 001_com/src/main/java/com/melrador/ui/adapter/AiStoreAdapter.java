@@ -83,9 +83,13 @@ public class AiStoreAdapter extends AbsListAdapter<ArtWork> {
 		viewHolder.mImageView.setLength(DeviceUtils.getDisplayWidth(mContext)/2);
 		if (!TextUtils.isEmpty(artWork.getName())) {
 			viewHolder.mAddress.setText(artWork.getName());
+		} else {
+			viewHolder.mAddress.setText("");
 		}
 		if (!TextUtils.isEmpty(artWork.getCategory())) {
 			viewHolder.mType.setText(artWork.getCategory());
+		} else {
+			viewHolder.mType.setText("");
 		}
 		// The price text is the yuan string resource with the formatted price as its argument.
 		viewHolder.mPrice.setText(mContext.getString(R.string.yuan, mDf.format(artWork.getPrice())));
