@@ -54,10 +54,14 @@ public class ArtHomeAdapter extends AbsListAdapter<ArtWork> {
 		if (!TextUtils.isEmpty(pArtWork.getName())) {
 			// Non-empty names are shown inside 【】 brackets.
 			holder.mArtWorkName.setText("【" + pArtWork.getName() + "】");
+		} else {
+			holder.mArtWorkName.setText("");
 		}
-		// An empty name or category leaves the view's current text as it is.
+		// An empty name or category clears the view's text.
 		if (!TextUtils.isEmpty(pArtWork.getCategory())) {
 			holder.mArtCategory.setText(pArtWork.getCategory());
+		} else {
+			holder.mArtCategory.setText("");
 		}
 	}
 }
