@@ -78,12 +78,16 @@ public class ArtWorkAdapter extends AbsListAdapter<ArtWork> {
 		} else {
 			holder.mLabel.setVisibility(View.GONE);
 		}
-		// A null name or artist leaves the view's current text as it is.
+		// A null name or artist clears the view's text.
 		if (pArtWork.getName() != null) {
 			holder.mName.setText(pArtWork.getName());
+		} else {
+			holder.mName.setText("");
 		}
 		if (pArtWork.getArtistName() != null) {
 			holder.mArtistName.setText(pArtWork.getArtistName());
+		} else {
+			holder.mArtistName.setText("");
 		}
 		
 		DecimalFormat decimalFormat=new DecimalFormat();
@@ -91,6 +95,7 @@ public class ArtWorkAdapter extends AbsListAdapter<ArtWork> {
 		// "1,234,567" where the separator is a comma.
 		decimalFormat.setGroupingSize(3);
 		String msg = pArtWork.getSize() + " / " + pArtWork.getCreationTime();
+		holder.mDesc.setText(msg);
 		
 		// Price is prefixed with the fullwidth yen/yuan sign ￥.
 		holder.mPrice.setText("\uffe5" + decimalFormat.format(pArtWork.getPrice()));
