@@ -69,6 +69,8 @@ public class ArtWorkGridViewAdapter extends AbsListAdapter<ArtWork> {
             // number are left unchanged.
             url = url.replace(DeviceUtils.getDisplayWidth(mContext) + "", DeviceUtils.getDisplayWidth(mContext) / 2 + "");
             PicassoUtilDelegate.loadImage(mContext, url, null, holder.mHeadImage, DeviceUtils.getDisplayWidth(mContext) / 2, DeviceUtils.getDisplayWidth(mContext) / 2);
+        } else {
+            PicassoUtilDelegate.loadImage(mContext, null, holder.mHeadImage);
         }
 
         //艺术家标签
