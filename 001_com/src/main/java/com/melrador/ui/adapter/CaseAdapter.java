@@ -80,6 +80,7 @@ public class CaseAdapter extends AbsListAdapter<Case> {
         try {
             if (data.getSize() != null) {
                 Double size = Double.valueOf(data.getSize());
+                holder.mSize.setVisibility(View.VISIBLE);
                 if (size.compareTo(Math.ceil(size)) == 0) {
                     holder.mSize.setText(mContext.getString(R.string.size, size.longValue()));
                 } else {
