@@ -230,10 +230,13 @@ public class CategoryAdapter extends AbsListAdapter<CategoryArtListBean> {
     }
 
     /**
-     * Opens ArtCategoryActivity for categoryList[index] and then logs the click. The index must be
-     * below the list size, or get(index) throws.
+     * Opens ArtCategoryActivity for categoryList[index] and then logs the click. A TYPE3 tile with
+     * no entry (index past the list size) does nothing.
      */
     private void startActivity(CategoryArtListBean item, int index) {
+        if (index >= item.getCategoryList().size()) {
+            return;
+        }
         Intent intent = new Intent(mContext, ArtCategoryActivity.class);
         intent.putExtra("extra_int", item.getCategoryList().get(index).getCategoryType());
         intent.putExtra("extra_string", item.getCategoryList().get(index).getCategoryTitle());
@@ -276,8 +279,9 @@ public class CategoryAdapter extends AbsListAdapter<CategoryArtListBean> {
 
     /**
      * Fills the holder for the given type. The list size each branch needs is: TYPE1 at least 1
-     * (skipped when the list is null), TYPE2 at least 2, TYPE3 at least 3 (skipped when null or
-     * empty), TYPE4 at least 4. The TYPE2 and TYPE4 branches read the list with no null check.
+     * (skipped when the list is null), TYPE2 at least 2, TYPE3 at least 1 (skipped when null or
+     * empty; tiles without an entry are left unbound), TYPE4 at least 4. The TYPE2 and TYPE4
+     * branches read the list with no null check.
      */
     private void setData(CategoryArtListBean item, ViewHolder viewHolder, int type) {
         if (viewHolder != null && type == TYPE1) {
@@ -358,10 +362,10 @@ public class CategoryAdapter extends AbsListAdapter<CategoryArtListBean> {
         } else if (viewHolder != null && type == TYPE3) {
 
             // Only the first tile's length is set outside the list check. The other two are set
-            // only when the list is non-empty.
+            // only when the list holds an entry for them.
             viewHolder.mRatioImageViewOne.setLength((DeviceUtils.getDisplayWidth(mContext) - StringUtil.dip2px(mContext,25)) / 2);
 
-            // The check only guarantees one entry, yet indices 1 and 2 are read below.
+            // Tiles two and three are bound only when the list holds entries for them.
             if (item.getCategoryList() != null && item.getCategoryList().size() > 0) {
                 CategoryListBean one = item.getCategoryList().get(0);
                 PicassoUtilDelegate.loadImage(mContext, one.getCategoryImgUrl(), viewHolder.mRatioImageViewOne);
@@ -378,38 +382,42 @@ public class CategoryAdapter extends AbsListAdapter<CategoryArtListBean> {
                     viewHolder.mTextViewDescOne.setText(one.getCategorySubTitle());
                 }
 
-                viewHolder.mRatioImageViewTwo.setLength((DeviceUtils.getDisplayWidth(mContext) - StringUtil.dip2px(mContext,25)) / 2);
+                if (item.getCategoryList().size() > 1) {
+                    viewHolder.mRatioImageViewTwo.setLength((DeviceUtils.getDisplayWidth(mContext) - StringUtil.dip2px(mContext,25)) / 2);
 
-                CategoryListBean two = item.getCategoryList().get(1);
-                PicassoUtilDelegate.loadImage(mContext, two.getCategoryImgUrl(), viewHolder.mRatioImageViewTwo);
-                if (TextUtils.isEmpty(two.getCategoryTitle())){
-                    viewHolder.mTextViewTitleTwo.setVisibility(View.GONE);
-                }else {
-                    viewHolder.mTextViewTitleTwo.setVisibility(View.VISIBLE);
-                    viewHolder.mTextViewTitleTwo.setText(two.getCategoryTitle());
-                }
-                if (TextUtils.isEmpty(two.getCategorySubTitle())){
-                    viewHolder.mTextViewDescTwo.setVisibility(View.GONE);
-                }else {
-                    viewHolder.mTextViewDescTwo.setVisibility(View.VISIBLE);
-                    viewHolder.mTextViewDescTwo.setText(two.getCategorySubTitle());
-                }
+                    CategoryListBean two = item.getCategoryList().get(1);
+                    PicassoUtilDelegate.loadImage(mContext, two.getCategoryImgUrl(), viewHolder.mRatioImageViewTwo);
+                    if (TextUtils.isEmpty(two.getCategoryTitle())){
+                        viewHolder.mTextViewTitleTwo.setVisibility(View.GONE);
+                    }else {
+                        viewHolder.mTextViewTitleTwo.setVisibility(View.VISIBLE);
+                        viewHolder.mTextViewTitleTwo.setText(two.getCategoryTitle());
+                    }
+                    if (TextUtils.isEmpty(two.getCategorySubTitle())){
+                        viewHolder.mTextViewDescTwo.setVisibility(View.GONE);
+                    }else {
+                        viewHolder.mTextViewDescTwo.setVisibility(View.VISIBLE);
+                        viewHolder.mTextViewDescTwo.setText(two.getCategorySubTitle());
+                    }
 
-                viewHolder.mRatioImageViewThree.setLength((DeviceUtils.getDisplayWidth(mContext) - StringUtil.dip2px(mContext,25)) / 2);
+                    if (item.getCategoryList().size() > 2) {
+                        viewHolder.mRatioImageViewThree.setLength((DeviceUtils.getDisplayWidth(mContext) - StringUtil.dip2px(mContext,25)) / 2);
 
-                CategoryListBean three = item.getCategoryList().get(2);
-                PicassoUtilDelegate.loadImage(mContext, three.getCategoryImgUrl(), viewHolder.mRatioImageViewThree);
-                if (TextUtils.isEmpty(three.getCategoryTitle())){
-                    viewHolder.mTextViewTitleThree.setVisibility(View.GONE);
-                }else {
-                    viewHolder.mTextViewTitleThree.setVisibility(View.VISIBLE);
-                    viewHolder.mTextViewTitleThree.setText(three.getCategoryTitle());
-                }
-                if (TextUtils.isEmpty(three.getCategorySubTitle())){
-                    viewHolder.mTextViewDescThree.setVisibility(View.GONE);
-                }else {
-                    viewHolder.mTextViewDescThree.setVisibility(View.VISIBLE);
-                    viewHolder.mTextViewDescThree.setText(three.getCategorySubTitle());
+                        CategoryListBean three = item.getCategoryList().get(2);
+                        PicassoUtilDelegate.loadImage(mContext, three.getCategoryImgUrl(), viewHolder.mRatioImageViewThree);
+                        if (TextUtils.isEmpty(three.getCategoryTitle())){
+                            viewHolder.mTextViewTitleThree.setVisibility(View.GONE);
+                        }else {
+                            viewHolder.mTextViewTitleThree.setVisibility(View.VISIBLE);
+                            viewHolder.mTextViewTitleThree.setText(three.getCategoryTitle());
+                        }
+                        if (TextUtils.isEmpty(three.getCategorySubTitle())){
+                            viewHolder.mTextViewDescThree.setVisibility(View.GONE);
+                        }else {
+                            viewHolder.mTextViewDescThree.setVisibility(View.VISIBLE);
+                            viewHolder.mTextViewDescThree.setText(three.getCategorySubTitle());
+                        }
+                    }
                 }
             }
         } else if (viewHolder != null && type == TYPE4) {
