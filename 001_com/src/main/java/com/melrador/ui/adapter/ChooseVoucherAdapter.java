@@ -112,10 +112,10 @@ public class ChooseVoucherAdapter extends AbsListAdapter<Voucher> {
 	}
 
 	private void setData(ViewHolder vh, Voucher item, int position) {
-		// Colours are picked only in the first phase and stored on the item with setColor. Later
-		// redraws reuse the stored colour even if positions shift. Example: position 4 gives 4 % 3
-		// = 1, so green.
-		if (isFirstIn) {
+		// Colours are picked in the first phase, or when a voucher is first bound, and stored on
+		// the item with setColor. Later redraws reuse the stored colour, and its background, even
+		// if positions shift. Example: position 4 gives 4 % 3 = 1, so green.
+		if (isFirstIn || item.getColor() == 0) {
 			int backgroundColor = 0;
 			// 抵用券背景按位置轮换显示
 			switch (position % 3) {
@@ -137,6 +137,12 @@ public class ChooseVoucherAdapter extends AbsListAdapter<Voucher> {
 					break;
 			}
 			item.setColor(backgroundColor);
+		} else if (item.getColor() == mContext.getResources().getColor(R.color.voucher_green)) {
+			vh.mRoot.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.random_voucher_green));
+		} else if (item.getColor() == mContext.getResources().getColor(R.color.voucher_pink)) {
+			vh.mRoot.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.random_voucher_pink));
+		} else {
+			vh.mRoot.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.random_voucher_blue));
 		}
 		vh.mNameAndType.setText(item.getVoucherName());
 		vh.mNameAndType.setTextColor(item.getColor());
