@@ -52,7 +52,7 @@ public class ConsultAdapter extends AbsListAdapter<UserConsult> {
 
 	/**
 	 * The name shown follows this priority: nickname, then a masked mobile number, then the raw
-	 * user name. When all three are absent, mMobile is not set here.
+	 * user name. When all three are absent, mMobile is cleared.
 	 */
 	private void setData(UserConsult userConsult, ViewHolder holder) {
 
@@ -66,14 +66,20 @@ public class ConsultAdapter extends AbsListAdapter<UserConsult> {
 				+ userConsult.getUserName().substring(7, 11));
 		} else if (null != userConsult.getUserName()) {
 			holder.mMobile.setText(userConsult.getUserName());
+		} else {
+			holder.mMobile.setText("");
 		}
 
 		if (null != userConsult.getCreateDate()) {
 			holder.mDate.setText(userConsult.getCreateDate());
+		} else {
+			holder.mDate.setText("");
 		}
 
 		if (null != userConsult.getContent()) {
 			holder.mConsultContent.setText(userConsult.getContent());
+		} else {
+			holder.mConsultContent.setText("");
 		}
 
 		// Visibility is set in both branches because a recycled row may carry the previous row's
