@@ -49,13 +49,15 @@ public class ConsultReplyAdapter extends AbsListAdapter<UserConsult> {
 	}
 
 	/**
-	 * The question text is always set, even when it is null. The reply is set only when non-null,
-	 * so a recycled row otherwise keeps its earlier reply text.
+	 * The question text is always set, even when it is null. The reply is cleared when it is null,
+	 * so a recycled row does not keep its earlier reply text.
 	 */
 	private void setData(ViewHolder holder, UserConsult userConsult) {
 		holder.mQuestion.setText(userConsult.getContent());
 		if (null != userConsult.getReplyContent()) {
 			holder.mReply.setText(userConsult.getReplyContent());
+		} else {
+			holder.mReply.setText("");
 		}
 	}
 
