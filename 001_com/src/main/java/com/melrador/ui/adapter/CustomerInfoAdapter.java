@@ -61,8 +61,10 @@ public class CustomerInfoAdapter extends AbsListAdapter<CustomerInfo> {
 				null, R.drawable.default_img, holder.mAvatarImg);
 		if (null != customerInfo.getMobile()) {
 			holder.mMobile.setText(customerInfo.getMobile());
+		} else {
+			holder.mMobile.setText("");
 		}
-		// A null or 0 status leaves the status label untouched. Status 3 and any other non-zero
+		// A null or 0 status clears the status label. Status 3 and any other non-zero
 		// value both show the "failed" text.
 		if (null != customerInfo.getStatus() && customerInfo.getStatus() != 0) {
 			switch (customerInfo.getStatus()) {
@@ -82,12 +84,18 @@ public class CustomerInfoAdapter extends AbsListAdapter<CustomerInfo> {
 			// The colour is chosen from the raw status, so it can differ for values that share the
 			// "failed" text.
 			ViewUtil.setInviteColor(mContext, holder.status, customerInfo.getStatus());
+		} else {
+			holder.status.setText("");
 		}
 		if (null != customerInfo.getDate()) {
 			holder.inviteTime.setText(customerInfo.getDate());
+		} else {
+			holder.inviteTime.setText("");
 		}
 		if (null != customerInfo.getDesc()) {
 			holder.description.setText(customerInfo.getDesc());
+		} else {
+			holder.description.setText("");
 		}
 	}
 
