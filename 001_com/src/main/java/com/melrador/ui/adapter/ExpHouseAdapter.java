@@ -67,10 +67,12 @@ public class ExpHouseAdapter extends AbsListAdapter<House> {
      */
     private void setData(ViewHolder vh, final House house) {
         vh.mHouseName.setText(house.getName());
-        // A count of zero or less leaves the view's text unchanged.
+        // A count of zero or less clears the view's text.
         if (house.getSuitCount() > 0) {
             vh.mHouseSuitCount.setText(mContext.getString(R.string.suit_count,
                 String.valueOf(house.getSuitCount())));
+        } else {
+            vh.mHouseSuitCount.setText("");
         }
 
         vh.mHouseStr.setText(house.getHouseStr());
@@ -126,6 +128,8 @@ public class ExpHouseAdapter extends AbsListAdapter<House> {
             ExpSuitAdapter suitAdapter = new ExpSuitAdapter(mContext);
             vh.mSuitListView.setAdapter(suitAdapter);
             suitAdapter.appendList(house.getSuitList());
+        } else {
+            vh.mSuitListView.setAdapter(null);
         }
     }
 
