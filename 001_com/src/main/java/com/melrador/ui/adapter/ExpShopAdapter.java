@@ -39,7 +39,7 @@ public class ExpShopAdapter extends BaseAdapter {
     public int getCount() {
         // There is one row fewer than there are stores because row 0 shows the second store. For
         // example, 5 stores give 4 rows.
-        return (expList == null) ? 0 : expList.size()-1;
+        return (expList == null || expList.isEmpty()) ? 0 : expList.size()-1;
     }
 
     /**
