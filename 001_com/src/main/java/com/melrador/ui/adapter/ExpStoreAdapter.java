@@ -73,9 +73,13 @@ public class ExpStoreAdapter extends AbsListAdapter<ExperienceStore> {
         holder.mShopName.setText(info.getCommunityName());
         if (info.getDistance() != null) {
             holder.mDistance.setText(info.getDistance());
+        } else {
+            holder.mDistance.setText("");
         }
         if (info.getExpAddress() != null) {
             holder.mAddress.setText(info.getExpAddress());
+        } else {
+            holder.mAddress.setText("");
         }
 
         // A positive count is formatted into house_count. Zero or a negative count shows the
