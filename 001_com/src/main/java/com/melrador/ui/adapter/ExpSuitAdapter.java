@@ -76,13 +76,17 @@ public class ExpSuitAdapter extends AbsListAdapter<Suit> {
         // Image length is set on every bind to 116 dp converted to pixels.
         vh.mProductImg.setLength(StringUtil.dip2px(mContext, 116));
         vh.mProductName.setText(suit.getSuitName());
-        // A count or price of zero or less leaves the old text in place.
+        // A count or price of zero or less clears the text.
         if (suit.getProductCount() > 0) {
             vh.mProductCount.setText(mContext.getString(R.string.jiantao,
                 String.valueOf(suit.getProductCount())));
+        } else {
+            vh.mProductCount.setText("");
         }
         if (suit.getSuitPrice() > 0) {
             StringUtil.formatPrice(suit.getSuitPrice(), vh.mProductPrice, mContext);
+        } else {
+            vh.mProductPrice.setText("");
         }
         // Visibility is set both ways because a recycled row may have been hidden for a suit with
         // no labels.
