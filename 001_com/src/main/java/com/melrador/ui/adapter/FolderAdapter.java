@@ -21,9 +21,11 @@ import com.squareup.picasso.PicassoUtilDelegate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Lists local image folders, largest first. Tapping a folder's image opens that folder's album
@@ -36,6 +38,8 @@ public class FolderAdapter extends BaseAdapter {
     private Activity mContext;
 
 	private Map<String, List<LocalImageHelper.LocalFile>> mFolderMap;
+
+	private Set<String> mChosenFolders = new HashSet<String>();
 
 	/**
 	 * Folder names are collected and sorted only here, so the row order stays fixed for the
@@ -92,6 +96,7 @@ public class FolderAdapter extends BaseAdapter {
 			holder.backImage = (ImageView) convertView.findViewById(R.id.file_back);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.file_image);
 			holder.choose_back = (ImageView) convertView.findViewById(R.id.choose_back);
+			holder.chooseBackDefault = holder.choose_back.getVisibility();
 			holder.folderName = (TextView) convertView.findViewById(R.id.name);
 			holder.fileNum = (TextView) convertView.findViewById(R.id.filenum);
 			holder.imageView.setAdjustViewBounds(true);
@@ -128,6 +133,7 @@ public class FolderAdapter extends BaseAdapter {
 
 		// A new listener on every bind carries this row's name and check image. This keeps a
 		// recycled row from opening the folder it showed before.
+		holder.choose_back.setVisibility(mChosenFolders.contains(folderName) ? View.VISIBLE : holder.chooseBackDefault);
 		holder.imageView.setOnClickListener(new ImageViewClickListener(holder.choose_back, folderName));
 
 		return convertView;
@@ -150,6 +156,7 @@ public class FolderAdapter extends BaseAdapter {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 			// The check image is made visible after the detail screen is started.
+			mChosenFolders.add(mName);
 			choose_back.setVisibility(View.VISIBLE);
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -163,5 +170,6 @@ public class FolderAdapter extends BaseAdapter {
 		public TextView folderName;
 		public TextView fileNum;
 		public ImageView choose_back;
+		public int chooseBackDefault;
 	}
 }
