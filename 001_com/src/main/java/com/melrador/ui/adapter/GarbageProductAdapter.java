@@ -119,10 +119,13 @@ public class GarbageProductAdapter extends BaseAdapter {
     private void setData(final ViewHolder holder, ProductSummary info) {
         List<String> pictureUrl = info.getPictureUrlOriginal();
         Double priceCurrent = info.getPriceCurrent();
-        // The image and its 116 dp length are set only when there is at least one picture URL.
+        // The 116 dp length is set only when there is at least one picture URL. Without one, the
+        // null load cancels a pending load and shows the placeholder.
         if (pictureUrl != null && !pictureUrl.isEmpty()) {
             PicassoUtilDelegate.loadImage(mContext, pictureUrl.get(0), holder.mProductImage);
             holder.mProductImage.setLength(StringUtil.dip2px(mContext, 116));
+        } else {
+            PicassoUtilDelegate.loadImage(mContext, null, holder.mProductImage);
         }
         holder.mProductNameView.setText(info.getName());
         // A price of zero or less shows the future_sale text in gray instead of an amount.
