@@ -55,7 +55,7 @@ public class HomeRecdProductAdapter extends AbsListAdapter<Recommend> {
 		List<Product> mProducts = recommend.getRecProductList();
 		ImageView mImgLeftJoin = null;
 		if (null != mProducts && 0 < mProducts.size()) {
-			int imgSize = recommend.getRecProductList().size();
+			int imgSize = Math.min(recommend.getRecProductList().size(), mImga.size());
 			for (int i = 0; i < imgSize; i++) {
 				mImgLeftJoin = mImga.get(i);
 				PicassoUtilDelegate.loadImage(mContext,mProducts.get(i).getImagesUrl(),mImgLeftJoin);
