@@ -76,10 +76,14 @@ public class HomeSingleAdapter extends AbsListAdapter<ProductSummary> {
 		}
 		if (statue.getPriceCurrent() > 0) {
 			StringUtil.formatPriceSpanable(statue.getPriceCurrent(),holder.mSinglePrice, mContext);			
+		} else {
+			holder.mSinglePrice.setText("");
 		}
 		if (statue.getPriceCurrent() < statue.getPriceMarket()) {
 			StringUtil.formatPrice(statue.getPriceMarket(),holder.mMarketPrice, mContext);
 			holder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			holder.mMarketPrice.setText("");
 		}
 	}
 
