@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Order rows. Only getItem reads mUserOrderList; the row count still comes from AbsListAdapter.
+ * Order rows. getItem and getCount read mUserOrderList.
  */
 public class MyOrderAdapter extends AbsListAdapter<UserOrderResponse> {
 
@@ -43,6 +43,11 @@ public class MyOrderAdapter extends AbsListAdapter<UserOrderResponse> {
     public void setUserOrderList(List<UserOrderResponse> userOrderList) {
         mUserOrderList = userOrderList;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mUserOrderList == null ? 0 : mUserOrderList.size();
     }
 
     @Override
