@@ -73,7 +73,7 @@ public class PartContentAdapter extends BaseAdapter {
     private boolean flag = true; //判断是否需要设置数量
     /**
      * Holds the product from the last tapped operation icon. The delete dialog buttons and the
-     * favourite callback all act on this value, so it must be set before deletedialog is shown.
+     * favourite request all act on this value, so it must be set before deletedialog is shown.
      */
     private ProductSummary productSummary;
 
@@ -234,7 +234,7 @@ public class PartContentAdapter extends BaseAdapter {
             holder.mProductOriginPriceView.setText("");
         }
 
-        holder.mProductOriginPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mProductOriginPriceView.getPaint().setFlags(holder.mProductOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The count is kept within 1 to 99. The gray icons mark each limit.
         if (product.getProductCount() == 1) {
@@ -434,7 +434,18 @@ public class PartContentAdapter extends BaseAdapter {
         AddFavourRequest request = new AddFavourRequest();
         request.setProductId(productId);
         request.setStatus(status);
-        HttpRequestManager.sendRequest(HttpRequestURL.FAVORITE, request, addFavourListener, HttpProductFavoritesResponse.class);
+        final ProductSummary product = productSummary;
+        HttpRequestManager.sendRequest(HttpRequestURL.FAVORITE, request, new HttpRequestCallBack<HttpProductFavoritesResponse>() {
+            @Override
+            public void onRequestSuccess(HttpProductFavoritesResponse data, boolean isCache) {
+                mProductOperationListener.onProductOperation(product, state == STATE_DELETE);
+            }
+
+            @Override
+            public void onRequestFailed(Long errorCode, Object msg) {
+                addFavourListener.onRequestFailed(errorCode, msg);
+            }
+        }, HttpProductFavoritesResponse.class);
     }
 
     HttpRequestCallBack<HttpProductFavoritesResponse> addFavourListener = new HttpRequestCallBack<HttpProductFavoritesResponse>() {
