@@ -3,6 +3,7 @@ package com.melrador.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,6 +129,7 @@ public class PartProductAdapter extends BaseAdapter {
 				holder.mSubButton = convertView
 						.findViewById(R.id.minus);
 				holder.mCountOperator = (LinearLayout) convertView.findViewById(R.id.layout_count);
+				holder.mCountBackground = holder.mCountOperator.getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -148,6 +150,7 @@ public class PartProductAdapter extends BaseAdapter {
 		private View mAddButton;
 		private View mSubButton;
 		private LinearLayout mCountOperator;
+		private Drawable mCountBackground;
 	}
 
 	/**
@@ -219,9 +222,10 @@ public class PartProductAdapter extends BaseAdapter {
 			holder.mProductOriginPriceView.setText("");
 		}
 
-		// setFlags replaces all paint flags with strike-through, and this runs on every bind.
+		// Strike-through is added to the existing paint flags, and this runs on every bind.
 		holder.mProductOriginPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mProductOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.mCountOperator.setBackgroundDrawable(holder.mCountBackground);
 		if (flag)
 		{
 			holder.mProductCount.setText(String.valueOf(product
@@ -255,6 +259,7 @@ public class PartProductAdapter extends BaseAdapter {
 					// The model is updated first, then the listener is told, then the label is
 					// refreshed. mProductCountOperationListener must be set before the first
 					// quantity click.
+					holder.mCountOperator.setBackgroundDrawable(holder.mCountBackground);
 					product.setProductCount(product.getProductCount() - 1);
 					mProductCountOperationListener.onProductCountOperation(product);
 					holder.mProductCount.setText(String.valueOf(product.getProductCount()));
@@ -282,6 +287,7 @@ public class PartProductAdapter extends BaseAdapter {
 					handler.postDelayed(runnable, 2000);
 					
 				} else {
+					holder.mCountOperator.setBackgroundDrawable(holder.mCountBackground);
 					product.setProductCount(product.getProductCount() + 1);
 					mProductCountOperationListener.onProductCountOperation(product);
 					holder.mProductCount.setText(String.valueOf(product.getProductCount()));
