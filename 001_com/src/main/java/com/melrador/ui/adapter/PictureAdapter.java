@@ -49,9 +49,11 @@ public class PictureAdapter extends AbsListAdapter<PictureAlbum> {
     }
 
     private void setData(ViewHolder holder, PictureAlbum image) {
-        // A null album name leaves the text view as it was.
+        // A null album name clears the text view.
         if (image.getAlbumName() != null) {
             holder.mPictureName.setText(image.getAlbumName());
+        } else {
+            holder.mPictureName.setText("");
         }
 
         // Only flag value 1 shows the set layout. Every other value hides it.
