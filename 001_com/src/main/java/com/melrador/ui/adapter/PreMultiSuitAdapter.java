@@ -117,7 +117,9 @@ public class PreMultiSuitAdapter extends BaseAdapter {
                 holder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(price)));
             }
         } catch (NumberFormatException e) { // 商品已下架
+            holder.mProductPriceView.setVisibility(View.VISIBLE);
             holder.mProductPriceView.setText(mContext.getString(R.string.yuan, mContext.getString(R.string.product_offline))); // 商品现售价
+            holder.mProductDiscountView.setVisibility(View.GONE);
         }
 
         try {
@@ -134,8 +136,6 @@ public class PreMultiSuitAdapter extends BaseAdapter {
                     SpannableStringBuilder styledProduct = StringUtil.setSpan(mContext, mContext.getString(R.string.zhe, discount), 3, 4, mContext.getResources().getColor(R.color.white), 13);
                     holder.mProductDiscountView.setText(styledProduct);
                 }
-
-                holder.mProductDiscountView.setVisibility(View.GONE);
             } else {
                 holder.mProductDiscountView.setVisibility(View.GONE);
             }
