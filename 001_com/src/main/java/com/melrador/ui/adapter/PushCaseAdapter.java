@@ -106,12 +106,12 @@ public class PushCaseAdapter extends AbsListAdapter<PushCase> {
 	 */
 	private Long getStartTime() {
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		Date time = cal.getTime();
-		long longTime = time.getTime() - ONEDAY / 2;
+		long longTime = time.getTime();
 
 		return longTime;
 
