@@ -78,7 +78,7 @@ public class SearchResultAdapter extends AbsListAdapter<SearchResult> {
         viewHolder.mName.setText(searchResult.getName());
 
         // Any exception here, including a null price, skips the whole price update, and the text
-        // view keeps its previous content.
+        // view is cleared.
         try {
             // A zero or negative price shows the future-sale text in gray instead of a number.
             if (Double.valueOf(searchResult.getPrice().doubleValue()) <= 0) {
@@ -90,6 +90,7 @@ public class SearchResultAdapter extends AbsListAdapter<SearchResult> {
             }
 
         } catch (Exception e) {
+            viewHolder.mPrice.setText("");
         }
 
         // This runs last, so it wins over the price text and color set above. Visibility is only
