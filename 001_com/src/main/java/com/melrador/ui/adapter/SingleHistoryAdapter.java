@@ -148,9 +148,10 @@ public class SingleHistoryAdapter extends AbsListAdapter<ProductSummary> {
             viewHolder.mPriceMarketView.setText("");
         }
 
-        // setFlags replaces the paint's flags rather than adding to them, and the flags are
+        // The strike-through flag is added to the paint's existing flags, and the flags are
         // reapplied on every bind.
-        viewHolder.mPriceMarketView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.mPriceMarketView.getPaint().setFlags(
+                viewHolder.mPriceMarketView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // typeKey 0 hides the find-same button. This key is also the one passed to the next
         // screen.
@@ -170,7 +171,6 @@ public class SingleHistoryAdapter extends AbsListAdapter<ProductSummary> {
         } else {
             viewHolder.mOffSlaveLayout.setVisibility(View.GONE);
             viewHolder.mProductPriceView.setVisibility(View.VISIBLE);
-            viewHolder.mPriceMarketView.setVisibility(View.VISIBLE);
         }
 
         // The listener is re-bound on every bind so that it captures the product currently shown
