@@ -220,9 +220,9 @@ public class SingleProductAdapter extends AbsListAdapter<ProductSummary> {
 			holder.mProductOriginPriceView.setText("");
 		}
 
-		// setFlags replaces the whole paint flag set with the strike-through flag.
+		// The strike-through flag is added to the existing paint flags.
 		holder.mProductOriginPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mProductOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// The button is enabled only while the product is not in the cart (flag 0).
 		if (product.getShoppingCart() == 0) {
