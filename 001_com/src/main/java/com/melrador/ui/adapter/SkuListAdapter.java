@@ -70,7 +70,11 @@ public class SkuListAdapter extends RecycleAdapter<ShoppingCartUnitItem> {
         holder.mPrice.setText(price);
 
         //加载content输入框监听
-        holder.mEtContent.addTextChangedListener(new TextWatcher() {
+        if (holder.mContentWatcher != null) {
+            holder.mEtContent.removeTextChangedListener(holder.mContentWatcher);
+        }
+        holder.mEtContent.setText(contents.get(position));
+        holder.mContentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,7 +90,8 @@ public class SkuListAdapter extends RecycleAdapter<ShoppingCartUnitItem> {
                 // Stored under the position captured when this row was bound.
                 contents.put(position, s.toString());
             }
-        });
+        };
+        holder.mEtContent.addTextChangedListener(holder.mContentWatcher);
 
         //加载可自定义选择框
         if (item.getSpecialFlag().equals(1)){
@@ -140,6 +145,7 @@ public class SkuListAdapter extends RecycleAdapter<ShoppingCartUnitItem> {
         public LinearLayout mLlContent;
         public EditText mEtContent;
         public LinearLayout mLlCustom;
+        TextWatcher mContentWatcher;
 
         public SkuViewHolder(@NonNull View itemView) {
             super(itemView);
