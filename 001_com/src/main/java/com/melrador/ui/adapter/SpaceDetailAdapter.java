@@ -89,6 +89,8 @@ public class SpaceDetailAdapter extends AbsListAdapter<ProductSummary> {
 
         if (product.getSecondContentsName() != null) {
             holder.mSecondName.setText(product.getSecondContentsName());
+        } else {
+            holder.mSecondName.setText("");
         }
         List<String> images = product.getPictureUrlOriginal();
 
@@ -104,6 +106,8 @@ public class SpaceDetailAdapter extends AbsListAdapter<ProductSummary> {
         // The current price is written only when it is above zero.
         if (product.getPriceCurrent() > 0) {
             StringUtil.formatPrice(product.getPriceCurrent(), holder.mProductPrice, mContext);
+        } else {
+            holder.mProductPrice.setText("");
         }
 
         // Market price shows only when above the current price, e.g. current 800 and market 1000
@@ -122,8 +126,9 @@ public class SpaceDetailAdapter extends AbsListAdapter<ProductSummary> {
                     holder.mMarketPrice.setText(mContext.getString(
                             R.string.yuan, String.valueOf(orignPrice)));
                 }
-                // setFlags replaces the paint flags with the strike-through flag alone.
-                holder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The strike-through flag is added to the existing paint flags.
+                holder.mMarketPrice.getPaint().setFlags(
+                        holder.mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } catch (NumberFormatException e) {
                 holder.mMarketPrice.setVisibility(View.GONE);
             }
