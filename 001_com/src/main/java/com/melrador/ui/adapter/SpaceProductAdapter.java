@@ -69,9 +69,11 @@ public class SpaceProductAdapter extends AbsListAdapter<ProductSummary> {
 		}
 		
 		holder.mProductName.setText(productSummary.getName());
-		// A count of zero or less leaves the count label as it was.
+		// A count of zero or less clears the count label.
 		if (productSummary.getProductCount() > 0) {
 			holder.mCount.setText(mContext.getString(R.string.jian, String.valueOf(productSummary.getProductCount())));
+		} else {
+			holder.mCount.setText("");
 		}
 		
 		try {
@@ -138,7 +140,7 @@ public class SpaceProductAdapter extends AbsListAdapter<ProductSummary> {
 			holder.mPriceMarket.setVisibility(View.INVISIBLE);
 			holder.mPriceMarket.setText("");
 		}
-		holder.mPriceMarket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.mPriceMarket.setPaintFlags(holder.mPriceMarket.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 }
