@@ -75,7 +75,8 @@ public class SpaceRecAdapter extends AbsListAdapter<SearchResult> {
 		PicassoUtilDelegate.loadImage(mContext, 
 				suit.getImage(), 
 				holder.mSuitImg);
-		// A null name leaves whatever text the reused row already had.
+		// A null name leaves the name text empty.
+		holder.mSuitName.setText("");
 		if (suit.getName() != null) {
 			holder.mSuitName.setText(suit.getName());			
 		}
