@@ -58,6 +58,8 @@ public class StrategyCollectionAdapter extends AbsListAdapter<UserInspirationFav
 		holder.mStrategyName.setText(collection.getName());
 		if (collection.getStyleName() != null) {
 			holder.mStrategyCategory.setText(collection.getStyleName());
+		} else {
+			holder.mStrategyCategory.setText("");
 		}
 	}
 
