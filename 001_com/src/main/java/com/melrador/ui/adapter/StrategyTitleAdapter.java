@@ -26,7 +26,7 @@ public class StrategyTitleAdapter extends AbsListAdapter<AppButton> {
 	private AdapterView.OnItemClickListener mItemClickListener;
 	private Long nodeId;
 	/**
-	 * Turned off after the first match, so later binds never add the node's position again.
+	 * Turned off after the first match or the first click, so later binds never add the node's position again.
 	 */
 	private boolean isFirstAdd = true;
 	/**
@@ -90,6 +90,7 @@ public class StrategyTitleAdapter extends AbsListAdapter<AppButton> {
 			@SensorsDataInstrumented
 			public void onClick(View view) {
 				posList.clear();
+				isFirstAdd = false;
 				posList.add(String.valueOf(view.getTag(R.id.position)));
 				mItemClickListener.onItemClick(null, null, (Integer)view.getTag(R.id.position), 0);
 				notifyDataSetChanged();
