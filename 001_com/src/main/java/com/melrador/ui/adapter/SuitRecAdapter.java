@@ -70,6 +70,8 @@ public class SuitRecAdapter extends AbsListAdapter<SearchResult> {
         PicassoUtilDelegate.loadImage(mContext, suit.getImage(), holder.mSuitImg);
         if (suit.getName() != null) {
             holder.mSuitName.setText(suit.getName());
+        } else {
+            holder.mSuitName.setText("");
         }
         try {
             Double price = suit.getPrice().doubleValue();
