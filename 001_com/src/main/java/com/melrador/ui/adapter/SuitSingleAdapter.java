@@ -250,7 +250,7 @@ public class SuitSingleAdapter extends BaseAdapter {
 				List<ProductOrder> productToAdd = new ArrayList<ProductOrder>();
 				ProductOrder order = new ProductOrder();
 				order.setProductId(product.getProductId());
-				order.setAmount(product.getProductCount().longValue());
+				order.setAmount(product.getProductCount() != null ? product.getProductCount().longValue() : 1L);
 				productToAdd.add(order);
 				addToCartListener.addToCart(productToAdd, mShoppingCart);
 
