@@ -104,8 +104,10 @@ public class SuitSpaceAdapter extends BaseAdapter {
             // Example: products priced 100 × 2 and 50 × 1 give a market price of 250.
             double marketPrice = 0;
             List<ProductSummary> productSummaryList = room.getProductSummaryList();
-            for (ProductSummary productSummary : productSummaryList) {
-                marketPrice += productSummary.getPriceCurrent() * productSummary.getProductCount();
+            if (productSummaryList != null) {
+                for (ProductSummary productSummary : productSummaryList) {
+                    marketPrice += productSummary.getPriceCurrent() * productSummary.getProductCount();
+                }
             }
             // The derived price is written back onto the Room. Later binds skip the loop, and the
             // booking intent carries the same value. A sum of 0 is recomputed on each bind.
