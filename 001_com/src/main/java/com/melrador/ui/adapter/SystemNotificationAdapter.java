@@ -113,7 +113,7 @@ public class SystemNotificationAdapter extends BaseAdapter {
             // Everything after the phrase is handed to the span, then removed from the displayed
             // text. Example: "请联系艾管家123" gives type=1, aiStr="123" and shown text "请联系艾管家".
             String aiStr = msgContent.substring(type+"联系艾管家".length());
-            String contentSpanStr = msgContent.replace(aiStr, "");
+            String contentSpanStr = msgContent.substring(0, type+"联系艾管家".length());
             SpannableString contentSpan = new SpannableString(contentSpanStr);
             AiStewardSpan contentClickSpan = new AiStewardSpan(mLayoutInflater.getContext(), aiStr);
             // Offset +2 skips the first two characters of the five-character phrase, so only its
@@ -140,7 +140,7 @@ public class SystemNotificationAdapter extends BaseAdapter {
     }
     private Long getStartTime() {
         Calendar todayStart = Calendar.getInstance();
-        todayStart.set(Calendar.HOUR, 0);
+        todayStart.set(Calendar.HOUR_OF_DAY, 12);
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
         todayStart.set(Calendar.MILLISECOND, 0);
