@@ -23,7 +23,7 @@ public class LogoffDialog extends DialogFragment {
     OnLogoffConfirmListener confirmListener;
     /**
      * userId and both listeners live only in fields, not in the arguments Bundle, so a fragment
-     * recreated by the system comes back without them.
+     * recreated by the system comes back without them and closes itself.
      */
     private String userId;
 
@@ -44,6 +44,9 @@ public class LogoffDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogStyleNoBackground);
         setCancelable(false);
+        if (savedInstanceState != null && confirmListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable
