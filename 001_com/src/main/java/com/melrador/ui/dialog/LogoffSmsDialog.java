@@ -159,6 +159,7 @@ public class LogoffSmsDialog extends DialogFragment {
                                     mTvtime.setText(String.format(timeInfo, verifyCodeDelay));
                                     if (verifyCodeDelay <= 0) {
                                         cancelTimer();
+                                        return;
                                     }
                                     verifyCodeDelay--;
                                 }
@@ -202,6 +203,11 @@ public class LogoffSmsDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        verifyCodeDelay = 60;
         super.onDismiss(dialog);
     }
 
