@@ -20,8 +20,9 @@ import com.melrador.R;
  */
 public class PrivacyTipDialog extends DialogFragment {
     private static final String TAG = "PrivacyTipDialog";
+    private static final String KEY_CONTENT = "content";
     /**
-     * Held only in a field, not in the arguments Bundle, so the text is lost if the system
+     * Held in a field and mirrored in the arguments Bundle, so the text survives if the system
      * recreates the fragment.
      */
     private String content;
@@ -44,6 +45,9 @@ public class PrivacyTipDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogStyleNoBackground);
         setCancelable(false);
+        if (content == null && getArguments() != null) {
+            content = getArguments().getString(KEY_CONTENT);
+        }
     }
 
     @Nullable
@@ -62,11 +66,25 @@ public class PrivacyTipDialog extends DialogFragment {
         Button confirm = view.findViewById(R.id.bt_know);
         // Always closes the dialog first, then notifies the listener if one is set.
         confirm.setOnClickListener(v -> {
+            OnPrivacyConfirmListener listener = resolveListener();
             dismiss();
-            if (confirmListener != null) {
-                confirmListener.onConfirm();
+            if (listener != null) {
+                listener.onConfirm();
             }
         });
+    }
+
+    private OnPrivacyConfirmListener resolveListener() {
+        if (confirmListener != null) {
+            return confirmListener;
+        }
+        if (getParentFragment() instanceof OnPrivacyConfirmListener) {
+            return (OnPrivacyConfirmListener) getParentFragment();
+        }
+        if (getActivity() instanceof OnPrivacyConfirmListener) {
+            return (OnPrivacyConfirmListener) getActivity();
+        }
+        return null;
     }
 
     @Override
@@ -110,6 +128,10 @@ public class PrivacyTipDialog extends DialogFragment {
      */
     public void setContent(String content) {
         this.content = content;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putString(KEY_CONTENT, content);
+        }
     }
 
     private void setOnPrivacyConfirmListener(OnPrivacyConfirmListener listener) {
