@@ -235,7 +235,7 @@ public class ScreenSaleCouponDialog extends DialogFragment  implements View.OnCl
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-
+        dismissLoadingDialog();
     }
 
 
