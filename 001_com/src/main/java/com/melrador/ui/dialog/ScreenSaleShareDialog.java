@@ -143,14 +143,17 @@ public class ScreenSaleShareDialog extends DialogFragment implements
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // 打开指定资源对应的输入流
                 InputStream stream = getActivity().getApplicationContext().getResources().getAssets().open("images/boe_share.jpg");
+                try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at half width and half height, so there are a quarter as many pixels.
                 // The text size and position in setTextToImg apply to this reduced bitmap.
                 options.inSampleSize = 2;
                 Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
                 e.onNext(setTextToImg(mInviteCode, bitmap));
+                } finally {
                 // 关闭输入流
                 stream.close();
+                }
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -160,7 +163,7 @@ public class ScreenSaleShareDialog extends DialogFragment implements
                     // shows a separate bitmap built in setBitmap.
                     mShareBitmap = Bitmap.createBitmap(bitmap);
                     setBitmap(mShareBitmap);
-                });
+                }, Throwable::printStackTrace);
     }
 
     private Bitmap setTextToImg(String text, Bitmap bitmap){
