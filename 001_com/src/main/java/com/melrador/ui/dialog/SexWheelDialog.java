@@ -122,6 +122,7 @@ public class SexWheelDialog extends Dialog {
 
     public void select(int index) {
         loopView.setSelectedPosition(index);
+        this.index = index;
     }
 
     public void setCancelButton(CharSequence text) {
