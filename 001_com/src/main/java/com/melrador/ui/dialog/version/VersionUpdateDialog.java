@@ -58,6 +58,8 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
 
     private DownloadService.DownloadBinder mDownloadBinder;
 
+    private boolean mServiceBound;
+
     private View vUpdateTxt;
 
     private View vUpdateProgress;
@@ -243,7 +245,9 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
                 // Starting the service before binding keeps it running after onDismiss unbinds, so
                 // the download can outlive the dialog.
                 getContext().startService(intent);
-                getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                if (getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
+                    mServiceBound = true;
+                }
             } else {
                 startDownload();
             }
@@ -301,10 +305,14 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
         // The listener is removed before unbinding so later progress callbacks no longer reach
         // this dialog's views. Nothing happens if the service was never bound or the fragment is
         // detached.
-        if (mDownloadBinder != null && getContext() != null) {
+        if (mServiceBound && getContext() != null) {
             if (mDownloadChangedListener != null && mConnection != null) {
-                mDownloadBinder.removeDownloadListener(mDownloadChangedListener);
+                if (mDownloadBinder != null) {
+                    mDownloadBinder.removeDownloadListener(mDownloadChangedListener);
+                }
                 getContext().unbindService(mConnection);
+                mServiceBound = false;
+                mDownloadBinder = null;
             }
         }
         super.onDismiss(dialog);
