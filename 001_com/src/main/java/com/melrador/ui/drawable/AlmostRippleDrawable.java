@@ -194,6 +194,7 @@ public class AlmostRippleDrawable extends StatePaintDrawable implements Animatab
     @Override
     public void stop() {
         unscheduleSelf(mUpdater);
+        mRunning = false;
     }
 
     @Override
