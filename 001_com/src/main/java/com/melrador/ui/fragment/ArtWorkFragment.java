@@ -59,6 +59,11 @@ public class ArtWorkFragment extends Fragment {
     private int mPageNo = 0;
 
     /**
+     * Bumped each time a space is picked; responses carrying an older value are dropped.
+     */
+    private int mSpaceSeq = 0;
+
+    /**
      * 0xFFFF (65535) lets the first page pass the mPageNo <= mTotalPage check before the server
      * has reported its real total.
      */
@@ -155,6 +160,7 @@ public class ArtWorkFragment extends Fragment {
                     // Picking a space resets paging and clears the list, so requestData asks for
                     // page 1 of that space.
                     mPageNo = 0;
+                    mSpaceSeq++;
                     mAdapter.setDataList(null);
                     spaceId = item.getSpaceType();
                     requestData(spaceId);
@@ -204,16 +210,24 @@ public class ArtWorkFragment extends Fragment {
         request.setSpaceId(spaceType);
         request.setTypeId(typeId);
         // Pre-increment: from 0 the first request asks for page 1.
-        request.setPageNo(++mPageNo);
+        final int pageNo = ++mPageNo;
+        final int seq = mSpaceSeq;
+        request.setPageNo(pageNo);
         request.setPageSize(PAGE_SIZE);
         request.setIsFirst(false);
         HttpRequestManager.sendRequest(HttpRequestURL.GET_ART_LIST, request, new HttpRequestCallBack<HttpArtListResponse>() {
             @Override
             public void onRequestFailed(Long errorCode, Object data) {
+                if (seq == mSpaceSeq && mPageNo == pageNo) {
+                    mPageNo--;
+                }
             }
 
             @Override
             public void onRequestSuccess(HttpArtListResponse data, boolean needCache) {
+                if (seq != mSpaceSeq) {
+                    return;
+                }
                 if (data != null && !ListUtil.isEmpty(data.getArtworkList())) {
                     mTotalPage = data.getTotalPage();
                     // A result with exactly one work forces the title bar visible.
