@@ -119,7 +119,12 @@ public class ExperienceShopFragment extends BaseFragment implements AdapterView.
         if (!hidden) {
             if (mRoot != null)
                 mRoot.setVisibility(View.VISIBLE);
-            // mPageNo is not reset here, so each show requests the page after the last one loaded.
+            // mPageNo is reset here, so each show reloads the list from page 1.
+            mPageNo = 0;
+            if (mShopAdapter != null)
+                mShopAdapter.setDataList(null);
+            if (mShopList != null)
+                mShopList.setMode(PullToRefreshBase.Mode.BOTH);
             requestData();
 
             if (!TextUtils.isEmpty(SharedPreferenceUtils.getSharedPreferences("shared_pref_prop_city_name", getActivity()))) {
@@ -161,6 +166,15 @@ public class ExperienceShopFragment extends BaseFragment implements AdapterView.
             // Hidden on stop; onResume or onHiddenChanged makes it visible again.
             mRoot.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mBDListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -231,6 +245,11 @@ public class ExperienceShopFragment extends BaseFragment implements AdapterView.
         @Override
         public void onRequestFailed(Long errorCode, Object data) {
             Log.d("experienceReq", "failed");
+            if (mPageNo > 0) {
+                mPageNo--;
+            }
+            mShopList.onRefreshComplete();
+            dismissLoading();
         }
     };
 
