@@ -251,12 +251,14 @@ public class InspirationCollectionFragment extends BaseFragment {
             mCaseAdapter.setDataList(null);
             mStrategyAdapter.setDataList(null);
             if (caseExist) {
+                mCaseLayout.setVisibility(View.VISIBLE);
                 mCaseAdapter.appendList(response.getCaseFavoritesResponse().getUserInspirationFavorites());
                 mCaseCount.setText(getString(R.string.all_count_pian, response.getCaseFavoritesResponse().getTotalRecords()));
             } else {
                 mCaseLayout.setVisibility(View.GONE);
             }
             if (strategyExist) {
+                mStrategyLayout.setVisibility(View.VISIBLE);
                 mStrategyAdapter.appendList(response.getStrategyFavoritesResponse().getUserInspirationFavorites());
                 mStrategyCount.setText(getString(R.string.all_count_pian, response.getStrategyFavoritesResponse().getTotalRecords()));
             } else {
@@ -264,11 +266,13 @@ public class InspirationCollectionFragment extends BaseFragment {
             }
         }
         if (pictureExist) {
+            mPictureLayout.setVisibility(View.VISIBLE);
+            mPictureListView.setVisibility(View.VISIBLE);
             mPictureAdapter.appendList(response.getAlumFavoritesResponse().getPictureList());
             mPictureCount.setText(getString(R.string.all_count, response.getAlumFavoritesResponse().getTotalRecords()));
         } else {
             mPictureLayout.setVisibility(View.GONE);
-            mPictureListView.setVisibility(View.GONE);
+            mPictureListView.setVisibility(caseExist || strategyExist ? View.VISIBLE : View.GONE);
         }
         // The empty page depends on all three sections of this response, even when backFlag 0 kept
         // the case and strategy lists from an earlier load.
