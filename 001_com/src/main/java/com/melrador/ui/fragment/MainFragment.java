@@ -250,6 +250,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mBDListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -385,9 +389,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         for (final Advertisement advertisement : data) {
             if (advertisement.getBannerUrl() != null) {
                 coverList.add(advertisement.getBannerUrl());
+                destList.add(advertisement.getJumpUrl());
+                loginList.add(advertisement.getLogon());
             }
-            destList.add(advertisement.getJumpUrl());
-            loginList.add(advertisement.getLogon());
         }
         if (mPlayView != null) {
             mPlayView.bindAutoScrollPlayViewData(coverList, destList, loginList,2);
@@ -561,7 +565,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onRequestFailed(Long failedCode, Object failedException) {
-
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPullScrollView.onRefreshComplete();
+                }
+            });
         }
     };
 
