@@ -211,7 +211,7 @@ public class RenovationFragment extends com.melrador.ui.BaseFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         if (mWebView != null) {
             mWebView.removeAllViews();
             mWebView.setVisibility(View.GONE);
