@@ -57,6 +57,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
      * response has set the real page count.
      */
     private int mTotalPage = 65535;
+    private int mRequestSeq = 0;
     private boolean priceUp = false;
     private int filterId = GENERAL_FILTER;
     
@@ -68,6 +69,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
         mPriceText = (TextView) view.findViewById(R.id.tv_price);
         mP2RListView = (com.handmark.pulltorefresh.library.PullToRefreshGridView) view.findViewById(R.id.gv_single_product);
         mP2RListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mP2RListView.setOnRefreshListener(mPullListener);
         mListView = mP2RListView.getRefreshableView(); 
         mListView.setOnItemClickListener(this);
         mListAdapter = new SingleSearchAdapter(getActivity());
@@ -119,8 +121,8 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
             // ext is expected to be a JSONObject; any parse or cast error is swallowed and only
             // the refresh indicator is closed.
             if (ext != null) {
-                JSONObject jsonObject = (JSONObject ) ext;
                 try {
+                    JSONObject jsonObject = (JSONObject ) ext;
                     HttpMessage msg = JSONObject.parseObject(jsonObject.toJSONString(), HttpMessage.class);
                     if (msg != null && !StringUtil.isNullOrEmpty(msg.getMessage())) {
                         showToast(msg.getMessage());
@@ -129,6 +131,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
                 } catch (Exception e) {
                 }
             }
+            mPageNo--;
             mP2RListView.onRefreshComplete();
         }
     };
@@ -140,6 +143,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
             // Pull-down restarts paging: the counter is reset and the list emptied before
             // requesting page 1 again.
             mPageNo = 0;
+            mTotalPage = 65535;
             mListAdapter.setDataList(null);
             request();
         }
@@ -186,6 +190,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
         // activity's current searchText and filter.
         if (!hidden) {
             mPageNo=0;
+            mTotalPage = 65535;
             mListAdapter.setDataList(null);
             request();
             if (tracker == null) {
@@ -234,6 +239,7 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
         // Guards every caller, including the scroll listener, against asking past the last page.
         if (mPageNo < mTotalPage) {
             SearchActivity activity = (SearchActivity) getActivity();
+            final int seq = mPageNo == 0 ? ++mRequestSeq : mRequestSeq;
             SingleSearchRequest request = new SingleSearchRequest();
             // Pre-increment: page numbers sent start at 1 after a reset to 0. With totalPages 3,
             // pages 1, 2 and 3 are requested, then 3 < 3 stops further loads.
@@ -241,7 +247,21 @@ public class SearchSingleFragment extends BaseFragment implements View.OnClickLi
             request.setPageSize(PAGE_SIZE);
             request.setFilter(filterId);
             request.setSearchWord(activity.searchText);
-            HttpRequestManager.sendRequest(HttpRequestURL.GET_SEARCH_RESULT_SINGLE, request, mRequestCallBack, HttpProductMoreSingleResponse.class);
+            HttpRequestManager.sendRequest(HttpRequestURL.GET_SEARCH_RESULT_SINGLE, request, new HttpRequestCallBack<HttpProductMoreSingleResponse>() {
+                @Override
+                public void onRequestSuccess(HttpProductMoreSingleResponse response, boolean cached) {
+                    if (seq == mRequestSeq) {
+                        mRequestCallBack.onRequestSuccess(response, cached);
+                    }
+                }
+
+                @Override
+                public void onRequestFailed(Long code, Object ext) {
+                    if (seq == mRequestSeq) {
+                        mRequestCallBack.onRequestFailed(code, ext);
+                    }
+                }
+            }, HttpProductMoreSingleResponse.class);
         }
     }
 
