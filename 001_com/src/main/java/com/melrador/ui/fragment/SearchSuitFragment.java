@@ -98,6 +98,7 @@ public class SearchSuitFragment extends BaseFragment {
         if (!hidden) {
             // Back to 0 so request() asks for page 1 again after the list is cleared.
             mPageNo = 0;
+            totalPages = 65535;
             mListAdapter.setDataList(null);
             request();
             if (tracker == null) {
@@ -150,6 +151,9 @@ public class SearchSuitFragment extends BaseFragment {
 
 		@Override
 		public void onRequestFailed(Long failType, Object failValue) {
+            if (mPageNo > 0) {
+                mPageNo--;
+            }
             mP2RListView.onRefreshComplete();
 		}
     };
