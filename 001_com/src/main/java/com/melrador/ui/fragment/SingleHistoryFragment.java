@@ -62,7 +62,7 @@ public class SingleHistoryFragment extends BaseFragment implements AdapterView.O
                 if (result.getSingleList() != null && !result.getSingleList().isEmpty()) {
                     mNoHistory.setVisibility(View.GONE);
                     mSingleHistoryListView.setVisibility(View.VISIBLE);
-                } else {
+                } else if (pageNumber <= 1) {
                     mNoHistory.setVisibility(View.VISIBLE);
                     mSingleHistoryListView.setVisibility(View.GONE);
                 }
@@ -75,7 +75,11 @@ public class SingleHistoryFragment extends BaseFragment implements AdapterView.O
 
         @Override
         public void onRequestFailed(Long failType, Object failValue) {
-        	
+            if (pageNumber <= 1) {
+                mNoHistory.setVisibility(View.VISIBLE);
+                mSingleHistoryListView.setVisibility(View.GONE);
+            }
+            mSingleHistoryListView.onRefreshComplete();
         }
     };
 
