@@ -55,7 +55,7 @@ public class SpaceHistoryFragment extends BaseFragment implements AdapterView.On
 
     /**
      * A null response leaves both views as they are. A non-null response with no rooms switches to
-     * the empty-history view.
+     * the empty-history view when no rooms are shown yet.
      */
     private HttpRequestCallBack<HttpSpaceHistoryResponse> resListener = new HttpRequestCallBack<HttpSpaceHistoryResponse>() {
         @Override
@@ -67,7 +67,7 @@ public class SpaceHistoryFragment extends BaseFragment implements AdapterView.On
                     //将数据融合到主线程
                     Message msg = handler.obtainMessage(MSG_DATA_LOADED, res);
                     handler.sendMessage(msg);
-                } else {
+                } else if (mSpaceAdapter.getCount() == 0) {
                     mNoHistory.setVisibility(View.VISIBLE);
                     mP2RListView.setVisibility(View.GONE);
                 }
@@ -79,8 +79,10 @@ public class SpaceHistoryFragment extends BaseFragment implements AdapterView.On
         @Override
         public void onRequestFailed(Long errorNo, Object errorMsg) {
             mP2RListView.onRefreshComplete();
-            mNoHistory.setVisibility(View.VISIBLE);
-            mP2RListView.setVisibility(View.GONE);
+            if (mSpaceAdapter.getCount() == 0) {
+                mNoHistory.setVisibility(View.VISIBLE);
+                mP2RListView.setVisibility(View.GONE);
+            }
         }
     };
 
