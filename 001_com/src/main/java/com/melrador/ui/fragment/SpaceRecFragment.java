@@ -126,13 +126,16 @@ public class SpaceRecFragment extends BaseFragment {
                 mLikeRecAdapter.appendList(recommendSuitResponse.getGuessYouLike());
             }
         }
-        // Empty sections are hidden, but nothing here makes them visible again. A section stays
-        // GONE even if a later reply fills it.
+        // Empty sections are hidden, and a section that a later reply fills is shown again.
         if(!house){
             mRecomment1.setVisibility(View.GONE);
+        }else {
+            mRecomment1.setVisibility(View.VISIBLE);
         }
         if(!like){
             mRecomment2.setVisibility(View.GONE);
+        }else {
+            mRecomment2.setVisibility(View.VISIBLE);
         }
     }
 
