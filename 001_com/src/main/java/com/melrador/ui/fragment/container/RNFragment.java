@@ -185,6 +185,7 @@ public class RNFragment extends BaseFragment implements DefaultHardwareBackBtnHa
             setOnClickListener();
             initData();
         } else {
+            initView(mRelativeLayout);
             mEmptyAndErrorView.showNetworkError();
         }
         return mRelativeLayout;
@@ -201,7 +202,10 @@ public class RNFragment extends BaseFragment implements DefaultHardwareBackBtnHa
     }
 
     private void reloadBundle() {
-        mRelativeLayout.removeViewAt(0);
+        if (mReactNativeFragmentDelegate != null) {
+            mRelativeLayout.removeView(mReactNativeFragmentDelegate.getReactRootView());
+            mReactNativeFragmentDelegate.onDestroy();
+        }
         ModuleInfo enableModule = ReactNativeManager.getEnableModule(moduleName);
         Bundle bundle = new Bundle();
         bundle.putString("app_router", uri);
@@ -228,6 +232,8 @@ public class RNFragment extends BaseFragment implements DefaultHardwareBackBtnHa
         });
         ReactRootView reactRootView = mReactNativeFragmentDelegate.getReactRootView();
         mRelativeLayout.addView(reactRootView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The old delegate's onDestroy also took the host of the cached, shared React instance down.
+        mReactNativeFragmentDelegate.onResume();
     }
 
 
