@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements DefaultHardwareBackBtn
             @Override
             public void loadSuccess() {
                 mEmptyAndErrorView.dismiss();
-                Logger.d(TAG, "loadRootView: ---->loadSuccess");
+                LogUtil.d(TAG, "loadRootView: ---->loadSuccess");
             }
         });
         ReactRootView reactRootView = mReactNativeFragmentDelegate.getReactRootView();
@@ -136,7 +136,13 @@ public class HomeFragment extends BaseFragment implements DefaultHardwareBackBtn
         // Index 0 is the React root view because loadRootView adds it before the empty layout.
         // Removing any other index would drop the error view instead.
         mRelativeLayout.removeViewAt(0);
+        if (mReactNativeFragmentDelegate != null) {
+            mReactNativeFragmentDelegate.onDestroy();
+        }
         ModuleInfo moduleInfo = ReactNativeManager.getEnableModule(ReactNativeManager.ReactNativeModule.HOME.getModuleName());
+        if (moduleInfo == null) {
+            moduleInfo = ReactNativeManager.getEnableModule(ReactNativeManager.getDefaultModuleInfos(), ReactNativeManager.ReactNativeModule.HOME.getModuleName());
+        }
         Bundle args = new Bundle();
         args.putInt("extra_int_rn", 14);
         mReactNativeFragmentDelegate = new ReactNativeFragmentDelegate(this, moduleInfo, args, loadBundleType, new ReactNativeDelegate.LoadRnCallBack() {
@@ -156,6 +162,8 @@ public class HomeFragment extends BaseFragment implements DefaultHardwareBackBtn
         // Re-inserted at index 0 so the empty/error view, added later, stays drawn on top of it.
         mRelativeLayout.addView(reactRootView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // The old delegate's onDestroy also took the host of the cached, shared React instance down.
+        mReactNativeFragmentDelegate.onResume();
     }
 
     @Override
