@@ -60,6 +60,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayFra
     };
 
     Handler mHandler = new Handler();
+    private boolean mTimerPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +195,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayFra
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && !mTimerPaused) {
             // Removing the pending run first keeps only one countdown active.
             mHandler.removeCallbacks(mTimerRunnable);
             mHandler.postDelayed(mTimerRunnable,300000);
@@ -221,6 +222,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayFra
     public void stopTimer(){
         if (mHandler != null) {
             Log.d(tag,"移除定时任务");
+            mTimerPaused = true;
             mHandler.removeCallbacks(mTimerRunnable);
         }
     }
@@ -228,6 +230,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayFra
     public void statTimer(){
         if (mHandler != null) {
             Log.d(tag,"开启定时任务");
+            mTimerPaused = false;
             // Nothing pending is removed first, so calling this twice without stopTimer queues two
             // runs.
             mHandler.postDelayed(mTimerRunnable, 300000);
