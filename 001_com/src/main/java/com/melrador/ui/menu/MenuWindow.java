@@ -149,7 +149,7 @@ public class MenuWindow extends PopupWindow implements AdapterView.OnItemClickLi
 			if (treeStack.peek() != node) {
 				treeStack.push(node);
 			}
-		} else
+		} else if (treeStack.isEmpty())
 			treeStack.push(node);
 
 		createMenuNav();
@@ -256,6 +256,7 @@ public class MenuWindow extends PopupWindow implements AdapterView.OnItemClickLi
 					return;
 				}
 				reStack(node);
+				menuAdapter.setSelected(-1);
 				show(node, 0);
 				if (listener != null) {
 					listener.OnMenuSelected(node);
