@@ -2,6 +2,7 @@ package com.melrador.ui.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -101,7 +102,7 @@ public class EmptyAndErrorView extends RelativeLayout implements View.OnClickLis
     }
 
     public void showNetworkError(){
-         // dismiss() cancels only mRunnable, not this callback. The error panel still appears 2 s
+         // dismiss() does not cancel this callback. The error panel still appears 2 s
          // after the call.
          mHandler.postDelayed(new Runnable() {
             @Override
@@ -124,13 +125,13 @@ public class EmptyAndErrorView extends RelativeLayout implements View.OnClickLis
         } else {
             mEmptyView.setVisibility(View.GONE);
             mRlLoadingVIew.setVisibility(View.VISIBLE);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     setVisibility(VISIBLE);
                     setNetType(NO_NETWORK);
                 }
-            }, 5 * 1000);
+            }, EmptyAndErrorView.this, SystemClock.uptimeMillis() + 5 * 1000);
         }
 
     }
@@ -167,6 +168,7 @@ public class EmptyAndErrorView extends RelativeLayout implements View.OnClickLis
         mEmptyView.setVisibility(View.GONE);
         mRlLoadingVIew.setVisibility(View.GONE);
         mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(this);
         setVisibility(View.GONE);
     }
 
