@@ -106,9 +106,9 @@ public class HomeProductStyleViewHelper implements View.OnClickListener {
 
         List<Product> products = recommend.getRecProductList();
         if (products != null && products.size() > 0) {
-            int number = recommend.getRecProductList().size();
-            // Product i goes to slot i. The product count must not exceed the number of slots the
-            // layout provides.
+            int number = Math.min(recommend.getRecProductList().size(), imageViews.size());
+            // Product i goes to slot i. Products beyond the number of slots the layout provides are
+            // not shown.
             for (int i = 0; i < number; i++) {
                 ImageView iv = imageViews.get(i);
                 iv.setOnClickListener(this);
