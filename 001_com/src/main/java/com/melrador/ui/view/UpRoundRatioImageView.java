@@ -18,7 +18,7 @@ import com.melrador.util.StringUtil;
 
 /**
  * Draws the RatioImageView output into an offscreen bitmap and composes it with a shape frame, a
- * rounded rect or a circle, built on the first draw.
+ * rounded rect or a circle, built on the first draw and rebuilt when the size or radii change.
  */
 public class UpRoundRatioImageView extends RatioImageView {
 	private float mLeftAngle;
@@ -65,6 +65,7 @@ public class UpRoundRatioImageView extends RatioImageView {
 	private void setStartDimension(){
 		//四个角依次为左上角X,左上角Y,右上角X,右上角Y,右下角X,右下角Y,左下角X,左下角Y
 		rids = new float[]{mLeftAngle, mLeftAngle, mTopAngle, mTopAngle, mRightAngle, mRightAngle, mBottomAngle, mBottomAngle};
+		bitmapFrame = null;
 	}
 	
 	private void setDimension(){
@@ -86,9 +87,9 @@ public class UpRoundRatioImageView extends RatioImageView {
 	 * @param mLeftAngle
 	 */
 	public void setLeftAngle(float mLeftAngle) {
-		this.mLeftAngle = mLeftAngle;
-		// Reaches the frame only if called before the first draw, because onDraw caches the frame.
-		setDimension();
+		this.mLeftAngle = StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mLeftAngle);
+		// Takes effect on the next draw, which rebuilds the frame.
+		setStartDimension();
 	}
 	
 	/**
@@ -96,8 +97,8 @@ public class UpRoundRatioImageView extends RatioImageView {
 	 * @param mTopAngle
 	 */
 	public void setTopAngle(float mTopAngle) {
-		this.mTopAngle = mTopAngle;
-		setDimension();
+		this.mTopAngle = StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mTopAngle);
+		setStartDimension();
 	}
 	
 	/**
@@ -105,8 +106,8 @@ public class UpRoundRatioImageView extends RatioImageView {
 	 * @param mRightAngle
 	 */
 	public void setRightAngle(float mRightAngle) {
-		this.mRightAngle = mRightAngle;
-		setDimension();
+		this.mRightAngle = StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mRightAngle);
+		setStartDimension();
 	}
 	
 	/**
@@ -114,8 +115,8 @@ public class UpRoundRatioImageView extends RatioImageView {
 	 * @param mBottomAngle
 	 */
 	public void setBottomAngle(float mBottomAngle) {
-		this.mBottomAngle = mBottomAngle;
-		setDimension();
+		this.mBottomAngle = StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mBottomAngle);
+		setStartDimension();
 	}
 
 	@Override
@@ -126,9 +127,9 @@ public class UpRoundRatioImageView extends RatioImageView {
         Bitmap bitmapRatio = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas canvasRatio = new Canvas(bitmapRatio);
         super.onDraw(canvasRatio);
-        // Cached once, so later size changes keep the first frame. This call also creates
+        // Cached until the size or radii change. This call also creates
         // mBitmapPaint, which the lines below need.
-        if (bitmapFrame == null) {
+        if (bitmapFrame == null || bitmapFrame.getWidth() != w || bitmapFrame.getHeight() != h) {
             bitmapFrame = makeRoundRectFrame(w,h);
         }
         // The offscreen layer keeps the xfermode to the frame and content, away from what the
@@ -144,7 +145,7 @@ public class UpRoundRatioImageView extends RatioImageView {
 	}
 	
 	private Bitmap makeRoundRectFrame(int width, int height){
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas= new Canvas(bitmap);  
         Path mPath = new Path();
         if(mCycleOrRound == 0){
