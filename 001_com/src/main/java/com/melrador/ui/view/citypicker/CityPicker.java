@@ -73,6 +73,10 @@ public class CityPicker extends LinearLayout {
         return pcdsName;
     }
 
+    public void setOnSelectingListener(OnSelectingListener onSelectingListener) {
+        this.onSelectingListener = onSelectingListener;
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -220,6 +224,8 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setData(districtList);
                     if(districtList.size()>0)
                         counyPicker.setDefault(0);
+
+                    temCityIndex = -1;
 
                     //防止选中位置超出列表长度
                     int lastDay = Integer.valueOf(provincePicker.getListSize());
