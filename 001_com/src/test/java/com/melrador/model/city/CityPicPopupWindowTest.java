@@ -132,8 +132,8 @@ public class CityPicPopupWindowTest {
         assertEquals("周六 9:00-12:00", popup.getAppointTime());
 
         scrollOneRowUp(popup.getContentView().findViewById(R.id.timepicker).findViewById(R.id.province));
-        assertEquals("周日 13:00-17:00", popup.getAppointTime());
-        scrollOneRow(popup.getContentView().findViewById(R.id.timepicker).findViewById(R.id.city), -1);
         assertEquals("周日 10:00-12:00", popup.getAppointTime());
+        scrollOneRowUp(popup.getContentView().findViewById(R.id.timepicker).findViewById(R.id.city));
+        assertEquals("周日 13:00-17:00", popup.getAppointTime());
     }
 }

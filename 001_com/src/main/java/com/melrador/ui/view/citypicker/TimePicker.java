@@ -112,7 +112,7 @@ public class TimePicker extends LinearLayout {
                         timeSlotList.add(timeSlot);
                     }
                     timePicker.setData(timeSlotList);
-                    timePicker.setDefault(1);
+                    timePicker.setDefault(0);
 
                     //防止选中位置超出列表长度
                     int lastDay = Integer.valueOf(dayPicker.getListSize());
