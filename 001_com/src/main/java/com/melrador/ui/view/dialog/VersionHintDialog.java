@@ -58,6 +58,7 @@ public class VersionHintDialog extends Dialog implements View.OnClickListener{
     private DownloadManager downloadManager;
     private DownloadChangeObserver downloadObserver;
     private ScheduledExecutorService scheduledExecutorService;
+    private boolean mIsBound;
 
     public VersionHintDialog(Context context, HttpAppVersionCheckResponse httpAppVersionCheckResponse) {
         super(context, R.style.DialogStyleNoBackground);
@@ -110,7 +111,7 @@ public class VersionHintDialog extends Dialog implements View.OnClickListener{
         Intent intent = new Intent(getContext(), DownloadService.class);
         // BIND_AUTO_CREATE starts DownloadService if it is not running. The observer exists only
         // once this binding connects.
-        getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -147,6 +148,23 @@ public class VersionHintDialog extends Dialog implements View.OnClickListener{
         // This runs after super.show() so it acts on the shown window, stretching it to full
         // screen width.
         setDialogWindowAttr();
+    }
+
+    @Override
+    public void dismiss() {
+        if (mIsBound) {
+            getContext().unbindService(mConnection);
+            mIsBound = false;
+        }
+        if (downloadObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+        super.dismiss();
     }
 
     public void setDialogWindowAttr ()
