@@ -144,7 +144,7 @@ public class HomeDnaDetailPopupWindow extends PopupWindow {
                             mLinearLayout.setBackgroundColor(applicationContext.getResources().getColor(R.color.open_view));
                         }
                         txt_back.setVisibility(View.VISIBLE);
-                        share.setVisibility(View.VISIBLE);
+                        share.setVisibility(isMy ? View.GONE : View.VISIBLE);
                     }
                 }
             }
