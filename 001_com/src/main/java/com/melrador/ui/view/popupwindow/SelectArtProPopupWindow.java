@@ -57,11 +57,14 @@ public class SelectArtProPopupWindow extends PopupWindow {
     }
 
     /**
-     * Only swaps the reference. The adapters are not given new lists, while the click listeners
-     * and getView read from the new response. Call notifyAllData to redraw.
+     * Swaps the reference and gives the adapters the new lists, which the click listeners and
+     * getView also read from. Call notifyAllData to redraw.
      */
     public void setProductFiltrateInfo(ProductFilterArtResponse productFiltrateInfo) {
         this.mProductFiltrateInfo = productFiltrateInfo;
+        mTypeAdapter.setDataList(productFiltrateInfo.getTypeInfo().getTypeList());
+        mPriceAdapter.setDataList(productFiltrateInfo.getPriceInfo().getPriceList());
+        mRoomAdapter.setDataList(productFiltrateInfo.getRoomInfo().getRoomList());
     }
 
     /**
