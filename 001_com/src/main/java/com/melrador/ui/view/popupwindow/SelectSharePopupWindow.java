@@ -32,6 +32,7 @@ public class SelectSharePopupWindow extends PopupWindow {
     private View mMMenuView;
     private View.OnClickListener mItemsOnClick;
     private Activity mActivity;
+    private boolean mDismissPending;
 
 
     public View.OnClickListener getItemsOnClick() {
@@ -46,6 +47,7 @@ public class SelectSharePopupWindow extends PopupWindow {
         super(context);
 
         mActivity = context;
+        mItemsOnClick = itemsOnClick;
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,6 +91,7 @@ public class SelectSharePopupWindow extends PopupWindow {
      */
     public SelectSharePopupWindow(final Context context, final View.OnClickListener itemsOnClick) {
         super(context);
+        mItemsOnClick = itemsOnClick;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View mMMenuView = inflater.inflate(R.layout.share_select, null);
@@ -142,14 +145,19 @@ public class SelectSharePopupWindow extends PopupWindow {
             super.dismiss();
             return;
         }
+        if (mDismissPending) {
+            return;
+        }
+        mDismissPending = true;
         if (mMMenuView != null) {
             //让PopupWindow消失的时候带动画
             mMMenuView.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.push_bottom_out));
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (mActivity != null) {
                     mActivity.runOnUiThread(() -> dismissView());
                 }
@@ -162,6 +170,7 @@ public class SelectSharePopupWindow extends PopupWindow {
      * delay passes.
      */
     public void dismissView() {
+        mDismissPending = false;
         super.dismiss();
     }
 
