@@ -140,8 +140,7 @@ public class AutoScrollPlayView extends RelativeLayout {
                 mCirclePageIndicator.setVisibility(GONE);
                 mCountPageIndicator.setVisibility(GONE);
             }else{
-                mCirclePageIndicator.setVisibility(VISIBLE);
-                mCountPageIndicator.setVisibility(VISIBLE);
+                setIndicatorModel(mIndicatorModel);
             }
             myAutoScrollPlayViewPageAdapter =new MyAutoPageAdapter(urlData,destData,mLoginData);
             mAutoScrollLoopViewPager.setAdapter(myAutoScrollPlayViewPageAdapter);
