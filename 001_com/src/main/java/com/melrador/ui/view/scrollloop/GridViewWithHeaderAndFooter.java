@@ -84,9 +84,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
 
-        HeaderFooterAdapter(ListAdapter adapter) {
-            mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+        private final DataSetObserver mInnerObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -96,7 +94,27 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        private int mObserverCount;
+
+        HeaderFooterAdapter(ListAdapter adapter) {
+            mAdapter = adapter;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mAdapter.registerDataSetObserver(mInnerObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mAdapter.unregisterDataSetObserver(mInnerObserver);
+            }
         }
 
         private int headerCells() {
