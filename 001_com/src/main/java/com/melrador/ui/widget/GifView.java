@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -29,7 +30,14 @@ public class GifView extends com.ant.liao.GifView {
 
     public void setGifResource(int resId) {
         InputStream is = getResources().openRawResource(resId);
-        mMovie = Movie.decodeStream(is);
+        try {
+            mMovie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (mMovie == null || mMovie.duration() <= 0 && mMovie.width() <= 0) {
             mMovie = null;
             mDrawable = getResources().getDrawable(resId);
