@@ -109,6 +109,9 @@ public class DialogUtil {
 		TextView textView = (TextView) mWindowLayout
 				.findViewById(R.id.tv_dialog);
 		textView.setText(noReadCnt);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(mContext, R.style.DialogStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -121,6 +124,9 @@ public class DialogUtil {
 				.inflate(mContext, R.layout.winxin_pay_loading, null);
 		GifView gif = (GifView) mWindowLayout.findViewById(R.id.gif);
 		gif.setGifResource(R.drawable.loading_bar_transparent);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(mContext, R.style.DialogTransparent_Fade);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
