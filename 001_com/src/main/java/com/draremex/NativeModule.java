@@ -1295,8 +1295,9 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
     public void showShareView(String base64, String fileName) {
         try {
             ThreadUtil.getIO().execute(()->{
-                FileUtils.copyPdf2SD(getReactApplicationContext(), base64, fileName);
-                new MyHandler(FILE_FLAG, Looper.getMainLooper()).obtainMessage(-10, fileName).sendToTarget();
+                if (FileUtils.copyPdf2SD(getReactApplicationContext(), base64, fileName)) {
+                    new MyHandler(FILE_FLAG, Looper.getMainLooper()).obtainMessage(-10, fileName).sendToTarget();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -139,15 +139,19 @@ public class FileUtils {
 
     /**
      * Writes a PDF sent as base64 to yueju/悦居/fileName.pdf on the external storage, where the
-     * share intent looks for it.
+     * share intent looks for it. False when the file could not be written.
      */
-    public static void copyPdf2SD(Context context, String base64, String fileName) {
+    public static boolean copyPdf2SD(Context context, String base64, String fileName) {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yueju/悦居/");
         checkAndCreateFolder(folder.getAbsolutePath());
-        try (FileOutputStream out = new FileOutputStream(new File(folder, fileName + ".pdf"))) {
+        File pdf = new File(folder, fileName + ".pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            pdf.delete();
+            return false;
         }
     }
 }
