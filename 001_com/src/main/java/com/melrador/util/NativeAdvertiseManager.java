@@ -79,7 +79,11 @@ public class NativeAdvertiseManager {
             switch (adType) {
 
                 case 6:
-                    intent.putExtra("extra_long", Long.valueOf(params.get("articleId")));
+                    try {
+                        intent.putExtra("extra_long", Long.valueOf(params.get("articleId")));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     break;
 
                 case 7:
