@@ -21,6 +21,8 @@ import com.melrador.R;
 import com.melrador.util.thread.ThreadUtil;
 import com.squareup.picasso.Picasso;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class NotificationUtils {
     private static final int NOTIFY_ID = 0X01;
     private static final int BITMAP_FLAG = -1;
@@ -30,6 +32,7 @@ public class NotificationUtils {
     private static String mImageUrl;
     private static String mTitle;
     private static String mArtistName;
+    private static final AtomicInteger sRequestSeq = new AtomicInteger();
 
     public static final String PLAY_MUSIC = "PLAY_MUSIC";
     public static final String PAUSE_MUSIC = "PAUSE_MUSIC";
@@ -42,7 +45,7 @@ public class NotificationUtils {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == BITMAP_FLAG) {
+            if (msg.what == BITMAP_FLAG && msg.arg1 == sRequestSeq.get()) {
                 sendNotificationMessage((Bitmap) msg.obj);
             }
         }
@@ -142,14 +145,15 @@ public class NotificationUtils {
         mImageUrl = imageUrl;
         mTitle = title;
         mArtistName = artistName;
+        final int seq = sRequestSeq.incrementAndGet();
         Context context = AiHomeApplication.getInstance().getApplicationContext();
         ThreadUtil.getIO().execute(() -> {
             try {
                 Bitmap bitmap = Picasso.with(context).load(imageUrl).get();
-                mHandler.obtainMessage(BITMAP_FLAG, bitmap).sendToTarget();
+                mHandler.obtainMessage(BITMAP_FLAG, seq, 0, bitmap).sendToTarget();
             } catch (Exception e) {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-                mHandler.obtainMessage(BITMAP_FLAG, bitmap).sendToTarget();
+                mHandler.obtainMessage(BITMAP_FLAG, seq, 0, bitmap).sendToTarget();
             }
         });
     }
