@@ -30,9 +30,12 @@ public class ObjectWriter {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bytesOfData);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bytesOfData);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
             } catch (Exception e) {
                 //any exception
@@ -47,10 +50,13 @@ public class ObjectWriter {
             File file = new File(Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + "/melrador/艾佳生活/", "previousData.txt");
             FileInputStream fileIn = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            obj = (Object) in.readObject();
-            fileIn.close();
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                obj = (Object) in.readObject();
+                in.close();
+            } finally {
+                fileIn.close();
+            }
         } catch (Exception e) {
 
             Log.d("ObjectWriter", String.valueOf(e.getMessage()));
