@@ -125,6 +125,7 @@ public class PayUtil {
         this.cardNumber = cardNumber;
         this.name = name;
         this.idCard = idCard;
+        dialogUtil = new DialogUtil(mContext);
     }
 
     // 支付请求回调接口
