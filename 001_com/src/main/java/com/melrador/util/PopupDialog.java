@@ -82,7 +82,7 @@ public class PopupDialog extends AlertDialog {
         if (title == null || "".equals(title)) {
             if (this.title != null) {
                 this.title.setVisibility(View.GONE);
-                topRl.setVerticalGravity(View.GONE);
+                topRl.setVisibility(View.GONE);
             }
         } else {
             if (this.title != null) {
@@ -93,7 +93,7 @@ public class PopupDialog extends AlertDialog {
         if (showClose) {
             if (this.close != null) {
                 this.close.setVisibility(View.VISIBLE);
-                topRl.setVerticalGravity(View.VISIBLE);
+                topRl.setVisibility(View.VISIBLE);
             }
         }
     }
