@@ -53,8 +53,8 @@ public class QRCodeUtil {
             return null;
         }
 
-        // Only negative sizes are rejected here; 0 passes this check.
-        if (widthPix < 0 || heightPix < 0) {
+        // Zero and negative sizes are rejected here.
+        if (widthPix <= 0 || heightPix <= 0) {
             return null;
         }
 
