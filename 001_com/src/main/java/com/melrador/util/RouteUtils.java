@@ -45,6 +45,9 @@ public class RouteUtils {
                 intent.putExtra("intent_rn_module_name", getModuleName(url));
                 intent.putExtra("extra_int_rn", 100);
                 intent.putExtra("rn_uri", url);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
                 // Only the suffix is checked, so a URL with a query after ".mp4" goes to the web
