@@ -199,8 +199,7 @@ public class ShareUtil {
                     String param="shuKe_app=%b&shuKe_userName=%s&shuKe_simbaUserId=%s";
                     // Appends with '&' when the URL already has a query string; otherwise it
                     // starts one with '?'.
-                    mUrl = mUrl + (mUrl.contains("?") ? "&": "?") + param;
-                    mUrl = String.format(mUrl,true,shuKe_userName,shuKe_simbaUserId);
+                    mUrl = mUrl + (mUrl.contains("?") ? "&": "?") + String.format(param,true,shuKe_userName,shuKe_simbaUserId);
                     resp.setMUrl(mUrl);
                 }
                 // Tells the host screen that a share model is loaded and sharing can be offered.
