@@ -11,6 +11,8 @@ import com.melrador.sdk.android.core.utils.ScreenUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public class UpdateFloatingStateUtils {
+    private static Handler sShowHandler;
+
     /**
      * Type 0 shows the view and fills its content, type 1 only refreshes content, and type 5
      * dismisses it. A null message and other types are ignored.
@@ -24,7 +26,10 @@ public class UpdateFloatingStateUtils {
             case 0:
                 // 横屏时延迟显示
                 if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()){
-                    new Handler().postDelayed(() -> {
+                    if (null == sShowHandler) {
+                        sShowHandler = new Handler();
+                    }
+                    sShowHandler.postDelayed(() -> {
                         if (null == floatingCallBack) {
                             return;
                         }
@@ -44,6 +49,9 @@ public class UpdateFloatingStateUtils {
                 break;
             case 5:
                 //销毁
+                if (null != sShowHandler) {
+                    sShowHandler.removeCallbacksAndMessages(null);
+                }
                 if (null == floatingCallBack) {
                     return;
                 }
