@@ -55,8 +55,8 @@ public class LocalImageHelper {
         }
     }
 
-    public Map<String, List<LocalFile>> getFolderMap() {
-        return mFolderMap;
+    public synchronized Map<String, List<LocalFile>> getFolderMap() {
+        return new LinkedHashMap<>(mFolderMap);
     }
 
     /**
