@@ -64,17 +64,25 @@ public class ImageDownloader {
     public static void saveFile(Bitmap bm) throws IOException {
         // Writes a JPEG at quality 80 into DCIM/Camera, then broadcasts a media-scan request so
         // the gallery lists the new file.
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         // A random UUID name means repeated saves never overwrite an earlier picture.
         String picName = UUID.randomUUID().toString() + ".jpg";
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + picName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        boolean written = false;
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+            written = true;
+        } finally {
+            bos.close();
+            if (!written) {
+                myCaptureFile.delete();
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);
         intent.setData(uri);
@@ -88,6 +96,7 @@ public class ImageDownloader {
         public void run() {
             try {
                 // 对资源链接
+                mBitmap = null;
                 if (!TextUtils.isEmpty(filePath)) {
                     URL url = new URL(filePath);
                     // 打开输入流
