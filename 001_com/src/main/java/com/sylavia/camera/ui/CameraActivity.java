@@ -98,8 +98,8 @@ public class CameraActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION && grantResults != null) {
-            boolean flag = true;
-            // A single denied entry is enough to refuse; an empty result array counts as granted.
+            boolean flag = grantResults.length > 0;
+            // A single denied entry is enough to refuse; an empty result array counts as denied.
             for (int ret : grantResults) {
                 if (ret == PackageManager.PERMISSION_DENIED) {
                     flag = false;
@@ -162,6 +162,11 @@ public class CameraActivity extends AppCompatActivity {
                 //获取图片bitmap
                 String path = saveBitmap(bitmap);
                 Intent intent = new Intent();
+                if (path.isEmpty()) {
+                    setResult(RESULT_CANCELED, intent);
+                    finish();
+                    return;
+                }
                 // Type 0 marks a photo and type 1 a video, matching Response.type.
                 intent.putParcelableArrayListExtra("extra_result_selection", getResponseData(0, path, bitmap));
                 setResult(RESULT_OK, intent);
@@ -196,10 +201,12 @@ public class CameraActivity extends AppCompatActivity {
         try {
             FileOutputStream fout = new FileOutputStream(jpegName);
             BufferedOutputStream bos = new BufferedOutputStream(fout);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // A write failure returns an empty string instead of a path.
             return jpegName;
         } catch (IOException e) {
@@ -245,7 +252,11 @@ public class CameraActivity extends AppCompatActivity {
         if (f.exists()) {
             FileInputStream fis;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
             Log.e(TAG, "获取文件大小不存在!");
