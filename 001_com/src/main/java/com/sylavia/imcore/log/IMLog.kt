@@ -81,7 +81,12 @@ object IMLog {
                                     Date()
                             ) + "_" + IMClient.getLoginPacket().loginname + "_" + it.name
                     // copyTo throws if a file with that name already exists.
-                    val copyFile: File = it.copyTo(File(name))
+                    val copyFile: File = try {
+                        it.copyTo(File(name))
+                    } catch (e: FileAlreadyExistsException) {
+                        SdkLogUtils.d("copy exists, skipped: $name")
+                        return@forEach
+                    }
                     fileList.add(copyFile)
                     SdkLogUtils.d("path = ${it.absolutePath}")
                 }
