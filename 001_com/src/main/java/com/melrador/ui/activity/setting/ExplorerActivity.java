@@ -125,7 +125,6 @@ public class ExplorerActivity extends BaseActivityWebView implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (HttpConfig.ABOUT_URL.equals(mUrl)) {
 
 			gaFinish();
