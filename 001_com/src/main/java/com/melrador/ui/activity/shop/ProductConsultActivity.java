@@ -217,9 +217,9 @@ public class ProductConsultActivity extends BaseActivity implements
 		mPhoneEditText.addTextChangedListener(mWatcher);
 		mContentEditText.addTextChangedListener(mWatcher);
 
-		if (!TextUtils.isEmpty(UserResource.getMobileNumber())) {
-			// This runs after the watcher is attached, so it replaces the spaced text set above
-			// and passes through the watcher.
+		if (!TextUtils.isEmpty(UserResource.getMobileNumber()) && mPhoneEditText.length() == 0) {
+			// Only when nothing was prefilled above; this runs after the watcher is attached, so
+			// the text passes through the watcher.
 			mPhoneEditText.setText(UserResource.getMobileNumber());
              mContentEditText.requestFocus();
 		}
