@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            beforeLen = s.length();
+            beforeLen = mPhoneEdit.getText().length();
         }
 
         @Override
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mRegisterBtn.setEnabled(true);
         }
         // While a code request or countdown is running, isClick keeps text edits from re-enabling
-        // the get-code button. cancelTimer clears it.
+        // the get-code button. cancelTimer and a failed request clear it.
         if (!isClick) {
             //设置验证码是否可用
             if (!TextUtils.isEmpty(phoneNum)) {
@@ -434,6 +434,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onRespose(HttpBaseResponse response) {
                 String message = "服务器开小差了,请稍后再试";
                 if (response == null) {
+                    isClick = false;
                     mTvGetVerification.setEnabled(true);
                     ToastHelper.showToast(message);
                     return;
@@ -449,6 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                isClick = false;
                 mTvGetVerification.setEnabled(true);
                 ToastHelper.showToast(StringUtil.getText(msg, "服务器开小差了,请稍后再试"));
             }
@@ -476,10 +478,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     }
 
-                    // Failures are ignored here, so no code is sent and no message is shown.
+                    // On failure no code is sent; the message is shown and setStatus manages the
+                    // button again.
                     @Override
                     public void onRequestFailed(Long requestTag, Object errorObj) {
-
+                        isClick = false;
+                        ToastHelper.showToast(StringUtil.getText(errorObj.toString()));
                     }
                 }, CheckRegisterResponse.class);
     }
@@ -573,6 +577,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mGATracker = new GATracker(this);
         }
         mGATracker.sendTracker("/注册");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
