@@ -83,6 +83,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
     protected TextView textViewPrivacy;
 
+    private Disposable mLoginDisposable;
+
     @Override
     public int getContentLayoutRes() {
         return R.layout.fragment_password_login;
@@ -210,7 +212,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             UserLoginRequest userLoginRequest = new UserLoginRequest(phoneNum, password);
             // The button is disabled and loading is shown on subscribe. doOnTerminate undoes both
             // on success and on error alike.
-            RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL).userLogin(userLoginRequest)
+            mLoginDisposable = RetrofitManager.create(UserInfoAPI.class, HttpConfig.API_URL).userLogin(userLoginRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe((Disposable disposable) -> pauseInteraction())
@@ -422,6 +424,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         if (mLoadingView != null) {
             mLoadingView.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoginDisposable != null) {
+            mLoginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void setLoginHintInfo() {
