@@ -121,7 +121,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            beforeLen = s.length();
+            beforeLen = mPhoneEdit.getText().length();
         }
 
         @Override
@@ -145,7 +145,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         }
     };
     /**
-     * These are shared by both fields, because one watcher is attached to both.
+     * Both hold the phone field's length, although one watcher is attached to both fields.
      */
     int beforeLen = 0;
     int afterLen = 0;
@@ -360,6 +360,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
                     // delay. The tick that shows 0 resets everything through cancelTimer.
                     if (verifyCodeDelay <= 0) {
                         cancelTimer();
+                        return;
                     }
                     verifyCodeDelay--;
                 });
@@ -461,6 +462,10 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (mLoadingView != null) {
             mLoadingView.dismiss();
         }
