@@ -1042,7 +1042,7 @@ public class ProductDetailActivity extends BaseActivity implements
             mOriginalPriceView.setText(getString(R.string.market_price, String.valueOf(marketPrice)));
         }
 
-        mOriginalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+        mOriginalPriceView.setPaintFlags(mOriginalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         // A zero or negative price hides both prices and blocks booking. A price not below the
         // market price hides the struck-through market price, since there is no discount to show.
         if (mSinglePrice <= 0) {

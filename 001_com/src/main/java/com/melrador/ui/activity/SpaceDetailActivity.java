@@ -450,11 +450,11 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
                 if (priceMarket.compareTo(Math.ceil(priceMarket)) == 0) {
                     mMarketPrice.setVisibility(View.VISIBLE);
                     mMarketPrice.setText(getString(R.string.single_total_yuan, String.valueOf(priceMarket.longValue())));
-                    mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    mMarketPrice.setPaintFlags(mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     mMarketPrice.setVisibility(View.VISIBLE);
                     mMarketPrice.setText(getString(R.string.single_total_yuan, String.valueOf(priceMarket)));
-                    mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    mMarketPrice.setPaintFlags(mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         } catch (NumberFormatException e) {

@@ -81,7 +81,7 @@ public class HomeSingleAdapter extends AbsListAdapter<ProductSummary> {
 		}
 		if (statue.getPriceCurrent() < statue.getPriceMarket()) {
 			StringUtil.formatPrice(statue.getPriceMarket(),holder.mMarketPrice, mContext);
-			holder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.mMarketPrice.setPaintFlags(holder.mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			holder.mMarketPrice.setText("");
 		}

@@ -216,7 +216,7 @@ public class SuitSingleAdapter extends BaseAdapter {
 		}
 		// 中间横线
 		holder.mProductOriginPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mProductOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// A shoppingCart value of 0 means the product is not in the cart yet. Only those rows can
 		// be tapped.

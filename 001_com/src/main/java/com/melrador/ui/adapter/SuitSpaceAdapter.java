@@ -123,7 +123,7 @@ public class SuitSpaceAdapter extends BaseAdapter {
             holder.mSpacePriceMarket.setVisibility(View.VISIBLE);
             holder.mSpacePriceMarket.setText(mContext.getString(R.string.single_total_yuan,
                     df.format(room.getOriginalPrice())));
-            holder.mSpacePriceMarket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mSpacePriceMarket.setPaintFlags(holder.mSpacePriceMarket.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.mSpacePriceMarket.setVisibility(View.GONE);
         }
