@@ -124,6 +124,8 @@ public class SuitSingleAdapter extends BaseAdapter {
 		if (picturelist != null && !picturelist.isEmpty()) {
 			PicassoUtilDelegate.loadImage(mContext,
 					picturelist.get(0), holder.mProductImage);
+		} else {
+			PicassoUtilDelegate.loadImage(mContext, null, holder.mProductImage);
 		}
 		// 方案中的个数
 		final Integer count = product.getProductCount();
