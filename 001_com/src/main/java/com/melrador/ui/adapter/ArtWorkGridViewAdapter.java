@@ -84,10 +84,14 @@ public class ArtWorkGridViewAdapter extends AbsListAdapter<ArtWork> {
         //作品名称
         if (art.getName() != null) {
             holder.mName.setText(art.getName());
+        } else {
+            holder.mName.setText("");
         }
         //艺术家姓名
         if (art.getArtistName() != null) {
             holder.mArtistName.setText(art.getArtistName());
+        } else {
+            holder.mArtistName.setText("");
         }
         //作品价格
         holder.mDesc.setText(mContext.getString(R.string.yuan,mDf.format(art.getPrice())));
