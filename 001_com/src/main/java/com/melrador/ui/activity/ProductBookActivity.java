@@ -2,6 +2,7 @@ package com.melrador.ui.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -80,6 +81,8 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
 
     private Button mSubmitButton;
 
+    private Drawable mSubmitBackground;
+
     /** ************************配送信息部分 */
     public static final String NAME_INFO = "name_info";
 
@@ -152,6 +155,9 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
         public void onRequestSuccess(TReceiveAddress data, boolean cache) {
             if (data != null && data.getPurchaserTel() != null) {
                 setResponseData(data);
+                mAddressLayout.setVisibility(View.VISIBLE);
+                mAddressAddLayout.setVisibility(View.GONE);
+                mSubmitButton.setBackgroundDrawable(mSubmitBackground);
                 addressExist = true;
             } else {
                 mAddressAddLayout.setVisibility(View.VISIBLE);
@@ -241,6 +247,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
         mSubButton.setEnabled(false);
         mAddButton = (ImageView) findViewById(R.id.iv_product_add);
         mSubmitButton = (Button) findViewById(R.id.bt_submit_order);
+        mSubmitBackground = mSubmitButton.getBackground();
         mCountView.setText(String.valueOf(mAmount));
         // 产品名称
         mProductNameView.setText(TextUtils.isEmpty(mProductName) ? "" : mProductName);
@@ -330,6 +337,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
             List<ProductOrder> orderList = new ArrayList<>();
             orderList.add(order);
 
+            mSubmitButton.setEnabled(false);
             submitOrder(orderList);
             break;
 
@@ -350,6 +358,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onRequestSuccess(HttpSubmitOrderResponse data, boolean cache) {
             Intent intent = new Intent();
+            mSubmitButton.setEnabled(true);
             if (data == null) {
                 intent.setClass(ProductBookActivity.this, BookFailedActivity.class);
                 startActivity(intent);
@@ -373,6 +382,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
             if (errorCode == 1048577L
                     || errorCode == 1048579L
                     || errorCode == 1048578L) {
+                mSubmitButton.setEnabled(true);
                 Intent intent = new Intent(ProductBookActivity.this, LoginActivity.class);
                 startActivity(intent);
             } else {
