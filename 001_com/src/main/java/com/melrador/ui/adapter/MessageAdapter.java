@@ -161,16 +161,15 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Calendar.HOUR is the 12-hour field, so this goes to the start of the current half-day and
-     * then back 12 hours. At 09:30 it gives yesterday 12:00; at 15:30 it gives today 00:00.
+     * Today at 00:00.
      */
     private Long getStartTime() {
         Calendar todayStart = Calendar.getInstance();
-        todayStart.set(Calendar.HOUR, 0);
+        todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
         todayStart.set(Calendar.MILLISECOND, 0);
-        return todayStart.getTime().getTime() - 12 * 60 * 60 * 1000;
+        return todayStart.getTime().getTime();
     }
 
     private static class ViewHolder {
