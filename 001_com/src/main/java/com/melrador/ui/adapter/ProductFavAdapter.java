@@ -73,7 +73,7 @@ public class ProductFavAdapter extends AbsListAdapter<UserProductFavoritesRespon
 			}
 
 		} catch (Exception e) {
-			
+			mHolder.mPrice.setText("");
 		}
 	}
 
