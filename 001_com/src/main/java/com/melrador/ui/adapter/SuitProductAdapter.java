@@ -157,7 +157,7 @@ public class SuitProductAdapter extends BaseAdapter {
 			ProductOrder productOrder = new ProductOrder();
 			productOrder.setProductId(productSummary.getProductId());
 			productOrder
-					.setAmount((long) productSummary.getProductCount());
+					.setAmount(productSummary.getProductCount() != null ? productSummary.getProductCount().longValue() : 1L);
 			productOrderList.add(productOrder);
 			productSummaryList.add(productSummary);
 		}
