@@ -20,7 +20,7 @@ public class LogoffNewDialog extends DialogFragment {
     private static final String TAG = "LogoffNewDialog";
     /**
      * Kept only in a field, not in the arguments Bundle, so it is null after the system recreates
-     * the fragment.
+     * the fragment, which then closes itself.
      */
     OnLogoffNewConfirmListener confirmListener;
 
@@ -41,6 +41,9 @@ public class LogoffNewDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogStyleNoBackground);
         setCancelable(false);
+        if (savedInstanceState != null && confirmListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable
