@@ -106,8 +106,7 @@ public class UserConsultFragment extends BaseFragment {
     private void requestData() {
         ConsultRequest request = new ConsultRequest();
         // The page number is pre-incremented before the reply arrives. The first request after a
-        // reset asks for page 1. A failed request still advances the counter, because
-        // onRequestFailed does nothing.
+        // reset asks for page 1. onRequestFailed steps it back, so the failed page is asked again.
         request.setPageNo(++mPageNo);
         request.setPageSize(PAGE_SIZE);
         request.setProductId(productId);
@@ -126,6 +125,16 @@ public class UserConsultFragment extends BaseFragment {
 
         @Override
         public void onRequestFailed(Long retCode, Object msgDesc) {
+            if (mPageNo > 0) {
+                mPageNo--;
+            }
+            if (consultType == ConsultType.SUIT_CONSULT) {
+                ((SuitDetailActivity) getActivity()).loadCompleted();
+            } else if (consultType == ConsultType.SPACE_CONSULT) {
+                ((SpaceDetailActivity) getActivity()).loadCompleted();
+            } else if (consultType == ConsultType.PRODUCT_CONSULT) {
+                ((ProductDetailActivity) getActivity()).loadCompleted();
+            }
         }
     };
 
