@@ -146,12 +146,16 @@ public class SuitRecFragment extends BaseFragment {
                 mLikeRecAdapter.appendList(data.getGuessYouLike());
             }
         }
-        // These checks only hide a section. Nothing here sets a section back to visible.
+        // Empty sections are hidden, and a section that a later reply fills is shown again.
         if (!existSame) {
             mRecomment1.setVisibility(View.GONE);
+        } else {
+            mRecomment1.setVisibility(View.VISIBLE);
         }
         if (!existGuess) {
             mRecomment2.setVisibility(View.GONE);
+        } else {
+            mRecomment2.setVisibility(View.VISIBLE);
         }
     }
 }
