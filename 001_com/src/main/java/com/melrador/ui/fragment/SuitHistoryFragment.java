@@ -172,10 +172,14 @@ public class SuitHistoryFragment extends BaseFragment implements AdapterView.OnI
             mSuitHistoryListView.onRefreshComplete();
         }
 
-        // A failed request leaves the views and the refresh indicator unchanged.
+        // A failed request ends the refresh and, with nothing loaded yet, shows the empty-history view.
         @Override
         public void onRequestFailed(Long errorNo, Object errorMsg)  {
-
+            if (mSuitHistoryAdapter.getCount() == 0) {
+                mNoSuitHistory.setVisibility(View.VISIBLE);
+                mSuitHistoryListView.setVisibility(View.GONE);
+            }
+            mSuitHistoryListView.onRefreshComplete();
         }
 
     };
