@@ -398,7 +398,7 @@ public class RNFragment extends BaseFragment implements DefaultHardwareBackBtnHa
         if (mReactNativeFragmentDelegate != null) {
             // The delegate handles back, and its result is only logged.
             boolean flag = mReactNativeFragmentDelegate.onBackPressed();
-            Logger.d(TAG, "invokeDefaultOnBackPressed: " + flag);
+            LogUtil.d(TAG, "invokeDefaultOnBackPressed: " + flag);
         } else {
             // Without a delegate, back detaches the module's view and closes the activity.
             ReactNativeLoader.deatchView(moduleName);
