@@ -62,7 +62,7 @@ public class LocalImageHelper {
     /**
      * @return the folder's pictures, empty when there is no such folder
      */
-    public List<LocalFile> getFolder(String folder) {
+    public synchronized List<LocalFile> getFolder(String folder) {
         List<LocalFile> files = mFolderMap.get(folder);
         return files == null ? new ArrayList<>() : files;
     }
