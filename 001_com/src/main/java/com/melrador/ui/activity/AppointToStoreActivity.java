@@ -71,7 +71,7 @@ public class AppointToStoreActivity extends BaseActivity implements android.view
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // The length before the edit is compared with afterLen to tell typing from deleting.
-            beforeLen = s.length();
+            beforeLen = mNumber.getText().length();
         }
 
         @Override

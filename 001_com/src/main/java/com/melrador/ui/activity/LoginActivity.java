@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			// 输入之前，先计入当前的输入数
-			beforeLen = s.length();
+			beforeLen = mPhoneEdit.getText().length();
 		}
 
 		@Override

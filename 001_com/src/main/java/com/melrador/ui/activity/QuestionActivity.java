@@ -127,7 +127,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            beforeLen = s.length();
+            beforeLen = mPhoneEditText.getText().length();
         }
 
         @Override

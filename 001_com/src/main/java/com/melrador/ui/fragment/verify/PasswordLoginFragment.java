@@ -338,10 +338,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 mLoginBtn.setEnabled(true);
             }
 
-            // Both fields share this watcher. beforeLen is the length of whichever field changed,
-            // measured just before this edit, while afterLen still holds the phone length from the
-            // previous afterTextChanged call. So a whole number is reformatted only when it lands
-            // in an empty field, e.g. pasting "13812345678" gives "138 1234 5678" (13 chars).
+            // Both fields share this watcher. beforeLen is the phone length just before this edit,
+            // while afterLen still holds the phone length from the previous afterTextChanged call.
+            // So a whole number is reformatted only when it lands in an empty field, e.g. pasting
+            // "13812345678" gives "138 1234 5678" (13 chars).
             if ((phoneNum.length() == 13 || phoneNum.replace(" ", "").length() == 11) && beforeLen
                     == 0 && afterLen == 0) {
                 // Only the unspaced 11-char form is rebuilt. The 13-char spaced form already
@@ -359,7 +359,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            beforeLen = s.length();
+            beforeLen = mPhoneEdit.getText().length();
         }
 
         @Override
