@@ -100,6 +100,16 @@ public class WebAndCameraJobTest {
         assertEquals(HttpConfig.ABOUT_URL, shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "关于我们");
         assertEquals("关于悦居", ((TextView) explorer.findViewById(R.id.title_content)).getText().toString());
+
+        // as ArtWorkDetailActivity opens 购买须知; back after a link goes back in the page
+        Intent knows = new Intent().putExtra(ExplorerActivity.URL, com.melrador.constant.Config.SERVER + "m/art/8001/payDes");
+        ExplorerActivity page = Robolectric.buildActivity(ExplorerActivity.class, knows).setup().get();
+        WebView web = ((WebViewWithProgress) page.findViewById(R.id.webview_with_progress)).getWebView();
+        shadowOf(web).pushEntryToHistory(knows.getStringExtra(ExplorerActivity.URL)); // the engine's history
+        shadowOf(web).pushEntryToHistory(com.melrador.constant.Config.SERVER + "m/art/8002/payDes"); // a link followed
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

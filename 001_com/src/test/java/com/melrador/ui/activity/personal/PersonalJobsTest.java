@@ -449,6 +449,15 @@ public class PersonalJobsTest {
         BooleanSupplier loaded = () -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); // not the placeholder
         idleUntil(loaded);
         assertTrue(loaded.getAsBoolean());
+
+        // a man who confirms the wheel unturned stays a man
+        account.addProperty("sex", "1");
+        UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(account), UserInfoModel.class));
+        account.addProperty("sex", ""); // until the app sends it
+        open(PersonalInfoActivity.class).findViewById(R.id.layout_choose_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_id_title_bar_ok).performClick(); // 男, preselected
+        idleUntil(() -> account.get("sex").getAsString().length() > 0);
+        assertEquals("1", account.get("sex").getAsString());
     }
 
     @Test
