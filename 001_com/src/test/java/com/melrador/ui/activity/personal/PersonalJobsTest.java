@@ -489,6 +489,15 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void aUserWithoutVouchersSeesOnlyTheEmptyPage() throws Exception {
+        UserResource.saveUserInfo(new com.google.gson.Gson().fromJson(store.login(store.account("13800000003")), UserInfoModel.class));
+        MyVoucherActivity vouchers = open(MyVoucherActivity.class);
+        idleUntil(() -> vouchers.findViewById(R.id.layout_empty_page).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, vouchers.findViewById(R.id.layout_empty_page).getVisibility());
+        assertEquals(View.GONE, vouchers.findViewById(R.id.layout_root).getVisibility());
+    }
+
+    @Test
     public void coinsAreSummedAndAFriendsInviteCodeAddsAVoucher() throws Exception {
         MyAijiaCoinActivity coins = open(MyAijiaCoinActivity.class);
         TextView amount = coins.findViewById(R.id.tv_money);
