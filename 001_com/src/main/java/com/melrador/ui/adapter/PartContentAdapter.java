@@ -438,35 +438,22 @@ public class PartContentAdapter extends BaseAdapter {
         HttpRequestManager.sendRequest(HttpRequestURL.FAVORITE, request, new HttpRequestCallBack<HttpProductFavoritesResponse>() {
             @Override
             public void onRequestSuccess(HttpProductFavoritesResponse data, boolean isCache) {
+                // A successful favourite fires the same removal callback as a direct delete, so the
+                // item is also removed from the list.
                 mProductOperationListener.onProductOperation(product, state == STATE_DELETE);
             }
 
             @Override
             public void onRequestFailed(Long errorCode, Object msg) {
-                addFavourListener.onRequestFailed(errorCode, msg);
+                //未登录
+                if (errorCode == 1048577 || errorCode == 1048579 || errorCode == 1048578) {
+                    Intent mIntent = new Intent(mContext, LoginActivity.class);
+                    mContext.startActivity(mIntent);
+                }
+
             }
         }, HttpProductFavoritesResponse.class);
     }
-
-    HttpRequestCallBack<HttpProductFavoritesResponse> addFavourListener = new HttpRequestCallBack<HttpProductFavoritesResponse>() {
-
-        @Override
-        public void onRequestSuccess(HttpProductFavoritesResponse data, boolean isCache) {
-            // A successful favourite fires the same removal callback as a direct delete, so the
-            // item is also removed from the list.
-            mProductOperationListener.onProductOperation(productSummary, state == STATE_DELETE);
-        }
-
-        @Override
-        public void onRequestFailed(Long errorCode, Object msg) {
-            //未登录
-            if (errorCode == 1048577 || errorCode == 1048579 || errorCode == 1048578) {
-                Intent mIntent = new Intent(mContext, LoginActivity.class);
-                mContext.startActivity(mIntent);
-            }
-
-        }
-    };
 
     private static class ViewHolder {
         private ImageView mOperationView;

@@ -67,20 +67,6 @@ public class UpRoundRatioImageView extends RatioImageView {
 		rids = new float[]{mLeftAngle, mLeftAngle, mTopAngle, mTopAngle, mRightAngle, mRightAngle, mBottomAngle, mBottomAngle};
 		bitmapFrame = null;
 	}
-	
-	private void setDimension(){
-		//四个角依次为左上角X,左上角Y,右上角X,右上角Y,右下角X,右下角Y,左下角X,左下角Y
-		rids = new float[]{
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mLeftAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mLeftAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mTopAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mTopAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mRightAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mRightAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mBottomAngle), 
-				StringUtil.dip2px(AiHomeApplication.getInstance().getApplicationContext(), mBottomAngle)
-				};
-	}
 
 	/**
 	 * 设置左上角的半径(单位dp)

@@ -490,21 +490,7 @@ public class UpdateActivity extends BaseActivity
         // unbinding to a single pass.
         if(!isFinishing()) {
             dissmissLoading();
-            // Either binder stays null until its service connects, so each is checked before use.
-            // Unbinding a connection that is not bound throws, so these calls share one catch.
-            try {
-                if (mDownloadBinder != null) {
-                    mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
-                }
-                if (mPatchBinder != null) {
-                    mPatchBinder.setPatchProgressListener(null);
-                }
-
-                unbindService(mConnection);
-                unbindService(mPatchConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            releaseServices();
             super.finish();
         }
     }
@@ -513,21 +499,27 @@ public class UpdateActivity extends BaseActivity
     protected void onDestroy() {
         // Destroyed without finish (e.g. rotation): release the listeners and connections here.
         if (!isFinishing()) {
-            try {
-                if (mDownloadBinder != null) {
-                    mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
-                }
-                if (mPatchBinder != null) {
-                    mPatchBinder.setPatchProgressListener(null);
-                }
-
-                unbindService(mConnection);
-                unbindService(mPatchConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            releaseServices();
         }
         super.onDestroy();
+    }
+
+    private void releaseServices() {
+        // Either binder stays null until its service connects, so each is checked before use.
+        // Unbinding a connection that is not bound throws, so these calls share one catch.
+        try {
+            if (mDownloadBinder != null) {
+                mDownloadBinder.removeDownloadListener(mDownloadUpdateListener);
+            }
+            if (mPatchBinder != null) {
+                mPatchBinder.setPatchProgressListener(null);
+            }
+
+            unbindService(mConnection);
+            unbindService(mPatchConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
