@@ -100,9 +100,8 @@ class ActivityStarter
       }
 
       intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when starting an activity
-      // from a non-Activity context.
-      intent.addFlags(268435456);		
+      // Android requires this flag when starting an activity from a non-Activity context.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
     }
 
     this.owner.oscar.getHostContext().startActivity(intent);
@@ -116,7 +115,7 @@ class ActivityStarter
     this.owner.activityEntries.clear();
     ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, activityClass);
     this.owner.activityEntries.add(entry);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setClass(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass());					 
     this.owner.oscar.getHostContext().startActivity(intent);
   }
@@ -136,7 +135,7 @@ class ActivityStarter
       this.owner.activityEntries.add(entry);
       Intent intent = new Intent();
       intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.owner.oscar.getHostContext().startActivity(intent);
     }
     catch (ClassNotFoundException e)
