@@ -19,10 +19,9 @@ class ThemeBundleListener
 
   public void bundleChanged(BundleEvent bundleEvent)
   {
-    // 16 is BundleEvent.UNINSTALLED and 4 is BundleEvent.STOPPED. If the uninstalled bundle held
-    // the theme, the theme falls back to bundle 0. In both cases the bundle's listeners are
-    // dropped.
-    if (16 == bundleEvent.getType())
+    // If the uninstalled bundle held the theme, the theme falls back to bundle 0. In both cases
+    // the bundle's listeners are dropped.
+    if (BundleEvent.UNINSTALLED == bundleEvent.getType())
     {
       String bundleid = this.manager.oscar.getSettings().getProperty(ThemeManager.bundleIdKey);
       long id = 0L;
@@ -36,7 +35,7 @@ class ThemeBundleListener
 
       this.manager.themeRegistrar.unregisterOnThemeListener(bundleEvent.getBundle());
     }
-    else if (4 == bundleEvent.getType()) {
+    else if (BundleEvent.STOPPED == bundleEvent.getType()) {
       this.manager.themeRegistrar.unregisterOnThemeListener(bundleEvent.getBundle());
     }
   }
