@@ -61,7 +61,7 @@ public class ThemeManager implements OnThemeChengeListener,
 			{
 				for (int i= 0; i < listeners.size(); i++)
 				{
-					ThemeListenerEntry e = (ThemeListenerEntry) listeners.get(i);
+					ThemeListenerEntry e = listeners.get(i);
 					if (e.listener.equals(listener))
 					{
 						return e;
@@ -110,7 +110,7 @@ public class ThemeManager implements OnThemeChengeListener,
 			{
 				for (int i= 0; i < listeners.size(); i++)
 				{
-					ThemeListenerEntry e = (ThemeListenerEntry) listeners.get(i);
+					ThemeListenerEntry e = listeners.get(i);
 					if (e.bundleId == id)
 					{
 						v.add(e);
@@ -147,7 +147,7 @@ public class ThemeManager implements OnThemeChengeListener,
 				}
 				
 				// The old bundle and theme must be read before the settings below are overwritten.
-				PluginBundle beforebundle = (PluginBundle)getActiveBundle() ;
+				PluginBundle beforebundle = getActiveBundle() ;
 				int beforetheme = getThemeId() ;
 				beforeChenge(beforebundle ,beforetheme , bundle , pterTheme) ;
 				
@@ -159,7 +159,7 @@ public class ThemeManager implements OnThemeChengeListener,
 				
 				themeContext = null ;	//强制重新加载主题信息
 				//重新设置主题
-				PluginBundle curbundle = (PluginBundle)getActiveBundle() ;
+				PluginBundle curbundle = getActiveBundle() ;
 				int curtheme = getThemeId() ;
 				afterChenged(curbundle ,curtheme) ;
 				result = true ;
