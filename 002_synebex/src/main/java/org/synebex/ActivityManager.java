@@ -42,7 +42,7 @@ public class ActivityManager implements BundleActivator
     {
         for (int i = 0; i < this.activityEntries.size(); i++)
         {
-            ActivityEntry e = ((ActivityEntry)this.activityEntries.get(i));
+            ActivityEntry e = this.activityEntries.get(i);
             if (e.matchesEntry(entry))
             {
                 this.activityEntries.remove(i);

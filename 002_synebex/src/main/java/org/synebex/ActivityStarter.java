@@ -33,7 +33,7 @@ class ActivityStarter
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, cls);
       for (int i = 0; i < this.owner.activityEntries.size(); i++)
       {
-        ActivityEntry ae = (ActivityEntry)this.owner.activityEntries.get(i);
+        ActivityEntry ae = this.owner.activityEntries.get(i);
         if (ae.matchesEntry(entry))
           return;
       }
@@ -49,7 +49,7 @@ class ActivityStarter
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, activityClassName);
       for (int i = 0; i < this.owner.activityEntries.size(); i++)
       {
-        ActivityEntry ae = (ActivityEntry)this.owner.activityEntries.get(i);
+        ActivityEntry ae = this.owner.activityEntries.get(i);
         if (ae.matchesEntry(entry))
           return;
       }

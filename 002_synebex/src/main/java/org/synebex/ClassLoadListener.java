@@ -65,7 +65,7 @@ class ClassLoadListener
           object = this.owner.homeTargetProvider.resolveHomeTarget();
     }
     else {
-      ActivityEntry nextActivity = (ActivityEntry)this.owner.activityEntries.get(this.owner.activityEntries.size() - 1);
+      ActivityEntry nextActivity = this.owner.activityEntries.get(this.owner.activityEntries.size() - 1);
       this.owner.activityEntries.remove(this.owner.activityEntries.size() - 1);
       object = nextActivity.getTarget();
     }
