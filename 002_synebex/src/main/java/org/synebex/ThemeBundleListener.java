@@ -23,13 +23,13 @@ class ThemeBundleListener
     // the bundle's listeners are dropped.
     if (BundleEvent.UNINSTALLED == bundleEvent.getType())
     {
-      String bundleid = this.manager.oscar.getSettings().getProperty(ThemeManager.bundleIdKey);
+      String bundleid = this.manager.host.getSettings().getProperty(ThemeManager.bundleIdKey);
       long id = 0L;
       if (bundleid != null) {
         id = Long.parseLong(bundleid);
       }
       if (id == bundleEvent.getBundle().getBundleId()) {
-        Bundle bundle = this.manager.oscar.getBundle(0L);
+        Bundle bundle = this.manager.host.getBundle(0L);
         this.manager.setThemeBundle(bundle);
       }
 

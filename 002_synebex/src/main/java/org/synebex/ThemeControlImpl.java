@@ -11,7 +11,7 @@ class ThemeControlImpl implements ThemeControl
 {
 	final ThemeManager manager;
 
-	ThemeControlImpl(ThemeManager manager, PluginHost oscar, BundleContext bundleContext, ThemeRegistrar themeRegistrar)
+	ThemeControlImpl(ThemeManager manager, PluginHost host, BundleContext bundleContext, ThemeRegistrar themeRegistrar)
 	{
 		this.manager = manager;
 	}

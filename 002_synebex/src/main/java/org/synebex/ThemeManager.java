@@ -37,7 +37,7 @@ public class ThemeManager implements OnThemeChengeListener,
 
 		private Context themeContext = null ;
 		
-		PluginHost oscar = null ;
+		PluginHost host = null ;
 
 		
 		private ThemeControlImpl themeControl = null;
@@ -71,16 +71,16 @@ public class ThemeManager implements OnThemeChengeListener,
 			return null;
 		}
 
-		public ThemeManager(PluginHost oscar)
+		public ThemeManager(PluginHost host)
 		{
-			this.oscar = oscar ;
+			this.host = host ;
 			instance = this;
 		}
-		public static synchronized ThemeManager getInstance(PluginHost oscar)
+		public static synchronized ThemeManager getInstance(PluginHost host)
 		{
 			if (instance == null)
 			{
-				instance = new ThemeManager(oscar);
+				instance = new ThemeManager(host);
 			}
 			return instance;
 		}
@@ -154,8 +154,8 @@ public class ThemeManager implements OnThemeChengeListener,
 				
 				// Written before afterChenged so that getActiveBundle and getThemeId already
 				// return the new values.
-				oscar.getSettings().setProperty(bundleIdKey, bundle.getBundleId()+"") ;
-				oscar.getSettings().setProperty(themeKey, theme ) ;
+				host.getSettings().setProperty(bundleIdKey, bundle.getBundleId()+"") ;
+				host.getSettings().setProperty(themeKey, theme ) ;
 				
 				themeContext = null ;	//强制重新加载主题信息
 				//重新设置主题
@@ -220,14 +220,14 @@ public class ThemeManager implements OnThemeChengeListener,
 			
 			
 			if(!RuntimeConfig.getInstance().isPluginMode()){
-				theme = oscar.getHostInfo().theme  ;
+				theme = host.getHostInfo().theme  ;
 			}else{
 				PluginBundle bundle = null ;
 				String themeidstr = null ;
 				
 				bundle = getActiveBundle() ;
-				themeidstr = oscar.getSettings().getProperty(themeKey) ;
-				theme = oscar.getHostInfo().theme  ;   
+				themeidstr = host.getSettings().getProperty(themeKey) ;
+				theme = host.getHostInfo().theme  ;   
 				if(bundle.getPluginContext().getPackageInfo() != null){
 					theme= bundle.getPluginContext().getPackageInfo().applicationInfo.theme ;
 					
@@ -245,7 +245,7 @@ public class ThemeManager implements OnThemeChengeListener,
 		 * start is ignored and the bundle is still returned. An unknown id falls back to bundle 0.
 		 */
 		public PluginBundle getActiveBundle(){
-			String bundleid = oscar.getSettings().getProperty(bundleIdKey) ;
+			String bundleid = host.getSettings().getProperty(bundleIdKey) ;
 			long id  = 0 ;
 			if(bundleid != null){
 				id = Long.parseLong(bundleid) ;
@@ -253,7 +253,7 @@ public class ThemeManager implements OnThemeChengeListener,
 			if(!RuntimeConfig.getInstance().isPluginMode()){
 				id = 0 ;
 			}
-			Bundle bundle =   oscar.getBundle(id)  ;
+			Bundle bundle =   host.getBundle(id)  ;
 			if(bundle != null){
 				if((bundle.getState() != Bundle.UNINSTALLED) && (bundle.getState() != Bundle.STOPPING) &&(bundle.getState() != Bundle.STARTING) &&(bundle.getState() != Bundle.ACTIVE)) {
 					try {
@@ -265,7 +265,7 @@ public class ThemeManager implements OnThemeChengeListener,
 				
 				return (PluginBundle)bundle ;
 			} else{
-				bundle = oscar.getBundle(0) ;
+				bundle = host.getBundle(0) ;
 				return (PluginBundle)bundle ;
 			}
 		}
@@ -280,7 +280,7 @@ public class ThemeManager implements OnThemeChengeListener,
 			
 		
 			
-			themeControl = new ThemeControlImpl(this, oscar, bundleContext, themeRegistrar);
+			themeControl = new ThemeControlImpl(this, host, bundleContext, themeRegistrar);
 			themeControlRegistration = bundleContext.registerService(ThemeControl.class.getName(), themeControl, null);
 		
 			bundleContext.addBundleListener(new ThemeBundleListener(this));

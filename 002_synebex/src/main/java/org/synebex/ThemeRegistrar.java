@@ -43,7 +43,7 @@ class ThemeRegistrar implements RegThemeChengeListener
 
 					long bundleId = BundleIds.toId(moduleloader.getDescriptor().getId());
 
-					PluginBundle pluginbundle = (PluginBundle)manager.oscar.getBundle(bundleId);
+					PluginBundle pluginbundle = (PluginBundle)manager.host.getBundle(bundleId);
 					if (pluginbundle != null)
 					{
 
