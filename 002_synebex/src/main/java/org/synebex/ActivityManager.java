@@ -22,7 +22,7 @@ public class ActivityManager implements BundleActivator
     private ServiceRegistration registration = null;
     private ActivityStarter activityStarter = null;
 
-    PluginHost oscar = null;
+    PluginHost host = null;
     private HookRegistry hookRegistry = null;
     /**
      * Used as a stack: ActivityStarter pushes entries and ClassLoadListener.nextTarget pops the
@@ -65,25 +65,25 @@ public class ActivityManager implements BundleActivator
      * The host context must be an Activity or an Application. Any other type reaches the Activity
      * cast in the else branch and throws ClassCastException.
      */
-    public ActivityManager(PluginHost oscar, HookRegistry hookRegistry, ClassResolver cl, HomeTargetProvider homeTargetProvider)
+    public ActivityManager(PluginHost host, HookRegistry hookRegistry, ClassResolver cl, HomeTargetProvider homeTargetProvider)
     {
-        this.oscar = oscar;
+        this.host = host;
         this.hookRegistry = hookRegistry;
         this.homeTargetProvider = homeTargetProvider;
         this.classLoaderHelper = cl;
-        if (Activity.class.isAssignableFrom(oscar.getHostContext().getClass())){
-            this.application = (((Activity)oscar.getHostContext()).getApplication());
+        if (Activity.class.isAssignableFrom(host.getHostContext().getClass())){
+            this.application = (((Activity)host.getHostContext()).getApplication());
         }
-        else if (Application.class.isAssignableFrom(oscar.getHostContext().getClass())){
-            this.application = ((Application)oscar.getHostContext());
+        else if (Application.class.isAssignableFrom(host.getHostContext().getClass())){
+            this.application = ((Application)host.getHostContext());
         }else{
-            this.application = (((Activity)oscar.getHostContext()).getApplication());
+            this.application = (((Activity)host.getHostContext()).getApplication());
         }
-        this.applicationInfo = oscar.getHostContext().getApplicationInfo();
+        this.applicationInfo = host.getHostContext().getApplicationInfo();
         // The field names come from StringTable. Any reflection failure is printed and leaves
         // appObject null; construction still completes.
         try{
-            Context context = (Context)new ReflectionHelper<Object>(oscar.getHostContext(), StringTable.getInstance(null).getString(2)).get();
+            Context context = (Context)new ReflectionHelper<Object>(host.getHostContext(), StringTable.getInstance(null).getString(2)).get();
             this.appObject = new ReflectionHelper<Object>(context, StringTable.getInstance(null).getString(3)).get();
         }
         catch (IllegalArgumentException e){

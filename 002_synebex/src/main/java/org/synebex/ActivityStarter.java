@@ -27,7 +27,7 @@ class ActivityStarter
    */
   public void AddActivity(BundleContext bundleContext, Class cls)
   {
-    if (!cls.getCanonicalName().equals(this.owner.oscar.getLauncherClass().getCanonicalName()))
+    if (!cls.getCanonicalName().equals(this.owner.host.getLauncherClass().getCanonicalName()))
     {
       this.owner.activityEntries.clear();
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, cls);
@@ -43,7 +43,7 @@ class ActivityStarter
 
   public void AddActivity(BundleContext bundleContext, String activityClassName)
   {
-    if (!activityClassName.equals(this.owner.oscar.getLauncherClass().getName()))
+    if (!activityClassName.equals(this.owner.host.getLauncherClass().getName()))
     {
       this.owner.activityEntries.clear();
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, activityClassName);
@@ -99,12 +99,12 @@ class ActivityStarter
         this.owner.activityEntries.add(entry);
       }
 
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
+      intent.setClassName(this.owner.host.getHostContext(), this.owner.host.getLauncherClass().getName());
       // Android requires this flag when starting an activity from a non-Activity context.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
     }
 
-    this.owner.oscar.getHostContext().startActivity(intent);
+    this.owner.host.getHostContext().startActivity(intent);
   }
 
   /**
@@ -116,8 +116,8 @@ class ActivityStarter
     ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, activityClass);
     this.owner.activityEntries.add(entry);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.setClass(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass());					 
-    this.owner.oscar.getHostContext().startActivity(intent);
+    intent.setClass(this.owner.host.getHostContext(), this.owner.host.getLauncherClass());					 
+    this.owner.host.getHostContext().startActivity(intent);
   }
 
   /**
@@ -134,9 +134,9 @@ class ActivityStarter
       ActivityEntry entry = new ActivityEntry(this.owner, bundleContext, cls);
       this.owner.activityEntries.add(entry);
       Intent intent = new Intent();
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
+      intent.setClassName(this.owner.host.getHostContext(), this.owner.host.getLauncherClass().getName());
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      this.owner.oscar.getHostContext().startActivity(intent);
+      this.owner.host.getHostContext().startActivity(intent);
     }
     catch (ClassNotFoundException e)
     {
@@ -156,7 +156,7 @@ class ActivityStarter
       String activityClassName = intent.getComponent().getClassName();
       ActivityEntry entry = new ActivityEntry(this.owner, context, activityClassName);
       this.owner.activityEntries.add(entry);
-      intent.setClassName(this.owner.oscar.getHostContext(), this.owner.oscar.getLauncherClass().getName());
+      intent.setClassName(this.owner.host.getHostContext(), this.owner.host.getLauncherClass().getName());
     }
     return intent;
   }

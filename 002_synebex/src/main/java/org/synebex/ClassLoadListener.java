@@ -35,7 +35,7 @@ class ClassLoadListener
           PluginClassLoader mcl = (PluginClassLoader)classLoader;
           ModuleClassLoader sourceloader = mcl.getModuleLoader();
           long sourceId = BundleIds.toId(sourceloader.getDescriptor().getId());
-          PluginBundle bundle = (PluginBundle)this.owner.oscar.getBundle(sourceId);
+          PluginBundle bundle = (PluginBundle)this.owner.host.getBundle(sourceId);
         }
       }
     }
@@ -44,7 +44,7 @@ class ClassLoadListener
 
   public boolean isLauncher(LoadContext loadContext, String activityClassName)
   {
-    return activityClassName.equals(this.owner.oscar.getLauncherClass().getName());
+    return activityClassName.equals(this.owner.host.getLauncherClass().getName());
   }
 
   /**
@@ -57,7 +57,7 @@ class ClassLoadListener
     Object object = null;
     if (this.owner.activityEntries.size() == 0)
     {
-      String regrainHomeActivty = this.owner.oscar.getSettings().getProperty("Regain_Home_Activity");
+      String regrainHomeActivty = this.owner.host.getSettings().getProperty("Regain_Home_Activity");
       if ((regrainHomeActivty != null) && (regrainHomeActivty.equals("true")))
         object = this.owner.homeTargetProvider.resolveHomeTarget();
       else if ((regrainHomeActivty == null) || (!regrainHomeActivty.equals("false")))
