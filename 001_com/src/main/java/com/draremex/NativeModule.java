@@ -61,7 +61,6 @@ import com.melrador.logic.http.sns.SNSShareManager;
 import com.melrador.model.UpdateUserInfoMode;
 import com.melrador.model.UserInfoModel;
 import com.melrador.model.art.ShoppingCartUnitItem;
-import com.melrador.model.home.HttpHomeDnaDetailResponse;
 import com.melrador.model.home.product.RnJumpNativeBean;
 import com.melrador.model.page.CacheStartPageList;
 import com.melrador.model.page.HttpStartPageItem;
@@ -227,7 +226,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
         @SensorsDataInstrumented
         @Override
         public void onClick(View v) {
-            ImageDownloader.donwloadImg(getCurrentActivity(), ((HttpHomeDnaDetailResponse.ImgListBean) mRnJumpNativeBean.getImgListBeen().get(mMWindow.getCurrentItem())).getImgUrl());
+            ImageDownloader.donwloadImg(getCurrentActivity(), mRnJumpNativeBean.getImgListBeen().get(mMWindow.getCurrentItem()).getImgUrl());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };
