@@ -1014,7 +1014,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
                 "shared_pref_prop_pay_type", String.valueOf(payObjType), getReactApplicationContext());
         SharedPreferenceUtils.setSharedPreferences(
                 "gradeId", String.valueOf(from), getReactApplicationContext());
-        if (paymentChannel == 3) {
+        if (paymentChannel == PaymentSimpleFactory.PAYMENT_GARLEVEL) {
             return;
         }
 
@@ -1039,7 +1039,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
                     info.localFrom = localFrom;
                     info.orderId = orderId;
                     PaymentSimpleFactory.executePayment(PaymentSimpleFactory.producePaymentPresenter(
-                            3, getCurrentTopActivity(), info));
+                            PaymentSimpleFactory.PAYMENT_GARLEVEL, getCurrentTopActivity(), info));
                 }
             });
         }
