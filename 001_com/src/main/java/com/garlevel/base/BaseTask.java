@@ -187,13 +187,11 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject> {
 	}
 
 	protected JSONObject request(JSONObject requestJson, String subUrl) {
-		JSONObject result = null;
 		mSubUrl = subUrl;
 		// The key choice depends only on GlobalInfo.getType() being 1.
-		result = HttpRequest.sendRequest(requestJson, subUrl,
+		return HttpRequest.sendRequest(requestJson, subUrl,
 				GlobalInfo.getType() == 1 ? ConfigConstants.RSA_PRIVATE_KEY
 						: ConfigConstants.RSA_PRIVATE_KEY_TEST, false);
-		return result;
 	}
 
 	public void toastMsg(JSONObject response) {
