@@ -60,9 +60,8 @@ public class HttpRequestManager {
         OkHttpClient okHttpClient = AiHomeApplication.getInstance().getOkHttpClient();
         String jsonStr = JSON.toJSONString(param);
         RequestBody body = RequestBody.create(JSON_2, jsonStr);
-        // 0 = GET, 1 = POST
-        final Request temp = (url.getHttpMethod() == 0 ? new Request.Builder().url(getParams(url.getBaseUrl(), param.getParams())).get().build() : url.getHttpMethod() == 1 ? new Request.Builder().url(url.getBaseUrl()).post(body).build() : null);
-        // Only methods 0 and 1 build a request; any other value leaves temp null.
+        final Request temp = (url.getHttpMethod() == HttpRequestURL.GET ? new Request.Builder().url(getParams(url.getBaseUrl(), param.getParams())).get().build() : url.getHttpMethod() == HttpRequestURL.POST ? new Request.Builder().url(url.getBaseUrl()).post(body).build() : null);
+        // Only GET and POST build a request; any other value leaves temp null.
         final Call tempCall = okHttpClient.newCall(temp);
         okHttpHandler = new Handler(Looper.getMainLooper());
         tempCall.enqueue(new Callback() {
@@ -224,8 +223,7 @@ public class HttpRequestManager {
         RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, jsonStr);
         Request request = null;
 
-        // 0 = GET
-        if (urlObj.getHttpMethod() == 0) {
+        if (urlObj.getHttpMethod() == HttpRequestURL.GET) {
 
             // A GET whose param is not an HttpBaseRequest builds nothing, which leaves request
             // null.
@@ -237,8 +235,7 @@ public class HttpRequestManager {
             }
 
 
-        // 1 = POST
-        } else if (urlObj.getHttpMethod() == 1) {
+        } else if (urlObj.getHttpMethod() == HttpRequestURL.POST) {
 
             request = new Request.Builder().url(urlObj.getBaseUrl()).post(body).build();
 
