@@ -60,11 +60,11 @@ public class HttpRequestManager {
         OkHttpClient okHttpClient = AiHomeApplication.getInstance().getOkHttpClient();
         String jsonStr = JSON.toJSONString(param);
         RequestBody body = RequestBody.create(JSON_2, jsonStr);
-        final Request temp = (url.getHttpMethod() == HttpRequestURL.GET ? new Request.Builder().url(getParams(url.getBaseUrl(), param.getParams())).get().build() : url.getHttpMethod() == HttpRequestURL.POST ? new Request.Builder().url(url.getBaseUrl()).post(body).build() : null);
-        // Only GET and POST build a request; any other value leaves temp null.
-        final Call tempCall = okHttpClient.newCall(temp);
+        final Request request = (url.getHttpMethod() == HttpRequestURL.GET ? new Request.Builder().url(getParams(url.getBaseUrl(), param.getParams())).get().build() : url.getHttpMethod() == HttpRequestURL.POST ? new Request.Builder().url(url.getBaseUrl()).post(body).build() : null);
+        // Only GET and POST build a request; any other value leaves request null.
+        final Call requestCall = okHttpClient.newCall(request);
         okHttpHandler = new Handler(Looper.getMainLooper());
-        tempCall.enqueue(new Callback() {
+        requestCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "e:" + e);
@@ -72,7 +72,7 @@ public class HttpRequestManager {
                     okHttpHandler.post(() -> {
                         errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                     });
-                    tempCall.cancel();
+                    requestCall.cancel();
                 }
             }
 
