@@ -50,10 +50,10 @@ public class HttpRequestManager {
      * 发送網絡請求
      *
      * @param url
-     * @param errorCallBack
+     * @param callBack
      * @param <T>
      */
-    public static <T> void sendJsonRequest(final HttpRequestURL url, final HttpBaseRequest param, final HttpRequestCallBack errorCallBack, final Class<T> tClass) {
+    public static <T> void sendJsonRequest(final HttpRequestURL url, final HttpBaseRequest param, final HttpRequestCallBack callBack, final Class<T> tClass) {
 
         // POST sends this JSON body as application/json. GET ignores it and puts param.getParams()
         // in the query string instead.
@@ -68,9 +68,9 @@ public class HttpRequestManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "e:" + e);
-                if (errorCallBack != null) {
+                if (callBack != null) {
                     okHttpHandler.post(() -> {
-                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                     });
                     requestCall.cancel();
                 }
@@ -85,10 +85,10 @@ public class HttpRequestManager {
                 String json = response.body().string();
                 if (!response.isSuccessful() || TextUtils.isEmpty(json)) {
 
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
 
                         okHttpHandler.post(() -> {
-                            errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                            callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                         });
 
                     }
@@ -98,9 +98,9 @@ public class HttpRequestManager {
                 try {
                     baseResponse = JSON.parseObject(json, HttpBaseResponse.class);
                 } catch (Exception e) {
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
                         okHttpHandler.post(() -> {
-                            errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                            callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                         });
 
                     }
@@ -122,17 +122,17 @@ public class HttpRequestManager {
                             // and the two can map fields differently.
                             final T t = JSON.parseObject(jsonObj.toJSONString(), tClass);
 
-                            if (errorCallBack != null) {
+                            if (callBack != null) {
 
                                 okHttpHandler.post(() -> {
 
                                     // An exception thrown by the success handler becomes a failure
                                     // callback, so one reply can reach both methods.
                                     try {
-                                        errorCallBack.onRequestSuccess(t, false);
+                                        callBack.onRequestSuccess(t, false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                                     }
                                 });
 
@@ -142,14 +142,14 @@ public class HttpRequestManager {
                             // For an array obj the success data is a List<T>, not a T.
                             final List<T> t = JSON.parseArray(jsonObj.toJSONString(), tClass);
 
-                            if (errorCallBack != null) {
+                            if (callBack != null) {
 
                                 okHttpHandler.post(() -> {
                                     try {
-                                        errorCallBack.onRequestSuccess(t, false);
+                                        callBack.onRequestSuccess(t, false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                                     }
 
                                 });
@@ -160,16 +160,16 @@ public class HttpRequestManager {
 
                     } else {
 
-                        if (errorCallBack != null) {
+                        if (callBack != null) {
 
                             okHttpHandler.post(() -> {
                                 try {
                                     // With no obj, the HTTP_SUCCESS constant itself is passed as
                                     // the data.
-                                    errorCallBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
+                                    callBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                                    callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                                 }
 
                             });
@@ -179,7 +179,7 @@ public class HttpRequestManager {
 
                 } else {
 
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
 
                         okHttpHandler.post(() -> {
                             // ext is re-parsed from its string form, and its msg is shown when
@@ -190,9 +190,9 @@ public class HttpRequestManager {
                                 String msg = object.getString("msg");
                                 String errorMsg = "服务器开小差了,请稍后再试";
                                 errorMsg = !TextUtils.isEmpty(msg) ? msg : errorMsg;
-                                errorCallBack.onRequestFailed(finalBaseResponse != null ? finalBaseResponse.getCode() : ResponseCode.HTTP_FAILED, errorMsg);
+                                callBack.onRequestFailed(finalBaseResponse != null ? finalBaseResponse.getCode() : ResponseCode.HTTP_FAILED, errorMsg);
                             } else {
-                                errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
+                                callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "服务器开小差了,请稍后再试");
                             }
 
                         });
@@ -211,10 +211,10 @@ public class HttpRequestManager {
      *
      * @param urlObj        请求的地址对象
      * @param paramObj      请求参数
-     * @param errorCallBack 回调函数
+     * @param callBack      回调函数
      * @param <T>           返回数据的泛型
      */
-    public static <T> void sendRequest(final HttpRequestURL urlObj, final Object paramObj, final HttpRequestCallBack errorCallBack, final Class<T> tClass) {
+    public static <T> void sendRequest(final HttpRequestURL urlObj, final Object paramObj, final HttpRequestCallBack callBack, final Class<T> tClass) {
         // Same flow as sendJsonRequest, except that the body is sent as text/x-markdown, object
         // replies are decoded with Gson, and failures carry the shorter message.
         OkHttpClient okHttpClient = AiHomeApplication.getInstance().getOkHttpClient();
@@ -252,10 +252,10 @@ public class HttpRequestManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "e:" + e);
-                if (errorCallBack != null) {
+                if (callBack != null) {
 
                     okHttpHandler.post(() -> {
-                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                     });
 
                     // The call is cancelled only when a callback was given.
@@ -272,10 +272,10 @@ public class HttpRequestManager {
 
                 if (!response.isSuccessful() || TextUtils.isEmpty(json)) {
 
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
 
                         okHttpHandler.post(() -> {
-                            errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                            callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                         });
 
                     }
@@ -285,9 +285,9 @@ public class HttpRequestManager {
                 try {
                     baseResponse = JSON.parseObject(json, HttpBaseResponse.class);
                 } catch (Exception e) {
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
                         okHttpHandler.post(() -> {
-                            errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                            callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                         });
 
                     }
@@ -305,15 +305,15 @@ public class HttpRequestManager {
 
                             final T t = new Gson().fromJson(jsonObj.toJSONString(), tClass);
 
-                            if (errorCallBack != null) {
+                            if (callBack != null) {
 
                                 okHttpHandler.post(() -> {
 
                                     try {
-                                        errorCallBack.onRequestSuccess(t, false);
+                                        callBack.onRequestSuccess(t, false);
                                     } catch (Exception e) {
 
-                                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                                     }
                                 });
 
@@ -322,14 +322,14 @@ public class HttpRequestManager {
                         } else if (jsonObj instanceof JSONArray) {
                             final List<T> t = JSON.parseArray(jsonObj.toJSONString(), tClass);
 
-                            if (errorCallBack != null) {
+                            if (callBack != null) {
 
                                 okHttpHandler.post(() -> {
                                     try {
-                                        errorCallBack.onRequestSuccess(t, false);
+                                        callBack.onRequestSuccess(t, false);
                                     } catch (Exception e) {
 
-                                        errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                                        callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                                     }
 
                                 });
@@ -340,14 +340,14 @@ public class HttpRequestManager {
 
                     } else {
 
-                        if (errorCallBack != null) {
+                        if (callBack != null) {
 
                             okHttpHandler.post(() -> {
                                 try {
-                                    errorCallBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
+                                    callBack.onRequestSuccess(ResponseCode.HTTP_SUCCESS, false);
                                 } catch (Exception e) {
 
-                                    errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                                    callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                                 }
 
                             });
@@ -357,7 +357,7 @@ public class HttpRequestManager {
 
                 } else {
 
-                    if (errorCallBack != null) {
+                    if (callBack != null) {
 
                         okHttpHandler.post(() -> {
                             if (finalBaseResponse != null && finalBaseResponse.getExt() != null) {
@@ -365,9 +365,9 @@ public class HttpRequestManager {
                                 String msg = object.getString("msg");
                                 String errorMsg = "失败";
                                 errorMsg = !TextUtils.isEmpty(msg) ? msg : errorMsg;
-                                errorCallBack.onRequestFailed(finalBaseResponse != null ? finalBaseResponse.getCode() : ResponseCode.HTTP_FAILED, errorMsg);
+                                callBack.onRequestFailed(finalBaseResponse != null ? finalBaseResponse.getCode() : ResponseCode.HTTP_FAILED, errorMsg);
                             } else {
-                                errorCallBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
+                                callBack.onRequestFailed(ResponseCode.HTTP_FAILED, "失败");
                             }
                         });
 
