@@ -413,16 +413,15 @@ public class HttpRequestManager {
 
 
     /**
-     * The phone argument is sent as the gender field. Returns without any callback when no API
-     * server is configured.
+     * Returns without any callback when no API server is configured.
      */
-    public static void chooseSex(Activity context, String phone, HttpRequestCallBack callBack) {
+    public static void chooseSex(Activity context, String gender, HttpRequestCallBack callBack) {
         String url = ConfigResource.getEnableConfigInfo().getApiServer();
         if (TextUtils.isEmpty(url)) {
             return;
         }
         PersoanlHttpBaseRequest request = new PersoanlHttpBaseRequest();
-        request.setGender(phone);
+        request.setGender(gender);
         AccountManager.getInstance().chooseSex(new AccountManager.Options(context, url)).getApi().changeGender(new Gson().toJson(request)).enqueue(new retrofit2.Callback<HttpResponse<String>>() {
             @Override
             public void onResponse(retrofit2.Call<HttpResponse<String>> call, retrofit2.Response<HttpResponse<String>> response) {
