@@ -223,20 +223,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void addMessage(String strContent, String mobile, String msgid,
-			int m_readcount) {
+			int msgType) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		if (db != null) {
 			int unReadCount = 0;
-			// m_readcount is written to the msgtype column, not readcount. For types 7 and 8 only
-			// the newest row is kept, and its unread count carries over.
-			switch (m_readcount) {
+			// For types 7 and 8 only the newest row is kept, and its unread count carries over.
+			switch (msgType) {
 			case 7:
 			case 8:
 				// 类型7、8只保留一条消息，未读数累加
-				unReadCount = selectUnReadCount(m_readcount);
+				unReadCount = selectUnReadCount(msgType);
 
 				// 删除要先更新未读数量
-				deleteMessage(m_readcount, 0);
+				deleteMessage(msgType, 0);
 				break;
 			default:
 				break;
@@ -250,7 +249,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ "(content,mobile,msgid,readcount,msgtype) values("
 					+ "?,?,?,?,?)", new Object[] { strContent,
 					mobile == null ? "" : mobile, msgid, unReadCount,
-					m_readcount });
+					msgType });
 		}
 		db.close();
 	}
@@ -278,14 +277,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The argument is matched against the mobile column. Rows for that phone and rows with no
-	 * phone are both removed.
+	 * Rows for the given mobile and rows with no mobile are both removed.
 	 */
-	public void deleteAllMessage(String msgid) {
+	public void deleteAllMessage(String mobile) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		if (db != null) {
 			db.execSQL("delete from " + TABLE_PUSH
-					+ " where mobile=? or mobile=''", new String[] { msgid });
+					+ " where mobile=? or mobile=''", new String[] { mobile });
 		}
 		db.close();
 	}
