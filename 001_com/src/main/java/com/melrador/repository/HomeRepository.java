@@ -36,8 +36,7 @@ public class HomeRepository extends BaseRepository {
      * Each flag has its own key, so marking one state noticed leaves the other two unchanged.
      */
     public boolean hasNoticeProjectDesignd() {
-        boolean state = PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_DESIGNED, false);
-        return state;
+        return PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_DESIGNED, false);
     }
 
     public void setProjectDesigndNoticed(boolean isNoticed) {
@@ -45,8 +44,7 @@ public class HomeRepository extends BaseRepository {
     }
 
     public boolean hasNoticeProjectDesigning() {
-        boolean state = PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_DESIGNING, false);
-        return state;
+        return PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_DESIGNING, false);
     }
 
     public void setProjectDesigingNoticed(boolean isNoticed) {
@@ -54,8 +52,7 @@ public class HomeRepository extends BaseRepository {
     }
 
     public boolean hasNoticeProjectNoDesign() {
-        boolean state = PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_NO_DESIGN, false);
-        return state;
+        return PreferenceManager.getPreferenceUtil().getBoolean(PREF_HOME_TIPS_PROJECT_NO_DESIGN, false);
     }
 
     public void setProjectNoDesignNoticed(boolean isNoticed) {
