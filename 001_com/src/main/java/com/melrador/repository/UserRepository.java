@@ -32,18 +32,18 @@ public class UserRepository {
      * Returns null instead of throwing if building the request or the call fails, so callers must
      * check for null.
      */
-    public HttpLiveData<HttpBaseResponse> sendLogSms(String mobile, int isRegister) {
+    public HttpLiveData<HttpBaseResponse> sendLogSms(String mobile, int smsType) {
         HttpLiveData<HttpBaseResponse> data = null;
         try {
             SendLoginSmsRequest request = new SendLoginSmsRequest();
             request.setMobile(mobile);
-            request.setSmsType(isRegister);
+            request.setSmsType(smsType);
 
-            String mi = null;
+            String sign = null;
             // The mobile number is reversed before encryption with the embedded key string, and
             // the result is passed alongside the plain request.
-            mi = IhomeSignature.rsaEncrypt(StringUtil.reverse(mobile), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCily8VWSUKLYZH9VpABehn8s0YKGWyBmf/BeGdkrdPUEqVmfCwLhuhdB6ZNfIJxRz9TqI5OMAJ/hh52fcPiAHWpGeLpHCdSaME83eSZAQ0ymG6kcyT7/LWhr8eQCDkpqJ3kebwSmyxOGbw1VXB/7TJ1V13AC132ua35JKuDsefwwIDAQAB", "UTF-8");
-            return mUserApi.sendLoginSms(mi, request);
+            sign = IhomeSignature.rsaEncrypt(StringUtil.reverse(mobile), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCily8VWSUKLYZH9VpABehn8s0YKGWyBmf/BeGdkrdPUEqVmfCwLhuhdB6ZNfIJxRz9TqI5OMAJ/hh52fcPiAHWpGeLpHCdSaME83eSZAQ0ymG6kcyT7/LWhr8eQCDkpqJ3kebwSmyxOGbw1VXB/7TJ1V13AC132ua35JKuDsefwwIDAQAB", "UTF-8");
+            return mUserApi.sendLoginSms(sign, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
