@@ -96,14 +96,14 @@ public class RetrofitClient {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            Retrofit.Builder builder1 = new Retrofit.Builder();
-            builder1.baseUrl(baseUrl);
-            builder1.client(builder.build());
-            builder1.addConverterFactory(GsonConverterFactory.create());
-            builder1.addCallAdapterFactory(new LiveDataCallAdapterFactory());
-            builder1.addCallAdapterFactory(new HttpLiveDataCallAdapterFactory());
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(baseUrl);
+            retrofitBuilder.client(builder.build());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(new LiveDataCallAdapterFactory());
+            retrofitBuilder.addCallAdapterFactory(new HttpLiveDataCallAdapterFactory());
 
-            return builder1.build();
+            return retrofitBuilder.build();
         }
     }
 
