@@ -42,5 +42,5 @@ public interface HttpHomeApi {
     @POST("promotion/queryEffectiveActivityByAccessTokenAndLocation")
     HttpLiveData<MarketingActivityResp> queryEffectiveActivityByAccessTokenAndLocation(@Body MarketingActivityRequest request);
     @POST("productprogram/queryUserHouseList")
-    Call<UserHouseResponse> queryUserHouseList(@Body UserHouseRequest co);
+    Call<UserHouseResponse> queryUserHouseList(@Body UserHouseRequest request);
 }

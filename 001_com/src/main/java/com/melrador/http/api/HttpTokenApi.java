@@ -12,5 +12,5 @@ import retrofit2.http.POST;
  */
 public interface HttpTokenApi {
     @POST("account/checkToken")
-    Call<HttpBaseResponse> checkToken(@Body HttpBaseRequest co);
+    Call<HttpBaseResponse> checkToken(@Body HttpBaseRequest request);
 }
