@@ -55,7 +55,7 @@ public class DownloadService extends Service {
             switch (msg.what) {
                 case MESSAGE_QUERY_DOWNLOAD_INFO:
                     if (mDownloadHandler != null) {
-                        mDownloadHandler.sendEmptyMessageDelayed(1, 1000);
+                        mDownloadHandler.sendEmptyMessageDelayed(MESSAGE_QUERY_DOWNLOAD_INFO, 1000);
                     } else {
                         return;
                     }
