@@ -74,7 +74,7 @@ public class InitPatchExecuter extends AbsPatchExecuter implements PatchExecuter
                     mModuleInfo.setBundlePath(file.getPath());
                     mModuleInfo.setVersionCode(mPatchUpdateInfo.getLatestVersionCode());
                     mModuleInfo.setBundlePath(file.getPath());
-                    mModuleInfo.setModuleStatus(1);
+                    mModuleInfo.setModuleStatus(ModuleInfo.MODULE_STATUE_ENABLE);
                     mModuleInfo.setBundleMD5(bundleMd5);
                     mModuleManager.insertDefaultModule(mModuleInfo);
 
