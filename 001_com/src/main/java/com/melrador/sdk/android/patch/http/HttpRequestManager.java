@@ -38,13 +38,12 @@ public class HttpRequestManager {
         String json = JSON.toJSONString(params);
         RequestBody requestBody = RequestBody.create(JSON_2, json);
         Request request = null;
-        // 0: GET, 1: POST
-        if (requestURL.getHttpMethod() == 0) {
+        if (requestURL.getHttpMethod() == HttpRequestURL.GET) {
             request = new Request.Builder()
                     .url(getParams(requestURL.getBaseUrl(), params.getParams()))
                     .get()
                     .build();
-        } else if (requestURL.getHttpMethod() == 1) {
+        } else if (requestURL.getHttpMethod() == HttpRequestURL.POST) {
             request = new Request.Builder()
                     .url(requestURL.getBaseUrl())
                     .post(requestBody)
@@ -153,8 +152,7 @@ public class HttpRequestManager {
         String json = JSON.toJSONString(params);
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_TEXT, json);
         Request request = null;
-        // 0: GET, 1: POST
-        if (requestURL.getHttpMethod() == 0) {
+        if (requestURL.getHttpMethod() == HttpRequestURL.GET) {
             if (params instanceof BaseRequest) {
                 BaseRequest baseRequest = (BaseRequest) params;
                 request = new Request.Builder()
@@ -163,7 +161,7 @@ public class HttpRequestManager {
                         .build();
                 PatchLog.d("HttpRequestManager", getParams(requestURL.getBaseUrl(), baseRequest.getParams()));
             }
-        } else if (requestURL.getHttpMethod() == 1) {
+        } else if (requestURL.getHttpMethod() == HttpRequestURL.POST) {
             request = new Request.Builder()
                     .url(requestURL.getBaseUrl())
                     .post(requestBody)
