@@ -11,7 +11,9 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
 import com.melrador.logic.http.CallBackListener;
+import com.melrador.logic.http.HttpAction;
 import com.melrador.logic.http.ResponseData;
+import com.melrador.service.push.JPushClient;
 import com.melrador.service.push.PushManager;
 import com.melrador.util.DeviceUtils;
 import com.melrador.util.LoginManager;
@@ -85,9 +87,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         switch (errorCode) {
             case 0:
                 String mark = "";
-                // Sequence 1 is taken as a set request and any other value as a delete. This
-                // matches how timeOutAliasError uses 1 and 0.
-                if (sequence == 1) {
+                // The set-alias sequence is taken as a set request and any other value as a
+                // delete. This matches how timeOutAliasError uses the set and delete sequences.
+                if (sequence == JPushClient.JPUSH_SET_ALIAS_SEQUENCE) {
                     mark = "set alias success";
                 } else {
                     mark = "delete alias success";
@@ -116,16 +118,16 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     /**
      * A retry is scheduled only while a network is connected; otherwise it is dropped, not queued.
-     * Sequence 1 re-adds, 0 deletes, and other values do nothing. time is in seconds, so 10 gives
-     * a 10000 ms delay.
+     * The set-alias sequence re-adds, the delete-alias sequence deletes, and other values do
+     * nothing. time is in seconds, so 10 gives a 10000 ms delay.
      */
     private void timeOutAliasError(Context context, int sequence, String alias, int time) {
         if (DeviceUtils.isNetworkConnected(context)) {
             // The Handler posts to the Looper of the thread running this callback.
             new Handler().postDelayed(() -> {
-                if (sequence == 1) {
+                if (sequence == JPushClient.JPUSH_SET_ALIAS_SEQUENCE) {
                     PushManager.getInstance().addAlias(alias);
-                } else if (sequence == 0) {
+                } else if (sequence == JPushClient.JPUSH_DELETE_ALIAS_SEQUENCE) {
                     PushManager.getInstance().deleteAlias();
                 }
             }, time * 1000);
@@ -137,9 +139,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     private void timeOutTagsError(Context context, int sequence, Set<String> tags, int time) {
         if (DeviceUtils.isNetworkConnected(context)) {
             new Handler().postDelayed(() -> {
-                // Only sequence 2 is retried; tag results with other sequences are dropped after
-                // the delay.
-                if (sequence == 2) {
+                // Only the set-tags sequence is retried; tag results with other sequences are
+                // dropped after the delay.
+                if (sequence == JPushClient.JPUSH_SET_TAGS_SEQUENCE) {
                     Log.d(TAG, "timeOutTagsError: ---reset tag time out-->");
                     PushManager.getInstance().setTags(tags);
                 }
@@ -153,9 +155,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         new LoginManager(new CallBackListener() {
             @Override
             public void onResult(int type, ResponseData res) {
-                // The alias is added back only when the result type equals the 25 passed to
+                // The alias is added back only when the result type equals the action passed to
                 // deleteAlias below.
-                if(type == 25){
+                if(type == HttpAction.DELETE_ALIAS_ACTION){
                     PushManager.getInstance().addAlias(alias);
                 }
             }
@@ -164,6 +166,6 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             public void onError() {
                 Log.d(TAG, "Jpush delete_alias onError: "+alias);
             }
-        }).deleteAlias(25 , alias);
+        }).deleteAlias(HttpAction.DELETE_ALIAS_ACTION , alias);
     }
 }
