@@ -279,8 +279,8 @@ public class BundleLogicOperator {
         try {
             // 自带Url请求下载
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            // 2: 下载时不在通知栏显示
-            request.setNotificationVisibility(2);
+            // 下载时不在通知栏显示
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             request.setDestinationUri(Uri.fromFile(new File(oldZipPath)));
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = downloadManager.enqueue(request);
