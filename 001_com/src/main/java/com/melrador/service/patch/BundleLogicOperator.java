@@ -249,7 +249,7 @@ public class BundleLogicOperator {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    BundleUpdateResponse bundleUpdateResponse = (BundleUpdateResponse) response.obj;
+                    BundleUpdateResponse bundleUpdateResponse = response.obj;
                     switch (bundleUpdateResponse.getUpgradeFlag()) {
                         case 0://当前最新，不用更新
                             break;
