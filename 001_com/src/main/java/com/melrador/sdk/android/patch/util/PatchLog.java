@@ -70,22 +70,19 @@ public class PatchLog {
     // 当前文件
     public static String _FILE_() {
         StackTraceElement caller = new Exception().getStackTrace()[2];
-        String result = caller.getFileName();
-        return result;
+        return caller.getFileName();
     }
 
     // 当前方法的函数名字
     public static String _FUNC_() {
         StackTraceElement caller = new Exception().getStackTrace()[1];
-        String result = caller.getMethodName();
-        return result;
+        return caller.getMethodName();
     }
 
     // 当前函数的行号
     public static int _LINE_() {
         StackTraceElement caller = new Exception().getStackTrace()[1];
-        int result = caller.getLineNumber();
-        return result;
+        return caller.getLineNumber();
     }
 
     /**
