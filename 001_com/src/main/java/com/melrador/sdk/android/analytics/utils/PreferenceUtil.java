@@ -53,12 +53,10 @@ public class PreferenceUtil {
      */
     public List getList(String key) {
         String[] array;
-        List list;
         String value = getString(key, "");
         if (!"".equals(value)) {
             array = value.split("#");
-            list = new ArrayList<>(Arrays.asList(array));
-            return list;
+            return new ArrayList<>(Arrays.asList(array));
         }
         return null;
     }
