@@ -71,9 +71,9 @@ public class UploadExecutor {
         // Keeps the first occurrence of each event, in order, judged by EventMessage.equals. Each
         // contains call is linear, so n events cost about n²/2 comparisons.
         List<EventMessage> eventMessageList = new ArrayList<>();
-        for (EventMessage eventMessage1 : eventMessages) {
-            if (!eventMessageList.contains(eventMessage1))
-                eventMessageList.add(eventMessage1);
+        for (EventMessage eventMessage : eventMessages) {
+            if (!eventMessageList.contains(eventMessage))
+                eventMessageList.add(eventMessage);
         }
         return eventMessageList;
     }
