@@ -201,9 +201,9 @@ public class UploadExecutor {
             if (i == 0) {
                 // Builds "t1 , t2 , t3" from the collection timestamps, e.g. 1000 and 2000 give
                 // "1000 , 2000". deleteEventData is given this string to select the uploaded rows.
-                timestampStr = String.valueOf(timestampStr + eventMessage.getCollectionTimestamp());
+                timestampStr = timestampStr + eventMessage.getCollectionTimestamp();
             } else {
-                timestampStr = String.valueOf(timestampStr + " , " + eventMessage.getCollectionTimestamp());
+                timestampStr = timestampStr + " , " + eventMessage.getCollectionTimestamp();
             }
             AnalyticsUploadRequest.StatisticsInfo statisticsInfo = new AnalyticsUploadRequest.StatisticsInfo();
             statisticsInfo.setUserInfo(new AnalyticsUploadRequest.UserInfo(eventMessage.getUserId(), eventMessage.getLocationCity(),
