@@ -141,10 +141,10 @@ public class CustomUncaughtException implements Thread.UncaughtExceptionHandler 
     private void deleteCrashData(UploadCrashRequest uploadCrashRequest) {
         String json = PreferenceManager.getPreferenceUtil().getString(CRASH_DADA, "");
         if (!TextUtils.isEmpty(json)) {
-            UploadCrashRequest uploadCrashRequest1 = new Gson().fromJson(json, UploadCrashRequest.class);
+            UploadCrashRequest storedRequest = new Gson().fromJson(json, UploadCrashRequest.class);
             // With one stored record or none, storage is cleared outright instead of searched.
-            if (uploadCrashRequest1.getCrashInfos().size() > 1) {
-                List<UploadCrashRequest.CrashInfosBean> crashInfos = uploadCrashRequest1.getCrashInfos();
+            if (storedRequest.getCrashInfos().size() > 1) {
+                List<UploadCrashRequest.CrashInfosBean> crashInfos = storedRequest.getCrashInfos();
                 for (UploadCrashRequest.CrashInfosBean crashInfo : crashInfos) {
                     //移除已上报成功的记录
                     if (crashInfo.getTimestamp().equals(uploadCrashRequest.getCrashInfos().get(0).getTimestamp())) {
@@ -154,7 +154,7 @@ public class CustomUncaughtException implements Thread.UncaughtExceptionHandler 
                         break;
                     }
                 }
-                PreferenceManager.getPreferenceUtil().put(CRASH_DADA, new Gson().toJson(uploadCrashRequest1));
+                PreferenceManager.getPreferenceUtil().put(CRASH_DADA, new Gson().toJson(storedRequest));
             } else {
                 PreferenceManager.getPreferenceUtil().put(CRASH_DADA, "");
             }
@@ -171,9 +171,9 @@ public class CustomUncaughtException implements Thread.UncaughtExceptionHandler 
         if (TextUtils.isEmpty(json)) {
             PreferenceManager.getPreferenceUtil().put(CRASH_DADA, new Gson().toJson(uploadCrashRequest));
         } else {
-            UploadCrashRequest uploadCrashRequest1 = new Gson().fromJson(json, UploadCrashRequest.class);
-            uploadCrashRequest1.getCrashInfos().addAll(uploadCrashRequest.getCrashInfos());
-            PreferenceManager.getPreferenceUtil().put(CRASH_DADA, new Gson().toJson(uploadCrashRequest1));
+            UploadCrashRequest storedRequest = new Gson().fromJson(json, UploadCrashRequest.class);
+            storedRequest.getCrashInfos().addAll(uploadCrashRequest.getCrashInfos());
+            PreferenceManager.getPreferenceUtil().put(CRASH_DADA, new Gson().toJson(storedRequest));
         }
     }
 
