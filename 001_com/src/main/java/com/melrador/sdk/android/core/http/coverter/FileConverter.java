@@ -54,10 +54,10 @@ public class FileConverter implements Converter<ResponseBody, File> {
             field = body.getClass().getDeclaredField("delegate");
             field.setAccessible(true);
             //拿getValue
-            ResponseBody body1 = (ResponseBody) field.get(body);
-            if (body1 instanceof ProgressResponseBody) {
-                savePath = ((ProgressResponseBody) body1).getSavePath();
-                fileName = ((ProgressResponseBody) body1).getFileName();
+            ResponseBody delegate = (ResponseBody) field.get(body);
+            if (delegate instanceof ProgressResponseBody) {
+                savePath = ((ProgressResponseBody) delegate).getSavePath();
+                fileName = ((ProgressResponseBody) delegate).getFileName();
             } else {
                 fileName = null;
             }
