@@ -111,14 +111,14 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
-            // From version 1 both steps run, because upteT_varTable chains to the 2-to-3 step.
-            // From version 2 only duration is added. addDuration does not chain further, so a
-            // later version needs its own case, reached from here.
+            // From version 1 both steps run, because upgradeVariableParameterTable chains to the
+            // 2-to-3 step. From version 2 only duration is added. addDuration does not chain
+            // further, so a later version needs its own case, reached from here.
             switch (oldVersion) {
                 case 1:
                     // 升级数据库
                     Log.d("AnalyticsDbHelper", "老数据库是" + oldVersion + ",升级数据库");
-                    upteT_varTable(db);
+                    upgradeVariableParameterTable(db);
                     break;
                 case 2:
                     Log.d("AnalyticsDbHelper", "老数据库是" + oldVersion + ",升级数据库");
@@ -140,7 +140,7 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper {
     /**
      * Existing rows get an empty string in the two new columns.
      */
-    private void upteT_varTable(SQLiteDatabase db) {
+    private void upgradeVariableParameterTable(SQLiteDatabase db) {
 
         // 添加两列
         db.execSQL(" alter table " + TABLE_VARIABLEPARAMETER
