@@ -60,8 +60,8 @@ public class PushMessageHandler {
             }else if (pushExtra.getMsgType() != 28) {
                 //存储到本地
                 saveInSqlite(context, message);
-                Intent intent1 = new Intent("com.melrador.MESSAGE_RECEIVED_ACTION");
-                context.sendBroadcast(intent1);
+                Intent intent = new Intent("com.melrador.MESSAGE_RECEIVED_ACTION");
+                context.sendBroadcast(intent);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -73,11 +73,11 @@ public class PushMessageHandler {
             PushExtra pushExtra = JSON.parseObject(message, PushExtra.class);
             if (pushExtra.getSaveInMsgCenter() == 0) return;
             if (message == null || message.length() == 0) return;
-            DBHelper dbHelper1 = new DBHelper(context);
+            DBHelper dbHelper = new DBHelper(context);
             if (!TextUtils.isEmpty(UserResource.getUserInfo().getMoblieNumber())) {
-                dbHelper1.addMessage(message, UserResource.getUserInfo().getMoblieNumber(), pushExtra.getMsgId(), pushExtra.getMsgType());
+                dbHelper.addMessage(message, UserResource.getUserInfo().getMoblieNumber(), pushExtra.getMsgId(), pushExtra.getMsgType());
             } else {
-                dbHelper1.addMessage(message, "", pushExtra.getMsgId(), pushExtra.getMsgType());
+                dbHelper.addMessage(message, "", pushExtra.getMsgId(), pushExtra.getMsgType());
             }
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(pushExtra.getMsgId());
