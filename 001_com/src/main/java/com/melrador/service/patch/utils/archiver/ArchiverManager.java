@@ -36,18 +36,18 @@ public class ArchiverManager {
      * <p>
      * zip     >>    1z4j   2zFile  3zInputStream
      *
-     * @param sourceFilePath1
-     * @param targetFilePath1
+     * @param sourceFilePath
+     * @param targetFilePath
      * @param unzipListener
      */
-    public void unZipFileStrategy(String sourceFilePath1, String targetFilePath1, IUnzipStrategyListener unzipListener) {
+    public void unZipFileStrategy(String sourceFilePath, String targetFilePath, IUnzipStrategyListener unzipListener) {
         mIUnzipListener = unzipListener;
         // Set before validation, so early failures also carry a start time.
         mUnzipError.setStartTime(System.currentTimeMillis());
-        mUnzipError.setFilePath(sourceFilePath1);
+        mUnzipError.setFilePath(sourceFilePath);
 
         /* 传参是否正确 */
-        if (TextUtils.isEmpty(sourceFilePath1)) {
+        if (TextUtils.isEmpty(sourceFilePath)) {
             // Validation failures call back on the caller's thread. Every callback after
             // validation comes from the new thread.
             mUnzipError.addCause("解压失败-文件不能为空");
@@ -55,7 +55,7 @@ public class ArchiverManager {
             return;
         }
         // A missing file reports the same cause text as an empty path.
-        File file = new File(sourceFilePath1);
+        File file = new File(sourceFilePath);
         if (!file.exists()) {
             mUnzipError.addCause("解压失败-文件不能为空");
             unzipError();
@@ -63,15 +63,15 @@ public class ArchiverManager {
         }
         // .rar passes this check, but the factory builds archivers only for .zip. A .rar path
         // therefore ends in onFailure from the worker thread.
-        if (!sourceFilePath1.toLowerCase().endsWith(".rar") && !sourceFilePath1.toLowerCase().endsWith(".zip")) {
-            mUnzipError.addCause("解压失败-文件格式异常：" + sourceFilePath1);
+        if (!sourceFilePath.toLowerCase().endsWith(".rar") && !sourceFilePath.toLowerCase().endsWith(".zip")) {
+            mUnzipError.addCause("解压失败-文件格式异常：" + sourceFilePath);
             unzipError();
             return;
         }
 
         mUnzipError.setFileType(FileType.ZIP);
         // 在子线程中按策略顺序依次尝试解压
-        new Thread(() -> unZip(ArchiverFactory.createUnZipArchivers(sourceFilePath1, targetFilePath1, mDefaultUnzipStragegy))).start();
+        new Thread(() -> unZip(ArchiverFactory.createUnZipArchivers(sourceFilePath, targetFilePath, mDefaultUnzipStragegy))).start();
     }
 
 

@@ -16,13 +16,13 @@ public abstract class BaseArchiver {
      * The file type comes from the extension alone, case-insensitively. Any other extension leaves
      * mFileType null, and a null source path throws here.
      */
-    public BaseArchiver(String sourceFilePat1, String targetPath1) {
-        mFile = sourceFilePat1;
-        mTargetPath = targetPath1;
+    public BaseArchiver(String sourceFilePath, String targetPath) {
+        mFile = sourceFilePath;
+        mTargetPath = targetPath;
         /** 按后缀判断文件类型 */
-        if (sourceFilePat1.toLowerCase().endsWith(".rar")) {
+        if (sourceFilePath.toLowerCase().endsWith(".rar")) {
             mFileType = ArchiverManager.FileType.RAR;
-        } else if (sourceFilePat1.toLowerCase().endsWith(".zip")) {
+        } else if (sourceFilePath.toLowerCase().endsWith(".zip")) {
             mFileType = ArchiverManager.FileType.ZIP;
         }
     }
