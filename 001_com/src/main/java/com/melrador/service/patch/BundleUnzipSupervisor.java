@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class BundleUnzipSupervisor extends DefaultSupervisor {
 
 
-    protected HashMap<IArchiveWorker,Exception> mHashMap = new HashMap<>();
+    protected HashMap<IArchiveWorker,Exception> mFailures = new HashMap<>();
     private String bundleVersion;
 
     public BundleUnzipSupervisor(String bundleVersion) {
@@ -28,17 +28,17 @@ public class BundleUnzipSupervisor extends DefaultSupervisor {
     public void onFailure(IArchiveWorker worker, String cause, Exception e) {
         super.onFailure(worker, cause, e);
         Log.d("hotUpdate", "Bundle包解压失败！ " + worker);
-        mHashMap.put(worker,e);
+        mFailures.put(worker,e);
     }
 
     @Override
     public void onTaskEnd(boolean success) {
         super.onTaskEnd(success);
-        Log.d("hotUpdate", "onTaskEnd: "+success + "\n" +mHashMap);
+        Log.d("hotUpdate", "onTaskEnd: "+success + "\n" +mFailures);
         if (success){
             BundleLogicOperator.errorUpload(ErrorConstants.SUCCESS, bundleVersion);
         }else {
-            BundleLogicOperator.errorUpload(ErrorConstants.UNZIP_FAILED, bundleVersion,mHashMap.isEmpty() ? "" : mHashMap.toString());
+            BundleLogicOperator.errorUpload(ErrorConstants.UNZIP_FAILED, bundleVersion,mFailures.isEmpty() ? "" : mFailures.toString());
         }
     }
 }
