@@ -33,7 +33,7 @@ public class ArchiverFactory {
                                                                UnzipStrategy uzipStrategy) {
         // Only paths ending in .zip, in any case, get archivers. Any other path, .rar included,
         // yields an empty list.
-        List rarArchivers = new ArrayList<>();
+        List archivers = new ArrayList<>();
         if (sourceFilePath.toLowerCase().endsWith(".zip")) {
             /* 增加解压顺利处理 */
             for (int i = 0; i < mZipStrategyList.size(); i++) {
@@ -50,12 +50,12 @@ public class ArchiverFactory {
                 // ZIP_INPUT_STREAM gives ZipInputStream, Zip4j, ZipFile. A null strategy keeps the
                 // base order.
                 if (mZipStrategyList.get(i) == uzipStrategy) {
-                    rarArchivers.add(0, zipArchiver);
+                    archivers.add(0, zipArchiver);
                 } else {
-                    rarArchivers.add(zipArchiver);
+                    archivers.add(zipArchiver);
                 }
             }
         }
-        return rarArchivers;
+        return archivers;
     }
 }
