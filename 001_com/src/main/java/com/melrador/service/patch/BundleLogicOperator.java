@@ -227,13 +227,13 @@ public class BundleLogicOperator {
         diff_match_patch dmp = new diff_match_patch();
         String oleJsStr = ArchiveFileUtil.readFile2String(oldFile);// 旧版本js文件内容
         LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) dmp.patch_fromText(ArchiveFileUtil.readFile2String(patchFile));//获取补丁信息，并进行转换成diff_match_patch.Patch对象
-        Object[] paths = dmp.patch_apply(patches, oleJsStr);//执行补丁
-        for (boolean applied : (boolean[]) paths[1]) {
+        Object[] applyResult = dmp.patch_apply(patches, oleJsStr);//执行补丁
+        for (boolean applied : (boolean[]) applyResult[1]) {
             if (!applied) {
                 throw new IllegalStateException("patch hunk not applied");
             }
         }
-        ArchiveFileUtil.writeString2File(outFilePath, (String) paths[0]);// writeString2File两个参数，（文件路径，要写入的内容）
+        ArchiveFileUtil.writeString2File(outFilePath, (String) applyResult[0]);// writeString2File两个参数，（文件路径，要写入的内容）
     }
 
     /**
