@@ -6,13 +6,13 @@ import android.util.Log;
 public class FpsProvider {
 
     private static String mFps;
-    private static FpsProvider fpsManager;
+    private static FpsProvider fpsProvider;
     private static FPSFrameMonitor fpsFrameMonitor;
 
     /**
      * Returns null until the first frame callback has delivered a value.
      */
-    public static String getmFps() {
+    public static String getFps() {
         return mFps;
     }
 
@@ -20,11 +20,11 @@ public class FpsProvider {
      * The provider and its monitor are created together on the first call; later calls reuse both.
      */
     public static FpsProvider getInstance() {
-        if (fpsManager == null) {
-            fpsManager = new FpsProvider();
+        if (fpsProvider == null) {
+            fpsProvider = new FpsProvider();
             fpsFrameMonitor = new FPSFrameMonitor();
         }
-        return fpsManager;
+        return fpsProvider;
     }
 
     private FpsProvider() {
