@@ -134,7 +134,7 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
         };
         RespBody code = new Gson().fromJson(json, typeToken.getType());
         //好友圈返回
-        if (code != null && cmdByte == 22) {
+        if (code != null && cmdByte == Command.COMMAND_LIST_FRIEND_CYCLE_RESP.getNumber()) {
             CircleList list = new CircleList();
             list.setData(json);
             service.show(list, new TypeToken<CircleList>() {});
