@@ -92,7 +92,7 @@ public class IMClient {
         }
         Object object = null;
         try {
-            object = (T) Class.forName(cls.getName()).newInstance();
+            object = Class.forName(cls.getName()).newInstance();
             map.put(cls, object);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

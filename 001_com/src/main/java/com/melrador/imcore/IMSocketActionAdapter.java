@@ -400,7 +400,7 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
         }
         String sendMsg = new String(bodyBytes);
         Log.d(TAG + " : 发送成功", sendMsg);
-        Command command = Command.forNumber((int) cmd);
+        Command command = Command.forNumber(cmd);
         switch (command) {
             case COMMAND_CHAT_REQ:
                 ChatBody body = new Gson().fromJson(sendMsg, ChatBody.class);
