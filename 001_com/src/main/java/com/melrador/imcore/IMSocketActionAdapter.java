@@ -169,8 +169,8 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
                 // msgType, then re-read with the subtype token that msgType selects.
                 ChatBody chatBody = new Gson().fromJson(new Gson().toJson(code.getData()), chatBodyType.getType());  //获取消息类型
                 TypeToken token = MsgType.getTokenById(chatBody);
-                ChatBody tasks = new Gson().fromJson(new Gson().toJson(code.getData()), token.getType());
-                tasks.setLocalStatus(LocalStatus.RECEIVED);
+                ChatBody typedBody = new Gson().fromJson(new Gson().toJson(code.getData()), token.getType());
+                typedBody.setLocalStatus(LocalStatus.RECEIVED);
                 // A message addressed to another login name gets an error QoS and is not stored.
                 // This needs IMClient.getLoginPacket() to be non-null.
                 if (chatBody.getTarget() != null && !chatBody.getTarget().equals(IMClient.getLoginPacket().loginname)) {
@@ -181,20 +181,20 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
                 // A kick message is never stored. It clears isLogin only when its token differs
                 // from the current one, and it is still acknowledged.
                 if (chatBody.getMsgType().equals(MsgType.KICK_OTHER.getTypeId())) { //被踢登出
-                    String token1 = tasks.getExString("token");
-                    if (token1 != null && !token1.equals(IMClient.getLoginPacket().token)) { //判读是否是当前账号
+                    String kickToken = typedBody.getExString("token");
+                    if (kickToken != null && !kickToken.equals(IMClient.getLoginPacket().token)) { //判读是否是当前账号
                         isLogin = false;
                     }
-                    service.show(tasks, token);
+                    service.show(typedBody, token);
                     IMClient.sendQos(chatBody);
                     return;
                 }
-                tasks.setLocalStatus(LocalStatus.RECEIVED);
-                long check = IMDataBase.onlyInsertMessage(tasks);
+                typedBody.setLocalStatus(LocalStatus.RECEIVED);
+                long check = IMDataBase.onlyInsertMessage(typedBody);
                 // Only a positive insert result notifies listeners. A duplicate (-2) is
                 // acknowledged silently so it is not shown twice. Any other result sends no QoS.
                 if (check > 0) { //插入本地数返回
-                    service.show(tasks, token);
+                    service.show(typedBody, token);
                     IMClient.sendQos(chatBody); //发送qos
                 } else if (check == -2) { //这条消息已经存在
                     IMClient.sendQos(chatBody);
@@ -212,12 +212,12 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
                     TypeToken<ChatBody> chatBodyTypeResp = new TypeToken<ChatBody>() {
                     };
                     ChatBody body = new Gson().fromJson(new Gson().toJson(code.getData()), chatBodyTypeResp.getType());
-                    // The stored copy gets readStatus 1. Listeners receive tasks2, the
+                    // The stored copy gets readStatus 1. Listeners receive typedRespBody, the
                     // subtype-parsed copy, which does not get it.
                     body.setReadStatus(1);
                     TypeToken token2 = MsgType.getTokenById(body);
-                    ChatBody tasks2 = new Gson().fromJson(new Gson().toJson(code.getData()), token2.getType());  //返回的实体类信息
-                    tasks2.setLocalStatus(LocalStatus.SEND_SUCCESS);
+                    ChatBody typedRespBody = new Gson().fromJson(new Gson().toJson(code.getData()), token2.getType());  //返回的实体类信息
+                    typedRespBody.setLocalStatus(LocalStatus.SEND_SUCCESS);
                     MessageStatus status = new MessageStatus();
                     status.setStatus(ImStatus.getStatus(code.getCode()));
                     Log.d(TAG, "start insert message " + body.getId());
@@ -229,7 +229,7 @@ public class IMSocketActionAdapter extends SocketActionAdapter {
                     // The send-timeout timer is keyed by clientMsgId, the same key the write
                     // callback uses.
                     IMTimerTask.getInstance().removeTask(body.getClientMsgId()); //去除消息发送超时的定时器
-                    status.setChatBody(tasks2);
+                    status.setChatBody(typedRespBody);
                     service.show(status, new TypeToken<MessageStatus>() {
                     });
                 } else {
