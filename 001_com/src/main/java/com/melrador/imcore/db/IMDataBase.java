@@ -223,9 +223,9 @@ public class IMDataBase {
                     new String[]{String.valueOf(chat.getId())});
             long nId = -1;
             if (mCursor.moveToFirst()) {
-                String cId = mCursor.getString(mCursor.getColumnIndex("id"));
+                String storedId = mCursor.getString(mCursor.getColumnIndex("id"));
 
-                if (cId == null) {
+                if (storedId == null) {
                     ContentValues values = chat2ContentValue(chat);
                     if (values == null) {
                         mCursor.close();
@@ -1097,18 +1097,18 @@ public class IMDataBase {
                 ReadStatusList readStatusList = new ReadStatusList();
                 readStatusList.id = mCursor.getString(mCursor.getColumnIndex("id"));
                 readStatusList.from = mCursor.getString(mCursor.getColumnIndex("fromID"));
-                boolean isunread = false;
+                boolean isPending = false;
                 // Membership uses ReadStatusList.equals, so an entry is skipped only when it
                 // equals one held by a pending packet.
                 synchronized (IMDataBase.class) {
                     for (ArrayList<ReadStatusList> queen : sendingQueen.values()){
                         if(queen.contains(readStatusList)){
-                            isunread = true;
+                            isPending = true;
                             break;
                         }
                     }
                 }
-                if(!isunread) {
+                if(!isPending) {
                     bodies.add(readStatusList);
                 }
             }
