@@ -33,14 +33,14 @@ public class BaseObserver {
             try {
                 // The callback's class must implement IMCallBack<X> as its first interface, with X
                 // a concrete class. Anything else throws here and that callback is skipped.
-                Type type = ((ParameterizedType) imCallBack.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-                Type type2 = typeToken.getType();
+                Type callbackType = ((ParameterizedType) imCallBack.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+                Type eventType = typeToken.getType();
                 // Strips the "class " prefix that Type.toString adds so Class.forName gets a plain
                 // name. A parameterized type such as List<String> cannot resolve this way.
-                Class AClass = Class.forName(type.toString().replace("class ", ""));
-                Class BClass = Class.forName(type2.toString().replace("class ", ""));
+                Class callbackClass = Class.forName(callbackType.toString().replace("class ", ""));
+                Class eventClass = Class.forName(eventType.toString().replace("class ", ""));
                 // Delivers when the event type equals the callback's type or is a subtype of it.
-                if (type.equals(type2) || AClass.isAssignableFrom(BClass)) {
+                if (callbackType.equals(eventType) || callbackClass.isAssignableFrom(eventClass)) {
                     // Posting to the main looper runs onEvent on the UI thread whatever thread
                     // calls this.
                     Handler mHandler = new Handler(Looper.getMainLooper());
@@ -61,11 +61,11 @@ public class BaseObserver {
     public void show(final Object t, TypeToken typeToken) {
         for (final IMCallBack imCallBack : callBackArrayList) {
             try {
-                Type type = ((ParameterizedType) imCallBack.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-                Type type2 = typeToken.getType();
-                Class AClass = Class.forName(type.toString().replace("class ", ""));
-                Class BClass = Class.forName(type2.toString().replace("class ", ""));
-                if (type.equals(type2) || AClass.isAssignableFrom(BClass)) {
+                Type callbackType = ((ParameterizedType) imCallBack.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+                Type eventType = typeToken.getType();
+                Class callbackClass = Class.forName(callbackType.toString().replace("class ", ""));
+                Class eventClass = Class.forName(eventType.toString().replace("class ", ""));
+                if (callbackType.equals(eventType) || callbackClass.isAssignableFrom(eventClass)) {
                     Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.post(new Runnable() {
                         @Override
