@@ -71,19 +71,19 @@ public class ImNotifyModule extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         // Without a foreground activity this does nothing.
         if (null != currentActivity) {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // API 9 and up open the app's details settings by package URI; older versions fall
             // back to the legacy settings activity.
             if (Build.VERSION.SDK_INT >= 9) {
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", currentActivity.getPackageName(), null));
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", currentActivity.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= 8) {
-                localIntent.setAction(Intent.ACTION_VIEW);
-                localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                localIntent.putExtra("com.android.settings.ApplicationPkgName", currentActivity.getPackageName());
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+                intent.putExtra("com.android.settings.ApplicationPkgName", currentActivity.getPackageName());
             }
-            currentActivity.startActivity(localIntent);
+            currentActivity.startActivity(intent);
         }
     }
 

@@ -495,12 +495,12 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             setRequestedOrientation(mScreenOrientation);
             vController.setVisibility(View.GONE);
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams params = localWindow.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.height = screenWidth;
             params.width = screenHeight + statusBarHeight;
             params.gravity = Gravity.LEFT;
-            localWindow.setAttributes(params);
+            window.setAttributes(params);
             View view = getWindow().getDecorView();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = screenHeight + statusBarHeight;
@@ -530,14 +530,14 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             setRequestedOrientation(mScreenOrientation);
 
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams params = localWindow.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             // Restores the portrait sizes measured at the first draw. Only the window width adds
             // the status bar height; the decor view and root use the measured sizes unchanged.
             params.height = screenHeight;
             params.width = screenWidth + statusBarHeight;
             params.gravity = Gravity.LEFT;
-            localWindow.setAttributes(params);
+            window.setAttributes(params);
 
             View view = getWindow().getDecorView();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
