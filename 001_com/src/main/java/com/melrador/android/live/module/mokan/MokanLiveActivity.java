@@ -101,11 +101,10 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
     private boolean mReconnect = false;
 
     /**
-     * Holds ActivityInfo orientation constants: 1 is SCREEN_ORIENTATION_PORTRAIT and 0 is
-     * SCREEN_ORIENTATION_LANDSCAPE. onClick and onBackPressed decide the current mode by comparing
-     * against these values.
+     * Holds ActivityInfo orientation constants. onClick and onBackPressed decide the current mode
+     * by comparing against them.
      */
-    private int mScreenOrientation = 1;
+    private int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     //状态栏高度
     private int statusBarHeight = 60;
 
@@ -411,9 +410,9 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
     public void onClick(View v) {
         int iId = v.getId();
         if (iId == R.id.live_scale) {
-            // The landscape constant is 0, so while in landscape this passes false and returns to
-            // portrait. Otherwise it opens full screen.
-            onChangeScreenOrientation(mScreenOrientation == 0 ? false : true);
+            // While in landscape this passes false and returns to portrait. Otherwise it opens
+            // full screen.
+            onChangeScreenOrientation(mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? false : true);
 
         } else if (iId == R.id.tv_up || iId == R.id.btn_up) {
             mMokanLiveViewModel.ptz(mSN, mToken, "cloud_deck_up");
