@@ -339,11 +339,9 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
 
 
         HttpMokanApi api = HttpApiFactory.createMokanApi(mToken);
-        // Despite the variable name, this body carries the command text sent to the camera, not
-        // the serial number.
-        RequestBody sn = RequestBody.create(
+        RequestBody command = RequestBody.create(
                 MediaType.parse("multipart/form-data"), "start_streaming");
-        Call<ResponseBody> call = api.cameraMessage(mSN, sn);
+        Call<ResponseBody> call = api.cameraMessage(mSN, command);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
