@@ -19,10 +19,10 @@ public class MokanLiveViewModel extends ViewModel {
 
     private HttpMokanApi mHttpMokanApi;
 
-    public void ptz(String deviceId, String url, String command) {
-        // A new API is built from url on every call, so each request can target a different host.
-        // The command is sent as a body typed multipart/form-data, and both outcomes are ignored.
-        HttpApiFactory.createMokanApi(url).cameraMessage(deviceId, RequestBody.create(MediaType.parse("multipart/form-data"), command)).enqueue(new Callback<ResponseBody>() {
+    public void ptz(String deviceId, String token, String command) {
+        // A new API is built with the token on every call. The command is sent as a body typed
+        // multipart/form-data, and both outcomes are ignored.
+        HttpApiFactory.createMokanApi(token).cameraMessage(deviceId, RequestBody.create(MediaType.parse("multipart/form-data"), command)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -35,10 +35,10 @@ public class MokanLiveViewModel extends ViewModel {
         });
     }
 
-    public void cameraMessage(String deviceId, String url, String command) {
+    public void cameraMessage(String deviceId, String token, String command) {
         // observeForever has no lifecycle owner, so this callback stays registered after the
         // ViewModel is cleared unless it is removed.
-        HttpApiFactory.createMokanApi(url).ptz(deviceId, command).observeForever(new HttpReqeustCallback<com.melrador.android.live.http.response.Response>() {
+        HttpApiFactory.createMokanApi(token).ptz(deviceId, command).observeForever(new HttpReqeustCallback<com.melrador.android.live.http.response.Response>() {
             @Override
             public void onRespose(com.melrador.android.live.http.response.Response response) {
 
@@ -46,8 +46,8 @@ public class MokanLiveViewModel extends ViewModel {
         });
     }
 
-    public void sendAudio(String deviceId, String url, String path) {
-        HttpApiFactory.createMokanApi(url).sendAudio(deviceId, path).observeForever(new HttpReqeustCallback<com.melrador.android.live.http.response.Response>() {
+    public void sendAudio(String deviceId, String token, String audioText) {
+        HttpApiFactory.createMokanApi(token).sendAudio(deviceId, audioText).observeForever(new HttpReqeustCallback<com.melrador.android.live.http.response.Response>() {
             @Override
             public void onRespose(com.melrador.android.live.http.response.Response response) {
 
@@ -58,8 +58,8 @@ public class MokanLiveViewModel extends ViewModel {
     /**
      * Unlike the methods above, the result is handed back for the caller to observe.
      */
-    public HttpLiveData<com.melrador.android.live.http.response.Response> takePhoto(String deviceId, String url) {
-        return HttpApiFactory.createMokanApi(url).takePhoto(deviceId);
+    public HttpLiveData<com.melrador.android.live.http.response.Response> takePhoto(String deviceId, String token) {
+        return HttpApiFactory.createMokanApi(token).takePhoto(deviceId);
     }
 
 }
