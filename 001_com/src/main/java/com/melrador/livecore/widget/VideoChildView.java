@@ -62,7 +62,7 @@ public class VideoChildView extends RelativeLayout {
     }
 
     private void initViews() {
-        // Inflated with no parent, so the layout's own root params are dropped; -1 (MATCH_PARENT)
+        // Inflated with no parent, so the layout's own root params are dropped; MATCH_PARENT
         // params are supplied on addView instead.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.item_cloud_video_root, null);
         mContainer = root.findViewById(R.id.video_root_view);
@@ -70,7 +70,7 @@ public class VideoChildView extends RelativeLayout {
         mStatusView = root.findViewById(R.id.tv_status);
         mPointView = root.findViewById(R.id.point);
         mPointRootView = root.findViewById(R.id.point_layout);
-        addView(root, new ViewGroup.LayoutParams(-1, -1));
+        addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -149,7 +149,7 @@ public class VideoChildView extends RelativeLayout {
      */
     public void addTXCloudVideoView(TXCloudVideoView view) {
         if (mContainer != null) {
-            mContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            mContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -187,7 +187,7 @@ public class Floating {
         // Inflated with the window view's context so the live layout matches the overlay's theme.
         View live = LayoutInflater.from(getWindow().getContext()).inflate(R.layout.layout_floating_live, null);
         FrameLayout root = live.findViewById(R.id.live_root);
-        root.addView(model, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(model, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(live, new ViewGroup.LayoutParams(width, height));
     }
     public void addView(View view, ViewGroup.LayoutParams params, boolean removeAll) {
