@@ -57,14 +57,14 @@ public class Board {
 
 
     /**
-     * When msg is true the board is also reset; otherwise only the room callback is detached.
+     * When reset is true the board is also reset; otherwise only the room callback is detached.
      */
-    public void destroy(RoomOption roomOption, boolean msg) {
+    public void destroy(RoomOption roomOption, boolean reset) {
         if (mBoard != null) {
             if (roomOption != null && roomOption.boardCallback != null) {
                 mBoard.removeCallback(roomOption.boardCallback);
             }
-            if (msg) {
+            if (reset) {
                 mBoard.reset();
             }
         }
