@@ -300,8 +300,8 @@ public class ImLite {
             // callback, so the caller may get onSuccess twice. Its failure is only logged and
             // never reaches the callback.
             if (option.compatSaas) {
-                final String fGroupId = groupId + "_chat";
-                groupManager.applyJoinGroup(fGroupId, "board group" + fGroupId, new TIMCallBack() {
+                final String compatGroupId = groupId + "_chat";
+                groupManager.applyJoinGroup(compatGroupId, "board group" + compatGroupId, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         if (callback != null) {
@@ -317,7 +317,7 @@ public class ImLite {
                     @Override
                     public void onSuccess() {
                         LogTools.i(TAG, "joinRoom compatSaas onSuccess ");
-                        queryRoom(fGroupId, callback);
+                        queryRoom(compatGroupId, callback);
 
                     }
                 });
