@@ -296,11 +296,11 @@ public abstract class AbsTicActivity extends AppCompatActivity
         if (requestCode == REQUEST_CODE) {
             // A toast is shown only for denied permissions whose rationale flag is true. A denial
             // with that flag false gets no message.
-            for (int result = 0; result < grantResults.length; result++) {
-                if (grantResults[result] != PackageManager.PERMISSION_GRANTED) {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[result]);
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                     if (b) {
-                        toast(permissions[result] + getString(R.string.text_permission));
+                        toast(permissions[i] + getString(R.string.text_permission));
                     }
                 }
             }
