@@ -103,7 +103,7 @@ public class NotifyListener implements IMCallBack<ChatBody> {
         } else {
             idx = autoIndex.incrementAndGet();
         }
-        final int finalVal = idx;
+        final int notifyId = idx;
         final Integer type = chatBody.getMsgType();
         // Kick messages post nothing, although they have already used an id.
         if(MsgType.KICK_OTHER.getTypeId().equals(type)) {
@@ -146,7 +146,7 @@ public class NotifyListener implements IMCallBack<ChatBody> {
                     public Void call(final Notification notification) {
                         // The badge gets the same id as the notification and the same unread
                         // count.
-                        BadgeUtil.sendBadgeNotification(notification, finalVal, mContext, 1, count);
+                        BadgeUtil.sendBadgeNotification(notification, notifyId, mContext, 1, count);
                         return null;
                     }
                 });
