@@ -53,8 +53,6 @@ public class PermissionChecker {
         // Returns true only when every listed permission is already granted. Otherwise it starts a
         // request, either directly or from the dialog, and returns false. The outcome arrives
         // later in onRequestPermissionsResult.
-        boolean result = false;
-
         final List<String> permissionsList = new ArrayList<>();
         final List<String> permissionsNeeded = new ArrayList<>();
 
@@ -93,9 +91,7 @@ public class PermissionChecker {
             return false;
         }
 
-        result = true;
-
-        return result;
+        return true;
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
