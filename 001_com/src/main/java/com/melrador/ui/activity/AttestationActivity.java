@@ -218,13 +218,13 @@ public class AttestationActivity extends com.melrador.ui.BaseActivity implements
 
 
     /**
-     * 10 is AttestationResultActivity.SUCCESS, posted when the user continues after a successful
+     * AttestationResultActivity.SUCCESS is posted when the user continues after a successful
      * verification; this form then closes as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(EventMessage mEventMessage) {
         switch (mEventMessage.what) {
-            case 10:
+            case AttestationResultActivity.SUCCESS:
                 gaFinish();
                 break;
             default:
