@@ -18,6 +18,7 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.model.order.HttpOrderPayRequest;
 import com.melrador.model.order.HttpOrderPayResponse;
 import com.melrador.payment.AHPaymentInfo;
+import com.melrador.payment.BasePaymentPresenter;
 import com.melrador.payment.IPaymentPresenter;
 import com.melrador.payment.PaymentSimpleFactory;
 import com.melrador.sdk.android.analytics.annotation.Page;
@@ -350,9 +351,9 @@ public class PayActivity extends BaseActivity implements CustomButtonDialog.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(EventMessage msg) {
-        // Only a what == 2 message carrying exactly "请求支付失败" makes the confirm button clickable
+        // Only a PAY_FAILED message carrying exactly "请求支付失败" makes the confirm button clickable
         // again. msg.obj must be non-null for equals to be called.
-        if (msg.what == 2 && msg.obj.equals("请求支付失败")) {
+        if (msg.what == BasePaymentPresenter.PAY_FAILED && msg.obj.equals("请求支付失败")) {
             mConfirmBtn.setClickable(true);
         }
         // Every received message is recycled, matched or not, so msg must not be used after this.
