@@ -354,7 +354,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
             case R.id.iv_cart:
                 Intent intent4 = new Intent(this, CartActivity.class);
-                intent4.putExtra("extra_int", 1);
+                intent4.putExtra("extra_int", CartActivity.FROM_SINGLE);
                 startActivityForResult(intent4, 1);
                 break;
             case R.id.layout_server:
@@ -1085,8 +1085,7 @@ public class ProductDetailActivity extends BaseActivity implements
         productDetailAdapter.appendList(details);
 
         int collection = data.getCollection();
-        // Only a collection value of 1 counts as collected.
-        if (1 == collection) {
+        if (COLLECTED == collection) {
             isCollected = true;
             mCollectView.setText("已收藏");
             mCollectView.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -1144,9 +1143,9 @@ public class ProductDetailActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Matches the cart started with request code 1. Result code 2 carries the product id list
-        // that is later passed back with BACK_FROM_CART_RES.
-        if (resultCode == 2 && requestCode == 1) {
+        // Matches the cart started with request code 1. CartActivity.DELETE_RES carries the product
+        // id list that is later passed back with BACK_FROM_CART_RES.
+        if (resultCode == CartActivity.DELETE_RES && requestCode == 1) {
             backFromCart = true;
             productIds = (List<Long>) data.getSerializableExtra("extra_serial");
         }
