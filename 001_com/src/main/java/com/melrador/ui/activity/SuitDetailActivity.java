@@ -765,9 +765,8 @@ public class SuitDetailActivity extends BaseActivity implements View.OnClickList
                 startActivity(questionIntent);
                 break;
             case R.id.tv_collect:
-                // The value sent is the opposite of the current state: 0 removes the favorite and
-                // 1 adds it, matching REMOVE_FAVORITE and ADD_FAVORITE.
-                collect(collected ? 0 : 1);
+                // The value sent is the opposite of the current state.
+                collect(collected ? REMOVE_FAVORITE : ADD_FAVORITE);
                 break;
             case R.id.right_img:
                 SelectSharePopupWindow menuWindow = shareUtil.getMenuWindow();
