@@ -637,7 +637,7 @@ public class WebActivity extends BaseActivityWebView {
                 }
                 Intent intent = new Intent();
                 intent.setClass(WebActivity.this, MediaPlayActivity.class);
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", MediaPlayActivity.IS_VIDEO_ONLINE);
                 intent.putExtra("channelInfoList", (Serializable) channelInfoList);
                 intent.putExtra("MEDIA_TITLE", R.string.live_play_name);
                 WebActivity.this.startActivityForResult(intent, 0);

@@ -654,7 +654,7 @@ public class WebProActivity extends BaseActivityWebView {
 					if (channelInfo != null) {
 						Intent liveIntent = new Intent();
 						liveIntent.setClass(WebProActivity.this, MediaPlayActivity.class);
-						liveIntent.putExtra("TYPE", 1);
+						liveIntent.putExtra("TYPE", MediaPlayActivity.IS_VIDEO_ONLINE);
 						liveIntent.putExtra("channelInfoList", (Serializable) channelListData);
 						liveIntent.putExtra("MEDIA_TITLE", R.string.live_play_name);
 						startActivityForResult(liveIntent, 0);

@@ -383,7 +383,7 @@ public class ExplorerActivity extends BaseActivityWebView implements View.OnClic
 							if (musicInfo != null) {
 								Intent intent = new Intent();
 								intent.setClass(ExplorerActivity.this, MediaPlayActivity.class);
-								intent.putExtra("TYPE", 1);
+								intent.putExtra("TYPE", MediaPlayActivity.IS_VIDEO_ONLINE);
 								intent.putExtra("channelInfoList", (Serializable) mListData);
 								intent.putExtra("MEDIA_TITLE", R.string.live_play_name);
 								startActivityForResult(intent, 0);
