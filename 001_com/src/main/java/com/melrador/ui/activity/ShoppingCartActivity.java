@@ -448,7 +448,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("extra_int", mAijiabiAmount);
         intent.putExtra("extra_double", mAmountMoney);
         intent.putExtra("extra_int_2", mExRate);
-        intent.putExtra("extra_int_3", 2);
+        intent.putExtra("extra_int_3", ArtFillOrderActivity.FROM_SHOPPING_CART);
 
         startActivity(intent);
     }

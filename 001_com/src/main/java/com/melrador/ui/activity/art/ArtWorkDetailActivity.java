@@ -649,7 +649,7 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
                                             data.getExRate());
                                     fillOrder.putExtra(
                                             "extra_int_3",
-                                            1);
+                                            ArtFillOrderActivity.FROM_DETAIL);
                                     // 订单页读 extra_serial_2 的商品列表: 本作品一件
                                     ShoppingCartUnitItem item = new ShoppingCartUnitItem();
                                     item.setSkuId(artWork.getArtWorkId());
