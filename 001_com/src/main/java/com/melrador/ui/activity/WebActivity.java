@@ -165,7 +165,7 @@ public class WebActivity extends BaseActivity{
                     startActivity(intent);
                 }else if("订单列表".equals(mTitle.getText())){
                     Intent intent = new Intent(WebActivity.this, MainActivity.class);
-                    intent.putExtra("extra_int", 2);
+                    intent.putExtra("extra_int", MainActivity.TAB_ME);
                     startActivity(intent);
                 }else{
                     finish();
@@ -322,7 +322,7 @@ public class WebActivity extends BaseActivity{
         		//跳转体验商品
         		else if(url.startsWith("expshop://")){
         			Intent intent = new Intent(WebActivity.this, MainActivity.class);
-        			intent.putExtra("extra_int", 3);
+        			intent.putExtra("extra_int", MainActivity.TAB_EXP_SHOP);
         			startActivity(intent);
         		}
         		//跳转体验商品详情
@@ -396,7 +396,7 @@ public class WebActivity extends BaseActivity{
                 startActivity(intent);
             }else if("订单列表".equals(mTitle.getText())){
                 Intent intent = new Intent(WebActivity.this, MainActivity.class);
-                intent.putExtra("extra_int", 2);
+                intent.putExtra("extra_int", MainActivity.TAB_ME);
                 startActivity(intent);
             }else{
                 finish();
