@@ -263,7 +263,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_to_consult:
                 intent.setClass(this, QuestionActivity.class);
-                intent.putExtra("type", 1L);
+                intent.putExtra("type", QuestionActivity.TYPE_QUESTION);
                 this.startActivity(intent);
                 break;
             case R.id.left_text:

@@ -212,8 +212,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_to_consult:
                 intent.setClass(this, QuestionActivity.class);
-                // type is passed as a long (1L).
-                intent.putExtra("type", 1L);
+                // type is passed as a long.
+                intent.putExtra("type", QuestionActivity.TYPE_QUESTION);
                 startActivity(intent);
                 break;
             case R.id.left_text:
