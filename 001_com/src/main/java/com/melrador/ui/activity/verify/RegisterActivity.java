@@ -3,6 +3,7 @@ package com.melrador.ui.activity.verify;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -307,14 +308,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.show_hide_psw:
-                //显示：145（可见密码）  隐藏：129（密码）
                 if (pswShow) {
-                    mPasswordEdit.setInputType(128 + 16 + 1);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Moving the cursor to the end keeps it after the input type switch.
                     mPasswordEdit.setSelection(mPasswordEdit.getText().length());
                     mShowHidePsw.setImageResource(R.drawable.icon_eye_enable);
                 } else {
-                    mPasswordEdit.setInputType(128 + 1);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPasswordEdit.setSelection(mPasswordEdit.getText().length());
                     mShowHidePsw.setImageResource(R.drawable.icon_eye_disable);
                 }
