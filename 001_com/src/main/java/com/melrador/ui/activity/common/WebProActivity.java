@@ -370,7 +370,7 @@ public class WebProActivity extends BaseActivityWebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.loadUrl(mUrl);
     }
