@@ -249,7 +249,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 	private void toggleViewPagerScrolling() {
 		// The lock can only be toggled when the pager is a HackyViewPager.
 		if (isViewPagerActive()) {
-			((MyViewPager) mViewPager).toggleLock();
+			mViewPager.toggleLock();
 		}
 	}
 	private boolean isViewPagerActive() {
@@ -260,7 +260,7 @@ public class PictureBrowsingActivity extends BaseActivity implements PictureBrow
 	protected void onSaveInstanceState(@NonNull Bundle outState) {
 		// When this is not saved, onCreate falls back to unlocked (false).
 		if (isViewPagerActive()) {
-			outState.putBoolean(ISLOCKED_ARG, ((MyViewPager) mViewPager).isLocked());
+			outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}

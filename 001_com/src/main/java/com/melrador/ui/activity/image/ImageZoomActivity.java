@@ -120,7 +120,7 @@ public class ImageZoomActivity extends BaseActivity {
      */
     private void toggleViewPagerScrolling() {
         if (isViewPagerActive()) {
-            ((MyViewPager) pager).toggleLock();
+            pager.toggleLock();
         }
     }
 
@@ -132,7 +132,7 @@ public class ImageZoomActivity extends BaseActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // State is written only under the same check, so a restore defaults to unlocked.
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((MyViewPager) pager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, pager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }

@@ -276,7 +276,7 @@ public class PictureCollectionBrowsingActivity extends BaseActivity implements P
         // Toggling happens only when the pager is a HackyViewPager.
         if (isViewPagerActive())
         {
-            ((MyViewPager) mViewPager).toggleLock();
+            mViewPager.toggleLock();
         }
     }
 
