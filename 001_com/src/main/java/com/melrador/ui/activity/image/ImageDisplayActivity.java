@@ -25,7 +25,7 @@ public class ImageDisplayActivity extends BaseActivity {
         // With no launching intent, or no such extra, imgUrls stays null. It is read before init()
         // so it is already set when the views are built.
         if (intent != null) {
-            imgUrls = (List<String>) intent.getStringArrayListExtra("extra_string_list");
+            imgUrls = intent.getStringArrayListExtra("extra_string_list");
         }
         init();
         setTitleContent(R.string.image_display);

@@ -247,7 +247,7 @@ public class ImagePagerActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            mCurrentFragment = (ImageDetailFragment) ImageDetailFragment.newInstance(fileList.get(position));
+            mCurrentFragment = ImageDetailFragment.newInstance(fileList.get(position));
             return mCurrentFragment;
         }
     }

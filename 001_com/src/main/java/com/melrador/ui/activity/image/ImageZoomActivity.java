@@ -50,7 +50,7 @@ public class ImageZoomActivity extends BaseActivity {
         Intent intent = getIntent();
         // pos defaults to 0, which makes the pager start at the first URL.
         if (intent != null) {
-            imgurls = (List<String>) intent.getStringArrayListExtra("extra_string_list");
+            imgurls = intent.getStringArrayListExtra("extra_string_list");
             pos = intent.getIntExtra("extra_int", 0);
         }
         ImageAdapter adapter = new ImageAdapter(imgurls);
