@@ -523,7 +523,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
         mLlSoftContent = mSoftView.findViewById(R.id.ll_content_view);
 
         mImaRecycleAdapter.setOnItemClickListener((view, position) -> {
-            mImgListBean = (HttpHomeDnaDetailResponse.ImgListBean) mImaRecycleAdapter.getDataList()
+            mImgListBean = mImaRecycleAdapter.getDataList()
                     .get(position);
 
             mWindow = new HomeDnaDetailPopupWindow(HomeDnaDetailActivity.this, position,
@@ -1438,7 +1438,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
 
                     // Only the first house in the list is used. The list was checked non-empty
                     // just above.
-                    UserHouseResponse.HouseListInfo.HouseInfo info = (UserHouseResponse.HouseListInfo.HouseInfo) response.body().getObj().getHouseList().get(0);
+                    UserHouseResponse.HouseListInfo.HouseInfo info = response.body().getObj().getHouseList().get(0);
 
                     //保存本地作为订单参数使用
                     if (TextUtils.isEmpty(orderId)) {
@@ -1507,7 +1507,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 // so the layout needs at least as many children as there are tags. An empty tag
                 // leaves its child's visibility unchanged.
                 TextView tagView = (TextView) mLiTagView.getChildAt(i);
-                String str = (String) scheme.getTagList().get(i);
+                String str = scheme.getTagList().get(i);
                 if (!TextUtils.isEmpty(str)) {
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setText(str);
@@ -1698,7 +1698,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
             if (j == 0) {
                 TextView textView = new TextView(this);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                textView.setText((CharSequence) pointListBean.getPoint().get(j));
+                textView.setText(pointListBean.getPoint().get(j));
                 textView.setTextColor(getResources().getColor(R.color.dark_gray));
                 textView.setTextSize(14);
                 mLlSoftContent.addView(textView);
@@ -1707,7 +1707,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, StringUtil.px2dip(HomeDnaDetailActivity.this, 20), 0, 0);
                 textView.setLayoutParams(layoutParams);
-                textView.setText((CharSequence) pointListBean.getPoint().get(j));
+                textView.setText(pointListBean.getPoint().get(j));
                 textView.setTextColor(getResources().getColor(R.color.dark_gray));
                 textView.setTextSize(14);
                 mLlSoftContent.addView(textView);
@@ -1738,7 +1738,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
             if (j == 0) {
                 TextView textView = new TextView(this);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                textView.setText((CharSequence) pointListBean.getPoint().get(j));
+                textView.setText(pointListBean.getPoint().get(j));
                 textView.setTextColor(getResources().getColor(R.color.dark_gray));
                 textView.setTextSize(14);
                 mLlStiffContent.addView(textView);
@@ -1748,7 +1748,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                 layoutParams.setMargins(0, StringUtil.px2dip(HomeDnaDetailActivity.this, 20), 0, 0);
 
                 textView.setLayoutParams(layoutParams);
-                textView.setText((CharSequence) pointListBean.getPoint().get(j));
+                textView.setText(pointListBean.getPoint().get(j));
                 textView.setTextColor(getResources().getColor(R.color.dark_gray));
                 textView.setTextSize(14);
                 mLlStiffContent.addView(textView);
