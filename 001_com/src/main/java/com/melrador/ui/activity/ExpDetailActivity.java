@@ -150,7 +150,7 @@ ShareUtil.RightImgListener {
         if (response.getImages() != null && !response.getImages().isEmpty()) {
             // Only the first image is shown as the header. With no images, the view keeps what it
             // had.
-            PicassoUtilDelegate.loadImage(this, (String) response.getImages().get(0), mExpHeadImg);
+            PicassoUtilDelegate.loadImage(this, response.getImages().get(0), mExpHeadImg);
         }
         
         mExpName.setText(response.getCommunityName());

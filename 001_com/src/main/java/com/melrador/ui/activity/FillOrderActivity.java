@@ -16,7 +16,6 @@ import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.HttpRequestCallBack;
 import com.melrador.logic.http.HttpRequestManager;
 import com.melrador.logic.http.HttpRequestURL;
-import com.melrador.model.coupon.CashAccount;
 import com.melrador.model.coupon.HttpRemainResponse;
 import com.melrador.model.order.QueryReceiveAddressRequest;
 import com.melrador.model.order.TReceiveAddress;
@@ -74,7 +73,7 @@ public class FillOrderActivity extends BaseActivity {
         @Override
         public void onRequestSuccess(HttpRemainResponse httpRemainResponse, boolean notModified) {
             if (httpRemainResponse != null && httpRemainResponse.getCashAccount() != null && !httpRemainResponse.getCashAccount().isEmpty()) {
-                cashMoney = ((CashAccount) httpRemainResponse.getCashAccount().get(0)).getUsableMoney();
+                cashMoney = httpRemainResponse.getCashAccount().get(0).getUsableMoney();
                 Double isInt = cashMoney;
                 // A whole-number balance is shown without decimals. For example, 50.0 is shown as
                 // "50" and 50.5 as "50.5".

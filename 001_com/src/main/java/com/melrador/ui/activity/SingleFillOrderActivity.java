@@ -255,7 +255,7 @@ public class SingleFillOrderActivity extends com.melrador.ui.BaseActivity {
         totalPrice = product.getPriceCurrent() * productCount;
 
         if (null != product.getPictureUrlOriginal() && !(product.getPictureUrlOriginal().isEmpty())) {
-            String imgUrl = (String) product.getPictureUrlOriginal().get(0);
+            String imgUrl = product.getPictureUrlOriginal().get(0);
             PicassoUtilDelegate.loadImage(this, imgUrl, mProductImg);
         } else {
             // With no picture URL, null is passed so the loader shows its default image.

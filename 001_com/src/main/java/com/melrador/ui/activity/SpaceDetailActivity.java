@@ -301,7 +301,7 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
         if (response.getUserCommentList() != null && !response.getUserCommentList().isEmpty()) {
 
             mCommentsCount.setText(getString(R.string.user_comments, String.valueOf(space.getCommentCount())));
-            UserComment comment = (UserComment) response.getUserCommentList().get(0);
+            UserComment comment = response.getUserCommentList().get(0);
 
             List<String> imgList = comment.getImageList();
             if (imgList == null || imgList.isEmpty()) {
@@ -355,7 +355,7 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
         setCollectUI();
 
         if (response.getUserCommentList() != null && !response.getUserCommentList().isEmpty()) {
-            userComment = (UserComment) response.getUserCommentList().get(0);
+            userComment = response.getUserCommentList().get(0);
         }
 
         Space product = response.getRoomDetails();

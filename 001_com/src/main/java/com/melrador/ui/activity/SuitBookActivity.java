@@ -23,7 +23,6 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.logic.http.ResponseCode;
 import com.melrador.logic.http.ResponseData;
 import com.melrador.model.UserInfoModel;
-import com.melrador.model.order.Consignee;
 import com.melrador.model.order.HttpConsigneeResponse;
 import com.melrador.model.product.HttpSubmitOrderResponse;
 import com.melrador.model.product.ProductOrder;
@@ -145,10 +144,10 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
             // Only the first consignee is used to prefill the form; a null or empty result leaves
             // the fields as they are. Setting the text fires mWatcher, which can enable submit.
             if (null != model && null != model.getConsigneeList() && !model.getConsigneeList().isEmpty()) {
-                mOrderUserName = ((Consignee) model.getConsigneeList().get(0)).getPurchaserName();
+                mOrderUserName = model.getConsigneeList().get(0).getPurchaserName();
                 mNameEditText.setText(mOrderUserName);
 
-                mOrderUserNum = ((Consignee) model.getConsigneeList().get(0)).getPurchaserTel();
+                mOrderUserNum = model.getConsigneeList().get(0).getPurchaserTel();
                 mPhoneEditText.setText(mOrderUserNum);
             }
 

@@ -279,7 +279,7 @@ public class ArtFillOrderActivity extends BaseActivity implements View.OnClickLi
             // must stay aligned with mTransferList. Items that are not special and custom send the
             // empty-string resource.
             proList.add(new HttpOrderProductRequest(mTransferList.get(i).getSkuId(), mTransferList.get(i).getGoodsAmount(), (mTransferList.get(i)
-                    .getSpecialFlag() == 1 && mTransferList.get(i).isCustom()) ? (String) (mAdapter.getContents().get(i))
+                    .getSpecialFlag() == 1 && mTransferList.get(i).isCustom()) ? mAdapter.getContents().get(i)
                     : getString(R.string.empty)));
         }
         httpCreateArtworkOrderRequest.setProductList(proList);
