@@ -79,8 +79,8 @@ public class CaseDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_case_detail);
 		Intent intent = getIntent();
 		if (intent != null){
-			caseId = intent.getLongExtra("extra_long", (long) 0);
-			mCommentType = intent.getLongExtra("extra_long_1", (long) 0);
+			caseId = intent.getLongExtra("extra_long", 0L);
+			mCommentType = intent.getLongExtra("extra_long_1", 0L);
 			stackName= intent.getStringExtra("extra_string");
 		}
 		
@@ -380,7 +380,7 @@ public class CaseDetailActivity extends BaseActivity {
 	private void submitComment(){
 		HttpAddCommentRequest requestInfo = new HttpAddCommentRequest();
 		requestInfo.setPhoneNumber(AiHomeApplication.getInstance().getUserInfo().getMoblieNumber());
-		requestInfo.setTargetId((long) caseId);
+		requestInfo.setTargetId(caseId);
 		requestInfo.setTargetType(mCommentType);
 		requestInfo.setContent(mCommentEdit.getText().toString().trim());
 		HttpRequestManager.sendRequest(HttpRequestURL.SUBMIT_COMMENT, requestInfo, new HttpRequestCallBack(){
