@@ -370,7 +370,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
         unregisterReceiver(mBroadcastReceiver);
         // Removing the pending progress runnable before nulling the handler stops the
         // once-per-second updates after the page is gone.
-        mHandler.removeCallbacks(mR);
+        mHandler.removeCallbacks(mProgressRunnable);
 
         mHandler = null;
         TransitionsHelper.showMethod = null;
@@ -1903,7 +1903,7 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
 
     //====================== 音频 =================================
     private MediaPlayer mMediaPlayer;
-    private Runnable mR;
+    private Runnable mProgressRunnable;
 
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -1923,9 +1923,9 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
         mp.start();
         mPlayOrPause.setImageResource(R.drawable.home_product_audio_play);
 
-        // This runnable reschedules itself every second while mHandler and mR are set. onDestroy
-        // removes its pending callback and nulls mHandler, and that ends the loop.
-        mR = () -> {
+        // This runnable reschedules itself every second while mHandler and mProgressRunnable are
+        // set. onDestroy removes its pending callback and nulls mHandler, and that ends the loop.
+        mProgressRunnable = () -> {
             try {
                 // A duration of 0 would make the percent a division by zero, so a tick with no
                 // known duration neither updates the bar nor schedules the next tick.
@@ -1940,12 +1940,12 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
                     if (mHandler == null) return;
                     // This re-post is the only thing that keeps progress updates going. Dropping
                     // it leaves the bar frozen after the first second.
-                    if (mR != null) mHandler.postDelayed(mR, 1000);
+                    if (mProgressRunnable != null) mHandler.postDelayed(mProgressRunnable, 1000);
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
         };
-        mHandler.postDelayed(mR, 1000);
+        mHandler.postDelayed(mProgressRunnable, 1000);
     }
 }
