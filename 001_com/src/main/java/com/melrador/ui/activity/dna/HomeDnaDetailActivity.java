@@ -1271,9 +1271,9 @@ public class HomeDnaDetailActivity extends BaseActivity implements OnStateChange
         /**
          * sensordata
          */
-        Map ddd = new HashMap<>();
-        ddd.put("id", dnaId);
-        AnalyticsManager.onClickEvent("event_dna_see_images_list", "DNA详情", new Gson().toJson(ddd));
+        Map imageListMap = new HashMap<>();
+        imageListMap.put("id", dnaId);
+        AnalyticsManager.onClickEvent("event_dna_see_images_list", "DNA详情", new Gson().toJson(imageListMap));
 
     }
 
