@@ -556,9 +556,9 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
         registerReceiver(mMessageReceiver, filter);
 
         // 用户登录
-        IntentFilter HVFilter = new IntentFilter();
-        HVFilter.addAction("action.user.login");
-        registerReceiver(mBroadcastReceiver, HVFilter);
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("action.user.login");
+        registerReceiver(mBroadcastReceiver, loginFilter);
 
         checkLoginState();
 
