@@ -77,12 +77,12 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String n_p = mPasswordEdit.getText().toString().trim();
+				String password = mPasswordEdit.getText().toString().trim();
 				SMSSetPassRequest requestParams = new SMSSetPassRequest();
 				// The number comes from the intent, not from the phone field, so edits to that
 				// field are not sent.
 				requestParams.setMobile(mobile);
-				requestParams.setPassword(n_p);
+				requestParams.setPassword(password);
 				requestParams.setLogin(1);
 				HttpRequestManager.sendRequest(HttpRequestURL.SET_PASSWORD,
 						requestParams,
@@ -152,11 +152,11 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-			String n_p = mPasswordEdit.getText().toString().trim();
+			String password = mPasswordEdit.getText().toString().trim();
 
 			// At least 6 characters after trimming are needed. Surrounding spaces do not count,
 			// and the trimmed value is what gets sent.
-			if (n_p.length() < 6) {
+			if (password.length() < 6) {
 				mRegisterBtn.setEnabled(false);
 			} else {
 				mRegisterBtn.setEnabled(true);
