@@ -326,9 +326,9 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
 		PicassoImageLoader.displayImage(artWork.getAvast(), StringUtil.dip2px(this, 40), StringUtil.dip2px(this, 40), R.drawable.icon_avatar_default, mArtistImg);
 		if(!TextUtils.isEmpty(artWork.getDescription())){
 			StringBuffer buffer = new StringBuffer();
-			String[] stt = artWork.getDescription().split("\\n");
-			for (int i = 0 ;i<stt.length;i++){
-				String s = stt[i].trim() + "\n" + getString(R.string.space_2);
+			String[] lines = artWork.getDescription().split("\\n");
+			for (int i = 0 ;i<lines.length;i++){
+				String s = lines[i].trim() + "\n" + getString(R.string.space_2);
 				buffer.append(s);
 			}
 			mWorkDescription.setText(getString(R.string.textview_first_2, buffer.toString()));
