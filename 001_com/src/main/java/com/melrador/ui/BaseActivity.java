@@ -89,12 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CallBack
 		// callbacks.
 		transferee = new Transferee(this).getDefault(this);//初始化实例
 		// Runs after transferee is assigned, so overrides can use it.
-		testTransferee();
+		initTransferee();
 	}
 
 	protected Transferee transferee;
 
-	protected void testTransferee(){
+	protected void initTransferee(){
 
 	}
 

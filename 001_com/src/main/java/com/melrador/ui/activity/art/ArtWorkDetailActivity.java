@@ -164,8 +164,8 @@ public class ArtWorkDetailActivity extends BaseActivity implements ShareUtil.Rig
 	}
 
 	@Override
-	protected void testTransferee() {
-		super.testTransferee();
+	protected void initTransferee() {
+		super.initTransferee();
 		// setData hands this config the image URL list and ArtGraphAdapter receives it in
 		// initView, so both depend on it being built here.
 		config = TransferConfig.build()
