@@ -55,7 +55,7 @@ public class CaseAdapter extends AbsListAdapter<Case> {
     private void setData(Case data, ViewHolder holder) {
         // Only the first image is shown. A null or empty list passes a null URL to the loader.
         if (data.getImageList() != null && !data.getImageList().isEmpty()) {
-            PicassoUtilDelegate.loadImage(mContext, (String) data.getImageList().get(0), holder.mCaseImage);
+            PicassoUtilDelegate.loadImage(mContext, data.getImageList().get(0), holder.mCaseImage);
         } else {
             PicassoUtilDelegate.loadImage(mContext, null, holder.mCaseImage);
         }

@@ -67,7 +67,7 @@ public class HomeSingleAdapter extends AbsListAdapter<ProductSummary> {
 		holder.mProductImg.setLength(dm.widthPixels / 2);
 		if (null != statue.getPictureUrlOriginal()
 				&& !statue.getPictureUrlOriginal().isEmpty()) {
-			PicassoUtilDelegate.loadImage(mContext, (String) statue.getPictureUrlOriginal().get(0),holder.mProductImg);
+			PicassoUtilDelegate.loadImage(mContext, statue.getPictureUrlOriginal().get(0),holder.mProductImg);
 		} else {
 			PicassoUtilDelegate.loadImage(mContext, null,holder.mProductImg);
 		}

@@ -78,7 +78,7 @@ public class MyOrderAdapter extends AbsListAdapter<UserOrderResponse> {
         if (item != null) {
             // Only the first original picture URL is shown, so the list must hold at least one
             // entry.
-            PicassoUtilDelegate.loadImage(mContext, (String) item.getPictureUrlOriginal().get(0), holder.mProductImage);
+            PicassoUtilDelegate.loadImage(mContext, item.getPictureUrlOriginal().get(0), holder.mProductImage);
             holder.mProductNameView.setText(item.getName());
             holder.mOrderTimeView.setText(item.getCreateTime());
             // A non-null status must be one of the mapped codes. A null status clears text left on

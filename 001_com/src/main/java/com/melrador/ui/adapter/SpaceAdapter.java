@@ -66,7 +66,7 @@ public class SpaceAdapter extends AbsListAdapter<Space> {
 
 	private void setData(final ViewHolder holder, final Space space) {
 		if (space.getImageList() != null && !space.getImageList().isEmpty()) {
-			String url = (String) space.getImageList().get(0);
+			String url = space.getImageList().get(0);
 			PicassoUtilDelegate.loadImage(mContext, url, holder.mProductImage);
 		} else {
 			PicassoUtilDelegate.loadImage(mContext, null, holder.mProductImage);

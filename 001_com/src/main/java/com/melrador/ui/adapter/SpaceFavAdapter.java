@@ -66,7 +66,7 @@ public class SpaceFavAdapter extends AbsListAdapter<UserProductFavoritesResponse
 	private void setData(final ViewHolder holder, final UserProductFavoritesResponse response) {
 		if (response.getPictureUrlOriginal() != null && !response.getPictureUrlOriginal().isEmpty()) {
 			// The first picture is used. With no pictures, the loader gets null.
-			String url = (String) response.getPictureUrlOriginal().get(0);
+			String url = response.getPictureUrlOriginal().get(0);
 			PicassoUtilDelegate.loadImage(mContext, url, holder.mProductImage);
 		} else {
 			PicassoUtilDelegate.loadImage(mContext, null, holder.mProductImage);

@@ -130,7 +130,7 @@ public class SuitSpaceAdapter extends BaseAdapter {
         // Only the first URL is shown, and the image is hidden when there are none.
         if (room.getUrls() != null && !room.getUrls().isEmpty()) {
             holder.mSpaceHeadImg.setVisibility(View.VISIBLE);
-            PicassoUtilDelegate.loadImage(mContext, (String) room.getUrls().get(0), holder.mSpaceHeadImg);
+            PicassoUtilDelegate.loadImage(mContext, room.getUrls().get(0), holder.mSpaceHeadImg);
         } else {
             holder.mSpaceHeadImg.setVisibility(View.GONE);
         }
