@@ -59,7 +59,7 @@ public class SuitSingleAdapter extends BaseAdapter {
 	 */
 	public SuitSingleAdapter(Activity context) {
 		mContext = context;
-		metrics = DeviceUtils.getDisplayInfo((Activity) mContext);
+		metrics = DeviceUtils.getDisplayInfo(mContext);
 	}
 
 	public void setProductList(List<ProductSummary> list) {

@@ -179,7 +179,7 @@ public class SuitSpaceAdapter extends BaseAdapter {
         holder.mSpaceContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProductSummary productSummary = (ProductSummary) adapter.getItem(i);
+                ProductSummary productSummary = adapter.getItem(i);
                 Intent intent = new Intent(mContext, ProductDetailActivity.class);
                 intent.putExtra("productId", productSummary.getProductId());
                 intent.putExtra("extra_string", productSummary.getFirstContentsName());
