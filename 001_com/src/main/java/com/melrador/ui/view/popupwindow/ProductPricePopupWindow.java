@@ -39,7 +39,7 @@ public class ProductPricePopupWindow extends PopupWindow {
     public boolean getCurrentStatus(){
         boolean isSelect = false;
         for (int i =0;i<mProductFilterAdapter.getDataList().size();i++){
-            if (((ProductFilterInfo) mProductFilterAdapter.getDataList().get(i)).isSelect()){
+            if (mProductFilterAdapter.getDataList().get(i).isSelect()){
                 //如果有条目被选中
                 isSelect = true;
                 break;
@@ -73,14 +73,14 @@ public class ProductPricePopupWindow extends PopupWindow {
                 // cleared.
                 for (int i =0;i<mProductFilterAdapter.getDataList().size();i++){
                     if (i ==position)
-                        ((ProductFilterInfo) mProductFilterAdapter.getDataList().get(position)).setSelect(true);
+                        mProductFilterAdapter.getDataList().get(position).setSelect(true);
                     else
-                        ((ProductFilterInfo) mProductFilterAdapter.getDataList().get(i)).setSelect(false);
+                        mProductFilterAdapter.getDataList().get(i).setSelect(false);
                 }
                 mProductFilterAdapter.notifyDataSetChanged();
                 if (mOnItemClickListener != null){
                     // The listener runs before dismiss, with the item just marked selected.
-                    mOnItemClickListener.onItemClick((ProductFilterInfo) mProductFilterAdapter.getDataList().get(position));
+                    mOnItemClickListener.onItemClick(mProductFilterAdapter.getDataList().get(position));
                 }
                 dismiss();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
