@@ -35,7 +35,7 @@ public class P2RWebViewWithProgress extends RelativeLayout {
         // leaves the layout without a progress bar.
         mProgressStyle = typedArray.getInt(R.styleable.WebViewWithProgress_progressStyle, ProgressStyle.Horizontal.ordinal());//Default is Horizontal
         // The default is used as raw pixels, not dp: without the attribute the bar is 8px high.
-        mBarHeight = (int) typedArray.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, DEFAULT_BAR_HEIGHT);
+        mBarHeight = typedArray.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, DEFAULT_BAR_HEIGHT);
         typedArray.recycle();
         init();
     }

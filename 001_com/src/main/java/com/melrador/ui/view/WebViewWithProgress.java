@@ -33,7 +33,7 @@ public class WebViewWithProgress extends RelativeLayout {
         // Matched against ordinals: Horizontal is 0, and other values skip creating the bar.
         mProgressStyle = typedArray.getInt(R.styleable.WebViewWithProgress_progressStyle, ProgressStyle.Horizontal.ordinal());//Default is Horizontal
         // The default is raw pixels, giving a 6px bar when the attribute is absent.
-        mBarHeight = (int) typedArray.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, DEFAULT_BAR_HEIGHT);
+        mBarHeight = typedArray.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, DEFAULT_BAR_HEIGHT);
         typedArray.recycle();
         init();
     }
