@@ -47,15 +47,15 @@ public class CategoryAdapter extends AbsListAdapter<CategoryArtListBean> {
     public int getItemViewType(int position) {
         CategoryArtListBean item = getItem(position);
         if (item.getFrameType() ==1){
-            return 0;
+            return TYPE1;
         }if (item.getFrameType() == 2){
-            return 1;
+            return TYPE2;
         }if (item.getFrameType() == 3){
-            return 2;
+            return TYPE3;
         }if (item.getFrameType() ==4){
-            return 3;
+            return TYPE4;
         }
-        return 3;
+        return TYPE4;
     }
 
     /**
