@@ -92,6 +92,6 @@ public class DecorationAdapter extends AbsListAdapter<ProductProgramEntity> {
 		double x = Math.pow(point.x / dm.xdpi, 2);
 		double y = Math.pow(point.y / dm.ydpi, 2);
 		BigDecimal bg = new BigDecimal(Math.sqrt(x + y));
-		return bg.setScale(2, 4).doubleValue();
+		return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
