@@ -45,9 +45,7 @@ public class HomeProductStyleViewHelper implements View.OnClickListener {
     }
 
     public View createStyleView(Context context, Recommend recommend) {
-        View view = null;
-        view = inflateLayout(context, recommend);
-        return view;
+        return inflateLayout(context, recommend);
     }
 
     public View inflateLayout(Context context, Recommend recommend) {

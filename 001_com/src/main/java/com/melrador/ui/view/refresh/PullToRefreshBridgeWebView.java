@@ -19,9 +19,7 @@ public class PullToRefreshBridgeWebView extends PullToRefreshBase<BridgeWebView>
     protected BridgeWebView createRefreshableView(Context context, AttributeSet attrs) {
 
         // attrs is not passed on, so XML attributes never reach the web view.
-        BridgeWebView webView = new BridgeWebView(context);
-
-        return webView;
+        return new BridgeWebView(context);
 
     }
 
