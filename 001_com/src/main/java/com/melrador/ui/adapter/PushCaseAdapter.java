@@ -15,7 +15,6 @@ import com.squareup.picasso.PicassoUtilDelegate;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class PushCaseAdapter extends AbsListAdapter<PushCase> {
 
@@ -110,10 +109,7 @@ public class PushCaseAdapter extends AbsListAdapter<PushCase> {
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		Date time = cal.getTime();
-		long longTime = time.getTime();
-
-		return longTime;
+		return cal.getTime().getTime();
 
 	}
 

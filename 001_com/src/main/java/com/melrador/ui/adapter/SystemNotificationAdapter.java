@@ -144,8 +144,7 @@ public class SystemNotificationAdapter extends BaseAdapter {
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
         todayStart.set(Calendar.MILLISECOND, 0);
-        Long startTime = todayStart.getTime().getTime()-12*60*60*1000;
-        return startTime;
+        return todayStart.getTime().getTime()-12*60*60*1000;
     }
 
     /**
