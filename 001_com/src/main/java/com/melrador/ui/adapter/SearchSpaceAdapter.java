@@ -93,8 +93,7 @@ public class SearchSpaceAdapter extends AbsListAdapter<SuitRoom> {
             // A whole-number price is printed without decimals: 1299.0 shows "1299", while 1299.5
             // stays "1299.5".
             if (price.compareTo(Double.valueOf(Math.ceil(price))) == 0) {
-                long priceString = price.longValue();
-                viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(priceString)));
+                viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(price.longValue())));
             } else {
                 viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(price)));
             }

@@ -108,8 +108,7 @@ public class SearchSuitAdapter extends AbsListAdapter<MultiSuit> {
             // A price equal to its ceiling is an integer and drops the ".0": 2599.0 shows "2599",
             // and 2599.9 shows "2599.9".
             if (price.compareTo(Double.valueOf(Math.ceil(price))) == 0) {
-                long priceString = price.longValue();
-                viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(priceString)));
+                viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(price.longValue())));
             } else {
                 viewHolder.mProductPriceView.setText(mContext.getString(R.string.yuan, String.valueOf(price)));
             }

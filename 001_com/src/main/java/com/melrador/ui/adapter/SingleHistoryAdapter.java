@@ -101,10 +101,8 @@ public class SingleHistoryAdapter extends AbsListAdapter<ProductSummary> {
                 // A whole-number price drops its decimals: 899.0 shows "899".
                 if(priceCurrent.compareTo(Double.valueOf(Math.ceil(priceCurrent))) == 0){
 
-                    long priceString = priceCurrent.longValue();
-
                     viewHolder.mProductPriceView.setText(
-                            mContext.getString(R.string.yuan, String.valueOf(priceString))
+                            mContext.getString(R.string.yuan, String.valueOf(priceCurrent.longValue()))
                     );
                 } else {
                     viewHolder.mProductPriceView.setText(
@@ -118,10 +116,8 @@ public class SingleHistoryAdapter extends AbsListAdapter<ProductSummary> {
 
                 if(priceCurrent.compareTo(Double.valueOf(Math.ceil(priceCurrent))) == 0){
 
-                    long priceString = priceCurrent.longValue();
-
                     viewHolder.mProductPriceView.setText(
-                            mContext.getString(R.string.yuan, String.valueOf(priceString))
+                            mContext.getString(R.string.yuan, String.valueOf(priceCurrent.longValue()))
                     );
                 } else {
                     viewHolder.mProductPriceView.setText(
