@@ -55,11 +55,9 @@ public class SuitRoomListAdapter extends AbsListAdapter<SuitRoom> {
 	}
 
 	private void setData(ViewHolder holder, SuitRoom room) {
-		// Final copy for use inside the anonymous listener below.
-		final SuitRoom r = room;
-		holder.mRoomType.setText(r.getRoomType());
+		holder.mRoomType.setText(room.getRoomType());
 		try {
-			Double price = r.getRoomPrice();
+			Double price = room.getRoomPrice();
 			if (price <= 0) {
 					holder.mRoomPrice.setVisibility(View.GONE);
 			}else {
@@ -69,19 +67,19 @@ public class SuitRoomListAdapter extends AbsListAdapter<SuitRoom> {
 					holder.mRoomPrice
 						.setVisibility(View.VISIBLE);
 					holder.mRoomPrice.setText(mContext.getString(
-							R.string.room_price, String.valueOf(r.getRoomProductCount()), String.valueOf(price.longValue())));
+							R.string.room_price, String.valueOf(room.getRoomProductCount()), String.valueOf(price.longValue())));
 				}else {
 					holder.mRoomPrice
 						.setVisibility(View.VISIBLE);
 					holder.mRoomPrice.setText(mContext.getString(
-							R.string.room_price, String.valueOf(r.getRoomProductCount()), String.valueOf(price)));
+							R.string.room_price, String.valueOf(room.getRoomProductCount()), String.valueOf(price)));
 				}
 				
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		holder.mProductCount.setText(mContext.getString(R.string.jiantao, String.valueOf(r.getRoomProductCount())));
+		holder.mProductCount.setText(mContext.getString(R.string.jiantao, String.valueOf(room.getRoomProductCount())));
 		
 
 		SuitProductListAdapter adapter = new SuitProductListAdapter(
@@ -90,7 +88,7 @@ public class SuitRoomListAdapter extends AbsListAdapter<SuitRoom> {
 
 		// Unlike SuitRoomAdapter, the product list is set here without an emptiness check.
 		adapter.setDataList(null);
-		adapter.appendList(r.getProductList());
+		adapter.appendList(room.getProductList());
 		
 		
 		// The listener only reports the tapped row to Sensors Data analytics. It does not navigate
