@@ -195,8 +195,7 @@ public class HomeDnaDetailPopupWindow extends PopupWindow {
         txtDnaTitle.setVisibility(dataList.get(id).isOnlyTitle() ? View.VISIBLE : View.GONE);
         // A failure here is only printed; the DNA title then keeps its previous text.
         try {
-            String dnaId = dataList.get(id).getRoomName();
-            txtDnaTitle.setText(StringUtil.getText(dnaId));
+            txtDnaTitle.setText(StringUtil.getText(dataList.get(id).getRoomName()));
         }catch (Exception e){
            e.printStackTrace();
         }
