@@ -15,7 +15,7 @@ import com.melrador.ui.widget.GifView;
  */
 public class NetLoadingView extends LinearLayout {
 
-    private LinearLayout mRelativeLayout;
+    private LinearLayout mLoadingLayout;
 
     public NetLoadingView(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class NetLoadingView extends LinearLayout {
         // applied here.
         View view = inflater.inflate(R.layout.loading_view, null);
         addView(view);
-        mRelativeLayout = (LinearLayout) view.findViewById(R.id.rl_loading);
+        mLoadingLayout = (LinearLayout) view.findViewById(R.id.rl_loading);
         GifView gifView = (GifView) view.findViewById(R.id.loading_footer_gif);
         gifView.setGifResource(R.drawable.loading_bar_transparent);
         gifView.setAlpha(0.5f);
@@ -46,6 +46,6 @@ public class NetLoadingView extends LinearLayout {
      * true shows the loading block; false sets it GONE, so it takes no space in the layout.
      */
     public void showLoading(boolean flag) {
-        mRelativeLayout.setVisibility(flag ? VISIBLE : GONE);
+        mLoadingLayout.setVisibility(flag ? VISIBLE : GONE);
     }
 }
