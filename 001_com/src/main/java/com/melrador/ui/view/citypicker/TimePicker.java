@@ -30,8 +30,8 @@ public class TimePicker extends LinearLayout {
     /**
      * -1 means nothing has been handled yet, so the first day selection always reloads the slots.
      */
-    private int tempProvinceIndex = -1;
-    private int temCityIndex = -1;
+    private int tempDayIndex = -1;
+    private int tempTimeIndex = -1;
     private static final int REFRESH_VIEW = 0x001;//通知选择变化
     private String appointDay;
     private String appointHour;
@@ -100,7 +100,7 @@ public class TimePicker extends LinearLayout {
                     return;
                 // Slots are reloaded only when the day index changes, and they come from the entry
                 // at that index.
-                if (tempProvinceIndex != id) {
+                if (tempDayIndex != id) {
                     System.out.println("endselect");
                     String selectHour = timePicker.getSelectedText();
                     // Nothing is reloaded while the time wheel has no selected text.
@@ -124,7 +124,7 @@ public class TimePicker extends LinearLayout {
                 appointDay = dayPicker.getSelectedText();
                 appointHour = timePicker.getSelectedText();
                 appointTime = appointDay+" "+appointHour;
-                tempProvinceIndex = id;
+                tempDayIndex = id;
                 Message message = new Message();
                 message.what = REFRESH_VIEW;
                 handler.sendMessage(message);
@@ -139,7 +139,7 @@ public class TimePicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text == null || text.equals(""))
                     return;
-                if (temCityIndex != id) {
+                if (tempTimeIndex != id) {
                     String selectDay = dayPicker.getSelectedText();
                     if (selectDay == null || selectDay.equals(""))
                         return;
@@ -153,7 +153,7 @@ public class TimePicker extends LinearLayout {
                 // selection or from setTimeData.
                 appointHour = timePicker.getSelectedText();
                 appointTime = appointDay+" "+appointHour;
-                temCityIndex = id;
+                tempTimeIndex = id;
                 Message message = new Message();
                 message.what = REFRESH_VIEW;
                 handler.sendMessage(message);
