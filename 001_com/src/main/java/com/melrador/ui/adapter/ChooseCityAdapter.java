@@ -139,9 +139,9 @@ public class ChooseCityAdapter extends BaseAdapter {
 				// Clearing the flag stops the located city from overriding this pick on the
 				// redraw. posList then holds only the tapped position.
 				locatedCityChooseflag = false;
-				String cityName = v.getTag(R.id.position).toString();
+				String pos = v.getTag(R.id.position).toString();
 				posList.clear();
-				posList.add(cityName);
+				posList.add(pos);
 
 				// The listener must be set before any tap. It receives the position and id 0.
 				mClickListener.onItemClick(null, null, (Integer) v.getTag(R.id.position), 0);
