@@ -34,31 +34,31 @@ public class HomeRecdProductAdapter extends AbsListAdapter<Recommend> {
 
 	private void bindImg(Recommend recommend, View convertView) {
 
-		List<ImageView> mImga = new ArrayList<ImageView>();
+		List<ImageView> imageViews = new ArrayList<ImageView>();
 		ImageView mImg1 = (ImageView) convertView.findViewById(R.id.img_1);
 		ImageView mImg2 = (ImageView) convertView.findViewById(R.id.img_2);
 		ImageView mImg3 = (ImageView) convertView.findViewById(R.id.img_3);
 		ImageView mImg4 = (ImageView) convertView.findViewById(R.id.img_4);
 		if (null != mImg1) {
-			mImga.add(mImg1);
+			imageViews.add(mImg1);
 		}
 		if (null != mImg2) {
-			mImga.add(mImg2);
+			imageViews.add(mImg2);
 		}
 		if (null != mImg3) {
-			mImga.add(mImg3);
+			imageViews.add(mImg3);
 		}
 		if (null != mImg4) {
-			mImga.add(mImg4);
+			imageViews.add(mImg4);
 		}
 
 		List<Product> mProducts = recommend.getRecProductList();
-		ImageView mImgLeftJoin = null;
+		ImageView imageView = null;
 		if (null != mProducts && 0 < mProducts.size()) {
-			int imgSize = Math.min(recommend.getRecProductList().size(), mImga.size());
+			int imgSize = Math.min(recommend.getRecProductList().size(), imageViews.size());
 			for (int i = 0; i < imgSize; i++) {
-				mImgLeftJoin = mImga.get(i);
-				PicassoUtilDelegate.loadImage(mContext,mProducts.get(i).getImagesUrl(),mImgLeftJoin);
+				imageView = imageViews.get(i);
+				PicassoUtilDelegate.loadImage(mContext,mProducts.get(i).getImagesUrl(),imageView);
 			}
 		}
 	}
