@@ -72,19 +72,19 @@ public class ImaRecycleAdapter extends RecycleAdapter<HttpHomeDnaDetailResponse.
 		if (holder instanceof HeaderViewHolder) {//头部
 			holder.itemView.setTag(position);
 			String url=imgListBean.getImgUrl();
-			HeaderViewHolder mHeadImg = (HeaderViewHolder) holder;
-		    PicassoImageLoader.displayImage(url,mHeadImg.mHeadView);
+			HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+		    PicassoImageLoader.displayImage(url,headerHolder.mHeadView);
 
 		    String roomName= imgListBean.getRoomName();
-			mHeadImg.mTvType.setText(roomName);
+			headerHolder.mTvType.setText(roomName);
 			
 		} else if (holder instanceof ScrollViewHolder) {//里面
 			holder.itemView.setTag(position);
-			ScrollViewHolder mImg = (ScrollViewHolder) holder;
+			ScrollViewHolder scrollHolder = (ScrollViewHolder) holder;
 			String roomName=imgListBean.getRoomName();
-			mImg.mTvType.setText(roomName);
+			scrollHolder.mTvType.setText(roomName);
 			String url=imgListBean.getImgUrl();
-			PicassoImageLoader.displayImage(url,mImg.mHeadView);
+			PicassoImageLoader.displayImage(url,scrollHolder.mHeadView);
 		}
 	}
 	
