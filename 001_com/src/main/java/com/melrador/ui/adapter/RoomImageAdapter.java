@@ -65,15 +65,15 @@ public class RoomImageAdapter extends AbsListAdapter<RoomImage> {
 		return convertView;
 	}
 
-	private void setData(ViewHolder item, RoomImage roomImage) {
+	private void setData(ViewHolder holder, RoomImage roomImage) {
 		// The image is requested at screen width and 9/16 of it. On a 1080px screen that is 1080 x
 		// 607, with integer division.
-		PicassoUtilDelegate.loadImage(mContext, roomImage.getImageUrl(), null, item.mRoomImg,
+		PicassoUtilDelegate.loadImage(mContext, roomImage.getImageUrl(), null, holder.mRoomImg,
 									DeviceUtils.getDisplayWidth(mContext), DeviceUtils.getDisplayWidth(mContext) * 9 / 16);	            
         
 		// A description that is null or only whitespace hides the text view.
 		if (roomImage.getRoomDesc() != null && roomImage.getRoomDesc().trim().length() != 0) {
-			item.mImgDescription.setVisibility(View.VISIBLE);
+			holder.mImgDescription.setVisibility(View.VISIBLE);
 			StringBuffer content = new StringBuffer();
 			String text = roomImage.getRoomDesc();
 			String[] array = text.split("\\n");
@@ -82,10 +82,10 @@ public class RoomImageAdapter extends AbsListAdapter<RoomImage> {
 			for (int i = 0; i < array.length; i++) {
 				content.append(array[i].trim() + "\n"+ mContext.getString(R.string.space_2));
 			}
-			item.mImgDescription.setText(mContext.getString(R.string.textview_first_2, content.toString()));
+			holder.mImgDescription.setText(mContext.getString(R.string.textview_first_2, content.toString()));
 
 		} else {
-			item.mImgDescription.setVisibility(View.GONE);
+			holder.mImgDescription.setVisibility(View.GONE);
 		}
 		
 	}
