@@ -106,19 +106,19 @@ public class SystemNotificationAdapter extends BaseAdapter {
             holder.textDate.setText(mSimpleDateFormat_YYYY_MM_DD.format(createTime));
         }
         String msgContent = msgExtra.getMsgContent();
-        int type = msgContent.indexOf("联系艾管家");
-        if(type == -1){
+        int index = msgContent.indexOf("联系艾管家");
+        if(index == -1){
             holder.textMessage.setText(msgContent);
         }else {
             // Everything after the phrase is handed to the span, then removed from the displayed
-            // text. Example: "请联系艾管家123" gives type=1, aiStr="123" and shown text "请联系艾管家".
-            String aiStr = msgContent.substring(type+"联系艾管家".length());
-            String contentSpanStr = msgContent.substring(0, type+"联系艾管家".length());
+            // text. Example: "请联系艾管家123" gives index=1, aiStr="123" and shown text "请联系艾管家".
+            String aiStr = msgContent.substring(index+"联系艾管家".length());
+            String contentSpanStr = msgContent.substring(0, index+"联系艾管家".length());
             SpannableString contentSpan = new SpannableString(contentSpanStr);
             AiStewardSpan contentClickSpan = new AiStewardSpan(mLayoutInflater.getContext(), aiStr);
             // Offset +2 skips the first two characters of the five-character phrase, so only its
             // last three are clickable. In the example above that is range 3..6.
-            contentSpan.setSpan(contentClickSpan, type + 2, type+"联系艾管家".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contentSpan.setSpan(contentClickSpan, index + 2, index+"联系艾管家".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // LinkMovementMethod is needed for taps to reach clickable spans. The transparent
             // highlight hides the tap highlight.
             holder.textMessage.setMovementMethod(LinkMovementMethod.getInstance());
