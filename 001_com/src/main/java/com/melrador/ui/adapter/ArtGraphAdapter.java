@@ -40,8 +40,8 @@ public class ArtGraphAdapter extends AbsListAdapter<ArtworkImage> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ArtworkImage mProductCo = getItem(position);
-		if (mProductCo == null) {
+		ArtworkImage artworkImage = getItem(position);
+		if (artworkImage == null) {
 			return null;
 		}
 		ViewHolder holder;
@@ -56,7 +56,7 @@ public class ArtGraphAdapter extends AbsListAdapter<ArtworkImage> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		setData(holder, mProductCo);
+		setData(holder, artworkImage);
 		// The image view carries its row root as its tag, for whatever reads the tag later.
 		holder.mArtImg.setTag(holder.root);
 		// Bound again on every call, so a recycled view opens the viewer at its current position,
