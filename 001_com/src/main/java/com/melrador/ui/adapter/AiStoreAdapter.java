@@ -44,21 +44,21 @@ public class AiStoreAdapter extends AbsListAdapter<ArtWork> {
 		}
 		// Only new rows are inflated and looked up; recycled rows reuse the holder kept in the
 		// tag.
-		AiStoreViewHolder orderViewHolder;
+		AiStoreViewHolder viewHolder;
 		if (convertView == null) {
-			orderViewHolder = new AiStoreViewHolder();
+			viewHolder = new AiStoreViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.items_life_art_home, null);
 			convertView.setFocusable(true);
 
-			orderViewHolder.mImageView = (RatioImageView) convertView.findViewById(R.id.im_life_art);
-			orderViewHolder.mAddress = (TextView) convertView.findViewById(R.id.tv_life_art_address);//名称
-			orderViewHolder.mType = (TextView) convertView.findViewById(R.id.tv_life_art_type);//品类
-			orderViewHolder.mPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			orderViewHolder.mLifeArtIcon = (ImageView) convertView.findViewById(R.id.iv_life_art_icon);
+			viewHolder.mImageView = (RatioImageView) convertView.findViewById(R.id.im_life_art);
+			viewHolder.mAddress = (TextView) convertView.findViewById(R.id.tv_life_art_address);//名称
+			viewHolder.mType = (TextView) convertView.findViewById(R.id.tv_life_art_type);//品类
+			viewHolder.mPrice = (TextView) convertView.findViewById(R.id.tv_price);
+			viewHolder.mLifeArtIcon = (ImageView) convertView.findViewById(R.id.iv_life_art_icon);
 
-			convertView.setTag(orderViewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			orderViewHolder = (AiStoreViewHolder) convertView.getTag();
+			viewHolder = (AiStoreViewHolder) convertView.getTag();
 		}
 		// Rebound on every call because recycled rows must open the artwork of their current
 		// position.
@@ -72,7 +72,7 @@ public class AiStoreAdapter extends AbsListAdapter<ArtWork> {
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
-		setData(orderViewHolder, artWork);
+		setData(viewHolder, artWork);
 		return convertView;
 	}
 
