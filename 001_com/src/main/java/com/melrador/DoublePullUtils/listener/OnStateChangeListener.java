@@ -7,13 +7,13 @@ import com.melrador.DoublePullUtils.ScrollState;
  * ScrollState.
  */
 public interface OnStateChangeListener {
-    void move(float moveX);
+    void move(float offsetY);
 
     void pullViewShow(ScrollState scrollState);
 
     void pullViewHide(ScrollState scrollState);
 
-    void pullViewMove(ScrollState scrollState, int moveX);
+    void pullViewMove(ScrollState scrollState, int offsetY);
 
     void pullViewOpenStart();
 
