@@ -47,8 +47,7 @@ public class DnaReplyAdapter extends AbsListAdapter<CommentReply> {
         // An image span draws its drawable within the drawable's bounds, so this sets a size for
         // the icon. Without it the icon would have no size and would not show.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        MyImageSpan instanceImg2 = new MyImageSpan(drawable);
-        builder.setSpan(instanceImg2, 0, 1, 1);
+        builder.setSpan(new MyImageSpan(drawable), 0, 1, 1);
         // Index 0 to 6 of the prefix is the icon character, the space and the four-character name.
         // The colon and the reply text stay uncoloured.
         builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.art_orange))
