@@ -2,6 +2,7 @@ package com.melrador.account.fragment;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -129,11 +130,11 @@ public class ChangePwdFragment extends BaseFragment {
             if (pwdHide1) {
                 // Changing the input type moves the cursor, so the selection is put back at the
                 // end after each toggle.
-                edit_password_1.setInputType(145);
+                edit_password_1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edit_password_1.setSelection(edit_password_1.getText().length());
                 img_pwd_status_1.setImageResource(R.mipmap.ic_pwd_show);
             } else {
-                edit_password_1.setInputType(129);
+                edit_password_1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edit_password_1.setSelection(edit_password_1.getText().length());
                 img_pwd_status_1.setImageResource(R.mipmap.ic_pwd_hide);
             }
@@ -142,11 +143,11 @@ public class ChangePwdFragment extends BaseFragment {
         });
         img_pwd_status_2.setOnClickListener(view12 -> {
             if (pwdHide2) {
-                edit_password_2.setInputType(145);
+                edit_password_2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edit_password_2.setSelection(edit_password_2.getText().length());
                 img_pwd_status_2.setImageResource(R.mipmap.ic_pwd_show);
             } else {
-                edit_password_2.setInputType(129);
+                edit_password_2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edit_password_2.setSelection(edit_password_2.getText().length());
                 img_pwd_status_2.setImageResource(R.mipmap.ic_pwd_hide);
             }
