@@ -126,7 +126,7 @@ public class ChangePwdFragment extends BaseFragment {
         });
         edit_password_1.addTextChangedListener(textWatcher);
         edit_password_2.addTextChangedListener(textWatcher);
-        img_pwd_status_1.setOnClickListener(view1 -> {
+        img_pwd_status_1.setOnClickListener(v -> {
             if (pwdHide1) {
                 // Changing the input type moves the cursor, so the selection is put back at the
                 // end after each toggle.
@@ -139,9 +139,9 @@ public class ChangePwdFragment extends BaseFragment {
                 img_pwd_status_1.setImageResource(R.mipmap.ic_pwd_hide);
             }
             pwdHide1 = !pwdHide1;
-            SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        img_pwd_status_2.setOnClickListener(view12 -> {
+        img_pwd_status_2.setOnClickListener(v -> {
             if (pwdHide2) {
                 edit_password_2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edit_password_2.setSelection(edit_password_2.getText().length());
@@ -152,19 +152,19 @@ public class ChangePwdFragment extends BaseFragment {
                 img_pwd_status_2.setImageResource(R.mipmap.ic_pwd_hide);
             }
             pwdHide2 = !pwdHide2;
-            SensorsDataAutoTrackHelper.trackViewOnClick(view12);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        btn_reget_code.setOnClickListener(view13 -> {
+        btn_reget_code.setOnClickListener(v -> {
             onReGetCode();
-            SensorsDataAutoTrackHelper.trackViewOnClick(view13);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        btn_change_pwd.setOnClickListener(view14 -> {
+        btn_change_pwd.setOnClickListener(v -> {
             onChangePwd();
-            SensorsDataAutoTrackHelper.trackViewOnClick(view14);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        img_code_clear.setOnClickListener(view15 -> {
+        img_code_clear.setOnClickListener(v -> {
             edit_mobile_code.setText("");
-            SensorsDataAutoTrackHelper.trackViewOnClick(view15);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
     }
@@ -353,7 +353,7 @@ public class ChangePwdFragment extends BaseFragment {
     }
 
 
-    public void setTimeLeft(int i) {
+    public void setTimeLeft(int left) {
         LogUtils.d(TAG, "setTimeLeft: ----verify--->");
         isCounting = true;
         // Nothing is drawn while the view is missing, the fragment is hidden or detached;
@@ -363,14 +363,14 @@ public class ChangePwdFragment extends BaseFragment {
         }
         // Zero or below ends the countdown. For example, 45 shows "45s后重新获取" with the button
         // disabled.
-        if (i <= 0) {
+        if (left <= 0) {
             isCounting = false;
             btn_reget_code.setEnabled(true);
             btn_reget_code.setText("重新获取验证码");
             btn_reget_code.setTextColor(getResources().getColor(R.color.color_login_common));
         } else {
             btn_reget_code.setEnabled(false);
-            btn_reget_code.setText(String.format("%ds后重新获取", i));
+            btn_reget_code.setText(String.format("%ds后重新获取", left));
             btn_reget_code.setTextColor(getResources().getColor(R.color.color_BFBFBF));
         }
     }
