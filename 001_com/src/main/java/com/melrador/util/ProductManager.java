@@ -3,6 +3,7 @@ package com.melrador.util;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrador.logic.http.CallBackListener;
+import com.melrador.logic.http.HttpAction;
 import com.melrador.logic.http.HttpManager;
 import com.melrador.logic.http.ResponseData;
 import com.melrador.model.product.HttpCompositeDetailResponse;
@@ -172,39 +173,39 @@ public class ProductManager extends HttpManager{
 				data.data = JSON.parseObject(json.toJSONString(), HttpProductHomeResponse.class);
      		break;
      		
-     	case 17:
+     	case HttpAction.GET_COMPOSE_INFO_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpCompositeDetailResponse.class);
      		break;
      		
      	// Both codes share one response type, so their results come back in the same shape.
-     	case 18:
-    	case 21:
+     	case HttpAction.COMPOSE_SUBMIT_ACTION:
+    	case HttpAction.SINGLE_BOOK_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpSubmitOrderResponse.class);
      		break;
      		
-     	case 19:
+     	case HttpAction.MORE_SINGLE_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpProductMoreSingleResponse.class);
      		break;
      		
-     	case 20:
+     	case HttpAction.SINGLE_DETAIL_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpProductMoreInformationRsponse.class);
      		break;
      		
-     	case 22:
+     	case HttpAction.FAVORITE_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpProductFavoritesResponse.class);
      		break;
      		
-     	case 23:
+     	case HttpAction.GET_FAVORITE_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), HttpUserFavoritesResponse.class);
      		break;
      		
-     	case 24:
+     	case HttpAction.GET_MULTI_SUIT_ACTION:
      		if(json != null) 
 				data.data = JSON.parseObject(json.toJSONString(), MultiSuitResponse.class);
      		break;
