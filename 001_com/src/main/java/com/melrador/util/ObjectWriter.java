@@ -52,7 +52,7 @@ public class ObjectWriter {
             FileInputStream fileIn = new FileInputStream(file);
             try {
                 ObjectInputStream in = new ObjectInputStream(fileIn);
-                obj = (Object) in.readObject();
+                obj = in.readObject();
                 in.close();
             } finally {
                 fileIn.close();

@@ -21,7 +21,7 @@ public class UpdateFloatingStateUtils {
         if (null == message) {
             return;
         }
-        int type = (int) message.getType();
+        int type = message.getType();
         switch (type) {
             case 0:
                 // 横屏时延迟显示
