@@ -56,7 +56,7 @@ public class PaymentWXPresenter extends BasePaymentPresenter<OrderPay> {
                 Log.d("tag", "preSubmitOrder: " + response);
                 // A null response or a null obj is treated the same as a network error.
                 if (response != null && response.obj != null) {
-                    executePayment((OrderPay) response.obj);
+                    executePayment(response.obj);
                 } else {
                     fail();
                 }
@@ -70,7 +70,7 @@ public class PaymentWXPresenter extends BasePaymentPresenter<OrderPay> {
             api.payWX(TextUtils.isEmpty(houseId) ? request : new UniversalPaymentRequest(mAHPaymentInfo.orderId + "", houseId, mAHPaymentInfo.selectSum, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 Log.d("tag", "preSubmitOrder: " + response);
                 if (response != null && response.obj != null) {
-                    executePayment((OrderPay) response.obj);
+                    executePayment(response.obj);
                 } else {
                     fail();
                 }
