@@ -61,7 +61,7 @@ public class UpdateFloatingStateUtils {
     }
 
     /**
-     * A VISIBLE (0) request becomes GONE while the floating type is 2; other values are passed
+     * A VISIBLE request becomes GONE while the floating type is 2; other values are passed
      * through unchanged.
      */
     public static void setFloatViewVisible(int visiable, FloatingCallBack floatingCallBack) {
@@ -72,7 +72,7 @@ public class UpdateFloatingStateUtils {
         if (null == floatingManager) {
             return;
         }
-        if (visiable == 0 && AiHomeApplication.getInstance().getFloatingType() == 2) {
+        if (visiable == View.VISIBLE && AiHomeApplication.getInstance().getFloatingType() == 2) {
             floatingManager.setFloatViewVisible(View.GONE);
             return;
         }
