@@ -43,9 +43,9 @@ public class PaymentWXPresenter extends BasePaymentPresenter<OrderPay> {
     @SuppressLint("CheckResult")
     @Override
     public void preSubmitOrder() {
-        // The order type is compared as text. Type 10 goes to PayArtGalleryAPI and every other
+        // The order type is compared as text. GALLERY_TYPE goes to PayArtGalleryAPI and every other
         // type goes to PaymentAPI; apart from that the two branches are identical.
-        if ("10".equals(String.valueOf(mAHPaymentInfo.orderType))) {
+        if (GALLERY_TYPE.equals(String.valueOf(mAHPaymentInfo.orderType))) {
             PayArtGalleryAPI api = RetrofitManager.create(PayArtGalleryAPI.class, HttpConfig.API_URL);
             String houseId = PreferenceManager.getPreferenceUtil().getString("shared_houseId_info", "");
             UniversalPaymentRequest request = new UniversalPaymentRequest(mAHPaymentInfo.orderId + "", mAHPaymentInfo.selectSum, 1);
