@@ -28,8 +28,7 @@ public class ApkUtil {
             appInfo.sourceDir = apkPath;  
             appInfo.publicSourceDir = apkPath;  
             try {
-                String packageName = appInfo.packageName;
-                return packageName;
+                return appInfo.packageName;
             } catch (OutOfMemoryError e) {
                 Log.e("ApkIconLoader", e.toString());
                 return null;
@@ -51,8 +50,7 @@ public class ApkUtil {
             appInfo.sourceDir = apkPath;  
             appInfo.publicSourceDir = apkPath;  
             try {
-                String appName = appInfo.loadLabel(pManager).toString();
-                return appName;
+                return appInfo.loadLabel(pManager).toString();
             } catch (OutOfMemoryError e) {
                 Log.e("ApkIconLoader", e.toString());
                 return null;
@@ -97,8 +95,7 @@ public class ApkUtil {
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;  
             try {
-                int versionCode = packageInfo.versionCode;
-                return versionCode;
+                return packageInfo.versionCode;
             } catch (OutOfMemoryError e) {
                 Log.e("ApkIconLoader", e.toString());
                 return 0;
