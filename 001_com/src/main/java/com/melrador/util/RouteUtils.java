@@ -97,8 +97,7 @@ public class RouteUtils {
 
     private static void parseActivity(Context context, String url) {
         try {
-            String intentPattern = url;
-            String temp = intentPattern.split("page_id=")[1];
+            String temp = url.split("page_id=")[1];
             int activityId;
             String extra;
 

@@ -22,8 +22,7 @@ public class TimeUtil {
      */
     public static long parseTime(String time, String pattern){
         try {
-            long timestamp = new SimpleDateFormat(pattern).parse(time).getTime();
-            return timestamp;
+            return new SimpleDateFormat(pattern).parse(time).getTime();
         }catch (Exception e){
             e.printStackTrace();
         }

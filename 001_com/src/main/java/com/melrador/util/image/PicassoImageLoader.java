@@ -34,8 +34,7 @@ public class PicassoImageLoader {
             }
             requestCreator.resize(width, height);
             requestCreator.centerCrop();
-            Bitmap bitmap = requestCreator.get();
-            return bitmap;
+            return requestCreator.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,8 +50,7 @@ public class PicassoImageLoader {
         try {
             RequestCreator requestCreator = picasso.load(url);
             requestCreator.config(Bitmap.Config.RGB_565);
-            Bitmap bitmap = requestCreator.get();
-            return bitmap;
+            return requestCreator.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
