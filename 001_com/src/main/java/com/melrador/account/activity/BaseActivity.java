@@ -74,8 +74,7 @@ class BaseActivity extends AppCompatActivity{
      */
     public JsonObject getRequestBody(String requestBody) {
         try {
-            JsonObject jo = JsonParser.parseString(requestBody).getAsJsonObject();
-            return jo;
+            return JsonParser.parseString(requestBody).getAsJsonObject();
         } catch (Exception e){
             throw new IllegalArgumentException("请求报文传递格式有问题---->请用 正确的格式");
         }
