@@ -45,8 +45,7 @@ public class ViewPagerManager extends ViewGroupManager<IhomeDesignViewPager> {
     LayoutInflater inflater = LayoutInflater.from(reactContext);
     // The layout's root must be an IhomeDesignViewPager or this cast throws; it is inflated with
     // no parent.
-    IhomeDesignViewPager controller_viewPager = (IhomeDesignViewPager) inflater.inflate(R.layout.viewpager_layout, null);
-    return controller_viewPager;
+    return (IhomeDesignViewPager) inflater.inflate(R.layout.viewpager_layout, null);
   }
 
   @Override
