@@ -148,15 +148,15 @@ public class QiYuUtil {
         Unicorn.init(application, Config.QIYU_APPKEY, getYsfOptions(), new UnicornImageLoader() {
             @Nullable
             @Override
-            public Bitmap loadImageSync(String s, int i, int i1) {
-                return PicassoImageLoader.loadImageSync(s, i, i1);
+            public Bitmap loadImageSync(String uri, int width, int height) {
+                return PicassoImageLoader.loadImageSync(uri, width, height);
             }
 
             @Override
-            public void loadImage(String s, int i, int i1, final ImageLoaderListener imageLoaderListener) {
+            public void loadImage(String uri, int width, int height, final ImageLoaderListener imageLoaderListener) {
                 // A width or height of 0 is replaced by 400 independently. For example, (0, 300)
                 // becomes (400, 300).
-                PicassoImageLoader.loadImage(s, i != 0 ? i : 400, i1 != 0 ? i1 : 400, new Target() {
+                PicassoImageLoader.loadImage(uri, width != 0 ? width : 400, height != 0 ? height : 400, new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         imageLoaderListener.onLoadComplete(bitmap);
