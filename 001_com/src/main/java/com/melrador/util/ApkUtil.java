@@ -167,29 +167,29 @@ public class ApkUtil {
         }
         // The activity starts from the application context, so FLAG_ACTIVITY_NEW_TASK below is
         // required.
-        Context finalContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(filePath);
             FileUtils.setPermission(filePath);
-            Uri apkUri = FileProvider.getUriForFile(finalContext, "com.melrador", file);
+            Uri apkUri = FileProvider.getUriForFile(appContext, "com.melrador", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             // From O on, the installer needs the user's "install unknown apps" permission. Without
             // it, the settings screen opens and this call returns without installing, so the
             // caller has to invoke installApk again after the grant.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = finalContext.getPackageManager().canRequestPackageInstalls();
-                if (!b) {
-                    startInstallPermissionSettingActivity(finalContext);
+                boolean canRequestInstalls = appContext.getPackageManager().canRequestPackageInstalls();
+                if (!canRequestInstalls) {
+                    startInstallPermissionSettingActivity(appContext);
                     return;
                 }
             }
         } else {
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
         }
-        finalContext.startActivity(intent);
+        appContext.startActivity(intent);
     }
 
     /**
