@@ -17,6 +17,7 @@ import com.melrador.account.AccountManager;
 import com.melrador.app.EventCenterManager;
 import com.melrador.log.LoggerManager;
 import com.melrador.logic.http.CallBackListener;
+import com.melrador.logic.http.HttpAction;
 import com.melrador.logic.http.HttpBaseRequest;
 import com.melrador.logic.http.ResponseData;
 import com.melrador.model.UserInfoModel;
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
                 PushManager.getInstance().addAlias(alias);
             }
         });
-        loginManager.deleteAlias(25, alias);
+        loginManager.deleteAlias(HttpAction.DELETE_ALIAS_ACTION, alias);
     }
     
     /**
