@@ -137,7 +137,7 @@ public class PushMessageHandler {
                 } else {
                     intent.setClass(context, WebActivity.class);
                     if (pushExtra.getOpenPage().endsWith("islogin=true")) {
-                        String open = pushExtra.getOpenPage().replace("islogin=true", "accessToken=" + accessToken);
+                        String open = pushExtra.getOpenPage().replace("islogin=true", "accessToken=" + accessToken).replaceFirst("^http://", "https://");
                         intent.putExtra("url", open);
                         intent.setFlags(FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
