@@ -341,7 +341,7 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
             if (!TextUtils.isEmpty(msg.getOpenPage()) && msg.getOpenPage().startsWith("http://")) {
                 intent.setClass(AllMessageActivity.this, WebActivity.class);
                 if (msg.getOpenPage().endsWith("islogin=true")) {
-                    intent.putExtra("url", msg.getOpenPage().replace("islogin=true", "accessToken=" + accessToken));
+                    intent.putExtra("url", msg.getOpenPage().replace("islogin=true", "accessToken=" + accessToken).replaceFirst("^http://", "https://"));
                     startActivity(intent);
                 } else {
                     intent.putExtra("url", msg.getOpenPage());
@@ -511,8 +511,10 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
             IMDataBase.upDateAllUnRead();
             EventCenterManager.sendEmptyMessage("action_clear_message_num");
             IMCoreManager.clearNotification();
-            updateMessageUnread();
-            loadMsg();
+            runOnUiThread(() -> {
+                updateMessageUnread();
+                loadMsg();
+            });
         };
         ThreadUtil.getIO().execute(runnable);
     }
