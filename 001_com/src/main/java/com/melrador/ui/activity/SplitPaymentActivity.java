@@ -158,7 +158,7 @@ public class SplitPaymentActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SplitPaymentActivity.this, WebActivity.class);
 				String accessToken = AiHomeApplication.getInstance().getUserInfo().getAccessToken();
-				intent.putExtra("url", "http://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + String.valueOf(orderId) + "&accessToken=" + accessToken);
+				intent.putExtra("url", "https://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + String.valueOf(orderId) + "&accessToken=" + accessToken);
 				intent.putExtra("start_anim", 1);
 				startActivity(intent);
 				
@@ -237,7 +237,7 @@ public class SplitPaymentActivity extends BaseActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Intent intent = new Intent(SplitPaymentActivity.this, WebActivity.class);
 			String accessToken = AiHomeApplication.getInstance().getUserInfo().getAccessToken();
-			intent.putExtra("url", "http://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + orderId + "&accessToken=" + accessToken);
+			intent.putExtra("url", "https://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + orderId + "&accessToken=" + accessToken);
 			intent.putExtra("start_anim", 1);
 			startActivity(intent);
 		} else {

@@ -96,7 +96,7 @@ public class WebActivity extends BaseActivity{
             if(anim == 1){
                this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);   
             }
-            if(mUrl.contains("http://m.shop.example/my/order?fromApp=1&accessToken=")){
+            if(mUrl.contains("https://m.shop.example/my/order?fromApp=1&accessToken=")){
                 this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);  
             }
             if(mUrl.startsWith("http://mp.weixin.qq")){
@@ -161,7 +161,7 @@ public class WebActivity extends BaseActivity{
                 if("订单详情".equals(mTitle.getText())){
                     Intent intent = new Intent(WebActivity.this, WebActivity.class);
                     String accessToken = AiHomeApplication.getInstance().getUserInfo().getAccessToken();
-                    intent.putExtra("url", "http://m.shop.example/my/order?fromApp=1&accessToken="+accessToken);
+                    intent.putExtra("url", "https://m.shop.example/my/order?fromApp=1&accessToken="+accessToken);
                     startActivity(intent);
                 }else if("订单列表".equals(mTitle.getText())){
                     Intent intent = new Intent(WebActivity.this, MainActivity.class);
@@ -358,7 +358,7 @@ public class WebActivity extends BaseActivity{
         
         String accessToken = AiHomeApplication.getInstance().getUserInfo().getAccessToken();
         if("订单列表".equals(mTitle.getText()) && accessToken != null ){
-            mUrl = "http://m.shop.example/my/order?fromApp=1&accessToken="+accessToken;
+            mUrl = "https://m.shop.example/my/order?fromApp=1&accessToken="+accessToken;
             mWebView.loadUrl(mUrl);
         }else if("订单详情".equals(mTitle.getText()) && accessToken != null ){   	
             if(orderDetailUrl != null){
@@ -392,7 +392,7 @@ public class WebActivity extends BaseActivity{
             if("订单详情".equals(mTitle.getText())){
                 Intent intent = new Intent(WebActivity.this, WebActivity.class);
                 String accessToken = AiHomeApplication.getInstance().getUserInfo().getAccessToken();
-                intent.putExtra("url", "http://m.shop.example/my/order?fromApp=1&accessToken="+accessToken);
+                intent.putExtra("url", "https://m.shop.example/my/order?fromApp=1&accessToken="+accessToken);
                 startActivity(intent);
             }else if("订单列表".equals(mTitle.getText())){
                 Intent intent = new Intent(WebActivity.this, MainActivity.class);
