@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class ObjectWriter {
     public static void write(Object object) {
@@ -51,7 +54,18 @@ public class ObjectWriter {
                     .getAbsolutePath() + "/melrador/艾佳生活/", "previousData.txt");
             FileInputStream fileIn = new FileInputStream(file);
             try {
-                ObjectInputStream in = new ObjectInputStream(fileIn);
+                // The file lies on shared storage, so only the app's models and the JDK's own
+                // classes are read back.
+                ObjectInputStream in = new ObjectInputStream(fileIn) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!name.startsWith("com.melrador.model.") && !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+                            throw new InvalidClassException(name, "not a stored filter class");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 obj = in.readObject();
                 in.close();
             } finally {
