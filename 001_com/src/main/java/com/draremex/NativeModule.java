@@ -716,7 +716,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
         ToastHelper.showToast(StringUtil.getText(content));
     }
 
-    @ReactMethod
+    // JS keeps one bridge method per name, so only the one-argument showToast is a @ReactMethod.
     public void showToast(String content,String toastTitle) {
         ToastHelper.showToast(StringUtil.getText(content));
     }
@@ -1228,7 +1228,7 @@ public class NativeModule extends ReactContextBaseJavaModule implements Lifecycl
         }
     }
 
-    @ReactMethod
+    // JS keeps one bridge method per name, so only the one-argument startPage is a @ReactMethod.
     public void startPage(String jumpType, int pageNum, String isNeedLogin){
         try {
             Intent rnIntent = new Intent(getCurrentTopActivity(), ReactNativeActivity.class);

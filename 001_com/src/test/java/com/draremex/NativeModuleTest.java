@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.react.bridge.JavaModuleWrapper;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.melrador.AiHomeApplication;
 import com.melrador.ui.activity.art.ArtWorkDetailActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +42,20 @@ public class NativeModuleTest {
 
         module.jumpNative(5, "{productId:", args -> { });
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBridgeListsEachMethodOnce() throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        NativeModule module = (NativeModule) new ReactSharePackage().createNativeModules(context).get(0);
+        // the methods JS may call, as the bridge lists them; JS keeps one per name, so a name listed twice
+        // leaves one of them out of reach
+        int startPages = 0;
+        for (Object method : new JavaModuleWrapper(null, new ModuleHolder(module)).getMethodDescriptors()) {
+            Field name = method.getClass().getDeclaredField("name");
+            name.setAccessible(true);
+            startPages += "startPage".equals(name.get(method)) ? 1 : 0;
+        }
+        assertEquals(1, startPages);
     }
 }
