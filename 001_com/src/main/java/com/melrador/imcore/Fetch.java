@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.melrador.sdk.android.core.utils.NetworkUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.security.KeyManagementException;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -57,6 +59,11 @@ public class Fetch {
      */
     private static Fetch mFetch = new Fetch();
 
+    /**
+     * One cache for every Retrofit built here, since OkHttp allows one Cache per directory.
+     */
+    private Cache mCache;
+
     private Fetch() {
 
     }
@@ -72,9 +79,15 @@ public class Fetch {
     public Retrofit create(Context context, String baseUrl, String token) {
         OkHttpClient.Builder mBuilder = new OkHttpClient().newBuilder();
         try {
-            // The SSL factory is built last in this chain. If it throws, the interceptors and
-            // timeouts are already set and only the socket factory stays at its default.
-            mBuilder.addNetworkInterceptor(getCacheInterceptor(context))
+            // The SSL factory is built last in this chain. If it throws, the interceptors, cache and
+            // timeouts are already set and only the socket factory stays at its default. The cache
+            // rewrite runs before the cache too, so an offline request is answered from it.
+            if (mCache == null) {
+                mCache = new Cache(new File(context.getCacheDir(), "fetch"), 10 * 1024 * 1024);
+            }
+            mBuilder.cache(mCache)
+                    .addInterceptor(getCacheInterceptor(context))
+                    .addNetworkInterceptor(getCacheInterceptor(context))
                     .addNetworkInterceptor(getHeaderInterceptor(token))
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
