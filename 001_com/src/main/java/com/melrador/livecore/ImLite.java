@@ -296,9 +296,8 @@ public class ImLite {
             });
 
             // With compatSaas a second group is joined, named after the room with "_chat" appended
-            // (room 1234 gives "1234_chat"). Its success also calls queryRoom with the same
-            // callback, so the caller may get onSuccess twice. Its failure is only logged and
-            // never reaches the callback.
+            // (room 1234 gives "1234_chat"). Its success and failure are only logged; the callback
+            // hears of the room's own join alone.
             if (option.compatSaas) {
                 final String compatGroupId = groupId + "_chat";
                 groupManager.applyJoinGroup(compatGroupId, "board group" + compatGroupId, new TIMCallBack() {
@@ -317,7 +316,6 @@ public class ImLite {
                     @Override
                     public void onSuccess() {
                         LogTools.i(TAG, "joinRoom compatSaas onSuccess ");
-                        queryRoom(compatGroupId, callback);
 
                     }
                 });
