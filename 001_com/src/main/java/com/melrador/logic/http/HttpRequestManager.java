@@ -225,13 +225,15 @@ public class HttpRequestManager {
 
         if (urlObj.getHttpMethod() == HttpRequestURL.GET) {
 
-            // A GET whose param is not an HttpBaseRequest builds nothing, which leaves request
-            // null.
+            // A GET whose param is not an HttpBaseRequest has no query to add, so the bare URL is
+            // sent.
             if (paramObj instanceof HttpBaseRequest) {
                 HttpBaseRequest param = (HttpBaseRequest) paramObj;
                 request = new Request.Builder().url(getParams(urlObj.getBaseUrl(), param.getParams())).get().build();
 
                 Log.d(TAG, getParams(urlObj.getBaseUrl(), param.getParams()));
+            } else {
+                request = new Request.Builder().url(urlObj.getBaseUrl()).get().build();
             }
 
 
