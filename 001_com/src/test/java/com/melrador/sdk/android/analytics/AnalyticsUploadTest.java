@@ -3,6 +3,7 @@ package com.melrador.sdk.android.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -87,5 +88,14 @@ public class AnalyticsUploadTest {
 
         uploads.executeUploadEvent();
         assertNull(stored(dao));
+    }
+
+    @Test
+    public void aScreenIsStoredUnderThePageIdItIsGiven() throws Exception {
+        AnalyticsDaoManager dao = AnalyticsDaoManager.getInstance(RuntimeEnvironment.getApplication());
+        AnalyticsManager.getInstance().trackScreen(null, "page-id-test", Collections.singletonMap("pageId", "P42"));
+        await(() -> dao.queryEventMessage(dao.getUuid(), 1000).stream().anyMatch(m -> "page-id-test".equals(m.getPageName())));
+        assertTrue(dao.queryEventMessage(dao.getUuid(), 1000).stream()
+                .anyMatch(m -> "page-id-test".equals(m.getPageName()) && "P42".equals(m.getPageId())));
     }
 }

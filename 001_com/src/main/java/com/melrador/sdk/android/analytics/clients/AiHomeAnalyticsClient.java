@@ -164,8 +164,8 @@ public class AiHomeAnalyticsClient implements IAnalyticsClient{
                 duration = params.get("duration");
             }
             eventEntity.setDuration((long) Double.parseDouble(String.valueOf(duration)));
-            // This goes through trackEvent, so mPageId is left as it was.
-            trackEvent(eventEntity);
+            // This goes through trackScreen, so mPageId becomes this page's id.
+            trackScreen(eventEntity);
         }catch (Exception e){
             e.printStackTrace();
         }
