@@ -54,9 +54,10 @@ public class SensorsdataClient implements IAnalyticsClient {
     @Override
     public void trackScreen(EventEntity entity) {
         try {
-            // Gson only builds a map when the page name is JSON for an object. Any other text
-            // throws, and the screen is not tracked.
-            Map<String, Object> params = new Gson().fromJson(entity.getPageName(), HashMap.class);
+            // A page name that is JSON for an object also gives the params; any other text is
+            // tracked as the title alone.
+            String pageName = entity.getPageName();
+            Map<String, Object> params = pageName != null && pageName.trim().startsWith("{") ? new Gson().fromJson(pageName, HashMap.class) : null;
             trackScreen(null,entity.getPageName(), params);
         } catch (Exception e) {
             e.printStackTrace();
