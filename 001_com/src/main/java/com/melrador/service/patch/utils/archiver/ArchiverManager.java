@@ -134,13 +134,13 @@ public class ArchiverManager {
                  */
                 @Override
                 public void onFailure(FileType fileType,UnzipStrategy strategy, String errorMsg) {
-                    // Mutates the factory's list in place.
-                    unZipArchivers.remove(0);
-                    unZip(unZipArchivers);
-
                     //记录 策略 和 奔溃信息
                     mUnzipError.addUnzipStrategy(strategy);
                     mUnzipError.addCause(errorMsg);
+
+                    // Mutates the factory's list in place.
+                    unZipArchivers.remove(0);
+                    unZip(unZipArchivers);
 
                 }
             });
