@@ -239,6 +239,9 @@ public class LittleCofferActivity extends com.melrador.ui.BaseActivity implement
 		switch (v.getId()) {
 		case R.id.layout_weixin_friend:
 			// 使用微信接口，分享个人邀请链接
+			if (resp == null) {
+				break;
+			}
 			new Thread(new Runnable() {
 
 				@Override
@@ -259,6 +262,9 @@ public class LittleCofferActivity extends com.melrador.ui.BaseActivity implement
 			break;
 		case R.id.layout_weixin_friend_circle:
 			// 使用微信接口，分享个人邀请链接
+			if (resp == null) {
+				break;
+			}
 			new Thread(new Runnable() {
 
 				@Override
@@ -273,7 +279,7 @@ public class LittleCofferActivity extends com.melrador.ui.BaseActivity implement
 			break;
 		case R.id.layout_qq_friend:
 			// 使用QQ接口，分享个人邀请链接
-			if (resp.getQq() == null) {
+			if (resp == null || resp.getQq() == null) {
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}

@@ -254,6 +254,13 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void theCofferShareEntriesWaitForThePage() throws Exception {
+        // 小金库's QQ entry, tapped as the screen opens, before the page's share texts arrive
+        Robolectric.buildActivity(com.melrador.ui.activity.LittleCofferActivity.class).create().get()
+                .findViewById(R.id.layout_qq_friend).performClick();
+    }
+
+    @Test
     public void productFavouritesAreListedAndCleared() throws Exception {
         SingleCollectActivity singles = open(SingleCollectActivity.class);
         ListView list = ((PullToRefreshListView) singles.findViewById(R.id.lv_my_order)).getRefreshableView();
