@@ -30,11 +30,13 @@ import com.melrador.ui.activity.MainActivity;
 import com.melrador.ui.activity.MapActivity;
 import com.melrador.ui.fragment.ExperienceShopFragment;
 import com.melrador.ui.fragment.InspirationFragment;
+import com.melrador.ui.fragment.MainFragment;
 import com.melrador.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,7 +79,8 @@ public class HomeAndStoresJobTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager banner = main.findViewById(R.id.pager_view);
         idleUntil(() -> banner.getAdapter() != null);
         assertEquals(2, banner.getAdapter().getCount());
@@ -97,6 +100,11 @@ public class HomeAndStoresJobTest {
         idleUntil(() -> stores.getAdapter().getCount() - stores.getHeaderViewsCount() >= 2);
         ExperienceStore nearest = (ExperienceStore) stores.getItemAtPosition(stores.getHeaderViewsCount());
         assertEquals("西溪体验店", nearest.getCommunityName());
+
+        // turned with its saved state, the screen shows one tab, its home, and no copies
+        MainActivity turned = controller.recreate().get();
+        idleUntil(() -> shown(turned, MainFragment.class) != null);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
 
         // as a page's expshopdetail:// link opens it
         Intent detail = new Intent().putExtra("extra_long", 7001L);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -145,6 +146,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// transaction on it. initView must also run first, because changeTab touches the bottom
 		// views.
 		mFragmentManager = getSupportFragmentManager();
+		// Fragments restored from a saved state are taken up again, so changeTab hides and shows
+		// them instead of adding copies.
+		for (Fragment fragment : mFragmentManager.getFragments()) {
+			if (fragment instanceof MainFragment) {
+				mMainFragment = (MainFragment) fragment;
+			} else if (fragment instanceof InspirationFragment) {
+				mInspirationFragment = (InspirationFragment) fragment;
+			} else if (fragment instanceof MyFragment) {
+				mMyFragment = (MyFragment) fragment;
+			} else if (fragment instanceof ExperienceShopFragment) {
+				mShopFragment = (ExperienceShopFragment) fragment;
+			}
+		}
 		startByIntent();
 
 		checkUpgrade();
