@@ -1,6 +1,7 @@
 package com.melrador.ui.activity;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
@@ -42,6 +43,15 @@ public class CollectionActivity extends BaseActivity {
 		// it.
 		AiHomeApplication.stack.push("/我的收藏");
 		mFragmentManager = getSupportFragmentManager();
+		// Fragments restored from a saved state are taken up again, so the tabs hide and show
+		// them instead of adding copies.
+		for (Fragment fragment : mFragmentManager.getFragments()) {
+			if (fragment instanceof ProductCollectionFragment) {
+				mProductCollectionFragment = (ProductCollectionFragment) fragment;
+			} else if (fragment instanceof InspirationCollectionFragment) {
+				mInspirationCollectionFragment = (InspirationCollectionFragment) fragment;
+			}
+		}
 		setDefaultFragment();
 		dismissLoading();
 	}

@@ -3,6 +3,7 @@ package com.melrador.ui.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -59,6 +60,17 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
 		setOnClickListener();
 		// Must be set before setDefaultFragment, which begins a transaction on it.
 		mFragmentManager = getSupportFragmentManager();
+		// Fragments restored from a saved state are taken up again, so the tabs hide and show
+		// them instead of adding copies.
+		for (Fragment fragment : mFragmentManager.getFragments()) {
+			if (fragment instanceof SuitHistoryFragment) {
+				mSuitHistoryFragment = (SuitHistoryFragment) fragment;
+			} else if (fragment instanceof SingleHistoryFragment) {
+				mSingleHistoryFragment = (SingleHistoryFragment) fragment;
+			} else if (fragment instanceof SpaceHistoryFragment) {
+				mSpaceHistoryFragment = (SpaceHistoryFragment) fragment;
+			}
+		}
 		AiHomeApplication.stack.push("/浏览历史");
 		setDefaultFragment();
 	}
