@@ -132,7 +132,9 @@ public class SuitsAndSpacesJobTest {
         Intent space = shadowOf(spaces).getNextStartedActivity();
         assertEquals(SpaceDetailActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(4002L, space.getLongExtra("extra_long", 0));
-        SpaceDetailActivity room = Robolectric.buildActivity(SpaceDetailActivity.class, space).setup().get();
+        org.robolectric.android.controller.ActivityController<SpaceDetailActivity> opening = Robolectric.buildActivity(SpaceDetailActivity.class, space).create();
+        opening.get().findViewById(R.id.tab_suit_detail).performClick(); // tapped before the details arrive
+        SpaceDetailActivity room = opening.start().postCreate(null).resume().visible().get();
         assertEquals(2, headerImages(room));
         assertEquals(1, recommended(room));
     }

@@ -573,8 +573,10 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
                 mTabLine3.setVisibility(View.INVISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.home_orange));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
-                SpannableStringBuilder stringBuilder = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.title_dark), 12);
-                mUserConsult.setText(stringBuilder);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.title_dark), 12);
+                    mUserConsult.setText(stringBuilder);
+                }
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.title_dark));
 
                 if (mSpaceDetailFragment == null) {
@@ -593,8 +595,10 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
                 mTabLine3.setVisibility(View.INVISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.title_dark));
                 mUserConsult.setTextColor(getResources().getColor(R.color.home_orange));
-                SpannableStringBuilder stringBuilder2 = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.home_orange), 12);
-                mUserConsult.setText(stringBuilder2);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder2 = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.home_orange), 12);
+                    mUserConsult.setText(stringBuilder2);
+                }
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.title_dark));
                 if (mUserConsultFragment == null) {
                     mUserConsultFragment = new UserConsultFragment();
@@ -614,8 +618,10 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
                 mTabLine3.setVisibility(View.VISIBLE);
                 mSuitDetail.setTextColor(getResources().getColor(R.color.title_dark));
                 mUserConsult.setTextColor(getResources().getColor(R.color.title_dark));
-                SpannableStringBuilder stringBuilder1 = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.title_dark), 12);
-                mUserConsult.setText(stringBuilder1);
+                if (consultTitle != null) {
+                    SpannableStringBuilder stringBuilder1 = StringUtil.setSpan(this, consultTitle, 5, consultTitle.length(), getResources().getColor(R.color.title_dark), 12);
+                    mUserConsult.setText(stringBuilder1);
+                }
                 mRecommendSuit.setTextColor(getResources().getColor(R.color.home_orange));
 
                 if (mSpaceRecFragment == null) {
