@@ -75,10 +75,10 @@ public class PictureBrowsingAdapter extends MyPagerAdapter<PictureInfo> {
         final PictureInfo pictureInfo = getItem(position);
         PictureInfo lastPictureInfo = null;
         // Picks a neighbour picture. A lower position takes the next item, a higher one takes the
-        // previous item, and position 0 otherwise takes itself.
+        // previous item, and position 0 or the last position again takes itself.
         if (position < lastPosition) {
             lastPictureInfo = getItem(position + 1);
-        } else if (position == 0) {
+        } else if (position == 0 || position == lastPosition) {
             lastPictureInfo = getItem(position);
         } else if (position > lastPosition) {
             lastPictureInfo = getItem(position - 1);
