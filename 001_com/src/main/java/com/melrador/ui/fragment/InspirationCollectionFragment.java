@@ -220,8 +220,8 @@ public class InspirationCollectionFragment extends BaseFragment {
         @Override
         public void onRequestSuccess(UserFavoritesResponse response, boolean cached) {
             // A null response and a failed request both leave the current content and visibility
-            // untouched.
-            if (response != null) {
+            // untouched, as does a reply that comes after the page was left.
+            if (response != null && getActivity() != null) {
                 rootView.setVisibility(View.VISIBLE);
                 // The host activity must be a CollectionActivity, or this cast throws. Slot 1
                 // takes the product count and slot 2 the inspiration count.

@@ -149,7 +149,8 @@ public class ProductCollectionFragment extends BaseFragment {
 	HttpRequestCallBack<UserFavoritesResponse> resListener = new HttpRequestCallBack<UserFavoritesResponse>() {
 		@Override
 		public void onRequestSuccess(UserFavoritesResponse data, boolean fromCache) {
-			if (null != data) {
+			// A reply that comes after the page was left finds no activity and is dropped.
+			if (null != data && getActivity() != null) {
 				// This fragment must be hosted by CollectionActivity; any other host fails this
 				// cast.
 				CollectionActivity collectionActivity = (CollectionActivity) getActivity();
