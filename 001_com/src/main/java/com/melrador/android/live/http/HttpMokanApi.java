@@ -4,9 +4,10 @@ import com.melrador.android.live.http.response.ListResponse;
 import com.melrador.android.live.http.response.Response;
 import com.melrador.sdk.android.core.http.HttpLiveData;
 
+import java.util.Map;
+
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.internal.cache.DiskLruCache;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -24,7 +25,7 @@ public interface HttpMokanApi {
      * page, start and end go out as query parameters.
      */
     @GET("devices/{sn}/snapshots")
-    HttpLiveData<ListResponse<DiskLruCache.Snapshot>> snapshots(@Path("sn")String sn, @Query("page") int page,
+    HttpLiveData<ListResponse<Map<String, Object>>> snapshots(@Path("sn")String sn, @Query("page") int page,
                                                                 @Query(
             "start") String start, @Query("end") String end);
     @POST("devices/{sn}/take-photo")
