@@ -564,7 +564,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onRequestSuccess(HttpCashCouponResponse response, boolean isFromCacheData) {
-			if(response != null){
+			// A reply that comes after the screen was left shows no dialog.
+			if(response != null && !isFinishing()){
 				if (response.getCashCouponList() != null && !response.getCashCouponList().isEmpty()) {
 			        // 仅显示一张代金券
 					mCashCoupon = response.getCashCouponList().get(0);

@@ -386,8 +386,9 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onRequestSuccess(HttpCashCouponResponse data, boolean isCache) {
-            // Only the first coupon is shown. A null or empty list shows nothing.
-            if (data != null && data.getCashCouponList() != null && data.getCashCouponList().iterator().hasNext()) {
+            // Only the first coupon is shown. A null or empty list, or a reply that comes after
+            // the screen was left, shows nothing.
+            if (data != null && !isFinishing() && data.getCashCouponList() != null && data.getCashCouponList().iterator().hasNext()) {
                 mCashCoupon = data.getCashCouponList().get(0);
                 initCouponDialog();
                 mCouponDialog.show();
