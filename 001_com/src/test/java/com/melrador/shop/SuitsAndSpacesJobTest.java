@@ -137,6 +137,11 @@ public class SuitsAndSpacesJobTest {
         SpaceDetailActivity room = opening.start().postCreate(null).resume().visible().get();
         assertEquals(2, headerImages(room));
         assertEquals(1, recommended(room));
+        // the consult tab's reply comes after the page was left
+        room.findViewById(R.id.tab_user_consult).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        opening.pause().stop().destroy();
+        idleUntil(() -> false);
     }
 
     @Test

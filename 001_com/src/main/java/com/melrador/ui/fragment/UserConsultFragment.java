@@ -118,7 +118,8 @@ public class UserConsultFragment extends BaseFragment {
     HttpRequestCallBack<ConsultResponse> responseListener = new HttpRequestCallBack<ConsultResponse>() {
         @Override
         public void onRequestSuccess(ConsultResponse data, boolean fromCache) {
-            if (data != null) {
+            // A reply that comes after the page was left finds no activity and is dropped.
+            if (data != null && getActivity() != null) {
                 setData(data);
             }
         }
@@ -127,6 +128,9 @@ public class UserConsultFragment extends BaseFragment {
         public void onRequestFailed(Long retCode, Object msgDesc) {
             if (mPageNo > 0) {
                 mPageNo--;
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (consultType == ConsultType.SUIT_CONSULT) {
                 ((SuitDetailActivity) getActivity()).loadCompleted();
