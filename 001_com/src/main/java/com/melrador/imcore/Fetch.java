@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Date;
@@ -22,6 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -80,8 +85,10 @@ public class Fetch {
         OkHttpClient.Builder mBuilder = new OkHttpClient().newBuilder();
         try {
             // The SSL factory is built last in this chain. If it throws, the interceptors, cache and
-            // timeouts are already set and only the socket factory stays at its default. The cache
+            // timeouts are already set and only the socket factory stays at its default; if the
+            // trust manager can't be had, none of them is set. The cache
             // rewrite runs before the cache too, so an offline request is answered from it.
+            X509TrustManager trustManager = getTrustManager();
             if (mCache == null) {
                 mCache = new Cache(new File(context.getCacheDir(), "fetch"), 10 * 1024 * 1024);
             }
@@ -93,11 +100,14 @@ public class Fetch {
                     .readTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
-                    .sslSocketFactory(getSSLFactory());
+                    .sslSocketFactory(getSSLFactory(trustManager), trustManager);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
         } catch (KeyManagementException e) {
+            e.printStackTrace();
+            Log.e(TAG, e.getMessage());
+        } catch (KeyStoreException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
         }
@@ -111,12 +121,19 @@ public class Fetch {
         return retrofit;
     }
 
-    private SSLSocketFactory getSSLFactory() throws NoSuchAlgorithmException, KeyManagementException {
-        // Null trust managers select the platform's default certificate validation
+    private SSLSocketFactory getSSLFactory(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
+        // The platform's default certificate validation, through the trust manager that OkHttp is
+        // also given, as it can't take one out of the factory on recent runtimes
         SSLContext sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, null, new SecureRandom());
+        sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
         return sslContext.getSocketFactory();
+    }
+
+    private X509TrustManager getTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        return (X509TrustManager) factory.getTrustManagers()[0];
     }
 
     /**
