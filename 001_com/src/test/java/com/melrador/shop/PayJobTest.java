@@ -143,5 +143,14 @@ public class PayJobTest {
             assertEquals(amount.equals("0") ? "其他支付方式" : "2000", other.getText().toString());
         }
         assertTrue(split.findViewById(R.id.btn_confirm_pay).isEnabled());
+        // a part of the grid, then one's own amount again: that amount is paid
+        GridView parts = split.findViewById(R.id.lv_pay_money);
+        parts.getAdapter().getView(1, null, parts).performClick();
+        split.findViewById(R.id.layout_fill_payment).performClick();
+        split.findViewById(R.id.btn_confirm_pay).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Store store = ShopTestSupport.store();
+        idleUntil(() -> store.find("subOrders", "payMoney", "2000.0") != null);
+        assertTrue(store.find("subOrders", "payMoney", "2000.0") != null);
     }
 }

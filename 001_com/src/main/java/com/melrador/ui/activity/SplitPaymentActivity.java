@@ -206,6 +206,7 @@ public class SplitPaymentActivity extends BaseActivity {
 							dialog.show();
 						}
 					} else {
+						mPaymentSelected = Double.valueOf(mOtherPay.getText().toString());
 						mFillPayLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_fill_payment_selected));
 						mPaymentAdapter.clearSelected();
 						mOtherPay.setTextColor(getResources().getColor(R.color.home_orange));

@@ -249,13 +249,15 @@ public class SplitPaymentActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // While the field still shows the placeholder text, a tap opens the input dialog.
-                // Once an amount has been entered, a tap only restores its highlight and clears
-                // the grid selection.
+                // Once an amount has been entered, a tap selects it again: its highlight comes back
+                // and the grid selection is cleared.
                 if (mOtherPay.getText().toString().equals(getString(R.string.other_pay))) {
                     if (dialog != null) {
                         dialog.show();
                     }
                 } else {
+                    // The entered amount is the one to pay again.
+                    mPaymentSelected = Double.valueOf(mOtherPay.getText().toString());
                     mFillPayLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_fill_payment_selected));
                     mPaymentAdapter.clearSelected();
                     mOtherPay.setTextColor(getResources().getColor(R.color.home_orange));
