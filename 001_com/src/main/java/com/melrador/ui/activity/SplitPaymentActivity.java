@@ -161,7 +161,7 @@ public class SplitPaymentActivity extends BaseActivity {
 				intent.putExtra("url", "https://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + String.valueOf(orderId) + "&accessToken=" + accessToken);
 				intent.putExtra("start_anim", 1);
 				startActivity(intent);
-				
+				finish();
 			}
 		});
 		 mPaymentAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -241,6 +241,7 @@ public class SplitPaymentActivity extends BaseActivity {
 			intent.putExtra("url", "https://m.furnishing.example/my/orderDetails?fromApp=1&orderId=" + orderId + "&accessToken=" + accessToken);
 			intent.putExtra("start_anim", 1);
 			startActivity(intent);
+			finish();
 		} else {
 			isConsumed = super.onKeyDown(keyCode, event);
 		}
