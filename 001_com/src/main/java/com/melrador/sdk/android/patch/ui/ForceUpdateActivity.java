@@ -143,9 +143,12 @@ public class ForceUpdateActivity extends AppCompatActivity {
     }
 
     /**
-     * 进入主页
+     * 进入主页, once: after a skip, the downloads that end later open nothing.
      */
     final void startHomeActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(this, getIntent().getStringExtra("next_activity"));
         intent.putExtra("extra_int", 0);
