@@ -9,6 +9,9 @@ import com.melrador.imcore.badge.BadgeUtil;
 import com.melrador.imcore.db.IMDataBase;
 import com.melrador.imcore.impacket.packets.ChatBody;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Static entry point for the IM SDK. init must run first, because mAppContext is null until then
  * and logout would fail.
@@ -31,10 +34,18 @@ public class IMCoreManager {
     public static boolean isLogining;
     private static Application mAppContext;
 
-    public static void onMessageReceive(final IMCallBack<ChatBody> callBack) {
-        // Each call adds another wrapper that cannot be unregistered later, so calling twice
-        // delivers every message twice.
-        IMClient.getService(MsgServiceObserver.class).onMessageReceive(new IMCallBack<ChatBody>() {
+    /**
+     * The wrapper registered for each caller's callback, so that the caller can unregister it.
+     */
+    private static final Map<IMCallBack<ChatBody>, IMCallBack<ChatBody>> receivers = new HashMap<>();
+
+    public static void onMessageReceive(final IMCallBack<ChatBody> callBack, boolean isRegister) {
+        // Unregistering takes off the wrapper that registering put on for this callback.
+        if (!isRegister) {
+            IMClient.getService(MsgServiceObserver.class).onMessageReceive(receivers.remove(callBack), false);
+            return;
+        }
+        IMCallBack<ChatBody> wrapper = new IMCallBack<ChatBody>() {
             @Override
             public void onEvent(ChatBody body) {
 
@@ -45,7 +56,9 @@ public class IMCoreManager {
                 }
                 callBack.onEvent(body);
             }
-        }, true);
+        };
+        receivers.put(callBack, wrapper);
+        IMClient.getService(MsgServiceObserver.class).onMessageReceive(wrapper, true);
     }
 
     public static void clearNotification() {

@@ -158,7 +158,7 @@ public class IMCoreTest {
             public void onEvent(ChatBody body) {
                 received.add(body);
             }
-        });
+        }, true);
         return received;
     }
 

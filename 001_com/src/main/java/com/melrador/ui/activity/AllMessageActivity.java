@@ -69,6 +69,7 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
     private MessageAdapter mMsgAdapter;
     private List<com.melrador.model.jpush.Message> list;
     private MessageReceiver mMessageReceiver;
+    private IMCallBack<ChatBody> mChatReceiver;
     private CustomButtonDialog mCustomButtonDialog;
     private View mKefuLayout;
     private TextView mKefuMessage, mMessageUnread;
@@ -110,13 +111,13 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
         setRightTextColor(getResources().getColor(R.color.look_detail_bg));
         registerMessageReceiver();
         updateMessageUnread();
-        IMCoreManager.onMessageReceive(new IMCallBack<ChatBody>() {
+        IMCoreManager.onMessageReceive(mChatReceiver = new IMCallBack<ChatBody>() {
             @Override
             public void onEvent(ChatBody chatBody) {
                 updateMessageUnread();
                 loadKefuMsg();
             }
-        });
+        }, true);
     }
 
     /**
@@ -537,6 +538,7 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
 
     @Override
     protected void onDestroy() {
+        IMCoreManager.onMessageReceive(mChatReceiver, false);
         unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mBroadcastReceiver);
         unregisterReceiver(mCompleteBroadcastReceiver);
