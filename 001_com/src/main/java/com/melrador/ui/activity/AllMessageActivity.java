@@ -266,7 +266,8 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
     private void systemMessageGroupByLogic(List<com.melrador.model.jpush.Message> list) {
         List<com.melrador.model.jpush.Message> systemMessage = new ArrayList<>();
         int unReadCount = 0;
-        long createTime = 0;
+        // The earliest time of the grouped messages; one without a time gives 0, which shows now.
+        long createTime = Long.MAX_VALUE;
         for (com.melrador.model.jpush.Message message : list) {
             if (message.getMsgExtra() == null)
                 continue;
