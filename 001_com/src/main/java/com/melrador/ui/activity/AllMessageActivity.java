@@ -56,6 +56,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -70,6 +71,7 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
     private List<com.melrador.model.jpush.Message> list;
     private MessageReceiver mMessageReceiver;
     private IMCallBack<ChatBody> mChatReceiver;
+    private List<com.melrador.model.jpush.Message> mSystemMessages;
     private CustomButtonDialog mCustomButtonDialog;
     private View mKefuLayout;
     private TextView mKefuMessage, mMessageUnread;
@@ -163,9 +165,14 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
             if (index == 0) {
                 // 先取出消息，避免后台线程执行时列表已被修改
                 com.melrador.model.jpush.Message message = list.get(position);
+                // The system notice stands for the messages grouped under it.
+                List<com.melrador.model.jpush.Message> deleted = "-3".equals(message.getMsgExtra().getMsgId())
+                        ? mSystemMessages : Collections.singletonList(message);
                 Runnable runnable = () -> {
                     DBHelper dbhelper = new DBHelper(AllMessageActivity.this);
-                    dbhelper.deleteMessage(message.getMsgExtra().getMsgId());
+                    for (com.melrador.model.jpush.Message each : deleted) {
+                        dbhelper.deleteMessage(each.getMsgExtra().getMsgId());
+                    }
                 };
                 ThreadUtil.getIO().execute(runnable);
                 list.remove(position);
@@ -286,6 +293,7 @@ public class AllMessageActivity extends com.melrador.ui.BaseActivity implements 
             }
         }
 
+        mSystemMessages = systemMessage;
         if (systemMessage.size() == 0)
             return;
 
