@@ -360,24 +360,18 @@ public class ImLite {
                 }
             });
 
-            // The "_chat" group is left in parallel with the main one. Its result is passed to the
-            // same callback, so the callback may fire twice, or once with success and once with
-            // error. Unlike enterRoom, errors here do reach the caller.
+            // The "_chat" group is left in parallel with the main one. Its success and failure are
+            // only logged, as in joinRoom; the callback hears of the room's own quit alone.
             if (option.compatSaas) {
                 final String compatGroupId = groupId + "_chat";
                 groupManager.quitGroup(compatGroupId, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
-                        if (callback != null) {
-                            callback.onError("imsdk", i, s);
-                        }
                         LogTools.e(TAG, "quitRoom compatSaas, err:" + i + " msg:" + s);
                     }
 
                     @Override
                     public void onSuccess() {
-                        if (callback != null)
-                            callback.onSuccess(null);
                         LogTools.e(TAG, "quitRoom onSuccess compatSaas");
                     }
                 });
