@@ -63,6 +63,12 @@ public class HomeAndStoresJobTest {
     public void aChosenCitysHomeListsItsItemsAndItsTabsLeadToTheStores() throws Exception {
         ShopTestSupport.store();
         ShopTestSupport.signIn("13800000001");
+        // the located city's own row is chosen as a listed city is
+        ChooseCityActivity located = Robolectric.buildActivity(ChooseCityActivity.class,
+                new Intent().putExtra("extra_string", "上海市")).setup().get();
+        idleUntil(() -> located.findViewById(R.id.layout_root).getVisibility() == android.view.View.VISIBLE);
+        located.findViewById(R.id.layout_located_city).performClick();
+        assertEquals("310000", com.melrador.util.preference.SharedPreferenceUtils.getSharedPreferences("shared_pref_prop_city_code", located));
         ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
         ListView cities = choose.findViewById(R.id.lv_open_city);
         idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 2);

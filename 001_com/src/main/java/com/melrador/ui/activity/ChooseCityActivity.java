@@ -48,6 +48,7 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
     private List<City> cityList;
     private String locatedCityName;
     private String cityName;
+    private City locatedCity;
     private View mRootView;
 
     /**
@@ -115,6 +116,7 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
             for (City city : cityList) {
                 if (locatedCityName != null && locatedCityName.contains(city.getCityName())) {
                     isOpen = true;
+                    locatedCity = city;
                     if (SharedPreferenceUtils.getSharedPreferences("shared_pref_prop_city_name", ChooseCityActivity.this).equals(city.getCityName()) || TextUtils.isEmpty(SharedPreferenceUtils.getSharedPreferences("shared_pref_prop_city_name", ChooseCityActivity.this))) {
                         mChooseImg.setVisibility(View.VISIBLE);
                         mLocatedCity.setTextColor(getResources().getColor(R.color.home_orange));
@@ -192,8 +194,8 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        // Both branches restart HomeActivity and finish. Clicking the located city writes no
-        // preferences, so the stored city stays as it was.
+        // Both branches restart HomeActivity and finish. Clicking the located city stores it as the
+        // chosen city, as a row of the list does.
         switch (v.getId()) {
             case R.id.left_text:
                 startActivity(new Intent(this, HomeActivity.class));
@@ -205,6 +207,9 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
                 mChooseImg.setVisibility(View.VISIBLE);
                 mChooseCityAdapter.setLocatedCityChooseflag(true);
                 mChooseCityAdapter.notifyDataSetChanged();
+                SharedPreferenceUtils.setSharedPreferences("shared_pref_prop_city_name", locatedCity.getCityName(), this);
+                SharedPreferenceUtils.setSharedPreferences("shared_pref_prop_city_code", locatedCity.getCityCode(), this);
+                SharedPreferenceUtils.setSharedPreferences("shared_pref_prop_city_tel", locatedCity.getTelephone(), this);
                 startActivity(new Intent(this, HomeActivity.class));
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
