@@ -37,6 +37,7 @@ public class ImageDisplayActivity extends BaseActivity {
         dismissLoading();
         mViewPager = (MyViewPager) findViewById(R.id.my_pager);
         mPagerAdapter = new ImgDisplayAdapter(this);
+        mPagerAdapter.setDataList(imgUrls);
         mViewPager.setAdapter(mPagerAdapter);
     }
 
