@@ -108,14 +108,14 @@ public class PictureBrowsingAdapter extends MyPagerAdapter<PictureInfo> {
         MyPhotoView photoView = new MyPhotoView(container.getContext());
         PicassoUtilDelegate.loadImage(mContext, url, photoView);
 
-        // With one picture, that picture becomes current. Otherwise the item before this position
-        // becomes current, and position 0 changes nothing.
+        // With one picture, that picture becomes current. Otherwise the neighbour chosen above,
+        // the page being viewed while this one is made ahead of it, becomes current.
         if (getDataList().size() == 1) {
             setCurrentUrl(getItem(position).getImageUrl());
             setCurrentId(getItem(position).getPictureId());
-        } else if (position > 0) {
-            setCurrentUrl(getItem(position - 1).getImageUrl());
-            setCurrentId(getItem(position - 1).getPictureId());
+        } else {
+            setCurrentUrl(lastPictureInfo.getImageUrl());
+            setCurrentId(lastPictureInfo.getPictureId());
         }
 
         // Now just add PhotoView to ViewPager and return it
