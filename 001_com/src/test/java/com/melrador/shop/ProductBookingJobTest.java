@@ -184,6 +184,8 @@ public class ProductBookingJobTest {
             BookSuccessActivity done = Robolectric.buildActivity(BookSuccessActivity.class, success).setup().get();
             assertEquals("订单支付成功", ((TextView) done.findViewById(R.id.tv_order_tips)).getText().toString());
             assertEquals(View.GONE, done.findViewById(R.id.bt_pay).getVisibility());
+            done.findViewById(R.id.tv_to_myorder).performClick(); // the order list
+            assertEquals(1, shadowOf(done).getNextStartedActivity().getIntExtra("extra_int_rn", 0));
         } finally {
             store.collection("coupons").remove(coupon);
         }

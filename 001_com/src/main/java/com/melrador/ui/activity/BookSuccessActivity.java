@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melrador.R;
 import com.melrador.sdk.android.analytics.annotation.Page;
+import com.melrador.ui.activity.container.ReactNativeActivity;
 import com.melrador.ui.activity.order.PayActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -94,6 +95,13 @@ public class BookSuccessActivity extends com.melrador.ui.BaseActivity implements
                         PayActivity.class);
                 // A missing ORDER_ID extra passes null to PayActivity.
                 intent.putExtra("extra_string", orderId);
+                startActivity(intent);
+                break;
+
+            // The order list, as the pay screens open it.
+            case R.id.tv_to_myorder:
+                intent.setClass(BookSuccessActivity.this, ReactNativeActivity.class);
+                intent.putExtra("extra_int_rn", 1);
                 startActivity(intent);
                 break;
 
