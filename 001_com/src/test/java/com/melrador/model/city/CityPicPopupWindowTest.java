@@ -108,13 +108,16 @@ public class CityPicPopupWindowTest {
         ConsigneeProvince empty = province(81, "香港");
         List<ConsigneeProvince> data = Arrays.asList(
                 province(32, "江苏", city(3201, "南京", district(320102, "玄武区"))), empty);
-        CityPicPopupWindow popup = new CityPicPopupWindow(activity, ids(32, 3201, 320102), data, v -> { });
+        PCDIds ids = ids(32, 3201, 320102);
+        CityPicPopupWindow popup = new CityPicPopupWindow(activity, ids, data, v -> { });
 
         scrollOneRowUp(popup.getContentView().findViewById(R.id.citypicker).findViewById(R.id.province));
         PCDSName name = popup.getPcdsName();
         assertEquals("香港", name.getProvinceName());
         assertEquals("", name.getCityName());
         assertEquals(81, (int) name.getAreaId());
+        assertEquals(0, (int) ids.getCityId()); // none, not 南京's
+        assertEquals(0, (int) ids.getDistrictId());
     }
 
     private static AppointmentTime day(String week, String... slots) {

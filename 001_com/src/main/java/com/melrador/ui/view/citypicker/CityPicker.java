@@ -205,16 +205,23 @@ public class CityPicker extends LinearLayout {
                             }
                         }else{
                             // A single blank row keeps the district wheel non-empty, and the area
-                            // falls back to the first city's cid.
+                            // falls back to the first city's cid. The district id is 0, none.
                             districtList.add("");
                             pcdsName.setAreaId(cityinfos.get(0).getCid());
+                            if (pcdIds != null) {
+                                pcdIds.setDistrictId(0);
+                            }
                         }
                     }else{
                         // With no cities, both lower wheels get one blank row and the area is the
-                        // province pid.
+                        // province pid. The city and district ids are 0, none.
                         cityList.add("");
                         districtList.add("");
                         pcdsName.setAreaId(provinces.get(id).getPid());
+                        if (pcdIds != null) {
+                            pcdIds.setCityId(0);
+                            pcdIds.setDistrictId(0);
+                        }
                     }
 
 
@@ -302,9 +309,12 @@ public class CityPicker extends LinearLayout {
                             }
                         }else{
                             // For a city with no districts, a blank row is shown and the area
-                            // becomes the city cid.
+                            // becomes the city cid. The district id is 0, none.
                             districtList.add("");
                             pcdsName.setAreaId(citys.get(id).getCid());
+                            if (pcdIds != null) {
+                                pcdIds.setDistrictId(0);
+                            }
                         }
 
                         counyPicker.setData(districtList);
