@@ -278,8 +278,8 @@ public class ScreenSaleShareDialog extends DialogFragment implements
         }
         // The file name comes from the current time in milliseconds, so saves made in different
         // milliseconds get different names.
-        BitmapUtil.saveBitmapAlbum(getActivity(), mShareBitmap, System.currentTimeMillis() + ".jpg");
-        ToastHelper.showToast("图片保存成功");
+        boolean saved = BitmapUtil.saveBitmapAlbum(getActivity(), mShareBitmap, System.currentTimeMillis() + ".jpg");
+        ToastHelper.showToast(saved ? "图片保存成功" : "图片保存失败");
     }
 
     @Override

@@ -183,8 +183,8 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
         public void onImageCaptured(byte[] imageByte) {
             if (null != imageByte) {
                 Bitmap bitmaps = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
-                saveBitmapAlbum(MokanLiveActivity.this, bitmaps, "" + System.currentTimeMillis() + ".jpg");
-                ToastUtils.showShort("图片保存成功");
+                boolean saved = saveBitmapAlbum(MokanLiveActivity.this, bitmaps, "" + System.currentTimeMillis() + ".jpg");
+                ToastUtils.showShort(saved ? "图片保存成功" : "图片保存失败");
             }
         }
     };
@@ -438,8 +438,8 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             // listener is not involved on this path.
             Bitmap bitmap = mVideoView.getTextureView().getBitmap();
             if (bitmap != null) {
-                saveBitmapAlbum(this, bitmap, "" + System.currentTimeMillis() + ".jpg");
-                toast("图片保存成功");
+                boolean saved = saveBitmapAlbum(this, bitmap, "" + System.currentTimeMillis() + ".jpg");
+                toast(saved ? "图片保存成功" : "图片保存失败");
             }
 
         } else if (iId == R.id.live_ptz) {   //显隐云台
@@ -592,9 +592,9 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
 
     /**
      * Writes a JPEG at quality 90 under DCIM, in the Camera subfolder on Xiaomi devices, and
-     * overwrites any file with the same name.
+     * overwrites any file with the same name. Returns whether the picture was written.
      */
-    public static void saveBitmapAlbum(Context context, Bitmap bmp, String picName) {
+    public static boolean saveBitmapAlbum(Context context, Bitmap bmp, String picName) {
         String path;
         if (Build.BRAND.equals("Xiaomi")) { // 小米手机
             path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + picName;
@@ -609,6 +609,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
         }
 
         FileOutputStream out;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // The stream is flushed, closed and added to MediaStore only when compression
@@ -618,6 +619,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                 out.close();
                 // 保存图片后发送广播通知更新数据库
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), picName, null);
+                saved = true;
 
             }
         } catch (FileNotFoundException e) {
@@ -628,6 +630,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
         // The scan request is sent even when writing failed, so a path with no file may be
         // scanned.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+        return saved;
     }
 
 
