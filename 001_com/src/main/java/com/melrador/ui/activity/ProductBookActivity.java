@@ -323,7 +323,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
                 showPop(mAddressAddLayout, StringUtil.dip2px(this, 70), 0);
                 return;
             }
-            AppUtils.closeInputManager(getApplicationContext());
+            AppUtils.closeInputManager(this);
             UserInfoModel userInfo = AiHomeApplication.getInstance().getUserInfo();
             String token = userInfo.getAccessToken();
             if (TextUtils.isEmpty(token)) {

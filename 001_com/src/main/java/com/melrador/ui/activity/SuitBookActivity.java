@@ -252,7 +252,7 @@ public class SuitBookActivity extends BaseActivity implements View.OnClickListen
 				if (phoneNum.length() >= 11 && StringUtil.isMobile(phoneNum)) {
 					// Disabled before sending to block duplicate orders.
 					mSubmitButton.setEnabled(false);
-					AppUtils.closeInputManager(getApplicationContext());
+					AppUtils.closeInputManager(this);
 
 					// 创建订单需要内容
 					UserInfoModel userInfoModel = AiHomeApplication.getInstance().getUserInfo();

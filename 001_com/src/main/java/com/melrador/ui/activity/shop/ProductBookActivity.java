@@ -429,7 +429,7 @@ public class ProductBookActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }else
                 {
-                    AppUtils.closeInputManager(getApplicationContext());
+                    AppUtils.closeInputManager(this);
                     String token = UserResource.getUserInfo().getAccessToken();
                     // An empty access token opens login. Tracking is recorded here because the
                     // early return skips the call at the end.
