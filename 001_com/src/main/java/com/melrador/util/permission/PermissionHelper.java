@@ -51,6 +51,7 @@ public class PermissionHelper {
         }
         PublishSubject<Result> subject = PublishSubject.create();
         fragment.mSubject = subject;
+        fragment.mRequested = missing;
         fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         return subject.take(1);
     }
@@ -85,10 +86,16 @@ public class PermissionHelper {
 
     public static class RequestFragment extends Fragment {
         PublishSubject<Result> mSubject;
+        List<String> mRequested;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             Result result = new Result();
+            // An interrupted request answers with no permissions: none was granted, and each can
+            // be asked again.
+            if (permissions.length == 0 && mRequested != null) {
+                result.mShouldShowRationale.addAll(mRequested);
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (shouldShowRequestPermissionRationale(permissions[i])) {

@@ -42,9 +42,14 @@ public class PermissionHelperTest {
         assertEquals(WRITE, results.get(0).getShouldShowRequestPermissionRationalePermissions().get(0));
         assertEquals(READ, results.get(0).getDeniedWithAskNeverAgainPermissions().get(0));
 
+        // an interrupted request is answered with no permissions: both are still to be asked
+        new PermissionHelper(activity).request(WRITE, READ).subscribe(results::add);
+        fragment.onRequestPermissionsResult(42, new String[0], new int[0]);
+        assertEquals(java.util.Arrays.asList(WRITE, READ), results.get(1).getShouldShowRequestPermissionRationalePermissions());
+
         shadowOf(activity.getApplication()).grantPermissions(WRITE, READ);
         new PermissionHelper(activity).request(WRITE, READ).subscribe(results::add);
-        assertTrue(results.get(1).getShouldShowRequestPermissionRationalePermissions().isEmpty());
-        assertTrue(results.get(1).getDeniedWithAskNeverAgainPermissions().isEmpty());
+        assertTrue(results.get(2).getShouldShowRequestPermissionRationalePermissions().isEmpty());
+        assertTrue(results.get(2).getDeniedWithAskNeverAgainPermissions().isEmpty());
     }
 }
