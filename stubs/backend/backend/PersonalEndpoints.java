@@ -278,7 +278,7 @@ public class PersonalEndpoints implements Module {
                 System.out.println("[sms] to " + m.getAsString() + ": " + account.get("nickName").getAsString()
                         + "邀请您注册，邀请码 " + code + " " + req.store.serverUrl() + "m/invite/?code=" + code);
             }
-            return Envelope.ok();
+            return Envelope.ok(new JsonObject()); // the result the app reads, HttpSendSMSResponse, has no fields
         });
         server.api("sales/bind", req -> {
             JsonObject account = req.user();

@@ -1,12 +1,14 @@
 package com.melrador.ui.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -23,9 +25,12 @@ import com.melrador.logic.http.HttpRequestURL;
 import com.melrador.logic.http.sns.SNSShareManager;
 import com.melrador.model.savemoney.HttpSaveMoneyRequest;
 import com.melrador.model.savemoney.HttpSaveMoneyResponse;
+import com.melrador.model.sendsms.HttpSendSMSRequest;
+import com.melrador.model.sendsms.HttpSendSMSResponse;
 import com.melrador.repository.user.UserResource;
 import com.melrador.sdk.android.analytics.annotation.Page;
 import com.melrador.ui.activity.common.WebActivity;
+import com.melrador.ui.helper.ToastHelper;
 import com.melrador.ui.view.CustomerListView;
 import com.melrador.util.AppUtils;
 import com.melrador.util.BitmapUtil;
@@ -309,6 +314,41 @@ public class LittleCofferActivity extends com.melrador.ui.BaseActivity implement
 			break;
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/**
+	 * The contact picked in the address book is sent the invitation SMS, as ActivityAddFriends
+	 * sends it: its first number, without spaces and hyphens.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PICK_CONTACT || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		List<String> mobiles = new ArrayList<String>();
+		Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[] { data.getData().getLastPathSegment() }, null);
+		if (phones != null) {
+			if (phones.moveToFirst()) {
+				String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				mobiles.add(number.replaceAll(" ", "").replaceAll("-", ""));
+			}
+			phones.close();
+		}
+		HttpSendSMSRequest request = new HttpSendSMSRequest();
+		request.setMobiles(mobiles);
+		HttpRequestManager.sendRequest(HttpRequestURL.SEND_SMS, request, new HttpRequestCallBack<HttpSendSMSResponse>() {
+			@Override
+			public void onRequestSuccess(HttpSendSMSResponse result, boolean isFromCache) {
+				ToastHelper.showToast(R.string.send_success);
+			}
+
+			@Override
+			public void onRequestFailed(Long failedCode, Object failedMsg) {
+				ToastHelper.showToast(R.string.send_failed);
+			}
+		}, HttpSendSMSResponse.class);
 	}
 
 	/**
