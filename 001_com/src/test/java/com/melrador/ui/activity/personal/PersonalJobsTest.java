@@ -191,16 +191,30 @@ public class PersonalJobsTest {
             PushMessageHandler.onMessageReceived(app, "{\"msgId\":\"S" + type + "\",\"msgType\":" + type + ",\"msgTitle\":\"订单通知\",\"msgContent\":\"您的订单已发货\",\"createTime\":1592000000000,\"unReadCount\":1,\"saveInMsgCenter\":1}");
         }
         idleUntil(() -> new com.melrador.db.DBHelper(app).loadAllMessage("13800000001").size() == 3); // kept on the phone
-        com.melrador.ui.activity.AllMessageActivity all = open(com.melrador.ui.activity.AllMessageActivity.class);
+        java.util.List<?> receivers = com.melrador.imcore.IMClient.getService(com.melrador.imcore.MsgServiceObserver.class).callBackArrayList;
+        int listening = receivers.size();
+        org.robolectric.android.controller.ActivityController<com.melrador.ui.activity.AllMessageActivity> screen = Robolectric.buildActivity(
+                com.melrador.ui.activity.AllMessageActivity.class, new Intent(app, com.melrador.ui.activity.AllMessageActivity.class)).setup();
+        com.melrador.ui.activity.AllMessageActivity all = screen.get();
         ListView messages = all.findViewById(R.id.lv_all_message);
         idleUntil(() -> messages.getAdapter().getCount() >= 3);
         assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount()); // under the customer-service row
+        com.melrador.model.jpush.Message notice = (com.melrador.model.jpush.Message) messages.getAdapter().getItem(2);
+        assertEquals(1592000000000L, (long) notice.getMsgExtra().getCreateTime()); // its messages' time
         messages.performItemClick(null, 2, 2); // the system notification, listed last
         com.melrador.ui.activity.SystemNotificationActivity notices = Robolectric.buildActivity(
                 com.melrador.ui.activity.SystemNotificationActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         ListView list = notices.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+
+        // swiped away, the notice takes its messages off the phone; the closed screen stops listening to the IM
+        android.view.ViewGroup row = (android.view.ViewGroup) messages.getAdapter().getView(2, null, messages);
+        ((android.view.ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        idleUntil(() -> new com.melrador.db.DBHelper(app).loadAllMessage("13800000001").size() == 1);
+        assertEquals(1, new com.melrador.db.DBHelper(app).loadAllMessage("13800000001").size());
+        screen.pause().stop().destroy();
+        assertEquals(listening, receivers.size());
     }
 
     @Test
@@ -254,10 +268,19 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void theCofferShareEntriesWaitForThePage() throws Exception {
+    public void theCofferShareEntriesWaitForThePageAndAContactIsInvited() throws Exception {
         // 小金库's QQ entry, tapped as the screen opens, before the page's share texts arrive
         Robolectric.buildActivity(com.melrador.ui.activity.LittleCofferActivity.class).create().get()
                 .findViewById(R.id.layout_qq_friend).performClick();
+
+        // the contact picked in the address book is sent the invitation
+        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        com.melrador.ui.activity.LittleCofferActivity coffer = open(com.melrador.ui.activity.LittleCofferActivity.class);
+        coffer.findViewById(R.id.layout_phone_address_list).performClick();
+        shadowOf(coffer).receiveResult(shadowOf(coffer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "7")));
+        idleUntil(() -> "发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("发送成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -572,5 +595,17 @@ public class PersonalJobsTest {
         @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
         @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** The device's address book, where contact 7 has one number. */
+    public static class AddressBook extends PictureStore {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"data1"});
+            if ("7".equals(args[0])) {
+                cursor.addRow(new Object[]{"139-0013-9002"});
+            }
+            return cursor;
+        }
     }
 }
